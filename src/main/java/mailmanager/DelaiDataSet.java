@@ -1,0 +1,8 @@
+package mailmanager;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class DelaiDataSet
+{
+}

@@ -1,0 +1,57 @@
+package patrimoine;
+
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.DataSetData;
+import com.borland.dx.dataset.ParameterRow;
+import com.borland.dx.sql.dataset.QueryDataSet;
+import com.borland.dx.sql.dataset.QueryDescriptor;
+
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+
+import megasoft.search.FindModuleProvider;
+import megasoft.search.LocalFindModule;
+import megasoft.util.dbu;
+
+public class Importeur {
+  LocalFindModule fm= (LocalFindModule)FindModuleProvider.getFindModule();
+
+  public Importeur() {
+
+  }
+
+  public void importer(String fileName) throws Exception {
+    ParameterRow parameterRow=new ParameterRow();
+    QueryDataSet qds = new QueryDataSet();
+    QueryDataSet qds2 = new QueryDataSet();
+    Column colact=new Column();
+    colact.setColumnName("codeParam");
+    colact.setDataType(16);
+    parameterRow.setColumns(new Column[] {colact});
+    String table = fm.getCurrentDataset().getTableName();
+    parameterRow.setString("codeParam","-1");
+    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileName));
+    QueryDataSet ds=(QueryDataSet)fm.getCurrentDataset();
+    DataSetData dsd=(DataSetData)ois.readObject();
+    dsd.loadDataSet(ds);
+    ois.close();
+    qds.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+table+" where ( code =:code )", ds, true, 0));
+    ds.first();
+    ds.enableDataSetEvents(false);
+    do {
+      if (qds.isOpen()) {
+        qds.executeQuery();
+      } else {
+        qds.refresh();
+      }
+      if (qds.getRowCount()==0 ) {
+        qds.insertRow(false);
+      }
+      ds.copyTo(qds);
+      qds.post();
+      qds.saveChanges();
+    } while (ds.next());
+    dbu.print("ds.enableDataSetEvents(true)");
+    ds.enableDataSetEvents(true);
+  }
+}

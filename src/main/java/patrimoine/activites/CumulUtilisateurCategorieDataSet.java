@@ -1,0 +1,187 @@
+package patrimoine.activites;
+
+import com.borland.dx.dataset.AggDescriptor;
+import com.borland.dx.dataset.CalcAggFieldsAdapter;
+import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.DataRow;
+import com.borland.dx.dataset.DataSetException;
+import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.dataset.ReadWriteRow;
+import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
+import com.borland.dx.sql.dataset.QueryDescriptor;
+
+import megasoft.search.Categorie;
+import megasoft.search.FindModuleProvider;
+import megasoft.search.LocalFindModule;
+import megasoft.search.Table;
+import megasoft.util.ChangeurLibelleCalcFieldListener;
+import megasoft.util.DateTextFormatter;
+
+import patrimoine.MainDataModule;
+
+/**
+ * Totals per responsible and per category, plus aggregates over the whole set. Registered under
+ * category 9915.
+ */
+public class CumulUtilisateurCategorieDataSet extends megasoft.util.CumulDataSet {
+  LocalFindModule fm;
+
+  public final static int CODE_CATEGORIE = 9915;
+  public final static int CODE_RECHERCHE = CODE_CATEGORIE;
+
+  public static final String CODE_IND_EMPTY_REQ = "'-1'";
+  public final static String TABLENAME = "tache";
+  boolean etat;
+  public CumulUtilisateurCategorieDataSet() {
+    fm = (LocalFindModule) FindModuleProvider.getFindModule();
+    lfm = fm;
+    try {
+      jbInit();
+    }
+    catch (Exception exp) {
+      exp.printStackTrace();
+    }
+  }
+
+  /**
+   * taux_standard sits outside the sum, so it must also be in the group by, and each row holds a
+   * single rate. Example: durations 60 and 120 at rate 2 give NOMBRE_ATTENDU 360.
+   */
+  String query = "select code_responsable,zoom_code_912_Categorie ,sum( duree)*10e-1/" +
+      MainDataModule.getDureeJour() + " as " + "NOMBRE_JOURS" + ", sum(" +
+      "nombre_unites" + ")*10e-1 as " + "TOTAL_UNITES_TACHES" +
+      ", sum(" + "duree" + ")*" +"taux_standard"+
+      " as " + "NOMBRE_ATTENDU"+
+      "  from tache, categorieactivite" +
+      " where ( categorieactivite.code= " + "zoom_code_912_Categorie" +
+      ") group by  " + "code_responsable" +
+      "," + "zoom_code_912_Categorie" + ","+"taux_standard";
+  /**
+   * Aliases must match query, because the aggregate columns below refer to NOMBRE_JOURS,
+   * TOTAL_UNITES_TACHES and NOMBRE_ATTENDU.
+   */
+  String selectPart = "select code_responsable,zoom_code_912_Categorie ,sum( duree)*10e-1/" +
+                  MainDataModule.getDureeJour() + " as " + "NOMBRE_JOURS" + ", sum(" +
+                  "nombre_unites" + ")*10e-1 as " + "TOTAL_UNITES_TACHES" +
+                  ", sum(" + "duree" + ")*10e-1*" +"taux_standard"+
+                  " as " + "NOMBRE_ATTENDU"+
+                  "  from tache, categorieactivite ";
+  String joinCondition = "categorieactivite.code= zoom_code_912_Categorie";
+
+  String finalClause = " group by code_responsable,zoom_code_912_Categorie,taux_standard";
+  private void jbInit() throws Exception {
+    setCodeCategorie(CODE_CATEGORIE);
+    setQuery(new QueryDescriptor(fm.getDatabase(), query, null, true,
+                                 Load.ALL));
+    DateTextFormatter.setDefaultSep('/');
+    // Gives the category's search table this query split into select, join and group-by pieces.
+    Categorie c = Categorie.get(CODE_CATEGORIE);
+    Table t = c.getTable();
+    t.setSelectPart(selectPart);
+    t.setJoinCondition(joinCondition);
+    t.setFinalClause(finalClause);
+
+    Column col1 = new Column();
+    col1.setColumnName("CUMUL_DUREE");
+    col1.setDataType(Variant.DOUBLE);
+    col1.setCalcType(2);
+    // Null group columns make the sum run over every row of the dataset.
+    col1.setAgg(new AggDescriptor(null, "NOMBRE_JOURS", new SumAggOperator()));
+
+    Column col2 = new Column();
+    col2.setColumnName("CUMUL_UNITES");
+    col2.setDataType(Variant.DOUBLE);
+    col2.setCalcType(2);
+    col2.setAgg(new AggDescriptor(null, "TOTAL_UNITES_TACHES",new SumAggOperator()));
+
+    Column col5 = new Column();
+    col5.setColumnName("CUMUL_ATTENDU");
+    col5.setDataType(Variant.DOUBLE);
+    col5.setCalcType(2);
+    col5.setAgg(new AggDescriptor(null, "NOMBRE_ATTENDU",new SumAggOperator()));
+
+    Column col3 = new Column();
+    col3.setColumnName("RENDEMENT");
+    col3.setDataType(Variant.DOUBLE);
+    col3.setCalcType(1);
+
+    Column col4 = new Column();
+    col4.setColumnName("CUMUL_RENDEMENT");
+    col4.setDataType(Variant.DOUBLE);
+    col4.setCalcType(2);
+    col4.setResolvable(false);
+    // No column or operator is given. Its value comes only from MyAggFieldsListener, using the two
+    // sums above.
+    col4.setAgg(new AggDescriptor(null, null, null));
+    this.setColumns(new Column[] {col3,col1, col2,col5,col4});
+
+    fm.setEditors(this, false, CODE_CATEGORIE, true);
+    getColumn("CUMUL_RENDEMENT").setCalcType(2);
+
+    addCalcAggFieldsListener(new MyAggFieldsListener());
+    getColumn("CUMUL_RENDEMENT").setCalcType(2);
+
+    // A dataset holds a single calc-fields listener. If setEditors installed one, ours is chained
+    // through it, so this check must come after setEditors.
+    ChangeurLibelleCalcFieldListener clfl = (ChangeurLibelleCalcFieldListener)this.
+        getCalcFieldsListener();
+    MyCalcListener cfl = new MyCalcListener();
+    if (clfl == null)
+      addCalcFieldsListener(cfl);
+    else {
+      clfl.setCustumCalcFieldListener(cfl);
+    }
+
+    setEditable(false);
+
+  }
+  /**
+   * RENDEMENT is a percentage of expected output: 150 units against 200 expected give 75. Zero
+   * expected gives infinity or NaN.
+   */
+  class MyCalcListener
+      implements CalcFieldsListener {
+    double coef = 100;
+
+    public void calcFields(ReadRow readRow, DataRow dataRow,
+                           boolean inserting) throws DataSetException {
+      dataRow.setDouble("RENDEMENT",
+                        readRow.getDouble("TOTAL_UNITES_TACHES") * coef /
+                        readRow.getDouble("NOMBRE_ATTENDU"));
+
+    }
+
+  }
+  /**
+   * Recomputes the overall ratio from the current sums on every add or delete. Example:
+   * CUMUL_UNITES 300 and CUMUL_ATTENDU 400 give 75.
+   */
+  class MyAggFieldsListener
+       extends CalcAggFieldsAdapter {
+
+     double coef = 100;
+
+
+     public void calcAggAdd(ReadRow readRow, ReadWriteRow readWriteRow) throws
+         DataSetException {
+
+           readWriteRow.setDouble(
+               "CUMUL_RENDEMENT",
+               readRow.getDouble("CUMUL_UNITES") * coef /
+               readRow.getDouble("CUMUL_ATTENDU"));
+     }
+
+     /**
+      * A ratio of sums cannot be adjusted step by step, so a delete recomputes it in full.
+      */
+     public void calcAggDelete(ReadRow readRow, ReadWriteRow readWriteRow) throws
+         DataSetException {
+           calcAggAdd(readRow, readWriteRow);
+     }
+
+   }
+
+}

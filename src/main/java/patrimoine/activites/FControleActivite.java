@@ -1,0 +1,7 @@
+package patrimoine.activites;
+
+/**
+ * Declares no column names.
+ */
+public class FControleActivite {
+}

@@ -1,0 +1,323 @@
+package patrimoine.activites;
+
+import InterGest.util.DataDescriptor;
+import InterGest.util.Messager;
+
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.ParameterRow;
+import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.ConnectionDescriptor;
+import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.QueryDataSet;
+import com.borland.dx.sql.dataset.QueryDescriptor;
+import com.mdalsoft.util.MdalUtils;
+
+import java.awt.Toolkit;
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.Calendar;
+
+import megasoft.licence.LicenceChecker;
+import megasoft.search.FindModuleProvider;
+import megasoft.search.LocalFindModule;
+import megasoft.util.AwtUtils;
+
+public class veilleur extends Thread
+{
+   String date;
+   String heure;
+   String user;
+   int codeResponsable;
+   int verifIntervalle = 5;  // 5 minute.
+   QueryDataSet rechercheAlarmeDataSet;
+   ParameterRow pr;
+   long sleepValue = verifIntervalle * 1000 * 60;
+   Thread bt;
+   LocalFindModule lfm;
+    
+    public veilleur() throws Exception
+    {
+            pr = new ParameterRow();
+            Column coldat = new Column();
+            coldat.setColumnName("date_alarme");
+            coldat.setDataType(Variant.STRING);
+            
+            Column colHeur = new Column();
+            colHeur.setColumnName("heure_alarme");
+            colHeur.setDataType(Variant.STRING);
+            
+            Column colResp = new Column();
+            colResp.setColumnName("responsable");
+            colResp.setDataType(Variant.INT);
+            
+            lfm = (LocalFindModule)FindModuleProvider.getFindModule();
+            
+             Column colHeurLim = new Column();
+            colHeurLim.setColumnName("heureLimite");
+            colHeurLim.setDataType(Variant.STRING);
+            
+            pr.setColumns(new Column[]{coldat,colHeur,colResp,colHeurLim});
+           
+           codeResponsable = FindModuleProvider.getFindModule().getUser().getUserCode() ;  //la liste des alarm de l'utilisateur en cour
+            rechercheAlarmeDataSet = new QueryDataSet();
+            
+                     
+           String query =
+                          " select * from tache,alarme where (code_responsable =:responsable  and  code_tache =tache.code and date_alarme=:date_alarme and heure_alarme >=:heure_alarme and heure_alarme<:heureLimite )" ;   
+            
+            rechercheAlarmeDataSet.setQuery( new QueryDescriptor( lfm.getDatabase(),query,pr));
+           
+               
+    }
+    
+   public  veilleur(boolean inQuick) throws Exception
+    {
+            pr = new ParameterRow();
+            Column coldat = new Column();
+            coldat.setColumnName("date_alarme");
+            coldat.setDataType(Variant.STRING);
+            
+            Column colHeur = new Column();
+            colHeur.setColumnName("heure_alarme");
+            colHeur.setDataType(Variant.STRING);
+            
+            Column colResp = new Column();
+            colResp.setColumnName("responsable");
+            colResp.setDataType(Variant.INT);
+            
+            Column colHeurLim = new Column();
+            colHeurLim.setColumnName("heureLimite");
+            colHeurLim.setDataType(Variant.STRING);           
+           
+            
+           pr.setColumns(new Column[]{coldat, colHeur,colResp,colHeurLim});
+             Database db = new Database();
+            if ( inQuick )
+            {  codeResponsable = FindModuleProvider.getFindModule().getUser().getUserCode() ;  //la liste des alarm de l'utilisateur en cour
+               db = FindModuleProvider.getFindModule().getDatabase();
+            }
+            else
+            {
+                 FileInputStream fis = new FileInputStream("veilleur.properties");
+                 BufferedReader dis = new BufferedReader(new InputStreamReader(fis));
+
+                 String line = dis.readLine();
+                 if (line != null)
+                 {
+                    codeResponsable =  Integer.parseInt(line.trim());
+
+                 }
+                dis.close();
+                DataDescriptor dd = LicenceChecker.getIncDataDescriptor();
+                db.setConnection(new ConnectionDescriptor( dd.url, dd.login, dd.passWord ,false,dd.driver ));
+
+            }
+            
+            rechercheAlarmeDataSet = new QueryDataSet();
+            
+            
+          String query =
+                          " select * from tache,alarme where (code_responsable =:responsable  and  code_tache =tache.code and date_alarme=:date_alarme and heure_alarme >=:heure_alarme and heure_alarme<:heureLimite )" ;   
+              
+              rechercheAlarmeDataSet.setQuery( new QueryDescriptor(db,query,pr));
+    }
+    
+    public void run()
+    { while ( true)
+      {  try
+        {  consulter_alarme();
+           this.sleep ( sleepValue)  ;
+         
+        }
+        catch (Exception e)
+        {  e.printStackTrace ();
+        }
+
+       }
+    }
+    
+    public void consulter_alarme()  throws  Exception 
+    {
+            Calendar c  = Testtimezone.getCalendar();         
+            int year   = c.get ( Calendar.YEAR);
+            int month = c.get ( Calendar.MONTH) + 1;
+            int day    =c.get ( Calendar.DAY_OF_MONTH);
+            
+            int hour    = c.get ( Calendar.HOUR_OF_DAY );
+            int minutes = c.get ( Calendar.MINUTE );
+            
+            StringBuffer bf = new StringBuffer ();
+          
+            bf.append ( AwtUtils.lpad ( hour,2,'0') ).append ( 'H' ).append ( AwtUtils.lpad ( minutes,2,'0') );
+            String heure = bf.toString ();
+            
+            bf = new StringBuffer ();
+            bf.append ( year).append ( "/");
+            if ( month < 10 ) bf.append ( "0");
+            bf.append ( month).append ( "/");
+            if ( day < 10 ) bf.append ( "0");
+            bf.append ( day );
+            String date=  bf.toString ();
+            
+            
+            c.add ( Calendar.MINUTE, verifIntervalle);
+            hour    = c.get ( Calendar.HOUR_OF_DAY );
+            minutes = c.get ( Calendar.MINUTE );
+            bf = new StringBuffer ();
+            bf.append ( AwtUtils.lpad ( hour,2,'0') ).append ( 'H' ).append ( AwtUtils.lpad ( minutes,2,'0') );
+            String heureLimite = bf.toString ();
+            
+                        
+          int nbu=0;
+            
+           pr.setString ( "date_alarme", date);
+           pr.setString ( "heure_alarme", heure);
+           pr.setInt ( "responsable" ,codeResponsable);
+           pr.setString ("heureLimite",heureLimite);
+           
+           // retry after reconnecting when the connection was closed
+           loop  :  while ( true) 
+            {
+                try
+                {
+               if ( this.rechercheAlarmeDataSet.isOpen ())
+               {
+                    rechercheAlarmeDataSet.refresh();
+                    
+                    
+                }
+                else  
+                {
+                    rechercheAlarmeDataSet.executeQuery();
+                }
+
+                } catch (Exception exp)
+    {   exp.printStackTrace ();
+         if ( nbu ==3)
+        {
+             throw  exp;
+        }
+        else if ( MdalUtils.isConnexionClosedException (exp, lfm))
+        { try
+          { if ( nbu == 0 )
+            {
+                    lfm.getDatabase ().closeConnection ();
+                    lfm.getDatabase ().openConnection ();
+                
+            }
+          } catch ( Exception ig ){}
+          nbu++;
+          if ( nbu < 5 ) continue loop;
+           
+        }
+        else
+        {
+           throw exp;
+           
+        }
+        
+    }
+                
+            if ( rechercheAlarmeDataSet.getRowCount ()== 0 ) return ;
+            rechercheAlarmeDataSet.first ();
+            do
+            {
+                 alarmer ();
+            }
+            while ( rechercheAlarmeDataSet.next ()) ;
+            
+            return ;
+                
+        }
+    }
+    
+    public boolean trouve ()throws Exception
+    {
+         if ( rechercheAlarmeDataSet.getRowCount ()== 0 ) return false;
+            
+            return true;
+    }
+    
+    public  void alarmer () throws  Exception
+    {
+        if ( bt == null )
+        {   
+            bt = new BipThread ();
+            bt.start ();
+        }
+        else
+        {
+            bt.resume ();
+        } 
+        String st = rechercheAlarmeDataSet.getString ( "message_alarme" );
+        if ( st == null || st.trim ().length() == 0 )
+        {
+            st = "vous devez executer la tache "+ rechercheAlarmeDataSet.getString ( "objet");                          
+        }
+        
+        Messager.messageDlg ( "Alerte!",  st , 1);
+        
+       
+            bt.suspend ();
+    }
+     
+    void chanter ()
+    {
+        try // beep
+         {    Toolkit.getDefaultToolkit().beep();
+         String air = rechercheAlarmeDataSet.getString ( "chemin_air" );
+         if ( air == null ) return ;
+         if ( air.trim ().length () == 0 ) return ;
+         Runtime r = Runtime.getRuntime ();
+          r.exec ( "explorer " + air);
+          Toolkit.getDefaultToolkit().beep();
+         }
+         catch ( Exception exp )
+         {
+             exp.printStackTrace ();
+             return;
+         }
+    }
+    
+    public void afficher_message ()
+    { int i = Messager.messageDlg ( "Alarme!", "Vous avez une nouvelle tache programm e qui d butera dans un instant" , 1 ); 
+      if ( i == 1)
+      {
+         return;
+      }      
+    }
+    
+    class BipThread extends Thread
+    {
+        public void run ()
+        {  try{
+          Toolkit.getDefaultToolkit().beep();
+            chanter();
+        }
+        catch ( Exception exp)
+        {
+            exp.printStackTrace ();
+            
+        }
+        }
+        
+    }
+    
+    public  static void main ( String[] args )
+    {   try
+        {
+        HorlogeFrame hf = new HorlogeFrame ( false );
+        hf.setVisible ( true );
+        
+        veilleur v = new veilleur (false);
+        v.start ();
+        }
+        catch ( Exception exp)
+        {            
+        }
+    }
+
+ 
+    
+}

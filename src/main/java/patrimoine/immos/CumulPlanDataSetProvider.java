@@ -1,0 +1,26 @@
+package patrimoine.immos;
+
+import com.borland.dx.sql.dataset.QueryDataSet;
+
+import megasoft.util.Afficheur;
+import megasoft.util.DataSetProvider;
+
+/**
+ * le data set provideur pour la recherche de planammortissement
+ */
+public class CumulPlanDataSetProvider implements DataSetProvider {
+	/**
+	 * Builds a new data set for each search query.
+	 */
+	public QueryDataSet getDataSet(String query) {
+		
+		return new CumulPlanDataSet(query);
+	}
+
+	/**
+	 * This provider supplies no Afficheur.
+	 */
+	public Afficheur getAfficheur() {
+		return null;
+	}
+}

@@ -1,0 +1,26 @@
+package patrimoine.immos;
+
+import java.awt.event.ActionEvent;
+
+import megasoft.search.FindModuleProvider;
+import megasoft.search.LocalFindModule;
+import megasoft.util.AwtUtils;
+import megasoft.util.TraitementAdapter;
+
+class GenereDotationADate extends TraitementAdapter{
+	GenereDotationADate() {
+		setLibelle("Generer dotation à date");
+		setDescription("Génère les dotations à la date passée en paramètre, à partir de la date de dernier ammortissement de chaque bien, pour tous les biens affichés à l'écran");
+		setParametres(new String[]{"Date dotation"});
+	}	
+	public void okPerformed(ActionEvent e) {
+		// The parameter text is reversed by AwtUtils.reverse before it becomes a calendar. Any
+		// exception, including a bad date, ends the action without a message.
+		try {
+			LocalFindModule lfm=(LocalFindModule)FindModuleProvider.getFindModule();
+			MaterielDataSet mds=(MaterielDataSet)lfm.getDataSet(4);
+			mds.getAmmortissementDataSet().genereAllDotation(AwtUtils.getCalendar(AwtUtils.reverse(getParameterValue(0))),mds);
+		}catch(Exception exp){
+		}
+	}
+}
