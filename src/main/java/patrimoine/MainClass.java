@@ -36,6 +36,7 @@ import megasoft.util.Homonyme;
 import megasoft.util.MemoryManager;
 import megasoft.util.MenuListener;
 import megasoft.util.Metaphone;
+import mailmanager.ToolbarForm;
 
 import patrimoine.activites.VeilleurTicket;
 
@@ -198,7 +199,7 @@ public class MainClass implements Serializable{
 
 		FindForm frame =new ToolbarForm();
 		FindForm.setFindForm(frame);
-		Dictionnary.getDictionnary();
+		res = Dictionnary.getDictionnary();
 		
 		// set the application title
 		frame.setTitle(Dictionnary.getAppliTitle());

@@ -1,6 +1,7 @@
 package prideria;
 
 import com.borland.dx.dataset.DataRow;
+import com.mdalsoft.mail.EmailChecker;
 import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDataSet;
 

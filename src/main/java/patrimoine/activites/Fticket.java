@@ -76,6 +76,11 @@ public class Fticket {
 	public static String heure_delai_traitement = "heure_delai_traitement";
 	public static String Duree_initiale_prevue = "duree_initiale_prevue";
 	
+	public static final String code = Code, libelle = Libelle, zoom_code_912_nature = Nature, date_ouverture = Date_ouverture;
+	public static final String code_responsable = Responsable, code_demandeur = Demandeur, code_partenaire = Compte;
+	public static final String zoom_code_30_projet = Projet, code_libelle_priorite_priorite = Priorite, code_parent = Code_parent;
+	public static final String zoom_code_3215005_Opportunite = opportunite, date_fin_traitement = Date_fin_traitement;
+	public static final String date_debut_traitement = Date_debut_traitement;
 	public static String tempsSynchro = "tempsSynchro";
 	/**
 	 * Resolves to "id", and Numero_horloge resolves to "code", the same as Code. FournirCleTicket

@@ -118,6 +118,7 @@ public class GenerateurEtats extends TraitementAdapter
 
     public final static String PLUS = "+";
     public final static String MOINS = "-";
+    public final static String OPERATION_PLUS = PLUS, OPERATION_MOINS = MOINS;
 
     public final static String MAX0 = "MAX0";
     public final static String MIN0 = "MIN0";

@@ -5,6 +5,7 @@ package patrimoine.conges;
  */
 public class Fconge {
   public final static String CODE_UTILISATEUR = "zoom_code_11111_employe";
+  public final static String zoom_code_11111_employe = CODE_UTILISATEUR;
   public final static String DUREE_MINIMALE_MOIS = "DUREE_MINIMALE_MOIS";
   public final static String DUREE_SEMAINE_OUVRABLE = "DUREE_SEMAINE_OUVRABLE";
   public final static String NOMBRE_JOURS_MOIS = "NOMBRE_JOURS_MOIS";

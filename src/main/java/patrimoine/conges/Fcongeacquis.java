@@ -6,6 +6,7 @@ package patrimoine.conges;
 public class Fcongeacquis {
   public final static String CODE = "CODE";
   public final static String CODE_UTILISATEUR = "zoom_code_11111_employe";
+  public final static String zoom_code_11111_employe = CODE_UTILISATEUR;
   public final static String ORIGINE = "CODE_LIBELLE_ORIGINECONGE_ORIGINE";
   /**
    * This name contains a space, so SQL must quote it.

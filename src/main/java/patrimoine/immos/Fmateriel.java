@@ -100,5 +100,6 @@ public class Fmateriel
   public static final String DEMANDES="DEMANDES";
   public static final String ETAT="CODE_LIBELLE_ETAT_ETAT";
   public static final String LIBELLE_ETAT="LIBELLE ETAT";
+  public static final String CODE_LIBELLE_TYPEAMORTISSEMENT_TYPEAMORTISSEMENT = TYPEAMORTISSEMENT, CODE_LIBELLE_ETAT_ETAT = ETAT;
 	public static final String provision="provision";
 }

@@ -3,6 +3,7 @@ package patrimoine.publipostage;
 import com.borland.dx.dataset.DataSet;
 import com.mdalsoft.etl.ExtractorListener;
 import com.mdalsoft.mail.MailServerParam;
+import com.mdalsoft.mail.Mailer;
 import com.mdalsoft.phone.SMSSender;
 
 import java.io.BufferedReader;
