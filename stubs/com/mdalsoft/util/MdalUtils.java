@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import megasoft.search.LocalFindModule;
+
 public class MdalUtils {
 
     /** A reader on the file at path (UTF-8 is not assumed: the platform encoding, as plain files are written). */
@@ -51,5 +53,22 @@ public class MdalUtils {
     /** The time of day of millis as "HH:mm". */
     public static String getHour(long millis) {
         return new SimpleDateFormat("HH:mm").format(new Date(millis));
+    }
+
+    /**
+     * True when exp (or one of its causes) says the module's database connection is closed or
+     * lost: an SQL state of class 08, or the connection itself reports it is closed.
+     */
+    public static boolean isConnexionClosedException(Exception exp, LocalFindModule lfm) {
+        for (Throwable t = exp; t != null; t = t.getCause())
+            if (t instanceof java.sql.SQLException && ((java.sql.SQLException) t).getSQLState() != null
+                    && ((java.sql.SQLException) t).getSQLState().startsWith("08"))
+                return true;
+        try {
+            java.sql.Connection c = lfm.getDatabase().getJdbcConnection();
+            return c == null || c.isClosed() || !c.isValid(2);
+        } catch (Exception e) {
+            return true;
+        }
     }
 }

@@ -1,0 +1,302 @@
+/* Small replacement of the JBCL controls, written for this project: only the members the project calls. */
+package com.borland.jbcl.control;
+
+import InterGest.util.Messager;
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.CustomPaintSite;
+import com.borland.dx.dataset.DataSet;
+import com.borland.jbcl.model.MatrixLocation;
+import com.borland.jbcl.view.CustomItemListener;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Panel;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.Timer;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumnModel;
+
+/**
+ * Shows a DataSet as an editable grid (a Swing JTable in a scroll pane, inside an AWT Panel). The grid follows
+ * the dataset's current row and moves it when a row is selected; an edited cell is written and posted at once.
+ * It watches the dataset with a timer: a change of row count, columns, sort or open state reloads every row,
+ * otherwise the current row is read again.
+ */
+public class GridControl extends Panel {
+  private static final int STATE_SELECTED = 1, STATE_FOCUSED = 2;
+  private DataSet dataSet;
+  private final Model model = new Model();
+  private final JTable table = new JTable(model);
+  private final Map<Integer, Integer> widths = new HashMap<>();
+  private final List<CustomItemListener> itemListeners = new ArrayList<>();
+  private final Timer timer = new Timer(400, e -> sync());
+  private boolean following;
+  private static final Set<GridControl> shown = new HashSet<>();
+
+  public GridControl() {
+    super(new BorderLayout());
+    table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    table.setDefaultRenderer(Object.class, new Renderer());
+    table.getSelectionModel().addListSelectionListener(e -> {
+      if (!e.getValueIsAdjusting() && !following) moveTo(table.getSelectedRow());
+    });
+    add(new JScrollPane(table), BorderLayout.CENTER);
+  }
+
+  public void setDataSet(DataSet ds) {
+    dataSet = ds;
+    model.reload();
+  }
+
+  public DataSet getDataSet() { return dataSet; }
+
+  public void setColumnWidth(int col, int px) {
+    widths.put(col, px);
+    applyWidths();
+  }
+
+  public void addCustomItemListener(CustomItemListener l) {
+    itemListeners.add(l);
+    table.repaint();
+  }
+
+  public void addNotify() {
+    super.addNotify();
+    model.reload();
+    timer.start();
+    shown.add(this);
+  }
+
+  public void removeNotify() {
+    timer.stop();
+    shown.remove(this);
+    super.removeNotify();
+  }
+
+  /** Reads again the rows of every shown grid of that dataset (after a navigator action). */
+  static void reload(DataSet ds) {
+    for (GridControl g : new ArrayList<>(shown))
+      if (g.dataSet == ds) g.model.reload();
+  }
+
+  private void applyWidths() {
+    TableColumnModel cm = table.getColumnModel();
+    for (Map.Entry<Integer, Integer> w : widths.entrySet())
+      if (w.getKey() >= 0 && w.getKey() < cm.getColumnCount()) cm.getColumn(w.getKey()).setPreferredWidth(w.getValue());
+  }
+
+  /** Timer tick: reload if the dataset changed shape, else re-read its current row and select it. */
+  private void sync() {
+    try {
+      if (table.isEditing()) return;
+      if (model.changed()) model.reload();
+      else model.refreshCurrent();
+      follow();
+    } catch (RuntimeException e) {
+      // the dataset may be busy in another thread; the next tick tries again
+    }
+  }
+
+  /** Selects the dataset's current row in the table. */
+  private void follow() {
+    if (dataSet == null || !dataSet.isOpen()) return;
+    int cur = dataSet.getRow();
+    if (cur < 0 || cur >= model.getRowCount() || cur == table.getSelectedRow()) return;
+    following = true;
+    try {
+      table.setRowSelectionInterval(cur, cur);
+      table.scrollRectToVisible(table.getCellRect(cur, 0, true));
+    } finally {
+      following = false;
+    }
+  }
+
+  /** The user selected a row: make it the dataset's current row. */
+  private void moveTo(int row) {
+    if (dataSet == null || row < 0 || !dataSet.isOpen() || dataSet.getRow() == row) return;
+    try {
+      dataSet.goToRow(row);
+    } catch (Exception e) {
+      error(e);
+    }
+    model.refreshCurrent();
+    follow();
+  }
+
+  private static void error(Exception e) {
+    Messager.messageDlg("Erreur", e.getMessage() != null ? e.getMessage() : e.toString(), 1);
+  }
+
+  /** The text of a column of the current row, read as the column's type. */
+  private static String read(DataSet ds, Column c, int i) {
+    String name = c.getColumnName();
+    if (ds.isNull(name)) return "";
+    switch (c.getDataType()) {
+      case 4: return String.valueOf(ds.getInt(i));
+      case 5: return String.valueOf(ds.getLong(name));
+      case 7: return String.valueOf(ds.getDouble(name));
+      case 11: return String.valueOf(ds.getBoolean(i));
+      default:
+        String s = ds.getString(i);
+        return s == null ? "" : s;
+    }
+  }
+
+  /** Writes text into a column of the current row, converted to the column's type. */
+  private static void write(DataSet ds, Column c, int i, String text) {
+    String name = c.getColumnName(), t = text == null ? "" : text.trim();
+    int type = c.getDataType();
+    if (t.isEmpty() && type != 16) { ds.setString(i, null); return; }
+    switch (type) {
+      case 4 -> ds.setInt(name, Integer.parseInt(t));
+      case 5 -> ds.setLong(name, Long.parseLong(t));
+      case 7 -> ds.setDouble(name, Double.parseDouble(t.replace(',', '.')));
+      case 11 -> ds.setBoolean(name, t.equalsIgnoreCase("true") || t.equalsIgnoreCase("oui") || t.equals("1"));
+      default -> ds.setString(i, text);
+    }
+  }
+
+  private class Model extends AbstractTableModel {
+    private Column[] columns = new Column[0];
+    private List<String[]> rows = new ArrayList<>();
+    private Object sort;
+    private boolean open;
+
+    /** True when the rows must be read again: row count, columns, sort or open state differ from the last read. */
+    boolean changed() {
+      DataSet ds = dataSet;
+      if (ds == null) return columns.length > 0 || !rows.isEmpty();
+      if (ds.isOpen() != open) return true;
+      if (!open) return false;
+      return ds.getRowCount() != rows.size() || !Arrays.equals(ds.getColumns(), columns) || ds.getSort() != sort;
+    }
+
+    void reload() {
+      DataSet ds = dataSet;
+      Column[] cols = new Column[0];
+      List<String[]> data = new ArrayList<>();
+      open = ds != null && ds.isOpen();
+      if (open) {
+        cols = ds.getColumns();
+        sort = ds.getSort();
+        if (ds.isEditing()) {
+          // moving the cursor would post the edited row: keep the rows read before and re-read the current one
+          data = new ArrayList<>(rows);
+          int cur = ds.getRow(), n = ds.getRowCount();
+          if (n == data.size() + 1 && cur >= 0 && cur <= data.size()) data.add(cur, readRow(ds, cols));
+          while (data.size() > n) data.remove(data.size() - 1);
+          while (data.size() < n) data.add(new String[cols.length]);
+          if (cur >= 0 && cur < n) data.set(cur, readRow(ds, cols));
+        } else {
+          int cur = ds.getRow(), n = ds.getRowCount();
+          for (int r = 0; r < n; r++) {
+            ds.goToRow(r);
+            data.add(readRow(ds, cols));
+          }
+          if (n > 0 && cur >= 0 && cur < n) ds.goToRow(cur);
+        }
+      }
+      boolean structure = !Arrays.equals(cols, columns);
+      columns = cols;
+      rows = data;
+      if (structure) {
+        fireTableStructureChanged();
+        applyWidths();
+      } else fireTableDataChanged();
+      follow();
+    }
+
+    void refreshCurrent() {
+      DataSet ds = dataSet;
+      if (ds == null || !ds.isOpen()) return;
+      int cur = ds.getRow();
+      if (cur < 0 || cur >= rows.size()) return;
+      String[] now = readRow(ds, columns);
+      if (!Arrays.equals(now, rows.get(cur))) {
+        rows.set(cur, now);
+        fireTableRowsUpdated(cur, cur);
+      }
+    }
+
+    private String[] readRow(DataSet ds, Column[] cols) {
+      String[] v = new String[cols.length];
+      for (int i = 0; i < cols.length; i++) v[i] = read(ds, cols[i], i);
+      return v;
+    }
+
+    public int getRowCount() { return rows.size(); }
+
+    public int getColumnCount() { return columns.length; }
+
+    public String getColumnName(int c) {
+      String s = columns[c].getCaption();
+      return s == null || s.isEmpty() ? columns[c].getColumnName() : s;
+    }
+
+    public Object getValueAt(int r, int c) {
+      String[] row = rows.get(r);
+      return row[c] == null ? "" : row[c];
+    }
+
+    public boolean isCellEditable(int r, int c) {
+      Column col = columns[c];
+      return col.isEditable() && !col.isReadOnly() && col.getCalcType() == 0;
+    }
+
+    public void setValueAt(Object value, int r, int c) {
+      DataSet ds = dataSet;
+      if (ds == null || !ds.isOpen()) return;
+      try {
+        if (ds.getRow() != r) ds.goToRow(r);
+        write(ds, columns[c], c, value == null ? null : value.toString());
+        ds.post();
+      } catch (Exception e) {
+        error(e);
+      }
+      if (changed()) reload();
+      else refreshCurrent();
+    }
+  }
+
+  /** Paints a cell; the custom item listeners may change its colours first. */
+  private class Renderer extends JLabel implements TableCellRenderer, CustomPaintSite {
+    Renderer() {
+      setOpaque(true);
+      setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 3, 0, 3));
+    }
+
+    public Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focus, int row, int col) {
+      setText(value == null ? "" : value.toString());
+      setFont(t.getFont());
+      int type = model.columns[col].getDataType();
+      setHorizontalAlignment(type == 4 || type == 5 || type == 7 ? SwingConstants.RIGHT : SwingConstants.LEFT);
+      setForeground(t.getForeground());
+      setBackground(t.getBackground());
+      int state = (selected ? STATE_SELECTED : 0) | (focus ? STATE_FOCUSED : 0);
+      for (CustomItemListener l : itemListeners) {
+        try {
+          l.customizeItem(new MatrixLocation(row, col), value, state, this);
+        } catch (RuntimeException e) {
+          e.printStackTrace();
+        }
+      }
+      if (selected) {
+        setForeground(t.getSelectionForeground());
+        setBackground(t.getSelectionBackground());
+      }
+      return this;
+    }
+  }
+}

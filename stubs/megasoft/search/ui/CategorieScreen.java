@@ -1,0 +1,140 @@
+/* Small replacement of the search framework the project is built on, written for this project: only the members the project calls. */
+package megasoft.search.ui;
+
+import InterGest.util.Messager;
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.Variant;
+import com.borland.jbcl.control.GridControl;
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Label;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.Panel;
+import java.awt.ScrollPane;
+import java.awt.TextField;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import megasoft.search.Categorie;
+import megasoft.search.ComparatorTerm;
+import megasoft.search.LocalFindModule;
+import megasoft.search.LogicalTerm;
+
+/**
+ * The screen of a category: one search field per column, the grid of the category's data set, buttons
+ * New / Save / Delete / Refresh, and the menus of the category's processes and reports.
+ */
+class CategorieScreen extends Frame {
+  private final LocalFindModule lfm;
+  private final Categorie cat;
+  private DataSet ds;
+  private final GridControl grid = new GridControl();
+  private final Map<String, TextField> fields = new LinkedHashMap<>();
+
+  CategorieScreen(LocalFindModule lfm, Categorie cat, DataSet ds) {
+    super(cat.getLibelle() == null ? "Categorie " + cat.getCode() : cat.getLibelle());
+    this.lfm = lfm;
+    this.cat = cat;
+    this.ds = ds;
+    setLayout(new BorderLayout());
+    Panel search = new Panel(new GridLayout(0, 4, 4, 2));
+    for (Column c : ds.getColumns()) {
+      if (c.getCalcType() != 0 || !c.isVisible()) continue;
+      TextField t = new TextField(12);
+      t.addActionListener(e -> search());
+      fields.put(c.getColumnName(), t);
+      search.add(new Label(c.getCaption()));
+      search.add(t);
+    }
+    ScrollPane sp = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
+    sp.add(search);
+    sp.setPreferredSize(new Dimension(760, Math.min(140, 30 * ((fields.size() + 1) / 2) + 10)));
+    add(sp, BorderLayout.NORTH);
+    grid.setDataSet(ds);
+    grid.setPreferredSize(new Dimension(760, 360));
+    add(grid, BorderLayout.CENTER);
+    Panel buttons = new Panel(new FlowLayout(FlowLayout.RIGHT));
+    buttons.add(button("Rechercher", this::search));
+    buttons.add(button("Nouveau", () -> this.ds.insertRow(false)));
+    buttons.add(button("Enregistrer", this::save));
+    buttons.add(button("Supprimer", this::delete));
+    buttons.add(button("Actualiser", () -> this.ds.refresh()));
+    add(buttons, BorderLayout.SOUTH);
+    MenuBar mb = new MenuBar();
+    Menu processes = new Menu();
+    Categorie.completeMenuTraitements(processes);
+    addOwn(mb, processes, "Traitements");
+    Menu reports = new Menu();
+    Categorie.completeMenuEtats(reports);
+    addOwn(mb, reports, "Etats");
+    setMenuBar(mb);
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) { dispose(); }
+    });
+  }
+
+  /** Puts in mb, under label, the sub-menu of this category among those of every category. */
+  private void addOwn(MenuBar mb, Menu all, String label) {
+    for (int i = 0; i < all.getItemCount(); i++) {
+      MenuItem m = all.getItem(i);
+      if (m instanceof Menu && ("categorie" + cat.getCode()).equals(m.getName())) {
+        all.remove(i);
+        m.setLabel(label);
+        mb.add((Menu) m);
+        return;
+      }
+    }
+  }
+
+  private Button button(String label, Runnable r) {
+    Button b = new Button(label);
+    b.addActionListener(e -> {
+      try {
+        r.run();
+      } catch (RuntimeException ex) {
+        ex.printStackTrace();
+        Messager.messageDlg(label, String.valueOf(ex.getMessage()), 1);
+      }
+    });
+    return b;
+  }
+
+  /** Searches the category with the filled fields: text begins with the value (* or % as jokers), others are equal. */
+  private void search() {
+    LogicalTerm lt = new LogicalTerm();
+    lt.setCodeCategorie(cat.getCode());
+    for (Map.Entry<String, TextField> e : fields.entrySet()) {
+      String v = e.getValue().getText().trim();
+      if (v.isEmpty()) continue;
+      Column c = ds.hasColumn(e.getKey());
+      boolean text = c == null || c.getDataType() == Variant.STRING;
+      if (v.contains("*") || v.contains("%")) lt.add(new ComparatorTerm(e.getKey(), v.replace('*', '%'), " like "));
+      else lt.add(new ComparatorTerm(e.getKey(), text ? v + "%" : v, text ? " like " : "="));
+    }
+    DataSet r = lfm.getResultDataSet(lt, true);
+    if (r != ds) {
+      ds = r;
+      grid.setDataSet(r);
+    }
+  }
+
+  private void save() {
+    if (ds.isEditing()) ds.post();
+    ds.saveChanges();
+  }
+
+  private void delete() {
+    if (ds.getRowCount() == 0) return;
+    if (Messager.messageDlg(getTitle(), "Supprimer la ligne courante ?", 9) != 1) return;
+    ds.deleteRow();
+    ds.saveChanges();
+  }
+}

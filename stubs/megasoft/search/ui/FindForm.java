@@ -1,0 +1,101 @@
+/* Small replacement of the search framework the project is built on, written for this project: only the members the project calls. */
+package megasoft.search.ui;
+
+import InterGest.util.Messager;
+import com.borland.dx.sql.dataset.QueryDataSet;
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Label;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.HashMap;
+import java.util.Map;
+import javax.swing.JToolBar;
+import megasoft.search.Categorie;
+import megasoft.search.FindModuleProvider;
+import megasoft.search.LocalFindModule;
+import megasoft.util.Afficheur;
+import megasoft.util.SimpleDataSet;
+
+/** The main window: a toolbar, the menus, and the screens of the categories chosen there. */
+public class FindForm extends Frame {
+  private static FindForm findForm;
+  private final JToolBar toolbar = new JToolBar();
+  private final Label status = new Label("Choisissez une categorie dans les menus.");
+  private final Map<Integer, CategorieScreen> screens = new HashMap<>();
+
+  public FindForm() {
+    super("Recherche");
+    setLayout(new BorderLayout());
+    toolbar.setFloatable(false);
+    add(toolbar, BorderLayout.NORTH);
+    add(status, BorderLayout.CENTER);
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        dispose();
+        if (findForm == FindForm.this) System.exit(0);
+      }
+    });
+  }
+
+  public static void setFindForm(FindForm f) { findForm = f; }
+
+  public static FindForm getFindForm() { return findForm; }
+
+  /** The toolbar, where callers add their buttons. */
+  public JToolBar getToolbar() { return toolbar; }
+
+  /** Opens the screen of the category: the window of its Afficheur, else its search and grid screen. */
+  public void setCurrentCategorie(Categorie c) {
+    if (c == null) {
+      Messager.messageDlg("Categorie", "Cette categorie n'existe pas.", 1);
+      return;
+    }
+    LocalFindModule lfm = (LocalFindModule) FindModuleProvider.getFindModule();
+    lfm.setCurrentCategorie(c);
+    status.setText(c.getLibelle() == null ? "Categorie " + c.getCode() : c.getLibelle());
+    if (GraphicsEnvironment.isHeadless()) {
+      System.out.println("[categorie] " + status.getText());
+      return;
+    }
+    try {
+      Afficheur a = Afficheur.getAfficheur(c.getCode());
+      if (a != null) {
+        Frame f = a.createFrame();
+        f.pack();
+        Afficheur.showCenteredFrame(f, false);
+        return;
+      }
+      CategorieScreen s = screens.get(c.getCode());
+      if (s == null || !s.isDisplayable()) {
+        QueryDataSet ds = lfm.getDataSet(c);
+        if (ds == null) {
+          if (c.getTable().getName() == null) throw new IllegalStateException("La categorie " + c.getCode() + " n'a ni data set ni table.");
+          ds = new SimpleDataSet(lfm, c.getTable().getName(), c.getCode());
+          lfm.addDataSet(c.getCode(), ds);
+          ds.open();
+        }
+        screens.put(c.getCode(), s = new CategorieScreen(lfm, c, ds));
+        s.pack();
+        Afficheur.showCenteredFrame(s, false);
+      } else s.toFront();
+    } catch (RuntimeException e) {
+      e.printStackTrace();
+      Messager.messageDlg(status.getText(), String.valueOf(e.getMessage()), 1);
+    }
+  }
+
+  /** Adds the help menu (About) to the menu bar. */
+  public void addHelpMenu(MenuBar mb) {
+    Menu help = new Menu("Aide");
+    MenuItem about = new MenuItem("A propos");
+    about.addActionListener(e -> Messager.messageDlg("A propos", (getTitle() == null ? "" : getTitle() + "\n")
+        + "Java " + System.getProperty("java.version") + ", " + System.getProperty("os.name"), 1));
+    help.add(about);
+    mb.setHelpMenu(help);
+  }
+}

@@ -1,0 +1,29 @@
+/* Small replacement of the utility framework the project is built on, written for this project: only the members the project calls. */
+package megasoft.util;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import megasoft.search.FindModule;
+import megasoft.search.FindModuleProvider;
+
+/** The time of the database server: the local clock corrected by the server's offset, read once. */
+public class BaseDbTimeProvider {
+  private Long offset;
+
+  public long currentTimeMillis() {
+    if (offset == null) {
+      long d = 0;
+      try {
+        FindModule fm = FindModuleProvider.getFindModule();
+        try (PreparedStatement ps = fm.getDatabase().createPreparedStatement("select current_timestamp(3)"); ResultSet rs = ps.executeQuery()) {
+          long before = System.currentTimeMillis();
+          if (rs.next()) d = rs.getTimestamp(1).getTime() - before;
+        }
+      } catch (Exception e) {
+        dbu.print("heure du serveur illisible, heure locale utilisee : " + e);
+      }
+      offset = d;
+    }
+    return System.currentTimeMillis() + offset;
+  }
+}

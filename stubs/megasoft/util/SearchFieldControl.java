@@ -1,0 +1,122 @@
+/* Small replacement of the utility framework the project is built on, written for this project: only the members the project calls. */
+package megasoft.util;
+
+import com.borland.jbcl.model.ItemEditSite;
+import com.borland.jbcl.model.ItemEditor;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import megasoft.search.LocalFindModule;
+
+/**
+ * Lookup editor of a column holding the code of a row of a category: a text field and a button
+ * that lists the rows of the category's table matching the text; the chosen row gives the value
+ * of the return column. Type 1 keeps several values separated by commas.
+ */
+public class SearchFieldControl extends JPanel implements ItemEditor {
+  private final String cat, returnCol;
+  private final LocalFindModule fm;
+  private String customCol;
+  private String[] autoCols;
+  private int type;
+  private FieldItemEditorFilter filter;
+  final JTextField text = new JTextField(15);
+
+  public SearchFieldControl(String cat, String returnCol, LocalFindModule fm) {
+    super(new BorderLayout());
+    this.cat = cat; this.returnCol = returnCol; this.fm = fm;
+    JButton b = new JButton("...");
+    b.addActionListener(e -> choose());
+    add(text, BorderLayout.CENTER);
+    add(b, BorderLayout.EAST);
+  }
+
+  /** The column whose value is returned instead of the return column. */
+  public void setCustomColumnName(String c) { customCol = c; }
+  /** The columns searched and shown. */
+  public void setCustomAutoCompleteColumns(String[] cols) { autoCols = cols; }
+  public void setType(int t) { type = t; }
+  /** Restricts the rows offered. */
+  public void setFilter(FieldItemEditorFilter f) { filter = f; }
+
+  private String valueCol() { return customCol != null ? customCol : returnCol; }
+
+  /** Rows of the category matching text: {value, shown text}. */
+  List<String[]> search(String typed) {
+    List<String[]> out = new ArrayList<String[]>();
+    String table = Categories.table(fm.getDatabase(), Integer.parseInt(cat.trim()));
+    if (table == null) return out;
+    try {
+      List<String> existing = new ArrayList<String>(), shown = new ArrayList<String>();
+      try (PreparedStatement ps = fm.getDatabase().createPreparedStatement("select * from " + table + " where 1=0"); ResultSet rs = ps.executeQuery()) {
+        ResultSetMetaData md = rs.getMetaData();
+        for (int i = 1; i <= md.getColumnCount(); i++) existing.add(md.getColumnLabel(i).toLowerCase());
+      }
+      String[] wanted = autoCols != null ? autoCols : new String[] {valueCol(), "libelle", "nom", "prenom", "designation", "raison_sociale"};
+      for (String w : wanted) if (existing.contains(w.toLowerCase()) && !shown.contains(w.toLowerCase())) shown.add(w.toLowerCase());
+      if (!shown.contains(valueCol().toLowerCase())) shown.add(0, valueCol().toLowerCase());
+      StringBuilder sql = new StringBuilder("select ").append(String.join(", ", shown)).append(" from ").append(table).append(" where (");
+      for (int i = 0; i < shown.size(); i++) sql.append(i > 0 ? " or " : "").append(shown.get(i)).append(" like ?");
+      sql.append(')');
+      String cond = filter == null ? null : filter.getCondition();
+      if (cond != null) sql.append(" and ").append(cond);
+      sql.append(" order by ").append(shown.get(shown.size() > 1 ? 1 : 0)).append(" limit 200");
+      try (PreparedStatement ps = fm.getDatabase().createPreparedStatement(sql.toString())) {
+        for (int i = 0; i < shown.size(); i++) ps.setString(i + 1, "%" + (typed == null ? "" : typed.trim()) + "%");
+        try (ResultSet rs = ps.executeQuery()) {
+          while (rs.next()) {
+            StringBuilder b = new StringBuilder();
+            for (int i = 1; i <= shown.size(); i++) b.append(i > 1 ? " - " : "").append(rs.getString(i) == null ? "" : rs.getString(i));
+            out.add(new String[] {rs.getString(1), b.toString()});
+          }
+        }
+      }
+    } catch (SQLException e) {
+      throw new RuntimeException("recherche dans la categorie " + cat + " : " + e.getMessage(), e);
+    }
+    return out;
+  }
+
+  /** Lets the user pick one of the propositions; puts its value in the field. */
+  void choose() {
+    String typed = type == 1 && text.getText().contains(",") ? text.getText().substring(text.getText().lastIndexOf(',') + 1) : text.getText();
+    List<String[]> rows = search(typed);
+    String[] labels = new String[rows.size()];
+    for (int i = 0; i < labels.length; i++) labels[i] = rows.get(i)[1];
+    JList<String> list = new JList<String>(labels);
+    if (JOptionPane.showConfirmDialog(this, new JScrollPane(list), Dictionnary.getString("Rechercher"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION
+        || list.getSelectedIndex() < 0) return;
+    put(rows.get(list.getSelectedIndex())[0]);
+  }
+
+  /** Puts a chosen value: replaces the text, or appends it for type 1. */
+  void put(String v) {
+    String t = text.getText().trim();
+    if (type == 1 && t.length() > 0) {
+      int c = t.lastIndexOf(',');
+      text.setText((c >= 0 ? t.substring(0, c + 1) + " " : t + ", ") + v);
+    } else text.setText(v);
+  }
+
+  public Object getValue() { return text.getText(); }
+  public Component getComponent() { return this; }
+  public void startEdit(Object data, Rectangle bounds, ItemEditSite site) {
+    text.setText(data == null ? "" : data.toString());
+    if (bounds != null) setBounds(bounds);
+  }
+  public void changeBounds(Rectangle bounds) { setBounds(bounds); }
+  public boolean canPost() { return true; }
+  public void endEdit(boolean posted) { if (!posted) text.setText(""); }
+}

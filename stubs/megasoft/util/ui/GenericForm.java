@@ -1,0 +1,88 @@
+// Small replacement of the framework's form windows, written for this project.
+package megasoft.util.ui;
+
+import com.borland.dx.dataset.DataSet;
+import com.borland.jbcl.control.BevelPanel;
+import com.borland.jbcl.control.DecoratedFrame;
+import com.borland.jbcl.control.GridControl;
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Panel;
+import megasoft.search.FindModuleProvider;
+import megasoft.search.LocalFindModule;
+
+/**
+ * The window of a category record: a grid of the dataset's rows on top, the fields of the current row
+ * in the centre (data panels), buttons opening further groups of fields and the details at the bottom.
+ * Subclasses describe it with the FlexibleContainer steps (parseForm, completeFields, setCenterPanels,
+ * setButtonFrame, completeForm) or hand a ready FlexibleContainer to initForm. Without a dataset, the
+ * grid shows the module's current dataset.
+ */
+public class GenericForm extends DecoratedFrame {
+  protected DataSet ds;
+  protected BevelPanel centerPanel;
+  private final FlexibleContainer form = new FlexibleContainer();
+  private final GridControl grid = new GridControl();
+  private final Panel south = new Panel(new BorderLayout());
+
+  public GenericForm() { this(0); }
+
+  /** columns: number of label / field columns in each centre panel (0: one). */
+  public GenericForm(int columns) {
+    form.columns = columns;
+    centerPanel = form.centerPanel;
+    setLayout(new BorderLayout());
+    grid.setPreferredSize(new Dimension(600, 150));
+    add(grid, BorderLayout.NORTH);
+    add(centerPanel, BorderLayout.CENTER);
+    south.add(form.buttonPanel, BorderLayout.CENTER);
+    add(south, BorderLayout.SOUTH);
+  }
+
+  public void parseForm(int cat) { form.parseForm(cat); }
+  public int[] completeFields(String panel, int[] fields, boolean required) { return form.completeFields(ds, panel, fields, required); }
+  public void setCenterPanels(DataSet d, int[][] panels) { form.setCenterPanels(d, panels); }
+  public void setButtonFrame(DataSet d, String[] labels, int[][] fields) { form.setButtonFrame(d, labels, fields); }
+
+  public void completeForm(String[] panels, String[] labels, Container center, Container southPart, DataSet d, LocalFindModule lfm) {
+    form.completeForm(panels, labels, center, southPart, d, lfm);
+    grid.setDataSet(d);
+    pack();
+  }
+
+  public void setDetailButtonBar(DetailButtonBar bar) {
+    south.add(bar, BorderLayout.SOUTH);
+    south.validate();
+  }
+
+  /** Shows a form described by fc (its centre, its buttons, its details bar when asked). */
+  public void initForm(FlexibleContainer fc, LocalFindModule lfm) {
+    remove(centerPanel);
+    centerPanel = fc.centerPanel;
+    add(centerPanel, BorderLayout.CENTER);
+    south.removeAll();
+    south.add(fc.buttonPanel, BorderLayout.CENTER);
+    DataSet d = fc.dataSet != null ? fc.dataSet : ds;
+    if (fc.detailBar && d != null) south.add(new DetailButtonBar(d), BorderLayout.SOUTH);
+    grid.setDataSet(d);
+    pack();
+  }
+
+  public void setGridPreferedSize(Dimension d) { grid.setPreferredSize(d); }
+
+  /** Drops the description used while building (the panels keep their fields). */
+  public void disposePanels() { form.clearGroups(); }
+
+  public void addNotify() {
+    if (grid.getDataSet() == null) {
+      DataSet d = ds;
+      if (d == null) {
+        LocalFindModule lfm = (LocalFindModule) FindModuleProvider.getFindModule();
+        d = lfm == null ? null : lfm.getCurrentDataset();
+      }
+      if (d != null) grid.setDataSet(d);
+    }
+    super.addNotify();
+  }
+}
