@@ -25,7 +25,10 @@ CREATE TABLE IF NOT EXISTS utilisateur (
   administrateur TINYINT NOT NULL DEFAULT 0,
   code_personne VARCHAR(32),
   e_mail VARCHAR(128),
-  bureau__nogo VARCHAR(64)
+  bureau__nogo VARCHAR(64),
+  code_poste VARCHAR(32),
+  memo_signature_email TEXT,
+  memo_signature_sms TEXT
 );
 
 -- Rights of non-administrator users per category and operation

@@ -97,13 +97,19 @@ public class GenericMouvementEditListener extends UpdaterEditListener {
     }
   }
 
-  /** The master dataset standing on that row shows the new totals. */
+  /** The master dataset standing on that row shows the new totals (posted; dropped from the display when the row refuses the post). */
   private void showOnMaster(String[] key, double[] v) {
     QueryDataSet m = masterDataSet;
     if (m == null || !m.isOpen() || m.getRowCount() == 0) return;
     for (int i = 0; i < key.length; i++) if (!key[i].equals(m.getString(masterKeys[i]))) return;
     boolean editing = m.isEditing();
     for (int i = 0; i < masterCols.length; i++) m.setDouble(masterCols[i], m.getDouble(masterCols[i]) + v[i]);
-    if (!editing) m.post();
+    if (editing) return;
+    try {
+      m.post();
+    } catch (RuntimeException e) {
+      m.cancel();
+      dbu.print("totaux de " + masterTable + " ecrits en base, ligne affichee non modifiable : " + e.getMessage());
+    }
   }
 }
