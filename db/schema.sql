@@ -1,7 +1,7 @@
 -- Schema of bderpdemo. Loaded by db/start; every statement is idempotent.
 
 -- ---------------------------------------------------------------------------
--- Framework tables (read by the stubs/ replacement of the megasoft framework)
+-- Framework tables (read by the stubs/ replacement of the framework under megasoft.*)
 -- ---------------------------------------------------------------------------
 
 -- One row per category (entity): caption, table, menu it is listed under,

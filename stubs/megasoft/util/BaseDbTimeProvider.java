@@ -6,15 +6,15 @@ import java.sql.ResultSet;
 import megasoft.search.FindModule;
 import megasoft.search.FindModuleProvider;
 
-/** The time of the database server: the local clock corrected by the server's offset, read once. */
+/** The time of the database server: the local clock corrected by the server's offset, read once a module is open. */
 public class BaseDbTimeProvider {
   private Long offset;
 
   public long currentTimeMillis() {
-    if (offset == null) {
+    FindModule fm = offset == null ? FindModuleProvider.getFindModule() : null;
+    if (offset == null && fm != null) {
       long d = 0;
       try {
-        FindModule fm = FindModuleProvider.getFindModule();
         try (PreparedStatement ps = fm.getDatabase().createPreparedStatement("select current_timestamp(3)"); ResultSet rs = ps.executeQuery()) {
           long before = System.currentTimeMillis();
           if (rs.next()) d = rs.getTimestamp(1).getTime() - before;
@@ -24,6 +24,6 @@ public class BaseDbTimeProvider {
       }
       offset = d;
     }
-    return System.currentTimeMillis() + offset;
+    return System.currentTimeMillis() + (offset == null ? 0 : offset);
   }
 }
