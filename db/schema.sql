@@ -55,6 +55,21 @@ CREATE TABLE IF NOT EXISTS compteur (
   valeur BIGINT NOT NULL DEFAULT 0
 );
 
+-- Changes of audited fields (SimpleDataSet.updateAuditableField).
+CREATE TABLE IF NOT EXISTS audit (
+  code BIGINT AUTO_INCREMENT PRIMARY KEY,
+  nomtable VARCHAR(64),
+  code_enregistrement VARCHAR(32),
+  champ VARCHAR(128),
+  ancienne_valeur VARCHAR(2000),
+  nouvelle_valeur VARCHAR(2000),
+  date_audit VARCHAR(10),
+  heure_audit VARCHAR(8),
+  motif VARCHAR(255),
+  commentaires TEXT,
+  code_utilisateur VARCHAR(32)
+);
+
 -- ---------------------------------------------------------------------------
 -- Application tables
 -- ---------------------------------------------------------------------------

@@ -93,6 +93,7 @@ public class LocalFindModule extends FindModule {
     } catch (RuntimeException e) {
       getLogger().warning(e.getMessage());
     }
+    addDataSet(megasoft.util.UtilisateurDataSet.CODE_CATEGORIE, "com.mdalsoft.security.UtilisateurDataSet");
   }
 
   private static boolean same(String a, String b) { return a == null ? b == null : a.equals(b); }
