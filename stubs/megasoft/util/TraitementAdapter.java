@@ -31,7 +31,7 @@ public abstract class TraitementAdapter implements Traitement, Validable, Notifi
   private final List<String> required = new ArrayList<String>();
   private SimpleDataSet params;
   private DataSet dataSet;
-  private Object processListener;
+  private ProcessListener processListener;
   private boolean choixReversibilite;
   private final Map<String, Object> runValues = new HashMap<String, Object>();
 
@@ -63,9 +63,11 @@ public abstract class TraitementAdapter implements Traitement, Validable, Notifi
 
   public DataSet getDataSet() { return dataSet; }
   public void setDataSet(DataSet ds) { dataSet = ds; }
-  /** Object told of the process's output in web mode. */
-  public void setProcessListener(Object l) { processListener = l; }
-  public Object getProcessListener() { return processListener; }
+  /** Told when a run starts and when it has run. */
+  public void setProcessListener(ProcessListener l) { processListener = l; }
+  public ProcessListener getProcessListener() { return processListener; }
+
+  private void ended() { if (processListener != null) processListener.processEnded(this); }
 
   protected LocalFindModule module() {
     if (fm == null) fm = (LocalFindModule) FindModuleProvider.getFindModule();
@@ -137,8 +139,9 @@ public abstract class TraitementAdapter implements Traitement, Validable, Notifi
   public void actionPerformed(ActionEvent e) {
     try {
       module();
+      if (processListener != null && processListener.processStarting(this)) return;
       if (parametres.length == 0) {
-        if (!choixReversibilite || notifyUser(libelle, trans("Ce traitement est irreversible. Continuer ?"), 6) == 2) doAction(e);
+        if (!choixReversibilite || notifyUser(libelle, trans("Ce traitement est irreversible. Continuer ?"), 6) == 2) { doAction(e); ended(); }
         return;
       }
       readParams();
@@ -169,7 +172,7 @@ public abstract class TraitementAdapter implements Traitement, Validable, Notifi
       }
     params.post();
     if (pfr != null) pfr.setVisible(false);
-    if (!choixReversibilite || notifyUser(libelle, trans("Ce traitement est irreversible. Continuer ?"), 6) == 2) okPerformed(e);
+    if (!choixReversibilite || notifyUser(libelle, trans("Ce traitement est irreversible. Continuer ?"), 6) == 2) { okPerformed(e); ended(); }
   }
 
   private boolean overrides(String name) {

@@ -9,7 +9,7 @@ import megasoft.util.TraitementAdapter;
  * Process listener showing, in place of the parameters form, the process's choice grid: the
  * process declares fillGridChoiceDataset() and getGridChoiceDataset(); OK of the grid runs its okPerformed.
  */
-public class FenetreGrilleProcessListener {
+public class FenetreGrilleProcessListener implements megasoft.util.ProcessListener {
   private final LocalFindModule lfm;
   private final TraitementAdapter process;
   private FenetreGrilleDeDataSet window;
@@ -36,4 +36,6 @@ public class FenetreGrilleProcessListener {
     }
     return true;
   }
+
+  public void processEnded(TraitementAdapter p) { }
 }

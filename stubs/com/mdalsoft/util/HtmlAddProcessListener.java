@@ -11,7 +11,7 @@ import megasoft.web.HtmlPage;
 import megasoft.web.HtmlRow;
 
 /** Process listener showing, once the process has run, the record it added or changed (the current row) as an HTML form of captions and values. */
-public class HtmlAddProcessListener {
+public class HtmlAddProcessListener implements megasoft.util.ProcessListener {
   private final LocalFindModule lfm;
 
   public HtmlAddProcessListener(LocalFindModule lfm) { this.lfm = lfm; }
@@ -36,4 +36,6 @@ public class HtmlAddProcessListener {
   private static String escape(String s) {
     return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
+
+  public boolean processStarting(TraitementAdapter p) { return false; }
 }

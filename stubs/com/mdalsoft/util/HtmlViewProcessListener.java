@@ -10,7 +10,7 @@ import megasoft.web.HtmlGrid;
 import megasoft.web.HtmlPage;
 
 /** Process listener showing, once the process has run, its data set as an HTML page (one line per row). */
-public class HtmlViewProcessListener {
+public class HtmlViewProcessListener implements megasoft.util.ProcessListener {
   private final LocalFindModule lfm;
 
   public HtmlViewProcessListener(LocalFindModule lfm) { this.lfm = lfm; }
@@ -30,4 +30,6 @@ public class HtmlViewProcessListener {
     page.addBodyPart(HtmlGrid.getDetailGridModel(ds, names, captions));
     Reporter.showPage(page);
   }
+
+  public boolean processStarting(TraitementAdapter p) { return false; }
 }
