@@ -50,9 +50,10 @@ public abstract class TraitementAdapter implements Traitement, Validable, Notifi
     for (int i = 0; i < names.length; i++) p[i] = new Parametre(names[i]);
     setParametres(p);
   }
-  public void setParametres(String[] names, boolean b) { setParametres(names); }
+  /** b: build the parameters dataset at once. */
+  public void setParametres(String[] names, boolean b) { setParametres(names); if (b) initParametersDataSet(); }
   public void setParametres(Parametre[] p) { parametres = p == null ? new Parametre[0] : p; params = null; }
-  public void setParametres(Parametre[] p, boolean b) { setParametres(p); }
+  public void setParametres(Parametre[] p, boolean b) { setParametres(p); if (b) initParametersDataSet(); }
   public Parametre[] getParametres() { return parametres; }
   public void setRequiredParameters(String[] names) { required.clear(); for (String n : names) required.add(n); }
 
@@ -75,9 +76,11 @@ public abstract class TraitementAdapter implements Traitement, Validable, Notifi
   }
 
   /** Builds the parameters dataset if needed. */
-  public void initParametersDataSet() {
+  public void initParametersDataSet() { buildParams(); }
+
+  private void buildParams() {
     if (params != null) return;
-    SimpleDataSet ds = new SimpleDataSet(fm);
+    SimpleDataSet ds = new SimpleDataSet(module());
     for (Parametre p : parametres) {
       Column c = p.getColumn();
       String n = c.getColumnName();
@@ -94,7 +97,7 @@ public abstract class TraitementAdapter implements Traitement, Validable, Notifi
 
   /** A fresh row of parameters: defaults, then the values given to init(Map). */
   public void readParams() throws Exception {
-    initParametersDataSet();
+    buildParams();
     if (params.isEditing()) params.cancel();
     params.emptyAllRows();
     params.insertRow(false);
@@ -103,7 +106,7 @@ public abstract class TraitementAdapter implements Traitement, Validable, Notifi
 
   /** Puts again the values given at run time (init(Map)) into the parameters. */
   public void setDynamicDefaults() throws Exception {
-    initParametersDataSet();
+    buildParams();
     applyRunValues();
   }
 

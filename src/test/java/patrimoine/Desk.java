@@ -1,0 +1,176 @@
+package patrimoine;
+
+import InterGest.util.DataDescriptor;
+import InterGest.util.PasswordDialog;
+import java.awt.AWTEvent;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
+import javax.swing.JOptionPane;
+import megasoft.search.LocalFindModule;
+import megasoft.search.ui.FindForm;
+import org.junit.Assume;
+
+/**
+ * Shared steps of the desktop tests (package patrimoine, behind the licence check): the login through the
+ * login dialog, menu and window lookup, clicks on the event thread, and the capture of message boxes (their
+ * text is recorded and they are answered with their first button) and of uncaught exceptions.
+ * Each UI test class sets java.awt.headless=false in a static block and calls {@link #assumeDisplay()}.
+ */
+final class Desk {
+  static final String URL = "jdbc:mysql://127.0.0.1:3306/bderpdemo", USER = "root", PASSWORD = "CHANGE_ME";
+  static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+  static final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+  private static boolean installed;
+
+  interface Step { void run() throws Exception; }
+
+  private Desk() { }
+
+  static synchronized void assumeDisplay() {
+    String d = System.getenv("DISPLAY");
+    Assume.assumeTrue("no DISPLAY", d != null && !d.isEmpty());
+    if (installed) return;
+    installed = true;
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+      if (e instanceof ThreadDeath) return; // a watcher switched off by Thread.stop
+      uncaught.add(e);
+      e.printStackTrace();
+    });
+    Toolkit.getDefaultToolkit().addAWTEventListener(ev -> {
+      if (ev.getID() != WindowEvent.WINDOW_OPENED) return;
+      JOptionPane p = find(((WindowEvent) ev).getWindow(), JOptionPane.class);
+      if (p == null) return;
+      messages.add(String.valueOf(p.getMessage()));
+      Object[] o = p.getOptions();
+      EventQueue.invokeLater(() -> p.setValue(o != null && o.length > 0 ? o[0] : Integer.valueOf(JOptionPane.OK_OPTION)));
+    }, AWTEvent.WINDOW_EVENT_MASK);
+  }
+
+  /** What MyPasswordControler.verify holds once the licence check is behind it. */
+  static void descriptor() {
+    MainClass.dd = new DataDescriptor(URL, USER, PASSWORD, "com.mysql.jdbc.Driver");
+    LocalFindModule.setDd(MainClass.dd);
+  }
+
+  /** A login dialog of MainClass.main: fills it, presses OK and returns the message it then shows. */
+  static String typeLogin(String login, String password) throws Exception {
+    MyPasswordControler mpc = new MyPasswordControler();
+    PasswordDialog d = new PasswordDialog(new Frame(), mpc);
+    mpc.pwd = d;
+    List<TextField> f = findAll(d, TextField.class);
+    onEdt(() -> {
+      f.get(0).setText(login);
+      f.get(1).setText(password);
+      click(button(d, "OK"));
+    });
+    return findAll(d, Label.class).stream().filter(l -> !l.getText().equals("Utilisateur") && !l.getText().equals("Mot de passe"))
+        .findFirst().get().getText().trim();
+  }
+
+  /** Logs in as system and returns the main window. */
+  static FindForm login() throws Exception {
+    descriptor();
+    String m = typeLogin("system", PASSWORD);
+    if (!m.isEmpty()) throw new AssertionError("login refused: " + m);
+    return FindForm.getFindForm();
+  }
+
+  static void onEdt(Step s) throws Exception {
+    if (EventQueue.isDispatchThread()) { s.run(); return; }
+    Exception[] thrown = new Exception[1];
+    try {
+      EventQueue.invokeAndWait(() -> {
+        try { s.run(); } catch (Exception e) { thrown[0] = e; }
+      });
+    } catch (InvocationTargetException e) {
+      throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
+    }
+    if (thrown[0] != null) throw thrown[0];
+  }
+
+  static void click(Button b) {
+    ActionEvent e = new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand());
+    for (ActionListener l : b.getActionListeners()) l.actionPerformed(e);
+  }
+
+  /** Chooses a menu item as the user would: its listeners run on the event thread. */
+  static void fire(MenuItem mi) throws Exception {
+    onEdt(() -> {
+      ActionEvent e = new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, mi.getActionCommand());
+      for (ActionListener l : mi.getActionListeners()) l.actionPerformed(e);
+    });
+  }
+
+  static Menu menu(String label) {
+    MenuBar mb = FindForm.getFindForm().getMenuBar();
+    for (int i = 0; i < mb.getMenuCount(); i++) if (label.equals(mb.getMenu(i).getLabel())) return mb.getMenu(i);
+    return null;
+  }
+
+  static List<String> labels(Menu m) {
+    List<String> l = new ArrayList<>();
+    for (int i = 0; i < m.getItemCount(); i++) l.add(m.getItem(i).getLabel());
+    return l;
+  }
+
+  static MenuItem item(String menu, String label) {
+    Menu m = menu(menu);
+    if (m == null) throw new AssertionError("no menu " + menu);
+    for (int i = 0; i < m.getItemCount(); i++) if (label.equals(m.getItem(i).getLabel())) return m.getItem(i);
+    throw new AssertionError("no item " + label + " in " + menu + ": " + labels(m));
+  }
+
+  /** Waits (up to ms) for a showing window of that class matching p. */
+  static <T extends Window> T window(Class<T> k, Predicate<T> p, long ms) throws Exception {
+    long end = System.currentTimeMillis() + ms;
+    do {
+      for (Window w : Window.getWindows()) if (k.isInstance(w) && w.isShowing() && p.test(k.cast(w))) return k.cast(w);
+      Thread.sleep(100);
+    } while (System.currentTimeMillis() < end);
+    return null;
+  }
+
+  static Button button(Container c, String label) {
+    for (Button b : findAll(c, Button.class)) if (label.equals(b.getLabel())) return b;
+    throw new AssertionError("no button " + label);
+  }
+
+  static <T> T find(Container c, Class<T> k) {
+    List<T> l = findAll(c, k);
+    return l.isEmpty() ? null : l.get(0);
+  }
+
+  static <T> List<T> findAll(Container c, Class<T> k) {
+    List<T> out = new ArrayList<>();
+    for (Component x : c.getComponents()) {
+      if (k.isInstance(x)) out.add(k.cast(x));
+      if (x instanceof Container) out.addAll(findAll((Container) x, k));
+    }
+    return out;
+  }
+
+  static Connection db() throws Exception {
+    Class.forName("com.mysql.jdbc.Driver");
+    return DriverManager.getConnection(URL + "?useSSL=false&characterEncoding=UTF-8", USER, PASSWORD);
+  }
+}
