@@ -1,4 +1,4 @@
-/* Small replacement of the base utilities (InterGest.util) the project uses, written for this project: only the members the project calls. */
+/* Small replacement of the base utilities the project uses, written for this project: only the members the project calls. */
 package InterGest.util;
 
 /** Factory of objects; the project only declares fields of this type. */

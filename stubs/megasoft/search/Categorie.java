@@ -20,6 +20,7 @@ import megasoft.util.ColScopeManager;
 import megasoft.util.DataSetProvider;
 import megasoft.util.Reportable;
 import megasoft.util.Traitement;
+import megasoft.util.TraitementAdapter;
 import megasoft.util.TreeDescriptor;
 
 /**
@@ -303,7 +304,10 @@ public class Categorie {
     }
   }
 
-  /** The processes registered per category, one sub-menu per category (named "categorie<code>"). */
+  /**
+   * The processes registered per category, one sub-menu per category (named "categorie<code>"); inside it a
+   * process given a group (TraitementAdapter.setGroupId) is listed in the sub-menu of that group.
+   */
   public static void completeMenuTraitements(Menu menu) {
     Map<Integer, Traitement[]> all;
     synchronized (PROCESSES) { all = new LinkedHashMap<>(PROCESSES); }
@@ -311,9 +315,19 @@ public class Categorie {
       if (e.getValue().length == 0) continue;
       Menu sub = new Menu(title(e.getKey()));
       sub.setName("categorie" + e.getKey());
-      for (Traitement t : e.getValue()) sub.add(processItem(t, e.getKey()));
+      for (Traitement t : e.getValue()) addGrouped(sub, processItem(t, e.getKey()), t instanceof TraitementAdapter ? ((TraitementAdapter) t).getGroupId() : null);
       menu.add(sub);
     }
+  }
+
+  /** Adds item to menu, or to its sub-menu labelled group (made when missing) when a group is given. */
+  private static void addGrouped(Menu menu, MenuItem item, String group) {
+    if (group == null || group.trim().isEmpty()) { menu.add(item); return; }
+    for (int i = 0; i < menu.getItemCount(); i++)
+      if (menu.getItem(i) instanceof Menu && group.equals(menu.getItem(i).getLabel())) { ((Menu) menu.getItem(i)).add(item); return; }
+    Menu g = new Menu(group);
+    g.add(item);
+    menu.add(g);
   }
 
   /** A menu item running the process on the category's data set (when it has none of its own). */

@@ -78,7 +78,10 @@ public class Reporter {
     return p;
   }
 
-  /** Writes to file a table of the rows of ds (the columns of those ordinals; negative ones skipped). */
+  /**
+   * Writes to file a table of the rows of ds (the columns of those ordinals; negative ones skipped); the
+   * placeholder row whose code is emptyKey (e.g. "-1") is left out.
+   */
   public static void createReport(String file, String title, DataSet ds, String emptyKey, int format, int[] cols, int cat, int options) {
     if (!ds.isOpen()) ds.open();
     HtmlPage p = titled(title, null);
@@ -88,14 +91,17 @@ public class Reporter {
     Column[] all = ds.getColumns();
     for (int i : cols) if (i >= 0 && i < all.length) names.add(all[i].getColumnName());
     HtmlGrid g = grid(ds, names);
-    int at = ds.getRowCount() == 0 ? -1 : ds.getRow();
+    boolean keyed = emptyKey != null && ds.hasColumn("code") != null;
+    int at = ds.getRowCount() == 0 ? -1 : ds.getRow(), n = 0;
     for (int r = 0; r < ds.getRowCount(); r++) {
       ds.goToRow(r);
+      if (keyed && emptyKey.trim().equals(ds.getString("code").trim())) continue;
       g.add(line(ds, names));
+      n++;
     }
     if (at >= 0) ds.goToRow(at);
     p.addBodyPart(g, "center");
-    p.addBodyPart(Text.getText(ds.getRowCount() + " ligne(s)"));
+    p.addBodyPart(Text.getText(n + " ligne(s)"));
     write(new File(file), p.toString());
   }
 

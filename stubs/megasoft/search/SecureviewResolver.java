@@ -3,11 +3,14 @@ package megasoft.search;
 
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
+import com.borland.dx.dataset.StorageDataSet;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.QueryResolver;
 
 /**
- * Resolver of a data set read from a view of one table: the view is not written (the edit listeners
- * keep the base tables); saving only checks that the set still reads that view.
+ * Resolver of a data set that may be read through a view of one table: saving writes the inserted,
+ * updated and deleted rows into that table of the given database (INSERT / UPDATE / DELETE on its key
+ * columns, as QueryResolver does); columns the table lacks are not written.
  */
 public class SecureviewResolver extends ViewResolver {
   private final Database database;
@@ -19,8 +22,15 @@ public class SecureviewResolver extends ViewResolver {
   }
 
   public void resolveData(DataSet ds) throws DataSetException {
-    String t = ds.getTableName();
-    if (t != null && table != null && !t.equalsIgnoreCase(table))
-      throw new DataSetException("Cette vue ne peut enregistrer que " + table + " (et non " + t + ") sur " + database);
+    QueryResolver qr = new QueryResolver();
+    qr.setDatabase(database);
+    StorageDataSet s = ds.getStorageDataSet();
+    String read = s.getTableName();
+    if (table != null) s.setTableName(table);
+    try {
+      qr.resolveData(ds);
+    } finally {
+      s.setTableName(read);
+    }
   }
 }

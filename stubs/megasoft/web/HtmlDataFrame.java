@@ -48,7 +48,7 @@ public class HtmlDataFrame extends HtmlElement {
         String name = cols[i].getColumnName();
         out.append("<tr><td>").append(escape(cols[i].getCaption())).append("</td><td><input type=\"text\" name=\"")
             .append(escape(name)).append("\" value=\"").append(blank ? "" : escape(dataSet.getString(name))).append('"')
-            .append(cols[i].isEditable() ? "" : " readonly").append("></td></tr>\n");
+            .append(cols[i].isEditable() && dataSet.isEditable() ? "" : " readonly").append("></td></tr>\n");
       }
       out.append("</table></fieldset>\n");
     }

@@ -22,6 +22,7 @@ public class UpdateServletListener extends ServletAdapter {
     DataSet ds = lfm.getDataSet(cat);
     String code = request.getParameter("code");
     try {
+      if (!ds.isEditable()) throw new IllegalStateException("ces donnees sont en lecture seule");
       if (code == null || code.trim().isEmpty()) ds.insertRow(false);
       else if (!locate(ds, code)) throw new IllegalArgumentException("Enregistrement " + code + " introuvable");
       for (Column c : ds.getColumns()) {

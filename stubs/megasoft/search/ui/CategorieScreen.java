@@ -63,7 +63,7 @@ class CategorieScreen extends Frame {
     add(grid, BorderLayout.CENTER);
     Panel buttons = new Panel(new FlowLayout(FlowLayout.RIGHT));
     buttons.add(button("Rechercher", this::search));
-    buttons.add(button("Nouveau", () -> this.ds.insertRow(false)));
+    buttons.add(button("Nouveau", () -> writable().insertRow(false)));
     buttons.add(button("Enregistrer", this::save));
     buttons.add(button("Supprimer", this::delete));
     buttons.add(button("Actualiser", () -> this.ds.refresh()));
@@ -131,8 +131,14 @@ class CategorieScreen extends Frame {
     ds.saveChanges();
   }
 
+  /** The data set, when it may be edited (DataSet.isEditable); a read-only one refuses new rows and deletes. */
+  private DataSet writable() {
+    if (!ds.isEditable()) throw new IllegalStateException("Ces donnees sont en lecture seule.");
+    return ds;
+  }
+
   private void delete() {
-    if (ds.getRowCount() == 0) return;
+    if (writable().getRowCount() == 0) return;
     if (Messager.messageDlg(getTitle(), "Supprimer la ligne courante ?", 9) != 1) return;
     ds.deleteRow();
     ds.saveChanges();

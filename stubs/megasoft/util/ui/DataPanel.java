@@ -57,7 +57,7 @@ public class DataPanel extends Panel {
       g.anchor = GridBagConstraints.WEST;
       add(new JLabel(c.getCaption()), g);
       JTextField t = new JTextField(16);
-      t.setEditable(c.isEditable() && c.getCalcType() == 0);
+      t.setEditable(ds.isEditable() && c.isEditable() && c.getCalcType() == 0);
       String name = c.getColumnName();
       t.addActionListener(e -> commit(name, t));
       t.addFocusListener(new FocusAdapter() {

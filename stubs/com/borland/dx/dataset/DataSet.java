@@ -85,7 +85,7 @@ public abstract class DataSet extends ReadWriteRow {
   /** Moves the current row into the edit buffer (an edit of an existing row). */
   private void startEdit() {
     if (cur < 0 || cur >= view.size()) { insertRow(false); return; }
-    if (!enableUpdate) throw new DataSetException("Updates are not allowed in " + this);
+    if (!enableUpdate || store().isReadOnly()) throw new DataSetException("Updates are not allowed in " + this);
     editRow = view.get(cur);
     int n = getColumns().length;
     editBuf = Arrays.copyOf(editRow.v, Math.max(n, editRow.v.length));
@@ -279,7 +279,11 @@ public abstract class DataSet extends ReadWriteRow {
   // ---------------------------------------------------------------- editing
   public boolean isEditing() { return editBuf != null; }
   public boolean isEditingNewRow() { return editBuf != null && editNew; }
-  public boolean isEditable() { return editable; }
+  /** False once setEditable(false) was called or the storage is read-only: grids and forms then refuse user edits. */
+  public boolean isEditable() {
+    if (!editable) return false;
+    try { return !store().isReadOnly(); } catch (DataSetException noStorage) { return true; }
+  }
   public void setEditable(boolean e) { editable = e; }
   public void setEnableInsert(boolean b) { enableInsert = b; }
   public boolean isEnableInsert() { return enableInsert; }
@@ -293,7 +297,7 @@ public abstract class DataSet extends ReadWriteRow {
   public void insertRow(boolean before) {
     ready();
     if (editBuf != null) post();
-    if (!enableInsert) throw new DataSetException("Inserts are not allowed in " + this);
+    if (!enableInsert || store().isReadOnly()) throw new DataSetException("Inserts are not allowed in " + this);
     try {
       for (EditListener l : listeners()) l.inserting(this);
     } catch (Exception e) { throw DataSetException.wrap(e); }
@@ -382,7 +386,7 @@ public abstract class DataSet extends ReadWriteRow {
     if (editBuf != null && editNew) { cancelSilently(); return; }
     editBuf = null; editRow = null;
     if (cur < 0 || cur >= view.size()) return;
-    if (!enableDelete) throw new DataSetException("Deletes are not allowed in " + this);
+    if (!enableDelete || store().isReadOnly()) throw new DataSetException("Deletes are not allowed in " + this);
     try {
       for (EditListener l : listeners()) l.deleting(this);
     } catch (Exception e) { throw DataSetException.wrap(e); }

@@ -406,6 +406,7 @@ public class StorageDataSet extends DataSet {
   public int getMaxRows() { return maxRows; }
   public void setMetaDataUpdate(int m) { metaDataUpdate = m; }
   public int getMetaDataUpdate() { return metaDataUpdate; }
+  /** A read-only storage refuses inserts, updates and deletes, and is not editable in grids. */
   public void setReadOnly(boolean r) { readOnly = r; }
   public boolean isReadOnly() { return readOnly; }
   public void setProvider(Provider p) { provider = p; }

@@ -31,7 +31,8 @@ import javax.swing.table.TableColumnModel;
  * Shows a DataSet as an editable grid (a Swing JTable in a scroll pane, inside an AWT Panel). The grid follows
  * the dataset's current row and moves it when a row is selected; an edited cell is written and posted at once.
  * It watches the dataset with a timer: a change of row count, columns, sort or open state reloads every row,
- * otherwise the current row is read again.
+ * otherwise the current row is read again. Columns set invisible (Column.setVisible(0)) are not shown, a column's
+ * background and foreground colours paint its cells, and no cell is editable in a dataset that is not editable.
  */
 public class GridControl extends Panel {
   private static final int STATE_SELECTED = 1, STATE_FOCUSED = 2;
@@ -139,32 +140,39 @@ public class GridControl extends Panel {
     Messager.messageDlg("Erreur", e.getMessage() != null ? e.getMessage() : e.toString(), 1);
   }
 
+  /** The columns the grid shows: those of the dataset not hidden with Column.setVisible(0). */
+  private static Column[] shown(Column[] all) {
+    List<Column> l = new ArrayList<>();
+    for (Column c : all) if (c.isVisible()) l.add(c);
+    return l.toArray(new Column[0]);
+  }
+
   /** The text of a column of the current row, read as the column's type. */
-  private static String read(DataSet ds, Column c, int i) {
+  private static String read(DataSet ds, Column c) {
     String name = c.getColumnName();
     if (ds.isNull(name)) return "";
     switch (c.getDataType()) {
-      case 4: return String.valueOf(ds.getInt(i));
+      case 4: return String.valueOf(ds.getInt(name));
       case 5: return String.valueOf(ds.getLong(name));
       case 7: return String.valueOf(ds.getDouble(name));
-      case 11: return String.valueOf(ds.getBoolean(i));
+      case 11: return String.valueOf(ds.getBoolean(name));
       default:
-        String s = ds.getString(i);
+        String s = ds.getString(name);
         return s == null ? "" : s;
     }
   }
 
   /** Writes text into a column of the current row, converted to the column's type. */
-  private static void write(DataSet ds, Column c, int i, String text) {
+  private static void write(DataSet ds, Column c, String text) {
     String name = c.getColumnName(), t = text == null ? "" : text.trim();
     int type = c.getDataType();
-    if (t.isEmpty() && type != 16) { ds.setString(i, null); return; }
+    if (t.isEmpty() && type != 16) { ds.setString(name, null); return; }
     switch (type) {
       case 4 -> ds.setInt(name, Integer.parseInt(t));
       case 5 -> ds.setLong(name, Long.parseLong(t));
       case 7 -> ds.setDouble(name, Double.parseDouble(t.replace(',', '.')));
       case 11 -> ds.setBoolean(name, t.equalsIgnoreCase("true") || t.equalsIgnoreCase("oui") || t.equals("1"));
-      default -> ds.setString(i, text);
+      default -> ds.setString(name, text);
     }
   }
 
@@ -180,7 +188,7 @@ public class GridControl extends Panel {
       if (ds == null) return columns.length > 0 || !rows.isEmpty();
       if (ds.isOpen() != open) return true;
       if (!open) return false;
-      return ds.getRowCount() != rows.size() || !Arrays.equals(ds.getColumns(), columns) || ds.getSort() != sort;
+      return ds.getRowCount() != rows.size() || !Arrays.equals(shown(ds.getColumns()), columns) || ds.getSort() != sort;
     }
 
     void reload() {
@@ -189,7 +197,7 @@ public class GridControl extends Panel {
       List<String[]> data = new ArrayList<>();
       open = ds != null && ds.isOpen();
       if (open) {
-        cols = ds.getColumns();
+        cols = shown(ds.getColumns());
         sort = ds.getSort();
         if (ds.isEditing()) {
           // moving the cursor would post the edited row: keep the rows read before and re-read the current one
@@ -232,7 +240,7 @@ public class GridControl extends Panel {
 
     private String[] readRow(DataSet ds, Column[] cols) {
       String[] v = new String[cols.length];
-      for (int i = 0; i < cols.length; i++) v[i] = read(ds, cols[i], i);
+      for (int i = 0; i < cols.length; i++) v[i] = read(ds, cols[i]);
       return v;
     }
 
@@ -252,7 +260,8 @@ public class GridControl extends Panel {
 
     public boolean isCellEditable(int r, int c) {
       Column col = columns[c];
-      return col.isEditable() && !col.isReadOnly() && col.getCalcType() == 0;
+      DataSet ds = dataSet;
+      return ds != null && ds.isEditable() && col.isEditable() && !col.isReadOnly() && col.getCalcType() == 0;
     }
 
     public void setValueAt(Object value, int r, int c) {
@@ -260,7 +269,7 @@ public class GridControl extends Panel {
       if (ds == null || !ds.isOpen()) return;
       try {
         if (ds.getRow() != r) ds.goToRow(r);
-        write(ds, columns[c], c, value == null ? null : value.toString());
+        write(ds, columns[c], value == null ? null : value.toString());
         ds.post();
       } catch (Exception e) {
         error(e);
@@ -280,10 +289,11 @@ public class GridControl extends Panel {
     public Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focus, int row, int col) {
       setText(value == null ? "" : value.toString());
       setFont(t.getFont());
-      int type = model.columns[col].getDataType();
+      Column column = model.columns[t.convertColumnIndexToModel(col)];
+      int type = column.getDataType();
       setHorizontalAlignment(type == 4 || type == 5 || type == 7 ? SwingConstants.RIGHT : SwingConstants.LEFT);
-      setForeground(t.getForeground());
-      setBackground(t.getBackground());
+      setForeground(column.getForeground() != null ? column.getForeground() : t.getForeground());
+      setBackground(column.getBackground() != null ? column.getBackground() : t.getBackground());
       int state = (selected ? STATE_SELECTED : 0) | (focus ? STATE_FOCUSED : 0);
       for (CustomItemListener l : itemListeners) {
         try {

@@ -18,14 +18,20 @@ public class NavigatorControl extends Panel {
     button("<", DataSet::prior, false);
     button(">", DataSet::next, false);
     button(">|", DataSet::last, false);
-    button("+", ds -> ds.insertRow(false), true);
-    button("-", DataSet::deleteRow, true);
+    button("+", ds -> writable(ds).insertRow(false), true);
+    button("-", ds -> writable(ds).deleteRow(), true);
     button("Valider", DataSet::post, true);
     button("Annuler", DataSet::cancel, true);
     button("Actualiser", DataSet::refresh, true);
   }
 
   public void setDataSet(DataSet ds) { dataSet = ds; }
+
+  /** The dataset, when it may be edited (DataSet.isEditable); a read-only one refuses new rows and deletes. */
+  private static DataSet writable(DataSet ds) {
+    if (!ds.isEditable()) throw new IllegalStateException("Ces donnees sont en lecture seule.");
+    return ds;
+  }
 
   private void button(String label, Consumer<DataSet> action, boolean edits) {
     Button b = new Button(label);
