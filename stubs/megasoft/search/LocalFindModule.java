@@ -62,7 +62,8 @@ public class LocalFindModule extends FindModule {
   private AppliParameters parameters;
   private final Map<Integer, Object> registered = new LinkedHashMap<>();
   private final Map<Integer, DataSet> built = new LinkedHashMap<>();
-  private final List<Integer> building = new ArrayList<>();
+  /** Categories being built, with the thread building each. */
+  private final Map<Integer, Thread> building = new HashMap<>();
   private final Map<String, List<FieldItemEditorFilter>> editorFilters = new HashMap<>();
   private final List<MdalSessionListener> sessionListeners = new ArrayList<>();
   private final Map<String, List<Database>> transactions = new HashMap<>();
@@ -352,21 +353,31 @@ public class LocalFindModule extends FindModule {
   /** The shared, opened data set of the category (built on first call); null when none is registered. */
   public QueryDataSet getDataSet(int cat) {
     DataSet ds;
+    Object r;
     synchronized (this) {
-      ds = built.get(cat);
-      if (ds == null) {
-        Object r = registered.get(cat);
-        if (r == null || building.contains(cat)) return null;
-        building.add(cat);
-        try {
-          ds = build(cat, r);
-        } finally {
-          building.remove((Integer) cat);
-        }
-        if (ds == null) return null;
-        if (!built.containsKey(cat)) built.put(cat, ds);
-        ds = built.get(cat);
+      // A data set built by another thread is waited for; asked again while its own thread builds it, none is given.
+      while ((ds = built.get(cat)) == null && building.containsKey(cat)) {
+        if (building.get(cat) == Thread.currentThread()) return null;
+        try { wait(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return null; }
       }
+      r = registered.get(cat);
+      if (ds == null && r == null) return null;
+      if (ds == null) building.put(cat, Thread.currentThread());
+    }
+    if (ds == null) {
+      // Built outside the lock: constructors may start threads that use this module and wait for them.
+      DataSet made = null;
+      try {
+        made = build(cat, r);
+      } finally {
+        synchronized (this) {
+          building.remove(cat);
+          if (made != null && !built.containsKey(cat)) built.put(cat, made);
+          ds = built.get(cat);
+          notifyAll();
+        }
+      }
+      if (ds == null) return null;
     }
     try {
       if (!ds.isOpen()) ds.open();

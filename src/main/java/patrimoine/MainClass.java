@@ -48,8 +48,9 @@ public class MainClass implements Serializable{
 	private VeilleurListener vl= null;
 	void activerVeilleur() {
 		// vl is only set once the constructor has built the Outils menu. Before that, or if menu
-		// setup failed, this call throws NullPointerException.
-		this.vl.actionPerformed(null);
+		// setup failed, this call throws NullPointerException. The watchers are switched on only
+		// when they are off.
+		if (this.vl.v == null) this.vl.actionPerformed(null);
 	}
 	public static  LocalFindModule getFindModule() throws Exception{
 		return getFindModule(null, null, null, null);

@@ -68,13 +68,20 @@ public class ScreensTest {
     return l;
   }
 
+  private static void deleteRows(String table, String prefix) throws Exception {
+    try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("delete from " + table + " where libelle like ?")) {
+      ps.setString(1, prefix + "%");
+      ps.executeUpdate();
+    }
+  }
+
   private static void editCycle(String menu, String label, String table) throws Exception {
     Frame s = open(menu, label);
+    String p = "T6 " + System.nanoTime() + " ";
     try {
       JTable t = Desk.find(s, JTable.class);
       DataSet ds = Desk.find(s, GridControl.class).getDataSet();
       int c = column(t, ds, "libelle");
-      String p = "T6 " + System.nanoTime() + " ";
       Desk.messages.clear();
       add(s, t, ds, c, p + "a");
       add(s, t, ds, c, p + "b");
@@ -93,6 +100,7 @@ public class ScreensTest {
       assertEquals(table, List.of(p + "c"), labels(table, p));
     } finally {
       s.dispose();
+      deleteRows(table, p);
     }
   }
 
@@ -110,10 +118,10 @@ public class ScreensTest {
   @Test(timeout = 120000)
   public void projetWithoutItsRequiredDatesIsRefused() throws Exception {
     Frame s = open("Activites", "Projets");
+    String v = "T6 " + System.nanoTime();
     try {
       JTable t = Desk.find(s, JTable.class);
       DataSet ds = Desk.find(s, GridControl.class).getDataSet();
-      String v = "T6 " + System.nanoTime();
       Desk.messages.clear();
       add(s, t, ds, column(t, ds, "libelle"), v);
       Desk.onEdt(() -> Desk.click(Desk.button(s, "Enregistrer")));
@@ -122,6 +130,7 @@ public class ScreensTest {
       assertEquals(List.of(), labels("projet", v));
     } finally {
       s.dispose();
+      deleteRows("projet", v);
     }
   }
 }

@@ -28,13 +28,16 @@ public class WalkTest {
   @Test(timeout = 600000)
   public void everyRegisteredCategoryOfTheMenusOpensItsScreen() throws Exception {
     LocalFindModule lfm = (LocalFindModule) FindModuleProvider.getFindModule();
-    List<String> failed = new ArrayList<>();
+    List<String> failed = new ArrayList<>(), unregistered = new ArrayList<>();
     int opened = 0;
     try (Connection c = Desk.db()) {
       ResultSet rs = c.createStatement().executeQuery("select code, libelle, trim(menu) from categorie where menu is not null and menu<>'' order by code");
       while (rs.next()) {
         String code = rs.getString(1), label = rs.getString(2);
-        if (!lfm.hasDataSet(code)) continue;
+        if (!lfm.hasDataSet(code)) {
+          unregistered.add(code);
+          continue;
+        }
         Set<Window> before = new HashSet<>(Arrays.asList(Window.getWindows()));
         Desk.messages.clear();
         Desk.uncaught.clear();
@@ -56,6 +59,7 @@ public class WalkTest {
         });
       }
     }
+    System.out.println("menu categories not registered (not walked): " + unregistered);
     assertTrue(opened + " opened; failed:\n" + String.join("\n", failed), failed.isEmpty());
   }
 }

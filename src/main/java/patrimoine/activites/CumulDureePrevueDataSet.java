@@ -51,7 +51,7 @@ public class CumulDureePrevueDataSet
       "60" + " as " +
       "TOTAL_DUREE_PREVUE" + ", " +
       "sum(COUT) as TOTAL_COUT" +
-      " from tache";
+      " from tache group by zoom_code_912_Categorie";
 
   /**
    * Same text as query, kept as the select piece.
@@ -61,7 +61,7 @@ public class CumulDureePrevueDataSet
   "60" + " as " +
   "TOTAL_DUREE_PREVUE" + ", " +
   "sum(COUT) as TOTAL_COUT" +
-                    " from tache";
+                    " from tache group by zoom_code_912_Categorie";
 
   UpdaterEditListener iel;
 
@@ -76,15 +76,11 @@ public class CumulDureePrevueDataSet
 
     colldureeprev.setColumnName("TOTAL_DUREE_PREVUE");
     colldureeprev.setDataType(7);
-    colldureeprev.setCalcType(2);
-    colldureeprev.setAgg(new AggDescriptor(null, "COUT", new SumAggOperator()));
 
     Column collcumulcout = new Column();
 
     collcumulcout.setColumnName("TOTAL_COUT");
     collcumulcout.setDataType(7);
-    collcumulcout.setCalcType(2);
-    collcumulcout.setAgg(new AggDescriptor(null, "GAIN", new SumAggOperator()));
 
     setColumns(new Column[] {colldureeprev, collcumulcout}
                );

@@ -79,6 +79,7 @@ public class ThreadChrono
       }
       else
         try {
+        chronometre.draw(tmpG);
         repaint();
         Thread.sleep(delai);
       }
@@ -90,12 +91,10 @@ public class ThreadChrono
   }
 
   /**
-   * Draws into the off-screen image and copies it, skipping AWT's default background clear in
-   * update, which would make the display flicker.
+   * Copies the off-screen image (drawn by run each second), skipping AWT's default background
+   * clear in update, which would make the display flicker.
    */
   public void update(Graphics g) {
-
-    chronometre.draw(tmpG);
     paint(g);
   }
 
