@@ -121,6 +121,7 @@ INSERT IGNORE INTO categorie (code, libelle, nomtable, menu, cle, champs_obligat
 (806, 'Jours fériés', 'jourferie', 'Parametres', 'code', NULL),
 (99905, 'Calendrier des jours fériés', 'jourferie', 'Parametres', 'code', NULL),
 (-4, 'Utilisateurs', 'utilisateur', NULL, 'code', NULL),
+(3217873, 'Index des fichiers', 'documentindexe', NULL, 'code', NULL),
 -- Parts no screen registers yet
 (29, 'Messages', 'message', NULL, 'code', NULL),
 (99999, 'Messages publicitaires', 'messagePub', NULL, 'code', 'code,memo_message'),

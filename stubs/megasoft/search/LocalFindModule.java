@@ -338,9 +338,13 @@ public class LocalFindModule extends FindModule {
     built.remove(cat);
   }
 
+  /**
+   * Whether the category has a data set, registered or created. The set this thread is building for the
+   * category does not count yet: its constructor sees false, so that it registers the category's processes.
+   */
   public synchronized boolean hasDataSet(String cat) {
     Integer c = code(cat);
-    return c != null && (registered.containsKey(c) || built.containsKey(c));
+    return c != null && building.get(c) != Thread.currentThread() && (registered.containsKey(c) || built.containsKey(c));
   }
 
   public QueryDataSet getDataSet(String cat) {
