@@ -68,4 +68,27 @@ public class FileCompressorTest {
         runMain(run);
         assertEquals(List.of("/a.txt"), entries(new File(root, "dest2")));
     }
+
+    @Test
+    public void splitsAtMaxSizeAndRestores() throws Exception {
+        File src = tmp.newFolder("big"), run = tmp.newFolder("run2"), back = tmp.newFolder("back");
+        java.util.Random r = new java.util.Random(7);
+        for (int i = 0; i < 3; i++) {
+            byte[] b = new byte[3000];
+            r.nextBytes(b);
+            Files.write(new File(src, "f" + i + ".bin").toPath(), b);
+        }
+        String root = tmp.getRoot().getPath();
+        write(new File(run, "backupdates.txt"), "");
+        write(new File(run, "backupparams.txt"), "src=" + src.getPath() + ";dest=" + root + "/zips;nomcompress=s;repdep="
+                + root + "/dep2;temp=" + root + "/temp2/;maxsize=4000\n");
+        runMain(run);
+        File[] zips = new File(root, "zips").listFiles();
+        assertEquals(3, zips.length);
+        String base = zips[0].getPath().replaceAll("\\d\\.zip$", "");
+        compress.CompressSplit.decompress(base, back.getPath(), zips.length);
+        for (int i = 0; i < 3; i++)
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(src, "f" + i + ".bin").toPath()),
+                    Files.readAllBytes(new File(back, "f" + i + ".bin").toPath())));
+    }
 }
