@@ -178,7 +178,7 @@ public class Categorie {
   }
 
   /** Key column of the category's table (default code). */
-  String key() {
+  public String key() {
     readRow();
     if (key != null) return key;
     Field f = getTable().getField("code");

@@ -72,7 +72,7 @@ public class Dao {
 
   private void decorate(DataSet given, DataSet r, String table, boolean editors) {
     if (given != null || !editors) return;
-    int cat = Categories.code(fm().getDatabase(), table);
+    int cat = Categories.code(table);
     if (cat != 0) fm().setEditors(r, false, cat, true);
   }
 
@@ -93,6 +93,11 @@ public class Dao {
     StringBuilder c = new StringBuilder(), m = new StringBuilder();
     for (int i = 0; i < cols.length; i++) { c.append(i > 0 ? ", " : "").append(cols[i]); m.append(i > 0 ? ", ?" : "?"); }
     String sql = "insert into " + qe.table + " (" + c + ") values (" + m + ")";
+    return run(sql, vals, qe);
+  }
+
+  /** Runs sql with vals bound in order, through the context's statement. */
+  private QueryExecutionContext run(String sql, String[] vals, QueryExecutionContext qe) {
     try {
       PreparedStatement ps = qe.statement(sql);
       bind(ps, vals, 1);
@@ -112,12 +117,7 @@ public class Dao {
     StringBuilder b = new StringBuilder("update " + qe.table + " set ");
     for (int i = 0; i < cols.length; i++) b.append(i > 0 ? ", " : "").append(cols[i]).append("=?");
     String sql = b.append(" where ").append(SearchSql.where(lt)).toString();
-    try {
-      PreparedStatement ps = qe.statement(sql);
-      bind(ps, vals, 1);
-      ps.executeUpdate();
-    } catch (SQLException e) { throw fail(sql, e); }
-    return qe;
+    return run(sql, vals, qe);
   }
 
   /** delete from table where cols=vals, on db. */
@@ -131,11 +131,6 @@ public class Dao {
     StringBuilder b = new StringBuilder("delete from " + qe.table + " where ");
     for (int i = 0; i < cols.length; i++) b.append(i > 0 ? " and " : "").append(cols[i]).append("=?");
     String sql = b.toString();
-    try {
-      PreparedStatement ps = qe.statement(sql);
-      bind(ps, vals, 1);
-      ps.executeUpdate();
-    } catch (SQLException e) { throw fail(sql, e); }
-    return qe;
+    return run(sql, vals, qe);
   }
 }

@@ -39,14 +39,14 @@ public class DistributedKeyProvider implements KeyProvider {
 
   private String table() {
     if (table == null) {
-      table = Categories.table(database(), cat);
+      table = Categories.table(cat);
       if (table == null) throw new IllegalStateException("categorie " + cat + " sans table");
     }
     return table;
   }
 
   private String key() {
-    if (key == null) key = cat == 0 ? "code" : Categories.key(database(), cat);
+    if (key == null) key = cat == 0 ? "code" : Categories.key(cat);
     return key;
   }
 

@@ -18,7 +18,7 @@ public class ImporteurTable {
    */
   public void recupereBdData(String url, String driver, String login, String pwd, String table, String emptyKey, int cat, boolean update) {
     LocalFindModule fm = (LocalFindModule) FindModuleProvider.getFindModule();
-    String key = Categories.key(fm.getDatabase(), cat);
+    String key = Categories.key(cat);
     try {
       if (driver != null && driver.trim().length() > 0) Class.forName(driver.trim());
       try (Connection remote = DriverManager.getConnection(url, login, pwd);

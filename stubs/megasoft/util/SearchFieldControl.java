@@ -56,7 +56,7 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
   /** Rows of the category matching text: {value, shown text}. */
   List<String[]> search(String typed) {
     List<String[]> out = new ArrayList<String[]>();
-    String table = Categories.table(fm.getDatabase(), Integer.parseInt(cat.trim()));
+    String table = Categories.table(Integer.parseInt(cat.trim()));
     if (table == null) return out;
     try {
       List<String> existing = new ArrayList<String>(), shown = new ArrayList<String>();

@@ -46,7 +46,7 @@ public class SimpleDataSet extends QueryDataSet implements Categorisable, Modeli
   /** listener: an UpdaterEditListener that gives the keys of new rows. */
   public SimpleDataSet(LocalFindModule fm, String table, boolean editors, boolean listener) {
     this(fm);
-    setup(table, Categories.code(fm.getDatabase(), table), editors, listener, null);
+    setup(table, Categories.code(table), editors, listener, null);
   }
 
   public SimpleDataSet(LocalFindModule fm, String table, int cat) { this(fm); setup(table, cat, true, true, null); }
@@ -90,7 +90,7 @@ public class SimpleDataSet extends QueryDataSet implements Categorisable, Modeli
   public void init(String sql, int cat, LocalFindModule fm) {
     this.fm = fm;
     codeCategorie = cat;
-    String t = Categories.table(fm.getDatabase(), cat);
+    String t = Categories.table(cat);
     setQuery(new QueryDescriptor(fm.getDatabase(), sql, null, true, 0));
     tableName = t != null ? t : getTableName();
     setTableName(tableName);
@@ -105,8 +105,8 @@ public class SimpleDataSet extends QueryDataSet implements Categorisable, Modeli
 
   /** Caption of the category, for the Reports menu of subclasses that are Reportable. */
   public String getLibelle() {
-    String[] c = fm == null || getCodeCategorie() == 0 ? null : Categories.get(fm.getDatabase(), getCodeCategorie());
-    return c != null && c[0] != null ? c[0] : table();
+    Categorie c = fm == null || getCodeCategorie() == 0 ? null : Categories.get(getCodeCategorie());
+    return c != null && c.getLibelle() != null ? c.getLibelle() : table();
   }
   public String getDescription() { return getLibelle(); }
   public String[] getGroupement() { return null; }
@@ -114,7 +114,7 @@ public class SimpleDataSet extends QueryDataSet implements Categorisable, Modeli
   private String table() { return tableName != null ? tableName : getTableName(); }
 
   private String keyColumn() {
-    return fm != null && getCodeCategorie() != 0 ? Categories.key(fm.getDatabase(), getCodeCategorie()) : "code";
+    return fm != null && getCodeCategorie() != 0 ? Categories.key(getCodeCategorie()) : "code";
   }
 
   static String quote(String v) { return v == null ? "null" : "'" + v.replace("\\", "\\\\").replace("'", "''") + "'"; }

@@ -32,7 +32,7 @@ public class TestDataGenerator {
   /** {column, referenced category} of the lookup columns of the category's table. */
   private List<String[]> links(int cat) {
     List<String[]> l = new ArrayList<String[]>();
-    String table = Categories.table(fm.getDatabase(), cat);
+    String table = Categories.table(cat);
     if (table == null) return l;
     try (PreparedStatement ps = fm.getDatabase().createPreparedStatement("select * from " + table + " where 1=0"); ResultSet rs = ps.executeQuery()) {
       ResultSetMetaData md = rs.getMetaData();
@@ -85,12 +85,12 @@ public class TestDataGenerator {
 
   private void triggers(int cat, StringBuffer foreign, StringBuffer index, MySqlTriggerCreator tc, boolean recursive, Set<Integer> seen) {
     if (!seen.add(cat)) return;
-    String table = Categories.table(fm.getDatabase(), cat);
+    String table = Categories.table(cat);
     for (String[] link : links(cat)) {
       int ref = Integer.parseInt(link[1]);
-      String refTable = Categories.table(fm.getDatabase(), ref);
+      String refTable = Categories.table(ref);
       index.append("CREATE INDEX idx_").append(table).append('_').append(link[0]).append(" ON ").append(table).append(" (").append(link[0]).append(");\n");
-      if (refTable != null) foreign.append(tc.createDeleteTrigger(refTable, Categories.key(fm.getDatabase(), ref), table, link[0]));
+      if (refTable != null) foreign.append(tc.createDeleteTrigger(refTable, Categories.key(ref), table, link[0]));
       if (recursive) triggers(ref, foreign, index, tc, true, seen);
     }
   }

@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 import megasoft.search.LocalFindModule;
+import megasoft.util.AwtUtils;
 import megasoft.util.SimpleDataSet;
 
 /**
@@ -57,12 +58,12 @@ public class JourFerieDataSet extends SimpleDataSet {
    */
   public String dateFin(String start, int delay, int[] workDays, int calendarField) {
     Calendar cal = parse(start);
-    if (delay <= 0) return format(cal);
+    if (delay <= 0) return AwtUtils.getDbDate(cal);
     check(workDays);
     long left = calendarField == Calendar.MINUTE ? delay : (long) delay * 1440;
     for (int i = 0; i < MAX_DAYS; i++) {
       if (isWorked(cal, workDays)) {
-        if (left < 1440) return format(cal);
+        if (left < 1440) return AwtUtils.getDbDate(cal);
         left -= 1440;
       }
       cal.add(Calendar.DAY_OF_YEAR, 1);
@@ -90,7 +91,7 @@ public class JourFerieDataSet extends SimpleDataSet {
   }
 
   private boolean isWorked(Calendar c, int[] workDays) {
-    return workDays[c.get(Calendar.DAY_OF_WEEK)] != 0 && !holidays().contains(format(c));
+    return workDays[c.get(Calendar.DAY_OF_WEEK)] != 0 && !holidays().contains(AwtUtils.getDbDate(c));
   }
 
   /** The holiday dates, read again after a minute. */
@@ -130,5 +131,4 @@ public class JourFerieDataSet extends SimpleDataSet {
     }
   }
 
-  private static String format(Calendar c) { return new SimpleDateFormat("yyyy/MM/dd").format(c.getTime()); }
 }

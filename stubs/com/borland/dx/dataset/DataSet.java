@@ -405,14 +405,7 @@ public abstract class DataSet extends ReadWriteRow {
     navigated();
   }
   /** Deletes every row shown (recorded for saveChanges). */
-  public void deleteAllRows() {
-    ready();
-    if (editBuf != null) cancelSilently();
-    store().removeAllStored(new ArrayList<>(view), true, this);
-    view.clear();
-    cur = -1;
-    dataChanged(DataChangeEvent.DATA_CHANGED);
-  }
+  public void deleteAllRows() { removeAll(true); }
   /** Removes the current row without recording a delete. */
   public void emptyRow() {
     ready();
@@ -421,10 +414,11 @@ public abstract class DataSet extends ReadWriteRow {
     if (cur >= 0 && cur < view.size()) removeCurrent(view.get(cur), false);
   }
   /** Removes every row shown without recording deletes. */
-  public void emptyAllRows() {
+  public void emptyAllRows() { removeAll(false); }
+  private void removeAll(boolean record) {
     ready();
     if (editBuf != null) cancelSilently();
-    store().removeAllStored(new ArrayList<>(view), false, this);
+    store().removeAllStored(new ArrayList<>(view), record, this);
     view.clear();
     cur = -1;
     dataChanged(DataChangeEvent.DATA_CHANGED);
