@@ -37,7 +37,7 @@ import org.junit.Assume;
  * Each UI test class sets java.awt.headless=false in a static block and calls {@link #assumeDisplay()}.
  */
 final class Desk {
-  static final String URL = "jdbc:mysql://127.0.0.1:3306/bderpdemo", USER = "root", PASSWORD = "CHANGE_ME";
+  static final String URL = "jdbc:mysql://127.0.0.1:3306/" + System.getenv().getOrDefault("ERP_DB", "bderpdemo"), USER = "root", PASSWORD = "CHANGE_ME";
   static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
   static final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
   private static boolean installed;
