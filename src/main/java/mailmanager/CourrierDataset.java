@@ -160,6 +160,14 @@ public class CourrierDataset extends SimpleDataSet {
         // Any column named here must exist in courrier, or getColumn fails during construction.
         getColumn(Fcourrier.etat).addColumnChangeListener(new EtatCourrierChangeListener());
         getColumn("code_detenteur").addColumnChangeListener(new DetenteurChangeListener());
+        getColumn(Fcourrier.type).addColumnChangeListener(new TypeCourrierChangeListener());
+        getColumn(Fcourrier.delai_traitement).addColumnChangeListener(new DelaiCourrierChangeListener());
+        getColumn(Fcourrier.date_depot).addColumnChangeListener(new DelaiCourrierChangeListener());
+        getColumn(Fcourrier.jours_ouvrables).addColumnChangeListener(new DelaiCourrierChangeListener());
+        // retard and tempsrestant are written by MyCalcListener and saved, so the totals of 709041 sum them.
+        fm.setCalcResolvable(this, Fcourrier.retard);
+        fm.setCalcResolvable(this, Fcourrier.tempsrestant);
+        fm.setCalcFieldsListener(this, new MyCalcListener());
         // The user cannot edit poste_detenteur; it is filled by DetenteurChangeListener.
         getColumn("poste_detenteur").setEditable(false);
         setMaxRows(100);
@@ -191,6 +199,7 @@ public class CourrierDataset extends SimpleDataSet {
                         "code_code_libelle_typecourrier_typecourrier"+"=?");
         // Must come after both detail datasets above are built.
         iel.setDataSet(aed,hed,this);
+        iel.setHistoriqueDelai(new HistoriqueDelaiDataSet(this, fm));
     }
 
 
@@ -279,7 +288,7 @@ public class CourrierDataset extends SimpleDataSet {
                 public void changed(DataSet dataSet, Column column, Variant variant) throws DataSetException {
                     try {
                         dbu.print(" detenteur courrier changed ");
-                        if(fm.estVide("msqo.enablecalculdetenteur"))return;
+                        if(fm.estVide(fm.getAppliParameters().getParameter("msqo.enablecalculdetenteur")))return;
                         detenteurStatement.setString(1,getString("code_detenteur"));
                         ResultSet rs = detenteurStatement.executeQuery();
                         int delai = 0;

@@ -167,10 +167,10 @@ public class CourrierEditListener
     this.pieceDossier = pieceDossier;
     this.dossierDataSet = dossierDataSet;
     historiqueDataSet = histoDossier;
-    // The two column lists pair by position: the courrier's state, date and holder go to the
-    // same-index history column.
-    super.setDataSet(historiqueDataSet, new String[] {Fcourrier.etat, "date_etat", "code_detenteur"},
-                     new String[] {Fhistoriquecourrier.etat, "date_etat", "code_detenteur"},
+    // The two column lists pair by position: the courrier's state, date, holder, working days and
+    // arrival date go to the same-index history column.
+    super.setDataSet(historiqueDataSet, new String[] {Fcourrier.etat, "date_etat", "code_detenteur", Fcourrier.jours_ouvrables, Fcourrier.date_arrivee},
+                     new String[] {Fhistoriquecourrier.etat, "date_etat", "code_detenteur", Fhistoriquecourrier.jours_ouvrables, Fhistoriquecourrier.date_arrivee},
                      "etatcourrier", com.mdalsoft.mail.Fcourrier.Etatcourrier);
     initPieces();
   }

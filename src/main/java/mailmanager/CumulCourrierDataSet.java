@@ -349,13 +349,14 @@ public class CumulCourrierDataSet extends CumulDataSet {
                 PivotMatrixDataSet pmds=new PivotMatrixDataSet();
                 QueryDataSet cumul = new QueryDataSet();
                 String colcum = lineIndiceColumn+","+columnIndiceColumn;
-                // Reuses the static def so the totals match the columns of the main dataset.
+                // Reuses the static def so the totals match the columns of the main dataset; only the
+                // courriers deposited from date_debut to date_fin are counted.
                 String queryCumul="select " + colcum + "," + def +
-                           "  from " + TABLENAME + " group by  " +
+                           "  from " + TABLENAME + " where date_depot>=:date_debut and date_depot<=:date_fin group by  " +
                            colcum;
 
                 cumul.setQuery(new com.borland.dx.sql.dataset.QueryDescriptor(fm.getDatabase(),
-                        queryCumul));
+                        queryCumul, getParametersDataSet()));
                 cumul.executeQuery();
                 System.out.println("cumul "+cumul);
                 Document docu = new Document();

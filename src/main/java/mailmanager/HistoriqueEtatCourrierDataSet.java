@@ -162,6 +162,7 @@ public class HistoriqueEtatCourrierDataSet extends QueryDataSet implements Categ
         getColumn("code_libelle_typecourrier_type").setEditable(false);
         getColumn("date_etat").setEditable(false);
         getColumn("date_arrivee").addColumnChangeListener(new DelaiCourrierChangeListener());
+        fm.setCalcFieldsListener(this, new MyCalcListener());
         setEnableDelete(false);
         setEnableInsert(false);
     }
@@ -240,7 +241,7 @@ public class HistoriqueEtatCourrierDataSet extends QueryDataSet implements Categ
         public void calcFields(ReadRow readRow, DataRow dataRow, boolean mode) throws DataSetException{
           try{
               String fin = readRow.getString("date_fin_traitement");
-              String depot = readRow.getString("date_depot");
+              String depot = readRow.getString(Fhistoriquecourrier.date_arrivee);
               String delai = readRow.getString("date_delai_traitement");
               // Without a deadline, none of the three columns is computed.
               if(fm.estVide(delai)) return;
@@ -280,16 +281,16 @@ public class HistoriqueEtatCourrierDataSet extends QueryDataSet implements Categ
                 }
             }
 
-            // Working days from date_depot to the end date, or to today while the item is still
+            // Working days from date_arrivee to the end date, or to today while the item is still
             // open.
             int duree = 0;
             if(fm.estVide(fin)){
-                duree = JourFerieDataSet.difference(readRow.getString("date_depot"),
+                duree = JourFerieDataSet.difference(depot,
                                                    AwtUtils.dbToday(),
                     JourFerieDataSet.getJourTravailles(readRow.getString("jours_ouvrables")));
             }
             else{
-                duree = JourFerieDataSet.difference(readRow.getString("date_depot"),
+                duree = JourFerieDataSet.difference(depot,
                                                    readRow.getString("date_fin_traitement"),
                                                    JourFerieDataSet.getJourTravailles(readRow.getString("jours_ouvrables")));
             }

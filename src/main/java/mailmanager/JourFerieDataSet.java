@@ -237,7 +237,8 @@ public JourFerieDataSet(boolean etat,LocalFindModule lfm) {
   public static int maxJoursFeries=60;
   /**
    * Counts nombreJours worked days from dateDepart inclusive, skipping table holidays, then
-   * returns the next worked day. An instance must exist first so tFerieStatement is prepared.
+   * returns the next worked day. The first call builds the shared instance when none exists, which
+   * prepares tFerieStatement.
    * Example: Monday, 5, joursOvres, no holidays: Monday to Friday are counted and the next Monday
    * is returned.
    */
@@ -256,7 +257,7 @@ public JourFerieDataSet(boolean etat,LocalFindModule lfm) {
 	if(joursTravail==tousJours) return AwtUtils.getDbDate(cal);
 	// Holidays are read up to 60 days past the plain end date; later ones are not skipped.
 	cal.add(Calendar.DAY_OF_YEAR,60);
-
+	if(tFerieStatement==null) getDataSet();
 	tFerieStatement.setString(1,AwtUtils.getDbDate(calDepart));
 	tFerieStatement.setString(2,AwtUtils.getDbDate(cal));
 	rs=tFerieStatement.executeQuery();
@@ -313,6 +314,7 @@ public JourFerieDataSet(boolean etat,LocalFindModule lfm) {
 	if(nombreJours==0) return 0;
 	cal.add(Calendar.DAY_OF_YEAR,60+nombreJours);
 	if(joursTravail==tousJours) return nombreJours;
+	if(tFerieStatement==null) getDataSet();
 	tFerieStatement.setString(1,AwtUtils.getDbDate(calDepart));
 	tFerieStatement.setString(2,AwtUtils.getDbDate(cal));
 	rs=tFerieStatement.executeQuery();

@@ -5,6 +5,7 @@ import java.awt.Color;
 import megasoft.search.Categorie;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
+import megasoft.util.Afficheur;
 
 public class MainDataModule extends LocalFindModule{
 
@@ -88,6 +89,7 @@ public class MainDataModule extends LocalFindModule{
         lfm.addDataSet(1010701,"mailmanager.IntervenantDataSet");
         lfm.addDataSet(JourFerieDataSet.CODE_CATEGORIE,"mailmanager.JourFerieDataSet");
         lfm.addDataSet(709041,"mailmanager.CumulCourrierDataSet");
+        lfm.addDataSet(HistoriqueDelaiDataSet.CODE_CATEGORIE,"mailmanager.HistoriqueDelaiDataSet");
          
 	  }
 	private void jbInit() throws Exception {
@@ -106,6 +108,12 @@ public class MainDataModule extends LocalFindModule{
   	}catch(Exception alert){alert.printStackTrace();}
   	// Registration still runs if log or security setup failed.
   	init(this);
+  	// The courrier and history forms open from this program's desktop; patrimoine, which also calls
+  	// init, keeps its category screen of 540 with the mailing processes.
+  	if(!FindModuleProvider.isWebMode()){
+  		Afficheur.addAfficheur(CourrierDataset.CODE_CATEGORIE, CourrierFrame.getAfficheur());
+  		Afficheur.addAfficheur(HistoriqueEtatCourrierDataSet.CODE_CATEGORIE, Historiqueframe.getAfficheur());
+  	}
 	}
   /**
    * A new provider on each call, but every one returns the same shared module.

@@ -336,7 +336,7 @@ public class ServletConnexion2 extends HttpServlet implements MainServlet {
     return sl;
   }
   /**
-   * Drops this session's menu, edit, update and view entries, then closes its module. Exceptions
+   * Drops this session's menu, download, edit, update and view entries, then closes its module. Exceptions
    * from closing, including a null module, are only printed.
    */
   void closeSession(HttpServletRequest request) throws ServletException, IOException{
@@ -346,6 +346,7 @@ public class ServletConnexion2 extends HttpServlet implements MainServlet {
     System.out.println("close session id "+id);
 
     listeners.remove(id + "-" + "menu");
+    listeners.remove(id + "-" +  70);
     listeners.remove(id + "-" +  8);
     listeners.remove(id + "-" +  2);
     listeners.remove(id + "-" +  16);

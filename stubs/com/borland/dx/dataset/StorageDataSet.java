@@ -151,15 +151,21 @@ public class StorageDataSet extends DataSet {
    */
   protected void setMetaColumns(Column[] meta) {
     List<Column> nl = new ArrayList<>();
-    Map<String, Column> persist = new LinkedHashMap<>();
-    for (Column c : columns) if (c.isPersist()) persist.put(c.getColumnName().toLowerCase(), c);
+    Map<String, Column> persist = new LinkedHashMap<>(), previous = new HashMap<>();
+    for (Column c : columns) if (c.isPersist()) persist.put(c.getColumnName().toLowerCase(), c); else previous.put(c.getColumnName().toLowerCase(), c);
     Set<String> seen = new java.util.HashSet<>();
     for (Column m : meta) {
       String k = m.getColumnName().toLowerCase();
       if (!seen.add(k)) continue;
       Column p = persist.remove(k);
       if (p != null) { inherit(p, m); p.setFromQuery(true); nl.add(p); }
-      else { m.setFromQuery(true); nl.add(m); }
+      else {
+        // the listeners of a column of that name stay with it when the query runs again
+        Column o = previous.get(k);
+        if (o != null) for (ColumnChangeListener l : o.changeListeners()) if (!m.changeListeners().contains(l)) m.changeListeners().add(l);
+        m.setFromQuery(true);
+        nl.add(m);
+      }
     }
     nl.addAll(persist.values());
     List<Column> ordered = new ArrayList<>(nl);

@@ -1,0 +1,233 @@
+package mailmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.borland.dx.dataset.DataSet;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import megasoft.search.ComparatorTerm;
+import megasoft.search.FindModuleProvider;
+import megasoft.search.LocalFindModule;
+import megasoft.search.LogicalTerm;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * MM-2 to MM-7, MM-10, MM-13, MM-14 in the mailmanager desktop: the data sets its category screens and forms
+ * show, on types, states, pieces, holders and holidays made here (codes MMT*, deposit dates in March 2026).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CourrierTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static LocalFindModule lfm;
+  static String courrier;
+
+  static void sql(String... s) throws Exception {
+    try (Connection c = Desk.db(); Statement st = c.createStatement()) {
+      for (String x : s) st.executeUpdate(x);
+    }
+  }
+
+  static String one(String q) throws Exception {
+    try (Connection c = Desk.db(); ResultSet rs = c.createStatement().executeQuery(q)) {
+      return rs.next() ? rs.getString(1) : null;
+    }
+  }
+
+  static void clean() throws Exception {
+    sql("delete from messageattachment where code_courrier in (select code from courrier where objet like 'MMT%')",
+        "delete from historiquecourrier where code_courrier in (select code from courrier where objet like 'MMT%')",
+        "delete from historiquedelai where code like 'MMT%'",
+        "delete from courrier where objet like 'MMT%'", "delete from typecourrier where code like 'MMT%'",
+        "delete from etatcourrier where code like 'MMT%'", "delete from pieceaproduire where code like 'MMT%'",
+        "delete from intervenant where code like 'MMT%'", "delete from mailuseraccount where code like 'MMT%'",
+        "delete from jourferie where date_jour like '2026/03/%'",
+        "delete from parametre where code in ('mdal.defaultemailaccount','mdal.defaultsmsaccount')");
+  }
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Desk.assumeDisplay();
+    clean();
+    sql("insert into typecourrier (code, libelle, delai_traitement, jours_ouvrables) values ('MMT1','Plainte',5,'Lundi-Vendredi'),('MMT2','Demande',0,'tous')",
+        "insert into etatcourrier (code, libelle, code_code_libelle_typecourrier_typecourrier, delai_traitement) values ('MMTE1','Recu','MMT1',3),('MMTE2','Instruit','MMT1',2)",
+        "insert into pieceaproduire (code, libelle, code_code_libelle_typecourrier_typecourrier) values ('MMTP1','Lettre','MMT1'),('MMTP2','Piece d''identite','MMT1')",
+        "insert into intervenant (code, nom, prenom, code_poste) values ('MMTI1','Abena','Paul','POSTE-A'),('MMTI2','Bilong','Marie','POSTE-B')",
+        "insert into mailuseraccount (code, libelle, code_utilisateur, code_compte_mail) values ('MMTM1','Boite de system',1,'CPT1'),('MMTM2','Autre',2,'CPT1')",
+        "insert into parametre (code_utilisateur, code, valeur) values (0,'mdal.defaultemailaccount','CPT1')");
+    Desk.login();
+    lfm = (LocalFindModule) FindModuleProvider.getFindModule();
+  }
+
+  @AfterClass
+  public static void end() throws Exception {
+    if (lfm != null) clean();
+  }
+
+  static DataSet search(int cat, String field, String value) {
+    LogicalTerm lt = new LogicalTerm();
+    lt.setCodeCategorie(cat);
+    lt.add(new ComparatorTerm(field, value, "="));
+    return lfm.getResultDataSet(lt, true);
+  }
+
+  /** MM-2, MM-3, MM-4, MM-13, MM-14: a new courrier of type MMT1 deposited on Monday 2026/03/02. */
+  @Test(timeout = 60000)
+  public void a_newCourrierTakesItsTypeDeadlinePiecesAccountAndFirstHistoryRow() throws Exception {
+    DataSet ds = lfm.getDataSet(540);
+    Desk.onEdt(() -> {
+      ds.insertRow(false);
+      ds.setString("objet", "MMT courrier 1");
+      ds.setString(Fcourrier.type, "MMT1");
+      ds.setString(Fcourrier.date_depot, "2026/03/02");
+      ds.setString(Fcourrier.etat, "MMTE1");
+      ds.setString(Fcourrier.detenteur, "MMTI1");
+      ds.post();
+    });
+    courrier = ds.getString("code");
+    String w = "from courrier where code='" + courrier + "'";
+    assertEquals("5", one("select delai_traitement " + w));
+    assertEquals("lundi-vendredi", one("select jours_ouvrables " + w));
+    assertEquals("2026/03/09", one("select date_delai_traitement " + w));
+    assertEquals("POSTE-A", one("select poste_detenteur " + w));
+    assertEquals("MMTM1", one("select compte_message_ " + w));
+    assertTrue(Double.parseDouble(one("select retard " + w)) > 100);
+    assertEquals("2", one("select count(*) from messageattachment where code_libelle_etatpiece_etatpiece='N' and code_courrier='" + courrier + "'"));
+    assertEquals("MMTE1 2026/03/02 2026/03/05 1", one("select concat_ws(' ', code_code_libelle_etatcourrier_etat, date_arrivee, date_delai_traitement, retard>100) from historiquecourrier where code_courrier='" + courrier + "'"));
+  }
+
+  /** MM-2, MM-3: a change of state stamps date_etat and writes a second history row with that state's deadline. */
+  @Test(timeout = 60000)
+  public void b_aStateChangeIsDatedAndHistorised() throws Exception {
+    DataSet ds = search(540, "code", courrier);
+    Desk.onEdt(() -> {
+      ds.setString(Fcourrier.etat, "MMTE2");
+      ds.setString(Fcourrier.detenteur, "MMTI2");
+      ds.post();
+    });
+    String w = "from courrier where code='" + courrier + "'";
+    assertEquals(megasoft.util.AwtUtils.dbToday(), one("select date_etat " + w));
+    assertEquals("POSTE-B", one("select poste_detenteur " + w));
+    assertEquals("2026/03/04", one("select date_delai_traitement from historiquecourrier where code_code_libelle_etatcourrier_etat='MMTE2' and code_courrier='" + courrier + "'"));
+    // the code of a saved courrier cannot change
+    Desk.onEdt(() -> {
+      ds.setString("code", "MMT-other");
+      try {
+        ds.post();
+        fail("code changed");
+      } catch (Exception e) {
+        assertTrue(e.getMessage(), e.getMessage().contains("Vous ne pouvez plus modifier le champ"));
+        ds.cancel();
+      }
+    });
+    assertEquals("1", one("select count(*) from courrier where code='" + courrier + "'"));
+  }
+
+  /** MM-3: the history screen recomputes a row's deadline from its arrival date; it adds no row itself. */
+  @Test(timeout = 60000)
+  public void c_historyDeadlineFollowsItsArrivalDate() throws Exception {
+    DataSet h = search(1010710, "code_courrier", courrier);
+    assertEquals(2, h.getRowCount());
+    Desk.onEdt(() -> {
+      h.first();
+      while (!"MMTE1".equals(h.getString(Fhistoriquecourrier.etat))) h.next();
+      h.setString(Fhistoriquecourrier.date_arrivee, "2026/03/09");
+      h.post();
+      h.saveChanges();
+    });
+    assertEquals("2026/03/12", one("select date_delai_traitement from historiquecourrier where code_code_libelle_etatcourrier_etat='MMTE1' and code_courrier='" + courrier + "'"));
+    try {
+      h.insertRow(false);
+      fail("history row added");
+    } catch (RuntimeException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("Inserts are not allowed"));
+    }
+    assertEquals("2", one("select count(*) from historiquecourrier where code_courrier='" + courrier + "'"));
+  }
+
+  /** MM-7, MM-13: a holiday inside a courrier's window moves its deadline; deleting it moves it back. */
+  @Test(timeout = 60000)
+  public void d_holidaysMoveTheDeadlines() throws Exception {
+    DataSet f = lfm.getDataSet(806);
+    String w = "select date_delai_traitement from courrier where code='" + courrier + "'";
+    Desk.onEdt(() -> {
+      f.open();
+      f.insertRow(false);
+      f.setString(Fjourferie.DATE_JOUR, "2026/03/04");
+      f.post();
+      f.insertRow(false);
+      f.setString(Fjourferie.DATE_JOUR, "2026/03/25");
+      f.post();
+    });
+    assertEquals("2026/03/10", one(w));
+    assertEquals(4, JourFerieDataSet.difference("2026/03/02", "2026/03/09", JourFerieDataSet.getJourTravailles("1,2,3,4,5")));
+    assertEquals(-4, JourFerieDataSet.difference("2026/03/09", "2026/03/02", JourFerieDataSet.joursOvres));
+    Desk.onEdt(() -> {
+      f.first();
+      while (!"2026/03/04".equals(f.getString(Fjourferie.DATE_JOUR))) f.next();
+      f.setString(Fjourferie.DATE_JOUR, "2026/03/05");
+      try {
+        f.post();
+        fail("holiday date changed");
+      } catch (Exception e) {
+        assertTrue(e.getMessage(), e.getMessage().contains("Vous ne pouvez modifier la date d'un jour ferie"));
+        f.cancel();
+      }
+      f.deleteRow();
+    });
+    assertEquals("2026/03/09", one(w));
+    assertEquals("1", one("select count(*) from jourferie where date_jour like '2026/03/%'"));
+  }
+
+  /** MM-4, MM-5, MM-6: types with their states and pieces, holders, and the pieces of a courrier. */
+  @Test(timeout = 60000)
+  public void e_typesHoldersAndPieces() throws Exception {
+    DataSet t = search(1010704, "code", "MMT1");
+    assertEquals("Plainte", t.getString("libelle"));
+    DataSet[] d = t.getDetails();
+    assertEquals(2, d.length);
+    for (DataSet x : d) assertEquals(x.getTableName(), 2, x.getRowCount());
+    DataSet i = lfm.getDataSet(1010701);
+    Desk.onEdt(() -> {
+      i.open();
+      i.insertRow(false);
+      i.setString("nom", "Ngono");
+      i.setString("code_poste", "POSTE-C");
+      i.post();
+    });
+    assertEquals("POSTE-C", one("select code_poste from intervenant where nom='Ngono'"));
+    sql("delete from intervenant where nom='Ngono'");
+    DataSet p = search(1010709, "code_courrier", courrier);
+    assertEquals(2, p.getRowCount());
+    assertEquals("N", p.getString("code_libelle_etatpiece_etatpiece"));
+  }
+
+  /** MM-10: the deadline history of a courrier, read-only, as detail of the courrier and on its own screen. */
+  @Test(timeout = 60000)
+  public void f_deadlineHistory() throws Exception {
+    sql("insert into historiquedelai (code, code_courrier, date_delai_precedent, date_delai) values ('MMTD1','" + courrier + "','2026/03/05','2026/03/09'),('MMTD2','" + courrier + "','2026/03/09','2026/03/10')");
+    CourrierDataset c = (CourrierDataset) search(540, "code", courrier);
+    DataSet h = c.iel.getHistoriqueDelai();
+    h.refresh();
+    assertEquals(2, h.getRowCount());
+    DataSet s = search(1010711, "code_courrier", courrier);
+    assertEquals(2, s.getRowCount());
+    assertFalse(s.isEditable());
+  }
+
+  /** MM-14: the default mail account of the user, and none when its parameter is empty. */
+  @Test(timeout = 60000)
+  public void g_defaultAccounts() throws Exception {
+    CourrierDataset c = (CourrierDataset) lfm.getDataSet(540);
+    assertEquals("MMTM1", c.getDefaultUserEmailAccount());
+    assertNull(c.getDefaultUserSmsAccount());
+  }
+}
