@@ -8,11 +8,13 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import megasoft.search.ComparatorTerm;
 import megasoft.search.LocalFindModule;
+import megasoft.search.LogicalTerm;
 
 /**
- * Shows a category's dataset (parameter categorie): the list of its rows, at most 200, each linked to its
- * record; with parameter code, that record, with a link to edit it.
+ * Shows a category (parameter categorie), searched in its dataset: the list of its rows, at most 200, each
+ * linked to its record; with parameter code, that record, with a link to edit it.
  */
 public class ViewServletListener extends ServletAdapter {
   private static final int MAX = 200;
@@ -21,8 +23,11 @@ public class ViewServletListener extends ServletAdapter {
 
   public void doGet(HttpServlet servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
     int cat = categorie(request);
-    DataSet ds = lfm.getDataSet(cat);
     String code = request.getParameter("code");
+    LogicalTerm lt = new LogicalTerm();
+    lt.setCodeCategorie(cat);
+    if (code != null) lt.add(new ComparatorTerm("code", code, "="));
+    DataSet ds = lfm.getResultDataSet(lt, true);
     HtmlPage p = page(libelle(cat));
     String base = "categorie=" + cat;
     if (code != null) {

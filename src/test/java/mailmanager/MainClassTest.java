@@ -49,5 +49,14 @@ public class MainClassTest {
     CourrierFrame w = Desk.window(CourrierFrame.class);
     assertNotNull("courrier form", w);
     assertEquals("Courrier", w.getTitle());
+    Menu courrier = mb.getMenu(menus.indexOf("Courrier"));
+    for (int i = 0; i < courrier.getItemCount(); i++)
+      if ("Historique des états de courrier".equals(courrier.getItem(i).getLabel())) {
+        java.awt.MenuItem mi = courrier.getItem(i);
+        Desk.onEdt(() -> {
+          for (java.awt.event.ActionListener l : mi.getActionListeners()) l.actionPerformed(new java.awt.event.ActionEvent(mi, 1001, ""));
+        });
+      }
+    assertNotNull("history form", Desk.window(Historiqueframe.class));
   }
 }
