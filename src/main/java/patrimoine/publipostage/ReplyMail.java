@@ -50,7 +50,9 @@ public class ReplyMail
             }
             // Read before dittoRow so the recipient is the sender of the message being answered.
             String destinataire = qds.getString("expediteur");
+            qds.insertRow(false);
             qds.dittoRow(false);
+            qds.setString("code", "");
             qds.setString("memo_destinataire", destinataire);
            
             String compte = getParameterValue(1);

@@ -1,0 +1,128 @@
+package patrimoine.publipostage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.borland.dx.dataset.DataSet;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import java.awt.Frame;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import javax.mail.internet.MimeMessage;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** PUB-5, PAT-19, PUB-6: letters of the Courriers screen sent through SMTP (GreenMail on loopback) or to the SMS stand-in. */
+public class EnvoiCourrierTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static final GreenMail mail = new GreenMail(new ServerSetup[] {new ServerSetup(32025, "127.0.0.1", "smtp")});
+  static Frame screen;
+  static DataSet courriers;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    mail.start();
+    Poste.sql("delete from courrier where code_code_libelle_etatcourrier_etat='0'");
+    Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'outgoing.mail.server', '127.0.0.1:32025')");
+    Poste.login();
+    screen = Poste.open("Courrier", "Courriers");
+    courriers = Poste.grid(screen);
+  }
+
+  @AfterClass
+  public static void end() throws Exception {
+    Poste.sql("delete from parametre where code_utilisateur=1");
+    Poste.sql("delete from courrier where objet like 'T10%'");
+    mail.stop();
+  }
+
+  @Before
+  public void clear() throws Exception {
+    mail.purgeEmailFromAllMailboxes();
+    Poste.messages.clear();
+  }
+
+  static void letter(String subject, String to) throws Exception {
+    Poste.run(screen, "Nouvel email");
+    courriers.setString("objet", subject);
+    courriers.setString("expediteur", "moi@loopback.test");
+    courriers.setString("memo_destinataire", to);
+    courriers.setString("memo_message", "Texte de " + subject);
+    courriers.post();
+  }
+
+  static String state(String subject) throws Exception {
+    return Poste.list("select code_code_libelle_etatcourrier_etat from courrier where objet=?", subject).get(0);
+  }
+
+  static List<String> received(int n) throws Exception {
+    assertTrue(mail.waitForIncomingEmail(20000, n));
+    List<String> l = new ArrayList<>();
+    for (MimeMessage m : mail.getReceivedMessages()) l.add(m.getSubject() + " " + m.getAllRecipients()[0]);
+    l.sort(null);
+    return l;
+  }
+
+  @Test(timeout = 60000)
+  public void currentLetterIsSent() throws Exception {
+    letter("T10 un", "a@loopback.test");
+    Poste.run(screen, "Envoyer le courrier selectionne");
+    assertEquals(List.of("T10 un a@loopback.test"), received(1));
+    for (int i = 0; i < 50 && !"11".equals(state("T10 un")); i++) Thread.sleep(100);
+    assertEquals("11", state("T10 un"));
+  }
+
+  @Test(timeout = 60000)
+  public void currentSmsGoesToTheGateway() throws Exception {
+    Path outbox = Path.of("sms", "outbox.txt");
+    String text = "T10 sms " + System.nanoTime();
+    Poste.run(screen, "Nouveau sms");
+    courriers.setString("memo_destinataire", "+237600000002");
+    courriers.setString("memo_message", text);
+    courriers.post();
+    Poste.run(screen, "Envoyer le courrier selectionne");
+    for (int i = 0; i < 100 && !(Files.exists(outbox) && Files.readString(outbox).contains(text)); i++) Thread.sleep(100);
+    assertTrue(Files.readAllLines(outbox).stream().anyMatch(l -> l.endsWith("\t+237600000002\t" + text)));
+    Poste.sql("delete from courrier where memo_message=?", text);
+  }
+
+  @Test(timeout = 60000)
+  public void displayedLettersAreSent() throws Exception {
+    letter("T10 deux", "b@loopback.test");
+    letter("T10 trois", "c@loopback.test");
+    Poste.run(screen, "Envoyer les courriers affiches");
+    assertEquals(List.of("T10 deux b@loopback.test", "T10 trois c@loopback.test"), received(2));
+    assertEquals(List.of("11", "11"), List.of(state("T10 deux"), state("T10 trois")));
+  }
+
+  @Test(timeout = 60000)
+  public void allWaitingLettersAreSent() throws Exception {
+    Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, memo_message, code_code_libelle_etatcourrier_etat) values"
+        + " ('T10A1', 'T10 quatre', 'moi@loopback.test', 'd@loopback.test', 'x', '0'), ('T10A2', 'T10 cinq', 'moi@loopback.test', 'e@loopback.test', 'y', '0')");
+    Poste.run(screen, "Envoyer tous les emails");
+    assertEquals(List.of("T10 cinq e@loopback.test", "T10 quatre d@loopback.test"), received(2));
+    assertEquals(List.of("11", "11"), List.of(state("T10 quatre"), state("T10 cinq")));
+  }
+
+  /** Without the SMTP server parameter the letter stays waiting and the user is told. */
+  @Test(timeout = 60000)
+  public void withoutMailServerTheLetterStaysWaiting() throws Exception {
+    String server = Poste.fm.getAppliParameters().getParameter("outgoing.mail.server");
+    Poste.fm.getAppliParameters().putParameter("outgoing.mail.server", "");
+    try {
+      letter("T10 six", "f@loopback.test");
+      Poste.run(screen, "Envoyer les courriers affiches");
+      assertEquals("0", state("T10 six"));
+      assertTrue(Poste.messages.toString(), Poste.messages.toString().contains("outgoing.mail.server"));
+      assertEquals(0, mail.getReceivedMessages().length);
+    } finally {
+      Poste.fm.getAppliParameters().putParameter("outgoing.mail.server", server);
+      Poste.sql("delete from courrier where objet='T10 six'");
+    }
+  }
+}
