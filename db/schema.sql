@@ -370,6 +370,9 @@ CREATE TABLE IF NOT EXISTS mailuseraccount (
   code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255), code_utilisateur INT, code_compte_mail VARCHAR(32),
   credit DOUBLE DEFAULT 0, debit DOUBLE DEFAULT 0
 );
+CREATE TABLE IF NOT EXISTS groupe (
+  code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255)
+);
 CREATE TABLE IF NOT EXISTS mailinsending (
   code_courrier VARCHAR(32) PRIMARY KEY, temps_dernier_signalement DOUBLE
 );

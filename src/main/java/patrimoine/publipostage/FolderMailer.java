@@ -289,6 +289,7 @@ public class FolderMailer implements LimitedNotifier {
             if (compte != null) {
                 cds.setString("compte_message_", compte);
             }
+            cds.post();
             DataSet ps = cds.getDetail("messageattachment");
             if (!ps.isOpen()) {
                 ps.open();
@@ -296,7 +297,6 @@ public class FolderMailer implements LimitedNotifier {
             ps.insertRow(false);
             ps.setString("CHEMIN_UPLOAD_FICHIER", file.getAbsolutePath());
             ps.post();
-            file.delete();
             if (ms != null) {
                 ms.envoyerLeCourrierCourant(cds);
             }
