@@ -154,3 +154,15 @@ INSERT IGNORE INTO etatcourrier (code, libelle) VALUES
   ('1891', 'Envoyé avec problème : fausse adresse'), ('1899', 'Envoyé avec problème inconnu'),
   ('32', 'Mauvaise adresse'), ('90', 'En cours d''envoi'), ('1000000002', 'Répondu');
 INSERT IGNORE INTO etatmessage (code, libelle) VALUES ('1', 'Non envoyé'), ('2', 'Envoyé');
+
+-- Mailing (publipostage) parameters: mail servers on loopback (GreenMail in the tests and tries), and the
+-- "Internet database" of the upload/import processes, a second database on this machine (db/internet.sql).
+INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES
+  (0, 'outgoing.mail.server', '127.0.0.1:3025'),
+  (0, 'incoming_mail_server', '127.0.0.1:3110'),
+  (0, 'msgrc.mailaccount', 'courrier@loopback.test'),
+  (0, 'msgrc.mailpassword', 'CHANGE_ME'),
+  (0, 'bdinternet.datasource', 'jdbc:mysql://127.0.0.1:3306/bdinternetdemo'),
+  (0, 'bdinternet.driver', 'com.mysql.jdbc.Driver'),
+  (0, 'bdinternet.login', 'root'),
+  (0, 'bdinternet.password', 'CHANGE_ME');

@@ -29,13 +29,17 @@ import megasoft.util.AwtUtils;
 public class TraitementMessage {
 
     /**
-     * Reads the mailbox user@host with password pwd. The messages are deleted from the server
+     * Reads the mailbox user@host ("host" or "host:port") with password pwd. The messages are deleted from the server
      * afterwards when supprimerDuServeur is true. Returns the number of messages recorded.
      */
     public int traiterMessage(String user, String host, String pwd, boolean supprimerDuServeur) throws Exception {
         LocalFindModule lfm = (LocalFindModule) FindModuleProvider.getFindModule();
         Store store = Session.getInstance(new Properties()).getStore("pop3");
-        store.connect(host, user, pwd);
+        int colon = host == null ? -1 : host.lastIndexOf(':');
+        if (colon > 0)
+            store.connect(host.substring(0, colon).trim(), Integer.parseInt(host.substring(colon + 1).trim()), user, pwd);
+        else
+            store.connect(host, user, pwd);
         Folder inbox = store.getFolder("INBOX");
         inbox.open(supprimerDuServeur ? Folder.READ_WRITE : Folder.READ_ONLY);
         int nb = 0;

@@ -136,7 +136,7 @@ public class Sender {
         while (st.hasMoreTokens()) {
             String temp = st.nextToken();
             String tempo = temp.toLowerCase().trim();
-            String val = (String) hash.get(tempo);
+            String val = hash.get(tempo) == null ? null : String.valueOf(hash.get(tempo));
             if (val != null) {
                 bf.append(' ').	append(val).append(' ');
             } else {
@@ -374,12 +374,12 @@ public class Sender {
                 bdPassword = rs.getString(1);
             }
             rs.close();
-            // each server entry is read by position: host, port, user, password, delay, max
-            // threads, max messages, mailer class, then optional "key=value" pairs separated by
-            // commas.
+            // server entries are separated by "|"; each is read by position (fields separated by
+            // ";"): host, port, user, password, delay, max threads, max messages, mailer class,
+            // then optional "key=value" pairs separated by commas.
             String mailServers = lfm.getAppliParameters().getParameter("msgrc.mailservers");
             if (!lfm.estVide(mailServers)) {
-                String[] ma = mailServers.split(";");
+                String[] ma = mailServers.split("\\|");
                 mailServersCount = ma.length;
                 serverParam = new MailServerParam[ma.length];
                 for (int i = 0; i < ma.length; i++) {
@@ -399,6 +399,7 @@ public class Sender {
                         // initial value here; setSenderHost later does not reach these properties.
                         Properties hp=MailerAdapter.createProperties(msp.host, senderHost, msp.user, msp.passWord);
                         hp.put("mail.fm",lfm);
+                        if (!lfm.estVide(msp.port)) hp.put("mail.smtp.port", msp.port);
                         if (paras.length>8){
                             String supar=paras[8];
                             String[] supparsi=supar.split(",");
@@ -1281,7 +1282,7 @@ public class Sender {
 
     /**
      * Builds the column map for a follow-up letter from the current rsCourrier row. CHAR, VARCHAR
-     * and LONGVARCHAR columns are copied as String, DOUBLE as Double and INTEGER as Integer, under
+     * and LONGVARCHAR columns are copied as String, DOUBLE as Double, INTEGER as Integer and the others as String, under
      * lowercase names, and a null String becomes "". The next model (rsModele) then supplies the
      * message, subject and recipients, and the state row (rsEtatModele) supplies the delay.
      */
@@ -1310,6 +1311,8 @@ public class Sender {
                     valcol = rsCourrier.getDouble(i);
                 } else if (rsmd.getColumnType(i) == Types.INTEGER) {
                     valcol = rsCourrier.getInt(i);
+                } else {
+                    valcol = rsCourrier.getString(i);
                 }
                 if (valcol != null) {
                     hash.put(colni, valcol);

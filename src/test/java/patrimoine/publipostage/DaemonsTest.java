@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,12 +19,11 @@ import org.junit.rules.TemporaryFolder;
 
 /** PUB-11, PUB-12: the mail daemons started by their README command with the properties files shipped next to README. */
 public class DaemonsTest {
-  final GreenMail mail = new GreenMail(new ServerSetup[] {new ServerSetup(32025, "127.0.0.1", "smtp")});
+  final GreenMail mail = Poste.greenMail();
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   @Before
   public void start() throws Exception {
-    mail.start();
     Poste.sql("delete from courrier where code_code_libelle_etatcourrier_etat in ('0', '90')");
     Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'outgoing.mail.server', '127.0.0.1:32025'),"
         + " (1, 'mdal.mailerdaemonsleeptime', '100')");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.borland.dx.dataset.DataSet;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import java.awt.Frame;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,15 +19,15 @@ import org.junit.Test;
 /** PUB-5, PAT-19, PUB-6: letters of the Courriers screen sent through SMTP (GreenMail on loopback) or to the SMS stand-in. */
 public class EnvoiCourrierTest {
   static { System.setProperty("java.awt.headless", "false"); }
-  static final GreenMail mail = new GreenMail(new ServerSetup[] {new ServerSetup(32025, "127.0.0.1", "smtp")});
+  static final GreenMail mail = Poste.greenMail();
   static Frame screen;
   static DataSet courriers;
 
   @BeforeClass
   public static void start() throws Exception {
-    mail.start();
     Poste.sql("delete from courrier where code_code_libelle_etatcourrier_etat='0'");
-    Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'outgoing.mail.server', '127.0.0.1:32025')");
+    Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'outgoing.mail.server', '127.0.0.1:32025'),"
+        + " (1, 'incoming_mail_server', '127.0.0.1:32110')");
     Poste.login();
     screen = Poste.open("Courrier", "Courriers");
     courriers = Poste.grid(screen);
@@ -37,7 +36,7 @@ public class EnvoiCourrierTest {
   @AfterClass
   public static void end() throws Exception {
     Poste.sql("delete from parametre where code_utilisateur=1");
-    Poste.sql("delete from courrier where objet like 'T10%'");
+    Poste.sql("delete from courrier where objet like 'T10%' or objet like 'Re: T10%'");
     mail.stop();
   }
 
@@ -124,5 +123,33 @@ public class EnvoiCourrierTest {
       Poste.fm.getAppliParameters().putParameter("outgoing.mail.server", server);
       Poste.sql("delete from courrier where objet='T10 six'");
     }
+  }
+
+  /** PAT-24: the replies in the mailbox become received courriers, each pointing at the letter it answers. */
+  @Test(timeout = 60000)
+  public void repliesAreFetchedFromTheMailbox() throws Exception {
+    Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, code_code_libelle_etatcourrier_etat) values"
+        + " ('T10R1', 'T10 offre', 'courrier@loopback.test', 'client1@loopback.test', '11'), ('T10R2', 'T10 offre', 'courrier@loopback.test', 'client2@loopback.test', '11')");
+    com.icegreen.greenmail.util.GreenMailUtil.sendTextEmail("courrier@loopback.test", "client1@loopback.test", "Re: T10 offre", "Oui", mail.getSmtp().getServerSetup());
+    com.icegreen.greenmail.util.GreenMailUtil.sendTextEmail("courrier@loopback.test", "client2@loopback.test", "RE: T10 offre", "Non", mail.getSmtp().getServerSetup());
+    assertTrue(mail.waitForIncomingEmail(5000, 2));
+    Poste.run(screen, "Recuperer les reponses aux courriers");
+    assertEquals(List.of("T10R1 Oui", "T10R2 Non"), Poste.list("select concat(vref, ' ', trim(trailing '\r\n' from memo_message)) from courrier where objet like 'R%: T10 offre'"
+        + " and code_code_libelle_etatcourrier_etat='2' order by vref"));
+    Poste.sql("delete from courrier where objet like 'R%: T10 offre' or code like 'T10R%'");
+  }
+
+  /** PAT-24 with a wrong mailbox password: the user is told and nothing is recorded. */
+  @Test(timeout = 60000)
+  public void wrongMailboxPasswordRecordsNothing() throws Exception {
+    Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'msgrc.mailpassword', 'faux')");
+    try {
+      Poste.run(screen, "Recuperer les reponses aux courriers");
+    } finally {
+      Poste.sql("delete from parametre where code_utilisateur=1 and code='msgrc.mailpassword'");
+      Poste.fm.getAppliParameters().initParameters(Poste.fm);
+    }
+    assertTrue(Poste.messages.toString(), Poste.messages.size() == 1);
+    assertEquals(List.of(), Poste.list("select code from courrier where code_code_libelle_etatcourrier_etat='2'"));
   }
 }

@@ -2,6 +2,8 @@ package patrimoine.publipostage;
 
 import InterGest.util.DataDescriptor;
 import InterGest.util.PasswordDialog;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.borland.dx.dataset.DataSet;
 import com.borland.jbcl.control.GridControl;
 import java.awt.AWTEvent;
@@ -167,6 +169,14 @@ final class Poste {
   static Connection db() throws Exception {
     Class.forName("com.mysql.jdbc.Driver");
     return DriverManager.getConnection(URL + "?useSSL=false&characterEncoding=UTF-8", "root", "CHANGE_ME");
+  }
+
+  /** GreenMail on loopback (SMTP 32025, POP3 32110), with the mail account of data.sql (msgrc.mailaccount). */
+  static GreenMail greenMail() {
+    GreenMail g = new GreenMail(new ServerSetup[] {new ServerSetup(32025, "127.0.0.1", "smtp"), new ServerSetup(32110, "127.0.0.1", "pop3")});
+    g.start();
+    g.setUser("courrier@loopback.test", "courrier@loopback.test", "CHANGE_ME");
+    return g;
   }
 
   /** Runs a statement with its values as parameters; returns the rows changed. */
