@@ -159,6 +159,9 @@ class ChargeurModele extends TraitementAdapter {
         // No remote row with this code yet, so an empty one is inserted for copyTo to fill.
         if (dds.getRowCount() == 0)dds.insertRow(false);
         qds.copyTo(dds);
+        // the Internet table names the state and the next model otherwise (ChargeurTable)
+        dds.setString("code_code_libelle_etatcourrier_etatcourrier", qds.getString(Fetatmodelecourrier.Etatcourrier));
+        dds.setString("zoom_code_3215002_Suivant", qds.getString(Fetatmodelecourrier.Suivant));
         dds.post();
         // The remote save comes before the local stamp. If it throws, the local row keeps its old
         // upload date and is picked up again on the next run; rows stamped before the failure stay

@@ -101,6 +101,17 @@ final class Poste {
     });
   }
 
+  /** Fills the search field of that caption and presses Rechercher. */
+  static void search(Frame screen, String caption, String value) throws Exception {
+    onEdt(() -> {
+      List<Component> l = new ArrayList<>();
+      for (java.awt.Label x : findAll(screen, java.awt.Label.class))
+        if (caption.equalsIgnoreCase(x.getText())) l.add(x.getParent().getComponent(java.util.Arrays.asList(x.getParent().getComponents()).indexOf(x) + 1));
+      ((TextField) l.get(0)).setText(value);
+    });
+    press(screen, "Rechercher");
+  }
+
   static void press(Frame screen, String button) throws Exception {
     onEdt(() -> { for (Button b : findAll(screen, Button.class)) if (button.equals(b.getLabel())) click(b); });
   }

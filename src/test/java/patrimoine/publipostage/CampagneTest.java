@@ -1,0 +1,160 @@
+package patrimoine.publipostage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The campaign processes of the Courriers screen (540) and of the letter models (541): reminders, site visits, the
+ * uploads to and the import from the Internet database (here a scratch database on this machine).
+ */
+public class CampagneTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static final String INET = System.getenv().getOrDefault("ERP_DB", "bderpdemo") + "_t10inet";
+  static Frame screen;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    clean();
+    Poste.sql("drop database if exists " + INET);
+    Poste.sql("create database " + INET);
+    try (Connection c = Poste.db()) {
+      c.setCatalog(INET);
+      for (String st : Files.readString(Path.of("db", "internet.sql")).replaceAll("(?m)^--.*$", "").split(";"))
+        if (!st.isBlank()) c.createStatement().executeUpdate(st);
+    }
+    Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'bdinternet.datasource', ?)", "jdbc:mysql://127.0.0.1:3306/" + INET);
+    Poste.login();
+    screen = Poste.open("Courrier", "Courriers");
+  }
+
+  @AfterClass
+  public static void end() throws Exception {
+    clean();
+    Poste.sql("delete from parametre where code_utilisateur=1");
+    Poste.sql("drop database if exists " + INET);
+  }
+
+  static void clean() throws Exception {
+    Poste.sql("delete from courrier where objet like 'T10%'");
+    Poste.sql("delete from modelecourrier where code like 'T10%'");
+    Poste.sql("delete from etatmodelecourrier where code like 'T10%'");
+    Poste.sql("delete from visite where lien_visite like 'T10%'");
+  }
+
+  /** Two letters of model T10M1, sent and due for a reminder; after them, model T10M2. */
+  @Before
+  public void models() throws Exception {
+    clean();
+    Poste.messages.clear();
+    Poste.sql("insert into modelecourrier (code, objet, memo_message, memo_destinataires) values"
+        + " ('T10M1', 'T10 offre', 'Bonjour', 'id'), ('T10M2', 'T10 suite |objet|', 'Suite : |memo_message|', 'id')");
+    Poste.sql("insert into etatmodelecourrier (code, code_modele, code_code_libelle_etatcourrier_etat, modele_courrier_suivant, delai, date_derniere_maj) values"
+        + " ('T10E1', 'T10M1', '11', 'T10M2', 3, '2999/01/01'), ('T10E2', 'T10M1', '112', 'T10M2', 2, '2999/01/01')");
+    for (String c : new String[] {"T10C1", "T10C2"})
+      Poste.sql("insert into courrier (code, objet, memo_message, expediteur, memo_destinataire, zoom_code_541_modele, code_code_libelle_etatcourrier_etat,"
+          + " date_relance) values (?, 'T10 offre', 'Bonjour', 'courrier@loopback.test', ?, 'T10M1', '11', '2000/01/01')", c, c + "@loopback.test");
+  }
+
+  static List<String> states() throws Exception {
+    return Poste.list("select concat(code, ' ', code_code_libelle_etatcourrier_etat) from courrier where code like 'T10C%' order by code");
+  }
+
+  static List<String> followUps() throws Exception {
+    return Poste.list("select concat(memo_destinataire, ' ', code_code_libelle_etatcourrier_etat, ' ', trim(memo_message)) from courrier"
+        + " where objet like 'T10 suite%T10 offre' order by memo_destinataire");
+  }
+
+  /** PAT-23: each letter due for a reminder gets its follow-up letter (next model) and is marked reminded (9). */
+  @Test(timeout = 60000)
+  public void remindersAreCreated() throws Exception {
+    Poste.run(screen, "Creer les relances");
+    assertEquals(List.of("T10C1@loopback.test 0 Suite :  Bonjour", "T10C2@loopback.test 0 Suite :  Bonjour"), followUps());
+    assertEquals(List.of("T10C1 9", "T10C2 9"), states());
+  }
+
+  /** PAT-22: a visit sets the state of its letter and creates the follow-up; a visit of an unknown letter is only marked. */
+  @Test(timeout = 60000)
+  public void visitsAreProcessed() throws Exception {
+    Poste.sql("insert into visite (date_visite, lien_visite, report_effectue, etat_modele, courrier) values"
+        + " ('2026/12/01', 'T10 v1', '0', '112', 'T10C1'), ('2026/12/01', 'T10 v2', '0', '112', 'T10C2'), ('2026/12/01', 'T10 v3', '0', '112', 'T10XX')");
+    Poste.run(screen, "Traiter les visites");
+    assertEquals(List.of("T10C1 112", "T10C2 112"), states());
+    assertEquals(2, followUps().size());
+    assertEquals(List.of("1", "1", "2"), Poste.list("select report_effectue from visite where lien_visite like 'T10%' order by lien_visite"));
+  }
+
+  /** PUB-7: the visits recorded on the Internet database are copied here. */
+  @Test(timeout = 60000)
+  public void visitsAreImported() throws Exception {
+    try (Connection c = Poste.db()) {
+      c.setCatalog(INET);
+      c.createStatement().executeUpdate("delete from visite");
+      c.createStatement().executeUpdate("insert into visite (code, date_visite, lien_visite, report_effectue, etat_modele, courrier) values"
+          + " (910001, '2026/12/01', 'T10 i1', '0', '112', 'T10C1'), (910002, '2026/12/02', 'T10 i2', '0', '112', 'T10C2')");
+    }
+    Poste.run(screen, "Importer les visites");
+    assertEquals(List.of("910001 T10C1", "910002 T10C2"), Poste.list("select concat(code, ' ', courrier) from visite where lien_visite like 'T10 i%' order by code"));
+  }
+
+  /** PAT-21: the letters shown are copied to the Internet database; a wrong password there copies nothing. */
+  @Test(timeout = 60000)
+  public void shownLettersAreUploaded() throws Exception {
+    Poste.search(screen, "objet", "T10 offre");
+    Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'bdinternet.password', 'faux')");
+    Poste.fm.getAppliParameters().initParameters(Poste.fm);
+    Poste.run(screen, "Envoyer les courriers sur Internet");
+    assertEquals(1, Poste.messages.size());
+    Poste.sql("delete from parametre where code_utilisateur=1 and code='bdinternet.password'");
+    Poste.fm.getAppliParameters().initParameters(Poste.fm);
+    assertEquals(List.of(), inet("select code from courrier"));
+    Poste.run(screen, "Envoyer les courriers sur Internet");
+    assertEquals(List.of("T10C1 T10 offre", "T10C2 T10 offre"), inet("select concat(code, ' ', objet) from courrier order by code"));
+  }
+
+  /** PUB-9: the model states changed since their last upload are copied, with their state and next model, and stamped. */
+  @Test(timeout = 60000)
+  public void modelStatesAreUploaded() throws Exception {
+    Frame models = Poste.open("Publipostage", "Modèles de courrier");
+    try {
+      Poste.run(models, "Envoyer les etats de modeles sur Internet");
+      assertEquals(List.of("T10E1 11 T10M2", "T10E2 112 T10M2"), inet("select concat(code, ' ', code_code_libelle_etatcourrier_etatcourrier, ' ',"
+          + " zoom_code_3215002_Suivant) from etatmodelecourrier where code like 'T10%' order by code"));
+      assertEquals(List.of(megasoft.util.AwtUtils.dbToday()), Poste.list("select distinct date_dernier_upload from etatmodelecourrier where code like 'T10%'"));
+    } finally {
+      models.dispose();
+    }
+  }
+
+  /** PUB-10: the tables are created on an empty Internet database; a second run is refused with a message. */
+  @Test(timeout = 60000)
+  public void internetTablesAreCreated() throws Exception {
+    try (Connection c = Poste.db()) {
+      c.setCatalog(INET);
+      for (String t : new String[] {"courrier", "etatmodelecourrier", "visite"}) c.createStatement().executeUpdate("drop table " + t);
+    }
+    Frame models = Poste.open("Publipostage", "Modèles de courrier");
+    try {
+      Poste.run(models, "Creer les tables sur Internet");
+      assertEquals(List.of("courrier", "etatmodelecourrier", "visite"), inet("show tables"));
+      Poste.messages.clear();
+      Poste.run(models, "Creer les tables sur Internet");
+      assertTrue(Poste.messages.toString(), Poste.messages.get(0).contains("exists"));
+    } finally {
+      models.dispose();
+    }
+  }
+
+  static List<String> inet(String sql) throws Exception {
+    return Poste.list(sql.replace(" from ", " from " + INET + ".").replace("show tables", "show tables from " + INET));
+  }
+}
