@@ -254,6 +254,7 @@ public class ImpressionCourrier extends TraitementAdapter {
 				           paragraphe= paragraphe+" "+mot;
 				           mot=st.nextToken();
 				         }
+					    if (mot.compareTo("</parag>")!=0) myPhrase.add(new Phrase(mot+" ",FontFactory.getFont("Helvetica", 12, Font.NORMAL)));
 
 
 
@@ -290,10 +291,6 @@ public class ImpressionCourrier extends TraitementAdapter {
 
 
 
-				myPhrase = new Phrase(" Hello 1bis! ",FontFactory.getFont("Times-Roman", 8, Font.BOLD));
-				myPhrase.add(new Phrase(" some other font ",FontFactory.getFont("Helvetica", 8, Font.ITALIC)));
-				myPhrase.add(new Phrase(" This is the end of the sentence.\n",FontFactory.getFont("Times-Roman", 8, Font.ITALIC)));
-				doc.add(myPhrase);
 				doc.close();
 
 				show(docName, "mescourriers");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -46,7 +47,7 @@ public class CampagneTest {
 
   static void clean() throws Exception {
     Poste.sql("delete from courrier where objet like 'T10%'");
-    Poste.sql("delete from modelecourrier where code like 'T10%'");
+    Poste.sql("delete from modelecourrier where code like 'T10%' or code='910003'");
     Poste.sql("delete from etatmodelecourrier where code like 'T10%'");
     Poste.sql("delete from visite where lien_visite like 'T10%'");
   }
@@ -151,6 +152,30 @@ public class CampagneTest {
       assertTrue(Poste.messages.toString(), Poste.messages.get(0).contains("exists"));
     } finally {
       models.dispose();
+    }
+  }
+
+  /** PAT-20: the letters shown, from the current one, are merged with their model into one PDF, a page each. */
+  @Test(timeout = 60000)
+  public void lettersArePrintedToPdf() throws Exception {
+    Poste.sql("insert into modelecourrier (code, objet, memo_message) values ('910003', 'T10 lettre', '<Rparag> |date| </parag> Votre reference |ref| merci fin')");
+    for (String c : new String[] {"T10P1", "T10P2"})
+      Poste.sql("insert into courrier (code, objet, zoom_code_541_modele) values (?, 'T10 lettre', '910003')", c);
+    Poste.search(screen, "objet", "T10 lettre");
+    File pdf = new File("courriers", "courrier1.pdf");
+    pdf.delete();
+    Poste.run(screen, "Impression des courriers", "");
+    try {
+      com.lowagie.text.pdf.PdfReader r = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
+      assertEquals(2, r.getNumberOfPages());
+      com.lowagie.text.pdf.parser.PdfTextExtractor x = new com.lowagie.text.pdf.parser.PdfTextExtractor(r);
+      String p1 = x.getTextFromPage(1).replaceAll("\\s+", " ").trim();
+      assertTrue(p1, p1.startsWith(megasoft.util.AwtUtils.today()) && p1.endsWith("Votre reference T10P1 merci fin"));
+      assertTrue(x.getTextFromPage(2).contains("T10P2"));
+      r.close();
+    } finally {
+      pdf.delete();
+      pdf.getParentFile().delete();
     }
   }
 
