@@ -97,6 +97,9 @@ public class DataSetMailGenerator implements MailGenerator
 		// absent. Otherwise the fields below overwrite the current row of cds.
 		if (hm.get("insertcourrier:")==null)
 		{	cds.insertRow(false);
+			// the key is given now, as the tracking links name it (the data set would give it on post)
+			if (lfm.estVide(cds.getString("code")))
+				cds.setString("code", new megasoft.util.DistributedKeyProvider(540).getNext(1));
 			if (lfm.estVide(codecourrier))
         		codecourrier= cds.getString("code");
 

@@ -179,6 +179,40 @@ public class CampagneTest {
     }
   }
 
+  /** PUB-13: a model merged with each row of a data set gives one waiting letter per row, with its tracking link. */
+  @Test(timeout = 60000)
+  public void mailsAreGeneratedFromAModel() throws Exception {
+    Poste.sql("insert into modelecourrier (code, objet, memo_message, delai_relance) values ('T10M3', 'T10 pour |nom|', 'Bonjour |nom|, voir |link 112|', 3)");
+    Poste.sql("insert into etatmodelecourrier (code, code_modele, code_code_libelle_etatcourrier_etat) values ('T10E3', 'T10M3', '112')");
+    Poste.sql("replace into selectionadresses (code, nom, e_mail) values (1001, 'T10 A', 'a@loopback.test'), (1002, 'T10 B', 'b@loopback.test')");
+    Poste.fm.getAppliParameters().putParameter("msgrc.racineprogrammeweb", "http://127.0.0.1/visite");
+    com.borland.dx.dataset.DataSet contacts = Poste.fm.createDao().list(Poste.fm.createDao().createDataSet(), "selectionadresses", "code", ">", "1000", true);
+    DataSetMailGenerator g = new DataSetMailGenerator();
+    try {
+      contacts.first();
+      do {
+        java.util.HashMap<String, Object> hm = new java.util.HashMap<>();
+        hm.put("findmodule:", Poste.fm);
+        hm.put("dataset:", contacts);
+        hm.put("model:", "T10M3");
+        hm.put("to:", contacts.getString("e_mail"));
+        hm.put("from:", "courrier@loopback.test");
+        hm.put("attachfiles:", Boolean.FALSE);
+        g.generateMail(hm);
+      } while (contacts.next());
+      List<String> l = Poste.list("select concat(objet, ' / ', memo_message, ' / ', memo_destinataire, ' ', code_code_libelle_etatcourrier_etat, ' ', code)"
+          + " from courrier where objet like 'T10 pour%' order by objet");
+      assertEquals(2, l.size());
+      for (int i = 0; i < 2; i++) {
+        String n = i == 0 ? "T10 A" : "T10 B", code = l.get(i).substring(l.get(i).lastIndexOf(' ') + 1);
+        assertEquals("T10 pour " + n + " / Bonjour " + n + ", voir  http://127.0.0.1/visite?mc=T10M3&cc=" + code + "&e=112  / "
+            + (i == 0 ? "a" : "b") + "@loopback.test 0 " + code, l.get(i));
+      }
+    } finally {
+      Poste.sql("delete from selectionadresses where code in (1001, 1002)");
+    }
+  }
+
   static List<String> inet(String sql) throws Exception {
     return Poste.list(sql.replace(" from ", " from " + INET + ".").replace("show tables", "show tables from " + INET));
   }
