@@ -1,0 +1,53 @@
+package patrimoine.publipostage;
+
+import static org.junit.Assert.assertEquals;
+
+import com.borland.dx.dataset.DataSet;
+import java.awt.Frame;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** PUB-8, PAT-15, PAT-16, PAT-27: rows added through the category screens of the mailing and of the task states. */
+public class EcransTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Poste.login();
+  }
+
+  /** Two rows typed on the screen of the menu, saved with Enregistrer; returns column of the saved rows. */
+  static List<String> add(String menu, String label, String table, String key, String column, String... values) throws Exception {
+    Poste.sql("delete from " + table + " where " + column + " like 'T10%'");
+    Frame s = Poste.open(menu, label);
+    try {
+      DataSet ds = Poste.grid(s);
+      for (String v : values) {
+        Poste.press(s, "Nouveau");
+        if (key != null) ds.setString(key, v.substring(4));
+        ds.setString(column, v);
+      }
+      Poste.press(s, "Enregistrer");
+      return Poste.list("select " + column + " from " + table + " where " + column + " like 'T10%' order by " + column);
+    } finally {
+      s.dispose();
+      Poste.sql("delete from " + table + " where " + column + " like 'T10%'");
+    }
+  }
+
+  @Test(timeout = 60000)
+  public void letterModels() throws Exception {
+    assertEquals(List.of("T10 a", "T10 b"), add("Publipostage", "Modèles de courrier", "modelecourrier", null, "objet", "T10 a", "T10 b"));
+  }
+
+  @Test(timeout = 60000)
+  public void salesStatistics() throws Exception {
+    assertEquals(List.of("T10 a", "T10 b"), add("Publipostage", "Statistiques des ventes", "statVente", null, "code_libelle_rue_rue", "T10 a", "T10 b"));
+  }
+
+  @Test(timeout = 60000)
+  public void taskStates() throws Exception {
+    assertEquals(List.of("T10 91", "T10 92"), add("Parametres", "États des tâches", "etatt", "code", "libelle", "T10 91", "T10 92"));
+  }
+}
