@@ -152,4 +152,23 @@ public class EnvoiCourrierTest {
     assertTrue(Poste.messages.toString(), Poste.messages.size() == 1);
     assertEquals(List.of(), Poste.list("select code from courrier where code_code_libelle_etatcourrier_etat='2'"));
   }
+
+  /** LIB-5: the letters shown go to the HTTP mail script (stand-in: its outbox file); without its address nothing is sent. */
+  @Test(timeout = 60000)
+  public void massMailOverHttp() throws Exception {
+    Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, memo_message, code_code_libelle_etatcourrier_etat) values"
+        + " ('T10H1', 'T10 http', 'moi@loopback.test', 'h1@loopback.test', 'x', '0'), ('T10H2', 'T10 http', 'moi@loopback.test', 'h2@loopback.test', 'y', '0')");
+    Poste.search(screen, "objet", "T10 http");
+    Poste.run(screen, "mass mail");
+    assertTrue(Poste.messages.toString(), Poste.messages.get(0).contains("mail.http.baseurl"));
+    assertEquals(List.of("0", "0"), Poste.list("select code_code_libelle_etatcourrier_etat from courrier where objet='T10 http'"));
+    Path outbox = Path.of("mail", "http-outbox.txt");
+    long before = Files.exists(outbox) ? Files.readAllLines(outbox).size() : 0;
+    Poste.fm.getAppliParameters().putParameter("mail.http.baseurl", "http://127.0.0.1/mail.php");
+    Poste.run(screen, "mass mail");
+    List<String> sent = Files.readAllLines(outbox);
+    assertEquals(before + 2, sent.size());
+    assertTrue(sent.get(sent.size() - 1).contains("to=h2%40loopback.test&subject=T10+http"));
+    assertEquals(List.of("11", "11"), Poste.list("select code_code_libelle_etatcourrier_etat from courrier where objet='T10 http'"));
+  }
 }
