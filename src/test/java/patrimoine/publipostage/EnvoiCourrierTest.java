@@ -171,4 +171,18 @@ public class EnvoiCourrierTest {
     assertTrue(sent.get(sent.size() - 1).contains("to=h2%40loopback.test&subject=T10+http"));
     assertEquals(List.of("11", "11"), Poste.list("select code_code_libelle_etatcourrier_etat from courrier where objet='T10 http'"));
   }
+
+  /** PUB-14: the Sender engine sends the waiting letters in its threads, through the servers of msgrc.mailservers. */
+  @Test(timeout = 60000)
+  public void senderEngineSendsThroughItsServers() throws Exception {
+    Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, memo_message, code_code_libelle_etatcourrier_etat, date_envoi) values"
+        + " ('T10S1', 'T10 s1', 'moi@loopback.test', 's1@loopback.test', 'x', '0', '2000/01/01'), ('T10S2', 'T10 s2', 'moi@loopback.test', 's2@loopback.test', 'y', '0', '2000/01/01')");
+    Poste.fm.getAppliParameters().putParameter("msgrc.mailservers", "127.0.0.1;32025;;;0;2;100;com.mdalsoft.mail.Mailer");
+    Sender sender = new Sender(Poste.fm);
+    sender.envoyerTousLesCourriers();
+    assertEquals(List.of("T10 s1 s1@loopback.test", "T10 s2 s2@loopback.test"), received(2));
+    for (int i = 0; i < 50 && !"11".equals(state("T10 s2")); i++) Thread.sleep(100);
+    assertEquals(List.of("11", "11"), List.of(state("T10 s1"), state("T10 s2")));
+    sender.close();
+  }
 }
