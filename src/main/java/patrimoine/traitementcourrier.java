@@ -121,7 +121,7 @@ public class traitementcourrier extends TraitementAdapter {
           courrier.setString("lot_publipostage", maxlot);
           courrier.setString("expediteur", expediteur);
 
-          courrier.setString("memo_destinataire", champDestinataire);
+          courrier.setString("memo_destinataire", entreprise.getString(champDestinataire));
           courrier.setString("TitreDirigeant", entreprise.getString("TitreDirigeant"));
           courrier.setString("InterpellationDirigeant",
                              entreprise.getString("InterpellationDirigeant"));
