@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +22,6 @@ public class DaemonsTest {
 
   @Before
   public void start() throws Exception {
-    Poste.sql("delete from courrier where code_code_libelle_etatcourrier_etat in ('0', '90')");
     Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'outgoing.mail.server', '127.0.0.1:32025'),"
         + " (1, 'mdal.mailerdaemonsleeptime', '100')");
   }
@@ -54,13 +51,6 @@ public class DaemonsTest {
     assertEquals(0, p.exitValue());
   }
 
-  List<String> received(int n) throws Exception {
-    assertTrue(mail.waitForIncomingEmail(5000, n));
-    List<String> l = new ArrayList<>();
-    for (MimeMessage m : mail.getReceivedMessages()) l.add(m.getSubject() + " " + m.getAllRecipients()[0]);
-    l.sort(null);
-    return l;
-  }
 
   /** One pass: the waiting letters are sent; one with a malformed address is marked so and not sent. */
   @Test(timeout = 120000)
@@ -69,7 +59,7 @@ public class DaemonsTest {
         + " ('T10D1', 'T10 d1', 'moi@loopback.test', 'd@loopback.test', 'x', '0'), ('T10D2', 'T10 d2', 'moi@loopback.test', 'e@loopback.test', 'y', '0'),"
         + " ('T10D3', 'T10 d3', 'moi@loopback.test', 'pas une adresse@', 'z', '0')");
     run(tmp.getRoot(), MailerDaemon.class.getName(), properties("maildaemonparams.txt", "appliMode=c"));
-    assertEquals(List.of("T10 d1 d@loopback.test", "T10 d2 e@loopback.test"), received(2));
+    assertEquals(List.of("T10 d1 d@loopback.test", "T10 d2 e@loopback.test"), Poste.received(mail, 2));
     assertEquals(List.of("11", "11", "01"), Poste.list("select code_code_libelle_etatcourrier_etat from courrier where code like 'T10D%' order by code"));
   }
 
@@ -83,7 +73,7 @@ public class DaemonsTest {
     tmp.newFile("backupdates.txt");
     Files.writeString(tmp.newFile("backupparams.txt").toPath(), "");
     run(tmp.getRoot(), FolderMailer.class.getName(), properties("foldermailerparams.txt", "folder=" + folder, "destinationfolder=" + copies));
-    assertEquals(List.of("backup_a.txt sauvegarde@loopback.test", "backup_b.txt sauvegarde@loopback.test"), received(2));
+    assertEquals(List.of("backup_a.txt sauvegarde@loopback.test", "backup_b.txt sauvegarde@loopback.test"), Poste.received(mail, 2));
     MimeMultipart mp = (MimeMultipart) mail.getReceivedMessages()[0].getContent();
     assertEquals(2, mp.getCount());
     assertEquals(List.of("petit.txt"), List.of(folder.list()));

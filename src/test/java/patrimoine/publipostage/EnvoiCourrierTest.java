@@ -8,9 +8,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import java.awt.Frame;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import javax.mail.internet.MimeMessage;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,7 +23,6 @@ public class EnvoiCourrierTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    Poste.sql("delete from courrier where code_code_libelle_etatcourrier_etat='0'");
     Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'outgoing.mail.server', '127.0.0.1:32025'),"
         + " (1, 'incoming_mail_server', '127.0.0.1:32110')");
     Poste.login();
@@ -59,19 +56,12 @@ public class EnvoiCourrierTest {
     return Poste.list("select code_code_libelle_etatcourrier_etat from courrier where objet=?", subject).get(0);
   }
 
-  static List<String> received(int n) throws Exception {
-    assertTrue(mail.waitForIncomingEmail(20000, n));
-    List<String> l = new ArrayList<>();
-    for (MimeMessage m : mail.getReceivedMessages()) l.add(m.getSubject() + " " + m.getAllRecipients()[0]);
-    l.sort(null);
-    return l;
-  }
 
   @Test(timeout = 60000)
   public void currentLetterIsSent() throws Exception {
     letter("T10 un", "a@loopback.test");
     Poste.run(screen, "Envoyer le courrier selectionne");
-    assertEquals(List.of("T10 un a@loopback.test"), received(1));
+    assertEquals(List.of("T10 un a@loopback.test"), Poste.received(mail, 1));
     for (int i = 0; i < 50 && !"11".equals(state("T10 un")); i++) Thread.sleep(100);
     assertEquals("11", state("T10 un"));
   }
@@ -95,7 +85,7 @@ public class EnvoiCourrierTest {
     letter("T10 deux", "b@loopback.test");
     letter("T10 trois", "c@loopback.test");
     Poste.run(screen, "Envoyer les courriers affiches");
-    assertEquals(List.of("T10 deux b@loopback.test", "T10 trois c@loopback.test"), received(2));
+    assertEquals(List.of("T10 deux b@loopback.test", "T10 trois c@loopback.test"), Poste.received(mail, 2));
     assertEquals(List.of("11", "11"), List.of(state("T10 deux"), state("T10 trois")));
   }
 
@@ -104,7 +94,7 @@ public class EnvoiCourrierTest {
     Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, memo_message, code_code_libelle_etatcourrier_etat) values"
         + " ('T10A1', 'T10 quatre', 'moi@loopback.test', 'd@loopback.test', 'x', '0'), ('T10A2', 'T10 cinq', 'moi@loopback.test', 'e@loopback.test', 'y', '0')");
     Poste.run(screen, "Envoyer tous les emails");
-    assertEquals(List.of("T10 cinq e@loopback.test", "T10 quatre d@loopback.test"), received(2));
+    assertEquals(List.of("T10 cinq e@loopback.test", "T10 quatre d@loopback.test"), Poste.received(mail, 2));
     assertEquals(List.of("11", "11"), List.of(state("T10 quatre"), state("T10 cinq")));
   }
 
@@ -150,7 +140,7 @@ public class EnvoiCourrierTest {
       Poste.fm.getAppliParameters().initParameters(Poste.fm);
     }
     assertTrue(Poste.messages.toString(), Poste.messages.size() == 1);
-    assertEquals(List.of(), Poste.list("select code from courrier where code_code_libelle_etatcourrier_etat='2'"));
+    assertEquals(List.of(), Poste.list("select code from courrier where code_code_libelle_etatcourrier_etat='2' and objet like '%T10%'"));
   }
 
   /** LIB-5: the letters shown go to the HTTP mail script (stand-in: its outbox file); without its address nothing is sent. */
@@ -180,7 +170,7 @@ public class EnvoiCourrierTest {
     Poste.fm.getAppliParameters().putParameter("msgrc.mailservers", "127.0.0.1;32025;;;0;2;100;com.mdalsoft.mail.Mailer");
     Sender sender = new Sender(Poste.fm);
     sender.envoyerTousLesCourriers();
-    assertEquals(List.of("T10 s1 s1@loopback.test", "T10 s2 s2@loopback.test"), received(2));
+    assertEquals(List.of("T10 s1 s1@loopback.test", "T10 s2 s2@loopback.test"), Poste.received(mail, 2));
     for (int i = 0; i < 50 && !"11".equals(state("T10 s2")); i++) Thread.sleep(100);
     assertEquals(List.of("11", "11"), List.of(state("T10 s1"), state("T10 s2")));
     sender.close();

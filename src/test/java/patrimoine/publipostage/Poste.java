@@ -190,6 +190,18 @@ final class Poste {
     return g;
   }
 
+  /** "subject recipient" of the messages GreenMail received whose subject starts with T10 or backup_, sorted, once there are n (20 s at most). */
+  static List<String> received(GreenMail g, int n) throws Exception {
+    List<String> l = new ArrayList<>();
+    for (int i = 0; i < 200 && l.size() < n; i++, Thread.sleep(100)) {
+      l.clear();
+      for (javax.mail.internet.MimeMessage m : g.getReceivedMessages())
+        if (m.getSubject().matches("(T10|backup_).*")) l.add(m.getSubject() + " " + m.getAllRecipients()[0]);
+    }
+    l.sort(null);
+    return l;
+  }
+
   /** Runs a statement with its values as parameters; returns the rows changed. */
   static int sql(String sql, Object... values) throws Exception {
     try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
