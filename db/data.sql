@@ -157,3 +157,14 @@ INSERT IGNORE INTO etatmessage (code, libelle) VALUES ('1', 'Non envoyé'), ('2'
 
 -- Mailmanager: a courrier's holder brings his poste (CourrierDataset.DetenteurChangeListener)
 INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES (0, 'msqo.enablecalculdetenteur', '1');
+-- Mailing (publipostage) parameters: mail servers on loopback (GreenMail in the tests and tries), and the
+-- "Internet database" of the upload/import processes, a second database on this machine (db/internet.sql).
+INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES
+  (0, 'outgoing.mail.server', '127.0.0.1:3025'),
+  (0, 'incoming_mail_server', '127.0.0.1:3110'),
+  (0, 'msgrc.mailaccount', 'courrier@loopback.test'),
+  (0, 'msgrc.mailpassword', 'CHANGE_ME'),
+  (0, 'bdinternet.datasource', 'jdbc:mysql://127.0.0.1:3306/bdinternetdemo'),
+  (0, 'bdinternet.driver', 'com.mysql.jdbc.Driver'),
+  (0, 'bdinternet.login', 'root'),
+  (0, 'bdinternet.password', 'CHANGE_ME');
