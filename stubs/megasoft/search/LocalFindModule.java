@@ -609,6 +609,7 @@ public class LocalFindModule extends FindModule {
     CalcFieldsListener l = s.getCalcFieldsListener();
     if (l instanceof ChangeurLibelleCalcFieldListener) return (ChangeurLibelleCalcFieldListener) l;
     ChangeurLibelleCalcFieldListener ch = new ChangeurLibelleCalcFieldListener(this);
+    ch.owner = s;
     if (l != null) {
       s.removeCalcFieldsListener(l);
       ch.setCustumCalcFieldListener(l);

@@ -25,6 +25,8 @@ public class ChangeurLibelleCalcFieldListener implements CalcFieldsListener {
   private final Map<String, String> cache = new HashMap<String, String>();
   private CalcFieldsListener custom;
   private int option = -1;
+  /** The set this listener computes (given by the module), recomputed when its own listener is set. */
+  public com.borland.dx.dataset.StorageDataSet owner;
 
   public ChangeurLibelleCalcFieldListener(LocalFindModule fm) { this.fm = fm; }
 
@@ -34,7 +36,10 @@ public class ChangeurLibelleCalcFieldListener implements CalcFieldsListener {
   }
 
   /** The dataset's own calc listener, run after the captions. */
-  public void setCustumCalcFieldListener(CalcFieldsListener l) { custom = l; }
+  public void setCustumCalcFieldListener(CalcFieldsListener l) {
+    custom = l;
+    if (owner != null && owner.isOpen()) owner.recalc();
+  }
 
   int option() { return option >= 0 ? option : DefaultCalcFieldManager.getInstance(fm).getCaptionCalcOption(); }
 

@@ -30,6 +30,7 @@ import megasoft.util.dbu;
 
 import patrimoine.activites.Fticket;
 import patrimoine.activites.TacheDataSet;
+import patrimoine.activites.TacheFrame;
 import patrimoine.activites.TicketDataSet;
 import patrimoine.activites.stats.CumulTicketInicateurUMProvider;
 import patrimoine.annuaire.AjoutDocumentTraitement;
@@ -555,6 +556,9 @@ public class MainDataModule extends LocalFindModule {
             t.start();
             dbu.print("creation des taches");
             fm.addDataSet(911, TacheDataSet.class.getName());
+            if (!FindModuleProvider.isWebMode()) {
+                Afficheur.addAfficheur(911, TacheFrame.getAfficheur());
+            }
             fm.addDataSet(914, "patrimoine.activites.ControleActiviteDataSet");
             fm.addDataSet(9911, TacheDataSet.class.getName());
             fm.addDataSet(3219011,

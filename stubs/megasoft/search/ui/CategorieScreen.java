@@ -68,21 +68,26 @@ class CategorieScreen extends Frame {
     buttons.add(button("Supprimer", this::delete));
     buttons.add(button("Actualiser", () -> this.ds.refresh()));
     add(buttons, BorderLayout.SOUTH);
-    MenuBar mb = new MenuBar();
-    Menu processes = new Menu();
-    Categorie.completeMenuTraitements(processes);
-    addOwn(mb, processes, "Traitements");
-    Menu reports = new Menu();
-    Categorie.completeMenuEtats(reports);
-    addOwn(mb, reports, "Etats");
-    setMenuBar(mb);
+    setMenuBar(menus(cat));
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) { dispose(); }
     });
   }
 
+  /** The menus of the category's processes (Traitements) and reports (Etats). */
+  static MenuBar menus(Categorie cat) {
+    MenuBar mb = new MenuBar();
+    Menu processes = new Menu();
+    Categorie.completeMenuTraitements(processes);
+    addOwn(cat, mb, processes, "Traitements");
+    Menu reports = new Menu();
+    Categorie.completeMenuEtats(reports);
+    addOwn(cat, mb, reports, "Etats");
+    return mb;
+  }
+
   /** Puts in mb, under label, the sub-menu of this category among those of every category. */
-  private void addOwn(MenuBar mb, Menu all, String label) {
+  private static void addOwn(Categorie cat, MenuBar mb, Menu all, String label) {
     for (int i = 0; i < all.getItemCount(); i++) {
       MenuItem m = all.getItem(i);
       if (m instanceof Menu && ("categorie" + cat.getCode()).equals(m.getName())) {

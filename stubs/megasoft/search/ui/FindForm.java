@@ -66,6 +66,7 @@ public class FindForm extends Frame {
       Afficheur a = Afficheur.getAfficheur(c.getCode());
       if (a != null) {
         Frame f = a.createFrame();
+        if (f.getMenuBar() == null) f.setMenuBar(CategorieScreen.menus(c));
         f.pack();
         Afficheur.showCenteredFrame(f, false);
         return;

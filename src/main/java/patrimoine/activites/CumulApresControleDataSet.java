@@ -59,7 +59,7 @@ public  class CumulApresControleDataSet extends megasoft.util.CumulDataSet
         +"GAIN_UTILISATEUR, sum(duree*taux_standard)"+
         " as NOMBRE_ATTENDU"
         +",sum(taille_echantillon)*10e-1 "+
-        " as cumul_echantillon,sum (nombre_erreurs_constatees)*10e-1 "+
+        " as cumul_echantillon,sum(nombre_erreurs_constatees)*10e-1 "+
         " as cumul_erreurs_constatees";
       t.setDefaultSelectedField(def);
       t.setJoinString(" tache, categorieactivite,controleactivite ");
@@ -116,7 +116,7 @@ String query="select code_responsable"+
                      +"GAIN_UTILISATEUR, sum(duree*taux_standard)"+
                      " as NOMBRE_ATTENDU"
                      +",sum(taille_echantillon)*10e-1 "+
-                     " as cumul_echantillon,sum (nombre_erreurs_constatees)*10e-1 "+
+                     " as cumul_echantillon,sum(nombre_erreurs_constatees)*10e-1 "+
                      " as cumul_erreurs_constatees"
             +" from tache, categorieactivite,controleactivite  where (tache.code=code_activite"
             +" and zoom_code_912_Categorie=categorieactivite.code)"
@@ -129,7 +129,7 @@ String query="select code_responsable"+
                      +"GAIN_TOTAL, sum(duree*taux_standard)"+
                      " as NOMBRE_ATTENDU"
                      +", sum(taille_echantillon)*10e-1 "+
-                     " as cumul_echantillon,sum (nombre_erreurs_constatees)*10e-1 "+
+                     " as cumul_echantillon,sum(nombre_erreurs_constatees)*10e-1 "+
                      " as cumul_erreurs_constatees"
              + " from tache, categorieactivite,controleactivite";
      String joinCondition="tache.code=code_activite and zoom_code_912_Categorie=categorieactivite.code";
@@ -186,19 +186,19 @@ String query="select code_responsable"+
       /**
        * TAUX_ERREUR here is a fraction, not a percentage: 6 errors over a sample of 200 gives
        * 0.03. A zero sample gives NaN or infinity instead of an exception. NOMBRE_UNITE_RESTANTE
-       * uses the TAUX_ERREUR read before this update: 100 units at 0.03 gives 97.
+       * applies that rate to the units: 100 units at 0.03 gives 97.
        */
       public void calcFields(ReadRow readRow, DataRow dataRow, boolean nouveau)
           throws DataSetException
       {
         double cumul_erreurs_constatees=readRow.getDouble("cumul_erreurs_constatees");
         double cumul_echantillon=readRow.getDouble("cumul_echantillon");
-        double taux=readRow.getDouble("TAUX_ERREUR");
-        double cumul_unites=readRow.getDouble("CUMUL_UNITES");
+        double taux=cumul_erreurs_constatees/cumul_echantillon;
+        double cumul_unites=readRow.getDouble("TOTAL_UNITES_TACHES");
         double cumul_attendu=readRow.getDouble("NOMBRE_ATTENDU");
         double cumul_unite_restante=readRow.getDouble("NOMBRE_UNITE_RESTANTE");
 
-        dataRow.setDouble("TAUX_ERREUR",cumul_erreurs_constatees/ cumul_echantillon);
+        dataRow.setDouble("TAUX_ERREUR",taux);
         dataRow.setDouble("RENDEMENT",cumul_unites/ cumul_attendu);
         dataRow.setDouble("NOMBRE_UNITE_RESTANTE",cumul_unites*(1-taux));
       }

@@ -54,7 +54,7 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
       ", sum("+"duree"+"*" +"taux_standard"+")*10e-1"+
       " as " + "NOMBRE_ATTENDU"+
       ",sum("+"taille_echantillon"+")*10e-1 "+ " as " +"cumul_echantillon"+
-          ",sum ("+"nombre_erreurs_constatees"+")*10e-1 "+ " as " +"cumul_erreurs_constatees"+
+          ",sum("+"nombre_erreurs_constatees"+")*10e-1 "+ " as " +"cumul_erreurs_constatees"+
       " from tache, categorieactivite,controleactivite" +
       "  where (tache." + "code" + "=" +"code_activite" + " and "+
       "zoom_code_912_Categorie"+"=categorieactivite."+"code"+")"+
@@ -70,7 +70,7 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
       ", sum("+"duree"+"*" +"taux_standard"+")*10e-1"+
       " as " + "NOMBRE_ATTENDU"+
       ", sum("+"taille_echantillon"+")*10e-1 "+ " as " +"cumul_echantillon"+
-      ",sum ("+"nombre_erreurs_constatees"+")*10e-1 "+ " as " +"cumul_erreurs_constatees"+
+      ",sum("+"nombre_erreurs_constatees"+")*10e-1 "+ " as " +"cumul_erreurs_constatees"+
       " from tache, categorieactivite,controleactivite";
   String joinCondition = "tache.code=code_activite and " +
                          "zoom_code_912_Categorie=categorieactivite.code";
@@ -139,12 +139,12 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
                           boolean inserting) throws DataSetException {
      double cumul_erreurs_constatees = readRow.getDouble("cumul_erreurs_constatees");
      double cumul_echantillon = readRow.getDouble("cumul_echantillon");
-     double taux =readRow.getDouble("TAUX_ERREUR");
-     double cumul_unites =  readRow.getDouble("CUMUL_UNITES");
+     double taux = cumul_erreurs_constatees/cumul_echantillon;
+     double cumul_unites =  readRow.getDouble("TOTAL_UNITES_TACHES");
      double cumul_attendu =  readRow.getDouble(  "NOMBRE_ATTENDU");
      double nombre_unites_restantes= readRow.getDouble(  "NOMBRE_UNITE_RESTANTE");
 
-     dataRow.setDouble( "TAUX_ERREUR",  cumul_erreurs_constatees/cumul_echantillon  );
+     dataRow.setDouble( "TAUX_ERREUR",  taux  );
      dataRow.setDouble("RENDEMENT",  cumul_unites/cumul_attendu);
      dataRow.setDouble("NOMBRE_UNITE_RESTANTE",cumul_unites*(1-taux));
    }

@@ -47,7 +47,7 @@ public class CumulUtilisateurDataSet extends QueryDataSet {
     }
   }
 
-  String query = "select code_responsable,  sum(COUT)*10e-1 as NOMBRE_JOURS, sum(" +
+  String query = "select code_responsable,  sum(duree)*10e-1/" + MainDataModule.getDureeJour() + " as NOMBRE_JOURS, sum(" +
       "nombre_unites" + ")*10e-1 as TOTAL_UNITES_TACHES" +
       ", sum(" + "duree" + "*" +"taux_standard"+") as NOMBRE_ATTENDU"+
       "  from tache, categorieactivite" +

@@ -28,7 +28,7 @@ public class veilleur extends Thread
    String date;
    String heure;
    String user;
-   int codeResponsable;
+   String codeResponsable;
    int verifIntervalle = 5;  // 5 minute.
    QueryDataSet rechercheAlarmeDataSet;
    ParameterRow pr;
@@ -49,7 +49,7 @@ public class veilleur extends Thread
             
             Column colResp = new Column();
             colResp.setColumnName("responsable");
-            colResp.setDataType(Variant.INT);
+            colResp.setDataType(Variant.STRING);
             
             lfm = (LocalFindModule)FindModuleProvider.getFindModule();
             
@@ -59,7 +59,7 @@ public class veilleur extends Thread
             
             pr.setColumns(new Column[]{coldat,colHeur,colResp,colHeurLim});
            
-           codeResponsable = FindModuleProvider.getFindModule().getUser().getUserCode() ;  //la liste des alarm de l'utilisateur en cour
+           codeResponsable = personne() ;  //la liste des alarm de l'utilisateur en cour
             rechercheAlarmeDataSet = new QueryDataSet();
             
                      
@@ -84,7 +84,7 @@ public class veilleur extends Thread
             
             Column colResp = new Column();
             colResp.setColumnName("responsable");
-            colResp.setDataType(Variant.INT);
+            colResp.setDataType(Variant.STRING);
             
             Column colHeurLim = new Column();
             colHeurLim.setColumnName("heureLimite");
@@ -94,7 +94,7 @@ public class veilleur extends Thread
            pr.setColumns(new Column[]{coldat, colHeur,colResp,colHeurLim});
              Database db = new Database();
             if ( inQuick )
-            {  codeResponsable = FindModuleProvider.getFindModule().getUser().getUserCode() ;  //la liste des alarm de l'utilisateur en cour
+            {  codeResponsable = personne() ;  //la liste des alarm de l'utilisateur en cour
                db = FindModuleProvider.getFindModule().getDatabase();
             }
             else
@@ -105,7 +105,7 @@ public class veilleur extends Thread
                  String line = dis.readLine();
                  if (line != null)
                  {
-                    codeResponsable =  Integer.parseInt(line.trim());
+                    codeResponsable =  line.trim();
 
                  }
                 dis.close();
@@ -123,6 +123,13 @@ public class veilleur extends Thread
               rechercheAlarmeDataSet.setQuery( new QueryDescriptor(db,query,pr));
     }
     
+    /** The Code_personne of the user, which tasks store as their code_responsable. */
+    static String personne()
+    {
+        LocalFindModule m = (LocalFindModule) FindModuleProvider.getFindModule();
+        return m.getUser().getUserFieldValue(m, m.getUser().getUserCode(), "Code_personne");
+    }
+
     public void run()
     { while ( true)
       {  try
@@ -173,7 +180,7 @@ public class veilleur extends Thread
             
            pr.setString ( "date_alarme", date);
            pr.setString ( "heure_alarme", heure);
-           pr.setInt ( "responsable" ,codeResponsable);
+           pr.setString ( "responsable" ,codeResponsable);
            pr.setString ("heureLimite",heureLimite);
            
            // retry after reconnecting when the connection was closed
@@ -241,15 +248,9 @@ public class veilleur extends Thread
     
     public  void alarmer () throws  Exception
     {
-        if ( bt == null )
-        {   
-            bt = new BipThread ();
-            bt.start ();
-        }
-        else
-        {
-            bt.resume ();
-        } 
+        // a finished BipThread cannot be resumed: each alarm beeps in a new one
+        bt = new BipThread ();
+        bt.start ();
         String st = rechercheAlarmeDataSet.getString ( "message_alarme" );
         if ( st == null || st.trim ().length() == 0 )
         {
