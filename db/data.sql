@@ -79,7 +79,7 @@ INSERT IGNORE INTO categorie (code, libelle, nomtable, menu, cle, champs_obligat
 (3215006, 'Historique des opportunités', 'historiqueopportunite', NULL, 'code', NULL),
 (3219009, 'Étapes d''opportunité', 'etapeopportunite', NULL, 'code', NULL),
 -- Activites
-(911, 'Tâches', 'tache', 'Activites', 'code', NULL),
+(911, 'Tâches', 'tache', 'Activites', 'code', 'DATE_DEBUT,CODE_RESPONSABLE'),
 (9911, 'Recherche de tâches', 'tache', 'Activites', 'code', NULL),
 (912, 'Catégories de tâches', 'categorieactivite', 'Activites', 'code', NULL),
 (913, 'Catégories de projets', 'categorieprojet', 'Activites', 'code', NULL),

@@ -301,11 +301,11 @@ public class CalendarPlanning extends JFrame
   	    	exp.printStackTrace();    	   		
         }
         for (int i=0 ; i < taches.getSize () ; i++) {
-    	    for (int semaine = 1 ; semaine < 6 ; semaine++) {
-    	    	// Each task owns 6 components in currentWeek.panel2, and week rows start after the
-    	    	// first 19. So the index is 6*i + 18 + semaine: task 0, week 1 gives 19, and task
-    	    	// 1, week 5 gives 29. This must match how WeekPanel fills panel2.
-    	    	PanelButton pb = (PanelButton) currentWeek.panel2.getComponent ((6 * i) + 18 + semaine);
+    	    int n = currentWeek.maxDay + 1;
+    	    for (int semaine = 1 ; semaine < n ; semaine++) {
+    	    	// Each row of currentWeek.panel2 holds a label and maxDay week columns: three header
+    	    	// rows, then one row per task. This must match how WeekPanel fills panel2.
+    	    	PanelButton pb = (PanelButton) currentWeek.panel2.getComponent ((n * i) + 3 * n + semaine);
         	    for (int j = 0 ; j < 7 ; j++) {
                     ButtonWeek bw;
                     bw = (ButtonWeek) pb.getComponent (j);

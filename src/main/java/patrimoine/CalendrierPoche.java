@@ -353,10 +353,10 @@ public class CalendrierPoche extends Frame {
 		// Affect mode writes only date_debut of the current row, and only when the current day
 		// button is selected.
 		if (affecterCheckBox.getState()) {
-			String date = getCurrentBoutonMois().getMonthPanel().getCurrentButton().getDbDate();
-			if (getCurrentBoutonMois().getMonthPanel().getCurrentButton().getStatus()) {  // si bouton courant est selectionne
+			ButtonMois courant = getCurrentBoutonMois().getMonthPanel().getCurrentButton();
+			if (courant != null && courant.getStatus()) {  // si bouton courant est selectionne
 				try {
-					tacheDataSet.setString("date_debut", date);
+					tacheDataSet.setString("date_debut", courant.getDbDate());
 				} catch(Exception exp) {
 					exp.printStackTrace();
 				}
@@ -372,7 +372,7 @@ public class CalendrierPoche extends Frame {
 			// mode repetition
 			try {
 				MonthPanel mpl = getCurrentBoutonMois().getMonthPanel();
-				for (int i = 1; i < joursParMois[nMois]; i++) {
+				for (int i = 1; i <= mpl.nbJour; i++) {
 					ButtonMois bm = mpl.tabBoutonsMois[i - 1];
 					if (bm.getStatus()) {  // on cree une nouvelle tache avec le nouveau date
 						tacheDataSet.creerTache(tacheDataSet, ds, bm.getDbDate());

@@ -110,9 +110,9 @@ public class WeekPanel extends Panel {
     cf.setTime(df);
     nAnnee=annee;
     nMois=mois;
-    // The week number of the last day gives how many week columns the month spans, under the
-    // default locale's first day of week.
-    maxDay=cf.get(Calendar.WEEK_OF_MONTH);
+    // Each column holds 7 days counted from the 1st, so a month spans its days / 7 columns,
+    // rounded up.
+    maxDay=(joursParMois[mois]+6)/7;
     this.taches=taches;
     this.setLayout(borderLayout1);
     // One row per task, plus the three header rows Jours, Dates and Charges.

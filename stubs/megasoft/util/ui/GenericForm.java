@@ -5,9 +5,12 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.jbcl.control.BevelPanel;
 import com.borland.jbcl.control.DecoratedFrame;
 import com.borland.jbcl.control.GridControl;
+import InterGest.util.Messager;
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Panel;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
@@ -17,7 +20,7 @@ import megasoft.search.LocalFindModule;
  * in the centre (data panels), buttons opening further groups of fields and the details at the bottom.
  * Subclasses describe it with the FlexibleContainer steps (parseForm, completeFields, setCenterPanels,
  * setButtonFrame, completeForm) or hand a ready FlexibleContainer to initForm. Without a dataset, the
- * grid shows the module's current dataset.
+ * grid shows the module's current dataset. Buttons New / Save / Delete act on the grid's dataset.
  */
 public class GenericForm extends DecoratedFrame {
   protected DataSet ds;
@@ -25,6 +28,7 @@ public class GenericForm extends DecoratedFrame {
   private final FlexibleContainer form = new FlexibleContainer();
   private final GridControl grid = new GridControl();
   private final Panel south = new Panel(new BorderLayout());
+  private final Panel edit = new Panel(new FlowLayout(FlowLayout.RIGHT));
 
   public GenericForm() { this(0); }
 
@@ -38,6 +42,32 @@ public class GenericForm extends DecoratedFrame {
     add(centerPanel, BorderLayout.CENTER);
     south.add(form.buttonPanel, BorderLayout.CENTER);
     add(south, BorderLayout.SOUTH);
+    edit.add(button("Nouveau", () -> grid.getDataSet().insertRow(false)));
+    edit.add(button("Enregistrer", () -> {
+      DataSet d = grid.getDataSet();
+      if (d.isEditing()) d.post();
+      d.saveChanges();
+    }));
+    edit.add(button("Supprimer", () -> {
+      DataSet d = grid.getDataSet();
+      if (d.getRowCount() == 0 || Messager.messageDlg(getTitle(), "Supprimer la ligne courante ?", 9) != 1) return;
+      d.deleteRow();
+      d.saveChanges();
+    }));
+    south.add(edit, BorderLayout.NORTH);
+  }
+
+  private Button button(String label, Runnable r) {
+    Button b = new Button(label);
+    b.addActionListener(e -> {
+      try {
+        if (grid.getDataSet() != null) r.run();
+      } catch (RuntimeException ex) {
+        ex.printStackTrace();
+        Messager.messageDlg(label, String.valueOf(ex.getMessage()), 1);
+      }
+    });
+    return b;
   }
 
   public void parseForm(int cat) { form.parseForm(cat); }
@@ -62,6 +92,7 @@ public class GenericForm extends DecoratedFrame {
     centerPanel = fc.centerPanel;
     add(centerPanel, BorderLayout.CENTER);
     south.removeAll();
+    south.add(edit, BorderLayout.NORTH);
     south.add(fc.buttonPanel, BorderLayout.CENTER);
     DataSet d = fc.dataSet != null ? fc.dataSet : ds;
     if (fc.detailBar && d != null) south.add(new DetailButtonBar(d), BorderLayout.SOUTH);

@@ -196,7 +196,7 @@ void remplirChoicePeriodic()
         choicePeriodic.add(JOUR);
         choicePeriodic.add(SEMAINE);
         choicePeriodic.add(MOIS);
-        choicePeriodic.add("Ann\ufffde");
+        choicePeriodic.add(ANNEE);
   }
 
   /**
@@ -207,8 +207,8 @@ void remplirChoicePeriodic()
   void remplirChoiceWeekEnd()
   {
         choiceWeekEnd.add("Ne pas d\ufffdplacer");
-        choiceWeekEnd.add("D\ufffdplacer \ufffd Lundi");
         choiceWeekEnd.add("D\ufffdplacer \ufffd Vendredi");
+        choiceWeekEnd.add("D\ufffdplacer \ufffd Lundi");
         choiceWeekEnd.add("D\ufffdplacer au jour ouvr\ufffd le plus proche");
         choiceWeekEnd.add("Supprimer");
   }
@@ -1145,14 +1145,14 @@ currentChoiceOption.setVisible(true);
 
                          cal.add(Calendar.DAY_OF_MONTH, -1);
                          creerTache(cal);
-                         cal.add(Calendar.DAY_OF_MONTH, i - 1);
+                         cal.add(Calendar.DAY_OF_MONTH, i + 1);
                       }
                       else
                         if (j == Calendar.SUNDAY)
                       {
                        cal.add(Calendar.DAY_OF_MONTH, 1);
                        creerTache(cal);
-                       cal.add(Calendar.DAY_OF_MONTH, i + 1);
+                       cal.add(Calendar.DAY_OF_MONTH, i - 1);
                       }else
                       {
                         creerTache(cal);
@@ -1519,7 +1519,7 @@ currentChoiceOption.setVisible(true);
            // +1 gives Saturday, then 7 - 6 + 1 = 2 more days gives Monday.
            calPremierJourRV.add(Calendar.DAY_OF_MONTH, 1);
 
-           if (jour_rv > jour_actuel_semaine)
+           if (jour_rv >= jour_actuel_semaine)
            {
                calPremierJourRV.add(Calendar.DAY_OF_MONTH,jour_rv - jour_actuel_semaine);
            }
@@ -1564,16 +1564,15 @@ currentChoiceOption.setVisible(true);
        int i = choiceJours.getSelectedIndex() + 1;
        int jour_rv = listJourSemaine.getSelectedIndex();
            // This parse runs outside the try. If nothing is selected in the list, or the entry is
-           // not jour/mois/annee, the exception leaves this handler and the frame stays open. Only
-           // the selected entry becomes a task; the other custom dates in the list are not
-           // written.
-           cal = getDateCalendar(listJourSemaine.getSelectedItem());
+           // not jour/mois/annee, the exception leaves this handler and the frame stays open. Each
+           // custom date of the list becomes a task.
            calFin = getDateCalendar(textFieldDateDebut.getText());
 
 
     try
            {
-               creerTache(cal);
+               for (int k = 0; k < listJourSemaine.getItemCount(); k++)
+                   creerTache(getDateCalendar(listJourSemaine.getItem(k)));
             } catch (Exception exp) {
            exp.printStackTrace();
         }
@@ -1605,16 +1604,18 @@ currentChoiceOption.setVisible(true);
 
                         if (j == Calendar.SATURDAY)
                         {
-                          cal.add(Calendar.DAY_OF_MONTH, i - 1);
-                          cal.add(Calendar.YEAR, i);
+                          cal.add(Calendar.DAY_OF_MONTH, -1);
                           creerTache(cal);
+                          cal.add(Calendar.DAY_OF_MONTH, 1);
+                          cal.add(Calendar.YEAR, i);
                         }
                         else
                         if (j == Calendar.SUNDAY)
                         {
-                          cal.add(Calendar.DAY_OF_MONTH, i - 2);
-                          cal.add(Calendar.YEAR, i);
+                          cal.add(Calendar.DAY_OF_MONTH, -2);
                           creerTache(cal);
+                          cal.add(Calendar.DAY_OF_MONTH, 2);
+                          cal.add(Calendar.YEAR, i);
 
                         }else
                         {
@@ -1633,17 +1634,19 @@ currentChoiceOption.setVisible(true);
                      if (j == Calendar.SATURDAY)
                      {
 
-                       cal.add(Calendar.DAY_OF_MONTH, i + 2);
-                       cal.add(Calendar.YEAR, i);
+                       cal.add(Calendar.DAY_OF_MONTH, 2);
                        creerTache(cal);
+                       cal.add(Calendar.DAY_OF_MONTH, -2);
+                       cal.add(Calendar.YEAR, i);
 
                      }
                      else
                        if (j == Calendar.SUNDAY)
                      {
-                       cal.add(Calendar.DAY_OF_MONTH, i + 1);
-                       cal.add(Calendar.YEAR, i);
+                       cal.add(Calendar.DAY_OF_MONTH, 1);
                        creerTache(cal);
+                       cal.add(Calendar.DAY_OF_MONTH, -1);
+                       cal.add(Calendar.YEAR, i);
 
                      }else
                      {
@@ -1661,16 +1664,18 @@ currentChoiceOption.setVisible(true);
                       if (j == Calendar.SATURDAY)
                       {
 
-                         cal.add(Calendar.DAY_OF_MONTH, i - 1);
-                         cal.add(Calendar.YEAR, i);
+                         cal.add(Calendar.DAY_OF_MONTH, -1);
                          creerTache(cal);
+                         cal.add(Calendar.DAY_OF_MONTH, 1);
+                         cal.add(Calendar.YEAR, i);
                       }
                       else
                         if (j == Calendar.SUNDAY)
                       {
-                       cal.add(Calendar.DAY_OF_MONTH, i + 1);
-                       cal.add(Calendar.YEAR, i);
+                       cal.add(Calendar.DAY_OF_MONTH, 1);
                        creerTache(cal);
+                       cal.add(Calendar.DAY_OF_MONTH, -1);
+                       cal.add(Calendar.YEAR, i);
 
                       }else
                       {

@@ -147,19 +147,29 @@ public class StorageDataSet extends DataSet {
 
   /**
    * Installs the columns a query or provider returned: a persistent column (setColumns) of the
-   * same name takes the place of the new one; other persistent columns follow.
+   * same name takes the place of the new one; other persistent columns follow. A query column the
+   * set already had keeps what the program set on it (listeners, masks, required), its type aside.
    */
   protected void setMetaColumns(Column[] meta) {
     List<Column> nl = new ArrayList<>();
-    Map<String, Column> persist = new LinkedHashMap<>();
-    for (Column c : columns) if (c.isPersist()) persist.put(c.getColumnName().toLowerCase(), c);
+    Map<String, Column> persist = new LinkedHashMap<>(), prior = new java.util.HashMap<>();
+    for (Column c : columns) (c.isPersist() ? persist : prior).put(c.getColumnName().toLowerCase(), c);
     Set<String> seen = new java.util.HashSet<>();
     for (Column m : meta) {
       String k = m.getColumnName().toLowerCase();
       if (!seen.add(k)) continue;
       Column p = persist.remove(k);
       if (p != null) { inherit(p, m); p.setFromQuery(true); nl.add(p); }
-      else { m.setFromQuery(true); nl.add(m); }
+      else {
+        Column o = prior.get(k);
+        if (o != null) {
+          int type = m.getDataType();
+          m.mergeFrom(o);
+          m.setDataType(type);
+        }
+        m.setFromQuery(true);
+        nl.add(m);
+      }
     }
     nl.addAll(persist.values());
     List<Column> ordered = new ArrayList<>(nl);

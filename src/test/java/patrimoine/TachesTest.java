@@ -1,0 +1,227 @@
+package patrimoine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.borland.dx.dataset.DataSet;
+import com.borland.jbcl.control.GridControl;
+import java.awt.Choice;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.TextField;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import megasoft.util.AwtUtils;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import patrimoine.activites.TacheFrame;
+
+/**
+ * Tasks (911) from Activites > Taches: the task form (ACT-M3) over today's tasks of the user's person, a new task
+ * with its defaults (ACT-M2), and the processes of its Traitements menu: periodic repetitions (PAT-8), the pocket
+ * calendar (PAT-6), the weekly planning (PAT-7) and the import of a clock file (ACT-M20).
+ */
+public class TachesTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static final String P = "T911" + (System.nanoTime() % 100000), TODAY = AwtUtils.dbToday();
+  static String person;
+  static TacheFrame form;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Desk.assumeDisplay();
+    try (Connection c = Desk.db()) {
+      ResultSet rs = c.createStatement().executeQuery("select code_personne from utilisateur where code=1");
+      rs.next();
+      person = rs.getString(1);
+      sql(c, "update utilisateur set code_personne=? where code=1", P);
+      sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites) values (?,?,?,'PO',?,'0800',60,3)", P + "a", P + " lire", P, TODAY);
+      sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites) values (?,?,?,'PO',?,'1000',30,2)", P + "b", P + " ecrire", P, TODAY);
+    }
+    Desk.login();
+  }
+
+  @AfterClass
+  public static void clean() throws Exception {
+    if (person == null && P == null) return;
+    try (Connection c = Desk.db()) {
+      sql(c, "update utilisateur set code_personne=? where code=1", person);
+      sql(c, "delete from tache where code_responsable=? or objet like ?", P, P + "%");
+    }
+  }
+
+  static void sql(Connection c, String q, String... v) throws Exception {
+    try (PreparedStatement ps = c.prepareStatement(q)) {
+      for (int i = 0; i < v.length; i++) ps.setString(i + 1, v[i]);
+      ps.execute();
+    }
+  }
+
+  static List<String> dates(String objet) throws Exception {
+    List<String> l = new ArrayList<>();
+    try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("select date_debut from tache where objet=? order by date_debut")) {
+      ps.setString(1, objet);
+      ResultSet rs = ps.executeQuery();
+      while (rs.next()) l.add(rs.getString(1));
+    }
+    return l;
+  }
+
+  static String date(Calendar c) { return AwtUtils.getDbDate(c); }
+
+  @Before
+  public void openForm() throws Exception {
+    if (form != null && form.isShowing()) return;
+    Desk.fire(Desk.item("Activites", "T\u00e2ches"));
+    form = Desk.window(TacheFrame.class, w -> true, 20000);
+    assertNotNull("no task form", form);
+  }
+
+  static DataSet tasks() { return Desk.find(form, GridControl.class).getDataSet(); }
+
+  /** Selects the row of that objet in the form's data set. */
+  static void select(String objet) throws Exception {
+    DataSet ds = tasks();
+    Desk.onEdt(() -> {
+      for (int r = 0; r < ds.getRowCount(); r++) {
+        ds.goToRow(r);
+        if (objet.equals(ds.getString("objet"))) return;
+      }
+      throw new AssertionError("no task " + objet);
+    });
+  }
+
+  static void process(String label) throws Exception {
+    Menu m = form.getMenuBar().getMenu(0);
+    assertEquals("Traitements", m.getLabel());
+    for (int i = 0; i < m.getItemCount(); i++) {
+      MenuItem it = m.getItem(i);
+      if (it.getLabel().startsWith(label)) {
+        Desk.fire(it);
+        return;
+      }
+    }
+    throw new AssertionError("no process " + label + " in " + Desk.labels(m));
+  }
+
+  static Object field(Object o, String name) throws Exception {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  static void save() throws Exception {
+    Desk.onEdt(() -> Desk.click(Desk.button(form, "Enregistrer")));
+  }
+
+  /** ACT-M2/ACT-M3: the form lists the person's tasks of today; a new one takes the person as responsible, needs one, and is saved. */
+  @Test(timeout = 120000)
+  public void theFormShowsTodaysTasksAndSavesANewOne() throws Exception {
+    DataSet ds = tasks();
+    List<String> objets = new ArrayList<>();
+    Desk.onEdt(() -> {
+      for (int r = 0; r < ds.getRowCount(); r++) {
+        ds.goToRow(r);
+        objets.add(ds.getString("objet"));
+      }
+    });
+    assertTrue("rows " + objets, objets.contains(P + " lire") && objets.contains(P + " ecrire"));
+    Desk.messages.clear();
+    Desk.onEdt(() -> {
+      Desk.click(Desk.button(form, "Nouveau"));
+      assertEquals(P, ds.getString("code_responsable"));
+      ds.setString("objet", P + " sans responsable");
+      ds.setString("code_responsable", "");
+    });
+    save();
+    assertTrue("messages " + Desk.messages, Desk.messages.toString().contains("obligatoire"));
+    assertEquals(List.of(), dates(P + " sans responsable"));
+    Desk.onEdt(() -> {
+      ds.setString("code_responsable", P);
+      ds.setString("objet", P + " nouvelle");
+      ds.setString("date_debut", TODAY);
+      ds.setString("heure_debut", "09H00");
+      ds.setString("heure_fin", "10H30");
+    });
+    save();
+    assertEquals(List.of(TODAY), dates(P + " nouvelle"));
+    try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("select code_responsable, duree from tache where objet=?")) {
+      ps.setString(1, P + " nouvelle");
+      ResultSet rs = ps.executeQuery();
+      rs.next();
+      assertEquals(P, rs.getString(1));
+      assertEquals("heure -> duree", 90, rs.getInt(2));
+    }
+  }
+
+  /** PAT-8: daily repetition of the current task over a week, week-ends left out. */
+  @Test(timeout = 120000)
+  public void repetitionsCreateOneTaskPerWorkingDay() throws Exception {
+    select(P + " lire");
+    process("Repetitions");
+    Window w = Desk.window(Window.class, x -> x.getClass().getSimpleName().equals("RepetitionsFrame"), 10000);
+    assertNotNull("no repetitions window", w);
+    Calendar from = Calendar.getInstance(), to = (Calendar) from.clone();
+    to.add(Calendar.DAY_OF_MONTH, 7);
+    Desk.onEdt(() -> {
+      Choice mode = (Choice) field(w, "choicePrincipal");
+      mode.select(indexOf(mode, "Journ"));
+      ((Choice) field(w, "choiceWeekEnd")).select(4);
+      ((TextField) field(w, "textFieldDateDebut")).setText(AwtUtils.getFormattedString(from));
+      ((TextField) field(w, "textFieldJusquau")).setText(AwtUtils.getFormattedString(to));
+      Desk.click((java.awt.Button) field(w, "buttonOK"));
+    });
+    save();
+    List<String> expected = new ArrayList<>();
+    expected.add(TODAY);
+    for (Calendar d = (Calendar) from.clone(); ; ) {
+      d.add(Calendar.DAY_OF_MONTH, 1);
+      if (d.after(to)) break;
+      int dow = d.get(Calendar.DAY_OF_WEEK);
+      if (dow != Calendar.SATURDAY && dow != Calendar.SUNDAY) expected.add(date(d));
+    }
+    assertEquals(expected, dates(P + " lire"));
+  }
+
+  static int indexOf(Choice c, String prefix) {
+    for (int i = 0; i < c.getItemCount(); i++) if (c.getItem(i).startsWith(prefix)) return i;
+    throw new AssertionError("no choice " + prefix);
+  }
+
+  /** ACT-M20: a text clock file ("libelle N   Minutes") becomes tasks in state 7; lines of 0 minutes are skipped. */
+  @Test(timeout = 120000)
+  public void aClockFileIsImportedAsTasks() throws Exception {
+    File f = File.createTempFile("horloge", ".txt");
+    try (FileWriter w = new FileWriter(f)) {
+      w.write(P + " appel client 25   Minutes\n" + P + " courrier 40   Minutes\n" + P + " pause 0   Minutes\nfin\n");
+    }
+    process("Importer un fichier horloge");
+    Frame w = Desk.window(Frame.class, x -> x.getClass().getSimpleName().equals("RecupHorlogeFrame"), 10000);
+    assertNotNull("no import window", w);
+    Desk.onEdt(() -> {
+      Desk.find(w, javax.swing.JTextField.class).setText(f.getPath());
+      Desk.click(Desk.button(w, "OK"));
+    });
+    save();
+    try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("select objet, duree, zoom_code_171_etat from tache where objet like ? order by objet")) {
+      ps.setString(1, P + " %");
+      ResultSet rs = ps.executeQuery();
+      List<String> l = new ArrayList<>();
+      while (rs.next()) if (rs.getInt(3) == 7) l.add(rs.getString(1) + "=" + rs.getInt(2));
+      assertEquals(List.of(P + " appel client=25", P + " courrier=40"), l);
+    }
+    f.delete();
+  }
+}
