@@ -224,4 +224,52 @@ public class TachesTest {
     }
     f.delete();
   }
+
+  static int lastDay() { return Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH); }
+
+  static String day(int d) {
+    Calendar c = Calendar.getInstance();
+    c.set(Calendar.DAY_OF_MONTH, d);
+    return date(c);
+  }
+
+  /** PAT-6: the pocket calendar repeats the current task on the days ticked in the shown month, its last day included. */
+  @Test(timeout = 120000)
+  public void thePocketCalendarRepeatsTheTaskOnTheTickedDays() throws Exception {
+    select(P + " ecrire");
+    process("Plannifier une t");
+    CalendrierPoche cp = Desk.window(CalendrierPoche.class, w -> true, 10000);
+    assertNotNull("no calendar", cp);
+    int last = lastDay(), first = last - 1;
+    Desk.onEdt(() -> {
+      cp.repeterCheckBox.setState(true);
+      MonthPanel mp = cp.getCurrentBoutonMois().getMonthPanel();
+      Desk.click(mp.tabBoutonsMois[first - 1]);
+      Desk.click(mp.tabBoutonsMois[last - 1]);
+      Desk.click(cp.btnAppliquer);
+    });
+    List<String> l = dates(P + " ecrire");
+    assertTrue("dates " + l, l.contains(day(first)) && l.contains(day(last)) && l.size() == (first == Calendar.getInstance().get(Calendar.DAY_OF_MONTH) || last == Calendar.getInstance().get(Calendar.DAY_OF_MONTH) ? 2 : 3));
+  }
+
+  /** PAT-7: the weekly planning of the form's tasks creates the task on the days ticked in its week columns. */
+  @Test(timeout = 120000)
+  public void theWeeklyPlanningCreatesTheTickedDays() throws Exception {
+    process("Plannifier des taches");
+    CalendarPlanning first = Desk.window(CalendarPlanning.class, w -> true, 10000);
+    assertNotNull("no planning", first);
+    Desk.onEdt(() -> Desk.click(first.btnChargerDataSet));
+    CalendarPlanning cp = Desk.window(CalendarPlanning.class, w -> w != first && w.taches != null && w.taches.getSize() > 0, 10000);
+    assertNotNull("no planning of the tasks", cp);
+    int k = -1;
+    for (int i = 0; i < cp.taches.getSize(); i++) if ((P + " lire").equals(cp.taches.getTacheAPlannifier(i).getObjet())) k = i;
+    assertTrue("task not listed", k >= 0);
+    int last = lastDay(), n = cp.currentWeek.maxDay + 1, task = k;
+    Desk.onEdt(() -> {
+      PanelButton pb = (PanelButton) cp.currentWeek.panel2.getComponent(3 * n + n * task + (last - 1) / 7 + 1);
+      Desk.click((ButtonWeek) pb.getComponent((last - 1) % 7));
+      Desk.click(cp.btnOK);
+    });
+    assertTrue("dates " + dates(P + " lire"), dates(P + " lire").contains(day(last)));
+  }
 }
