@@ -438,7 +438,7 @@ public class LiasseEtats extends ReportableAdapter
 	 
 		CumulDataSet qds=(CumulDataSet)lfm.
 		getResultDataSet(criteres,true);
-                qds.setDefaultReportFileName(baseDir+"Cumuls_"+label+"_par_activites_et_par_utilisateurs_du_"+dateDebut.replace('/','_')+"_au_"+dateFin.replace('/','_')+".html");
+                qds.setDefaultReportFileName(baseDir+"Cumuls_"+label+"_par_utilisateurs_et_par_jours_du_"+dateDebut.replace('/','_')+"_au_"+dateFin.replace('/','_')+".html");
                 String enteteDescriptor="date_debut";
                 String detailDescriptor=respEditor;
                 String showColumns[]={"NOMBRE_JOURS","TOTAL_UNITES_TACHES"};

@@ -367,8 +367,9 @@ public class SynchroniserFichierHorloge extends TraitementAdapter {
 				sds.open();
 			}
 			
-			// Without a responsible code the file is loaded but nothing is synchronised.
-			if(fm.estVide(respo)) return;
+			// Without a responsible code the file is loaded but nothing is synchronised; a file of
+			// another kind loads nothing.
+			if(fm.estVide(respo) || tds.hasColumn("path") == null) return;
 			
 			tds.setSort(new SortDescriptor("index2", new String[] {"path"}, new boolean[] {false},
 					true, true, null));
