@@ -147,12 +147,13 @@ public class StorageDataSet extends DataSet {
 
   /**
    * Installs the columns a query or provider returned: a persistent column (setColumns) of the
-   * same name takes the place of the new one; other persistent columns follow.
+   * same name takes the place of the new one; other persistent columns follow. A query column the
+   * set already had keeps what the program set on it (listeners, masks, required), its type aside.
    */
   protected void setMetaColumns(Column[] meta) {
     List<Column> nl = new ArrayList<>();
-    Map<String, Column> persist = new LinkedHashMap<>(), previous = new HashMap<>();
-    for (Column c : columns) if (c.isPersist()) persist.put(c.getColumnName().toLowerCase(), c); else previous.put(c.getColumnName().toLowerCase(), c);
+    Map<String, Column> persist = new LinkedHashMap<>(), prior = new HashMap<>();
+    for (Column c : columns) (c.isPersist() ? persist : prior).put(c.getColumnName().toLowerCase(), c);
     Set<String> seen = new java.util.HashSet<>();
     for (Column m : meta) {
       String k = m.getColumnName().toLowerCase();
@@ -160,9 +161,12 @@ public class StorageDataSet extends DataSet {
       Column p = persist.remove(k);
       if (p != null) { inherit(p, m); p.setFromQuery(true); nl.add(p); }
       else {
-        // the listeners of a column of that name stay with it when the query runs again
-        Column o = previous.get(k);
-        if (o != null) for (ColumnChangeListener l : o.changeListeners()) if (!m.changeListeners().contains(l)) m.changeListeners().add(l);
+        Column o = prior.get(k);
+        if (o != null) {
+          int type = m.getDataType();
+          m.mergeFrom(o);
+          m.setDataType(type);
+        }
         m.setFromQuery(true);
         nl.add(m);
       }
