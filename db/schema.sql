@@ -487,7 +487,7 @@ CREATE TABLE IF NOT EXISTS objectifutilisateur (
 CREATE TABLE IF NOT EXISTS ticket (
   code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255), memo_description TEXT, livrable VARCHAR(255),
   zoom_code_912_nature VARCHAR(32), zoom_code_30_projet VARCHAR(32), zoom_code_3215005_opportunite VARCHAR(32),
-  code_partenaire VARCHAR(32), code_code_libelle_etatticket_etat VARCHAR(32) DEFAULT '1', etat_ticket VARCHAR(32),
+  code_partenaire VARCHAR(32), code_code_libelle_etatticket_etat VARCHAR(32) DEFAULT '1',
   code_parent VARCHAR(32), niveau INT DEFAULT 1, max_child INT DEFAULT 0, path VARCHAR(255),
   code_libelle_priorite_priorite VARCHAR(32), code_libelle_naturedelai_naturedelai VARCHAR(32),
   code_code_libelle_naturedelai__nature_delai_ VARCHAR(32), nature_delai VARCHAR(32),

@@ -143,6 +143,8 @@ public class ChildCreator extends TraitementAdapter
 				// override.
 				tds.insertRow(false);
 				tds.dittoRow(false);
+				tds.setString("code", null); // the new ticket gets its own key and life status
+				tds.setString("code_statut_vie", null);
 			}
 			// Le nombre d'unites ne peut pas depasser celui d'origine
 			if(nombreUnites!=0)
@@ -309,6 +311,8 @@ public class ChildCreator extends TraitementAdapter
 			{
 				tds.insertRow(false);
 				tds.dittoRow(false);
+				tds.setString("code", null); // the new ticket gets its own key and life status
+				tds.setString("code_statut_vie", null);
 			}
 			
 			tds.setString("date_fin_traitement", null);

@@ -1,0 +1,220 @@
+package patrimoine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.borland.dx.dataset.DataSet;
+import com.borland.jbcl.control.GridControl;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import megasoft.util.ui.ParametersFrame;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Tickets (3219011): the screen with its edit rules, and its processes run from the screen's Traitements menu. */
+public class TicketsTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static Frame screen;
+  static DataSet ds;
+  static final String P = "TK" + System.nanoTime() % 100000 + " ";
+
+  static void sql(String s, Object... v) throws Exception {
+    try (Connection c = Desk.db(); java.sql.PreparedStatement ps = c.prepareStatement(s)) {
+      for (int i = 0; i < v.length; i++) ps.setObject(i + 1, v[i]);
+      ps.executeUpdate();
+    }
+  }
+
+  /** The rows of a query, each as "v1|v2|...". */
+  static List<String> rows(String s, Object... v) throws Exception {
+    List<String> l = new ArrayList<>();
+    try (Connection c = Desk.db(); java.sql.PreparedStatement ps = c.prepareStatement(s)) {
+      for (int i = 0; i < v.length; i++) ps.setObject(i + 1, v[i]);
+      ResultSet rs = ps.executeQuery();
+      int n = rs.getMetaData().getColumnCount();
+      while (rs.next()) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 1; i <= n; i++) b.append(i > 1 ? "|" : "").append(rs.getString(i));
+        l.add(b.toString());
+      }
+    }
+    return l;
+  }
+
+  static String one(String s, Object... v) throws Exception {
+    List<String> l = rows(s, v);
+    return l.isEmpty() ? null : l.get(0);
+  }
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Desk.assumeDisplay();
+    sql("insert ignore into categorieactivite (code, libelle, delai_traitement, jours_ouvrables) values ('1','Incident',3,'1-5'),('2','Demande',5,'1-5')");
+    sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002')");
+    Desk.login();
+    Desk.fire(Desk.item("Tickets", "Tickets"));
+    screen = Desk.window(Frame.class, f -> "Tickets".equals(f.getTitle()), 30000);
+    assertNotNull(screen);
+    ds = Desk.find(screen, GridControl.class).getDataSet();
+  }
+
+  /** New rows typed on the screen, then Enregistrer. */
+  static void add(String... libelles) throws Exception {
+    Desk.onEdt(() -> {
+      for (String l : libelles) {
+        Desk.click(Desk.button(screen, "Nouveau"));
+        ds.setString("libelle", P + l);
+        ds.setString("zoom_code_912_nature", "1");
+        ds.setDouble("delai_traitement", 3);
+        ds.setString("code_responsable", "101");
+        ds.setString("code_demandeur", "102");
+        ds.setString("code_code_libelle_etatticket_etat", "1");
+      }
+      save();
+    });
+  }
+
+  static void save() throws Exception { Desk.onEdt(() -> Desk.click(Desk.button(screen, "Enregistrer"))); }
+
+  /** Puts the grid on the ticket with that label and returns its code. */
+  static String select(String libelle) throws Exception {
+    String[] code = new String[1];
+    Desk.onEdt(() -> {
+      if (ds.isEditing()) ds.cancel();
+      ds.first();
+      do {
+        if ((P + libelle).equals(ds.getString("libelle"))) { code[0] = ds.getString("code"); return; }
+      } while (ds.next());
+    });
+    assertNotNull("no ticket " + libelle, code[0]);
+    return code[0];
+  }
+
+  static MenuItem process(String label) {
+    ArrayDeque<Menu> todo = new ArrayDeque<>();
+    todo.add(screen.getMenuBar().getMenu(0));
+    while (!todo.isEmpty()) {
+      Menu m = todo.poll();
+      for (int i = 0; i < m.getItemCount(); i++) {
+        MenuItem it = m.getItem(i);
+        if (it instanceof Menu) todo.add((Menu) it);
+        else if (label.equals(it.getLabel())) return it;
+      }
+    }
+    throw new AssertionError("no process " + label);
+  }
+
+  /** Chooses the process in Traitements; with values, fills its parameters form (in order, null skips) and presses OK. */
+  static void run(String label, String... values) throws Exception {
+    Desk.messages.clear();
+    Desk.fire(process(label));
+    if (values.length == 0) return;
+    ParametersFrame pf = Desk.window(ParametersFrame.class, f -> true, 10000);
+    assertNotNull("no parameters for " + label, pf);
+    Desk.onEdt(() -> {
+      List<JTextField> f = Desk.findAll(pf, JTextField.class);
+      for (int i = 0; i < values.length; i++) if (values[i] != null) f.get(i).setText(values[i]);
+      for (JButton b : Desk.findAll(pf, JButton.class)) if (b.getText().equals("OK")) b.doClick();
+    });
+    pf.dispose();
+  }
+
+  static String ticket(String code, String cols) throws Exception {
+    return one("select " + cols + " from ticket where code=?", code);
+  }
+
+  @Test(timeout = 60000)
+  public void screenSavesTicketsWithTheirDueDateAndRefusesOneWithoutState() throws Exception {
+    add("s1", "s2");
+    String c1 = select("s1"), c2 = select("s2");
+    assertTrue(Integer.parseInt(c2) > Integer.parseInt(c1));
+    String today = megasoft.util.AwtUtils.dbToday();
+    for (String c : new String[] {c1, c2}) assertEquals("1|321|" + today + "|0", ticket(c, "code_code_libelle_etatticket_etat, code_statut_vie, date_ouverture, confirm"));
+    // due date = opening date + 3 working days (Monday to Friday)
+    java.time.LocalDate d = java.time.LocalDate.parse(today.replace('/', '-'));
+    for (int n = 0; n < 3; ) { d = d.plusDays(1); if (d.getDayOfWeek().getValue() <= 5) n++; }
+    assertEquals(d.toString().replace('-', '/'), ticket(c1, "date_delai_traitement"));
+    Desk.messages.clear();
+    Desk.onEdt(() -> {
+      Desk.click(Desk.button(screen, "Nouveau"));
+      ds.setString("libelle", P + "sans etat");
+      ds.setString("zoom_code_912_nature", "1");
+      ds.setDouble("delai_traitement", 3);
+      save();
+      ds.cancel();
+    });
+    assertEquals(List.of("Le champ Etat est obligatoire"), Desk.messages);
+    assertEquals(List.of(), rows("select code from ticket where libelle=?", P + "sans etat"));
+  }
+
+  @Test(timeout = 60000)
+  public void confirmedTicketKeepsItsFrozenColumnsAndHistorisesResponsableAndDelay() throws Exception {
+    add("c1", "c2");
+    String c = select("c1");
+    run("Confirmer");
+    assertEquals("1", ticket(c, "confirm"));
+    String opened = ticket(c, "date_ouverture"), due = ticket(c, "date_delai_traitement");
+    Desk.messages.clear();
+    Desk.onEdt(() -> { ds.setString("date_ouverture", "2001/01/01"); });
+    save();
+    assertEquals(List.of("Vous ne pouvez plus modifier le champ Date ouverture"), Desk.messages);
+    assertEquals(opened, ticket(c, "date_ouverture"));
+    select("c1");
+    Desk.onEdt(() -> {
+      ds.setString("code_responsable", "102");
+      ds.setString("date_delai_traitement", "2031/01/02");
+    });
+    save();
+    assertEquals("102|2031/01/02", ticket(c, "code_responsable, date_delai_traitement"));
+    assertEquals(List.of("101"), rows("select code_responsable from historiqueticket where code_ticket=?", c));
+    assertEquals(List.of(due + "|2031/01/02"), rows("select date_delai_precedent, date_delai from historiquedelaiticket where code_ticket=?", c));
+    // the other ticket is not confirmed: its opening date may change
+    String c2 = select("c2");
+    Desk.onEdt(() -> ds.setString("date_ouverture", "2001/01/01"));
+    save();
+    assertEquals("0|2001/01/01", ticket(c2, "confirm, date_ouverture"));
+  }
+
+  @Test(timeout = 60000)
+  public void subTicketAndTransferCreateNewTicketsAndAClosedTicketCannotBeTransferred() throws Exception {
+    add("p1", "p2");
+    String p1 = select("p1");
+    run("Creer un sous ticket", P + "fils", "102", "2");
+    save();
+    assertEquals("5", ticket(p1, "code_code_libelle_etatticket_etat"));
+    assertEquals(List.of("1|" + p1 + "|101|102|2"), rows("select code_code_libelle_etatticket_etat, code_parent, code_demandeur, code_responsable, delai_traitement from ticket where libelle=?", P + "fils"));
+    String p2 = select("p2");
+    run("Transferer", P + "transfere", "102");
+    save();
+    assertEquals("7|322", ticket(p2, "code_code_libelle_etatticket_etat, code_statut_vie"));
+    assertEquals(List.of("1|321|" + p2 + "|102"), rows("select code_code_libelle_etatticket_etat, code_statut_vie, code_ticket_transfere, code_responsable from ticket where libelle=?", P + "transfere"));
+    select("p2");
+    run("Transferer", P + "encore", "101");
+    assertEquals(List.of("Impossible de transferer un ticket ferm\u00e9"), Desk.messages);
+    assertEquals(List.of(), rows("select code from ticket where libelle=?", P + "encore"));
+  }
+
+  @Test(timeout = 60000)
+  public void closeNeedsAFinalStateAndTaskIsCreatedFromTheTicket() throws Exception {
+    add("f1", "f2");
+    String f1 = select("f1");
+    run("cloturer ticket", "2");
+    assertEquals(List.of("Impossible de cloturer un ticket sans preciser un etat de terminaison"), Desk.messages);
+    assertEquals("1|321", ticket(f1, "code_code_libelle_etatticket_etat, code_statut_vie"));
+    select("f1");
+    run("cloturer ticket", "6", "", "fini", "2030/05/06");
+    assertEquals("6|322|2030/05/06|fini", ticket(f1, "code_code_libelle_etatticket_etat, code_statut_vie, date_statut_vie, motif_statut"));
+    String f2 = select("f2");
+    run("Creer une tache de ce ticket");
+    assertEquals(List.of(P + "f2|101|1"), rows("select objet, code_responsable, zoom_code_912_categorie from tache where zoom_code_3219011_ticket=?", f2));
+  }
+}
