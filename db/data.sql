@@ -154,3 +154,10 @@ INSERT IGNORE INTO etatcourrier (code, libelle) VALUES
   ('1891', 'Envoyé avec problème : fausse adresse'), ('1899', 'Envoyé avec problème inconnu'),
   ('32', 'Mauvaise adresse'), ('90', 'En cours d''envoi'), ('1000000002', 'Répondu');
 INSERT IGNORE INTO etatmessage (code, libelle) VALUES ('1', 'Non envoyé'), ('2', 'Envoyé');
+
+-- Tickets: field pseudos of the mass load (TKS-1, "column,pseudo;..."), default nature and project of the loaders
+INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES
+  (0, 'qo.ticket.fieldspseudo', 'libelle,titre;code_responsable,resp;code_demandeur,dem;zoom_code_912_nature,nature;zoom_code_30_projet,projet;memo_description,desc;delai_traitement,delai');
+INSERT IGNORE INTO categorieactivite (code, libelle, delai_traitement, jours_ouvrables) VALUES
+  ('1999', 'Tickets chargés en masse', 1, '1-5'), ('19999', 'Tickets chargés d''un fichier', 1, '1-5');
+INSERT IGNORE INTO projet (code, libelle) VALUES ('9999', 'Projet par défaut');

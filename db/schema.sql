@@ -271,7 +271,7 @@ CREATE TABLE IF NOT EXISTS personne (
   code_code_libelle_perceptioncourrier__mail_dipe_ VARCHAR(32),
   possede_qo TINYINT DEFAULT 0, possede_gestion_commerciale TINYINT DEFAULT 0, possede_mail_manager TINYINT DEFAULT 0,
   possede_site_web TINYINT DEFAULT 0, possede_developpement TINYINT DEFAULT 0, possede_carburant TINYINT DEFAULT 0,
-  possede_mls TINYINT DEFAULT 0,
+  possede_mls TINYINT DEFAULT 0, pseudo VARCHAR(64),
   date_creation VARCHAR(10), date_derniere_maj VARCHAR(10), code_createur INT, code_modificateur INT
 );
 CREATE TABLE IF NOT EXISTS adresses (
@@ -410,7 +410,7 @@ CREATE TABLE IF NOT EXISTS etatt (code INT PRIMARY KEY, libelle VARCHAR(255));
 CREATE TABLE IF NOT EXISTS categorieactivite (
   code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255), taux_standard DOUBLE DEFAULT 0, norme_standard DOUBLE DEFAULT 0,
   delai_traitement DOUBLE DEFAULT 0, jours_ouvrables VARCHAR(64), duree_par_defaut INT DEFAULT 0,
-  delai_cloture_resolu INT DEFAULT 0
+  delai_cloture_resolu INT DEFAULT 0, pseudo VARCHAR(64)
 );
 CREATE TABLE IF NOT EXISTS difficulte (code VARCHAR(32) PRIMARY KEY, code_categorietache VARCHAR(32), libelle VARCHAR(255));
 CREATE TABLE IF NOT EXISTS critereaevaluer (
@@ -454,7 +454,7 @@ CREATE TABLE IF NOT EXISTS critereprojet (
 CREATE TABLE IF NOT EXISTS critereutilisateur (code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255), memo_description TEXT);
 CREATE TABLE IF NOT EXISTS projet (
   code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255), code_parent VARCHAR(32), date_debut VARCHAR(10), date_fin VARCHAR(10),
-  date_delai VARCHAR(10), budget DOUBLE DEFAULT 0, objectifs DOUBLE DEFAULT 0, realisations DOUBLE DEFAULT 0,
+  pseudo VARCHAR(64), date_delai VARCHAR(10), budget DOUBLE DEFAULT 0, objectifs DOUBLE DEFAULT 0, realisations DOUBLE DEFAULT 0,
   code_code_nom_prenom_utilisateur_responsable VARCHAR(32), code_libelle_etatprojet_etat VARCHAR(32),
   code_code_libelle_categorieprojet_categorie VARCHAR(32), chemin_documents VARCHAR(255), memo_description TEXT,
   signature VARCHAR(255), date_creation VARCHAR(10), date_derniere_maj VARCHAR(10), code_createur INT, code_modificateur INT
@@ -518,7 +518,7 @@ CREATE TABLE IF NOT EXISTS ticket (
   KEY (code_parent), KEY (code_responsable), KEY (code_demandeur), KEY (zoom_code_30_projet)
 );
 CREATE TABLE IF NOT EXISTS historiqueticket (
-  code VARCHAR(32) PRIMARY KEY, code_ticket VARCHAR(32), code_code_libelle_etatticket_etat VARCHAR(32),
+  code VARCHAR(32) PRIMARY KEY, code_ticket VARCHAR(32), code_code_libelle_etatticket_etat VARCHAR(32), code_statut_vie VARCHAR(32),
   date_etat VARCHAR(10), date_delai_traitement VARCHAR(10), date_fin_traitement VARCHAR(10), retard DOUBLE DEFAULT 0,
   nombre_jours_traitements DOUBLE DEFAULT 0, nombre_relances INT DEFAULT 0, memo_observations TEXT,
   code_responsable VARCHAR(32), tempsrestant DOUBLE DEFAULT 0, jours_ouvrables VARCHAR(64), zoom_code_912_nature VARCHAR(32),

@@ -60,11 +60,17 @@ public class TicketsTest {
     Desk.assumeDisplay();
     sql("insert ignore into categorieactivite (code, libelle, delai_traitement, jours_ouvrables) values ('1','Incident',3,'1-5'),('2','Demande',5,'1-5')");
     sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002')");
+    sql("update utilisateur set code_personne='102' where login='system'");
     Desk.login();
     Desk.fire(Desk.item("Tickets", "Tickets"));
     screen = Desk.window(Frame.class, f -> "Tickets".equals(f.getTitle()), 30000);
     assertNotNull(screen);
     ds = Desk.find(screen, GridControl.class).getDataSet();
+  }
+
+  @org.junit.AfterClass
+  public static void stop() throws Exception {
+    sql("update utilisateur set code_personne=null where login='system'");
   }
 
   /** New rows typed on the screen, then Enregistrer. */
@@ -216,5 +222,37 @@ public class TicketsTest {
     String f2 = select("f2");
     run("Creer une tache de ce ticket");
     assertEquals(List.of(P + "f2|101|1"), rows("select objet, code_responsable, zoom_code_912_categorie from tache where zoom_code_3219011_ticket=?", f2));
+  }
+
+  /** ACT-2: one ticket per memo line "libelle[;OK|x[;duree]]", comment lines skipped, common values applied. */
+  @Test(timeout = 60000)
+  public void bulkTicketsFromMemoLines() throws Exception {
+    run("Charger en masse des tichets", "101", "102", "//une remarque\n" + P + "m1\n" + P + "m2;x;4\n", null, null, null, null, null, "2");
+    assertEquals(List.of(P + "m1|1|1999|101|102|2|0", P + "m2|1|1999|101|102|2|4"), rows("select libelle, code_code_libelle_etatticket_etat, zoom_code_912_nature, code_responsable, code_demandeur, delai_traitement, duree from ticket where libelle like ? order by libelle", P + "m%"));
+  }
+
+  /** TKS-1: a file of "$$$"-separated tickets "field=value;...$$desc=..." (pseudos of qo.ticket.fieldspseudo); bad ones go to the error file. */
+  @Test(timeout = 60000)
+  public void massLoadFromAFile() throws Exception {
+    java.io.File f = new java.io.File("target/tickets-" + System.nanoTime() + ".txt");
+    java.nio.file.Files.writeString(f.toPath(), "titre=" + P + "L1;resp=101;dem=102;delai=2;code_code_libelle_etatticket_etat=1;nature=1$$desc=premiere panne$$$\n"
+        + "titre=" + P + "L2;resp=102;dem=101;delai=3;code_code_libelle_etatticket_etat=1$$$\n"
+        + "titre=" + P + "L3;resp=999;dem=101;delai=3;code_code_libelle_etatticket_etat=1\n");
+    new java.io.File("Etats").mkdirs();
+    run("Chargement en masse d'un fichier", f.getPath());
+    assertEquals(List.of(P + "L1|101|102|1|9999|premiere panne", P + "L2|102|101|19999|9999|null"), rows("select libelle, code_responsable, code_demandeur, zoom_code_912_nature, zoom_code_30_projet, memo_description from ticket where libelle like ? order by libelle", P + "L%"));
+    String log = java.nio.file.Files.readString(java.nio.file.Path.of("Etats", "erreur_chargement_en_masse_ticket.txt"));
+    assertTrue(log, log.contains(P + "L3") && log.contains("Personne(s) inexistante(s)"));
+  }
+
+  /** TKS-2: one ticket of project 9999 from the form, with its document; without a label nothing is created. */
+  @Test(timeout = 60000)
+  public void quickCreation() throws Exception {
+    run("Cr\u00e9ation rapide des tickets", "2", "", "101");
+    assertTrue(Desk.messages.toString(), Desk.messages.toString().contains("obligatoire"));
+    run("Cr\u00e9ation rapide des tickets", "2", P + "rapide", "101", "4", "vite", null, null, null, null, null, null, "/tmp/piece.txt");
+    String code = one("select code from ticket where libelle=?", P + "rapide");
+    assertEquals("2|9999|1|101|102|4|vite", ticket(code, "zoom_code_912_nature, zoom_code_30_projet, code_code_libelle_etatticket_etat, code_responsable, code_demandeur, delai_traitement, memo_description"));
+    assertEquals(List.of("/tmp/piece.txt"), rows("select chemin_upload_document from ticketdocument where code_ticket=?", code));
   }
 }

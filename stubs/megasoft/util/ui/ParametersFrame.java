@@ -41,6 +41,7 @@ public class ParametersFrame extends Frame {
     for (int i = 0; i < labels.length; i++) {
       grid.add(new JLabel(labels[i]));
       grid.add(fields[i] = new JTextField(20));
+      fields[i].getDocument().putProperty("filterNewlines", Boolean.FALSE); // a memo parameter keeps its lines
     }
     add(grid, BorderLayout.CENTER);
     Panel buttons = new Panel(new FlowLayout(FlowLayout.RIGHT));
