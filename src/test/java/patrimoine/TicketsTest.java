@@ -74,15 +74,17 @@ public class TicketsTest {
   }
 
   /** New rows typed on the screen, then Enregistrer. */
-  static void add(String... libelles) throws Exception {
+  static void add(String... libelles) throws Exception { addFor("101", "102", libelles); }
+
+  static void addFor(String resp, String dem, String... libelles) throws Exception {
     Desk.onEdt(() -> {
       for (String l : libelles) {
         Desk.click(Desk.button(screen, "Nouveau"));
         ds.setString("libelle", P + l);
         ds.setString("zoom_code_912_nature", "1");
         ds.setDouble("delai_traitement", 3);
-        ds.setString("code_responsable", "101");
-        ds.setString("code_demandeur", "102");
+        ds.setString("code_responsable", resp);
+        ds.setString("code_demandeur", dem);
         ds.setString("code_code_libelle_etatticket_etat", "1");
       }
       save();
@@ -254,5 +256,56 @@ public class TicketsTest {
     String code = one("select code from ticket where libelle=?", P + "rapide");
     assertEquals("2|9999|1|101|102|4|vite", ticket(code, "zoom_code_912_nature, zoom_code_30_projet, code_code_libelle_etatticket_etat, code_responsable, code_demandeur, delai_traitement, memo_description"));
     assertEquals(List.of("/tmp/piece.txt"), rows("select chemin_upload_document from ticketdocument where code_ticket=?", code));
+  }
+
+  /** The labels (without the run prefix) of this run's tickets the screen shows, sorted. */
+  static List<String> shown() throws Exception {
+    List<String> l = new ArrayList<>();
+    Desk.onEdt(() -> {
+      if (ds.getRowCount() == 0) return;
+      ds.first();
+      do {
+        String v = ds.getString("libelle");
+        if (v != null && v.startsWith(P + "g")) l.add(v.substring(P.length()));
+      } while (ds.next());
+    });
+    java.util.Collections.sort(l);
+    return l;
+  }
+
+  /** ACT-M11, ACT-5, ACT-6, ACT-M12, ACT-M13: the finders show the user's (person 102) tickets on the screen. */
+  @Test(timeout = 60000)
+  public void findersShowTheUsersTickets() throws Exception {
+    addFor("102", "101", "g1", "g2");
+    addFor("101", "102", "g3", "g4");
+    String today = megasoft.util.AwtUtils.dbToday();
+    sql("update ticket set date_activation=? where libelle like ?", today, P + "g%");
+    sql("update ticket set code_code_libelle_etatticket_etat='5' where libelle=?", P + "g2");
+    sql("update ticket set code_code_libelle_etatticket_etat='6', date_etat=? where libelle=?", today, P + "g3");
+    run("Mes_tickets");
+    assertEquals(List.of("g1", "g2"), shown());
+    run("mes_demandes");
+    assertEquals(List.of("g3", "g4"), shown());
+    run("Mes Demandes Resolues");
+    assertEquals(List.of("g3"), shown());
+    run("Mes Demandes Resolues ces derniers jours", "2");
+    assertEquals(List.of("g3"), shown());
+    sql("update ticket set date_etat='2001/01/01' where libelle=?", P + "g3");
+    run("Mes Demandes Resolues ces derniers jours", "2");
+    assertEquals(List.of(), shown());
+    run("Tickets ouverts");
+    assertEquals(List.of("g1"), shown());
+    run("Tickets en attente");
+    assertEquals(List.of("g2"), shown());
+    // Demandeurs: the groups of the user's tickets by requester, then the open tickets of the chosen one
+    run("Demandeurs");
+    com.mdalsoft.util.FenetreGrilleDeDataSet g = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> true, 10000);
+    assertNotNull(g);
+    DataSet groups = Desk.find(g, GridControl.class).getDataSet();
+    Desk.onEdt(() -> {
+      assertTrue(groups.locate("code_demandeur", "101", com.borland.dx.dataset.Locate.FIRST));
+      Desk.click(Desk.button(g, "OK"));
+    });
+    assertEquals(List.of("g1", "g2"), shown());
   }
 }

@@ -52,7 +52,7 @@ public class MyTicketFinder extends TraitementAdapter {
     if (dao == null) dao = lfm.createDao();
     if (table == null) table = Table.getTable("ticket");
     LogicalTerm lt = LT.getLogicalTerm(new String[]{Fticket.Etat, field,"date_ouverture"},
-                                       new String[]{"<", "=","<="}, new String[]{"6", value,"a"}, "ticket");
+                                       new String[]{"<", "=","<="}, new String[]{limit, value,"a"}, "ticket");
     dao.executeQuery(tds, lt, table, false);
   }
 

@@ -84,7 +84,7 @@ public class MyTicketGroupFinder
     // The Etat bound is "6" for this view and "7" otherwise.
     if (tableName.equalsIgnoreCase("vueticketdemandeurs")) {
       lt = LT.getLogicalTerm(new String[] {Fticket.Etat, field, otherField,
-                                           "date_activation"},
+                                           "date_activation", "code_statut_vie", "code_statut_vie"},
                              new String[] {"<", "=", "=", "<=", "!=", "!="},
                              new String[] {"6", value, otherValue, auj, "322",
                              "332"}, "ticket");
