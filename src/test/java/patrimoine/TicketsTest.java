@@ -25,6 +25,7 @@ public class TicketsTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static Frame screen;
   static DataSet ds;
+  static final com.icegreen.greenmail.util.GreenMail mail = new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(34025, "127.0.0.1", "smtp"));
   static final String P = "TK" + System.nanoTime() % 100000 + " ";
 
   static void sql(String s, Object... v) throws Exception {
@@ -61,6 +62,10 @@ public class TicketsTest {
     sql("insert ignore into categorieactivite (code, libelle, delai_traitement, jours_ouvrables) values ('1','Incident',3,'1-5'),('2','Demande',5,'1-5')");
     sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002')");
     sql("update utilisateur set code_personne='102' where login='system'");
+    sql("replace into parametre (code_utilisateur, code, valeur) values (0, 'outgoing.mail.server', '127.0.0.1:34025'), (0, 'mdal.defaultinformmailmodel', 'M1')");
+    sql("insert ignore into mailuseraccount (code, libelle, code_utilisateur, credit, debit) values ('S1', 'SMS', 1, 10, 0), ('S0', 'SMS epuise', 1, 5, 5)");
+    sql("insert ignore into modelecourrier (code, objet, memo_message) values ('M1', 'Information ticket', 'Votre ticket est pris en charge')");
+    mail.start();
     Desk.login();
     Desk.fire(Desk.item("Tickets", "Tickets"));
     screen = Desk.window(Frame.class, f -> "Tickets".equals(f.getTitle()), 30000);
@@ -71,6 +76,8 @@ public class TicketsTest {
   @org.junit.AfterClass
   public static void stop() throws Exception {
     sql("update utilisateur set code_personne=null where login='system'");
+    sql("delete from parametre where code='outgoing.mail.server' and valeur='127.0.0.1:34025' or code='mdal.defaultinformmailmodel' and valeur='M1'");
+    mail.stop();
   }
 
   /** New rows typed on the screen, then Enregistrer. */
@@ -245,6 +252,10 @@ public class TicketsTest {
     assertEquals(List.of(P + "L1|101|102|1|9999|premiere panne", P + "L2|102|101|19999|9999|null"), rows("select libelle, code_responsable, code_demandeur, zoom_code_912_nature, zoom_code_30_projet, memo_description from ticket where libelle like ? order by libelle", P + "L%"));
     String log = java.nio.file.Files.readString(java.nio.file.Path.of("Etats", "erreur_chargement_en_masse_ticket.txt"));
     assertTrue(log, log.contains(P + "L3") && log.contains("Personne(s) inexistante(s)"));
+    // the person in charge is told by mail (model mdal.defaultinformmailmodel), from the requester
+    List<javax.mail.internet.MimeMessage> l = received(P + "L1");
+    assertEquals(1, l.size());
+    assertEquals("alpha@localhost|beta@localhost", l.get(0).getAllRecipients()[0] + "|" + l.get(0).getFrom()[0]);
   }
 
   /** TKS-2: one ticket of project 9999 from the form, with its document; without a label nothing is created. */
@@ -252,10 +263,11 @@ public class TicketsTest {
   public void quickCreation() throws Exception {
     run("Cr\u00e9ation rapide des tickets", "2", "", "101");
     assertTrue(Desk.messages.toString(), Desk.messages.toString().contains("obligatoire"));
-    run("Cr\u00e9ation rapide des tickets", "2", P + "rapide", "101", "4", "vite", null, null, null, null, null, null, "/tmp/piece.txt");
+    run("Cr\u00e9ation rapide des tickets", "2", P + "rapide", "101", "4", "vite", null, null, "M1", null, null, null, "/tmp/piece.txt", null, "true");
     String code = one("select code from ticket where libelle=?", P + "rapide");
     assertEquals("2|9999|1|101|102|4|vite", ticket(code, "zoom_code_912_nature, zoom_code_30_projet, code_code_libelle_etatticket_etat, code_responsable, code_demandeur, delai_traitement, memo_description"));
     assertEquals(List.of("/tmp/piece.txt"), rows("select chemin_upload_document from ticketdocument where code_ticket=?", code));
+    assertEquals(1, received(P + "rapide").size());
   }
 
   /** The labels (without the run prefix) of this run's tickets the screen shows, sorted. */
@@ -307,5 +319,45 @@ public class TicketsTest {
       Desk.click(Desk.button(g, "OK"));
     });
     assertEquals(List.of("g1", "g2"), shown());
+  }
+
+  /** ACT-M9: an SMS from the requester's to the responsible's mobile (proposed from the ticket), recorded by the gateway; an empty account refuses. */
+  @Test(timeout = 60000)
+  public void smsAboutTheTicket() throws Exception {
+    add("i1", "i2");
+    String c = select("i1");
+    java.io.File out = new java.io.File("sms", "outbox.txt");
+    long before = out.length();
+    run("Envoyer sms information", null, null, "S0", null, P + "message 0");
+    assertEquals(List.of("votre solde est nul, veuillez recharger votre compte"), Desk.messages);
+    select("i1");
+    run("Envoyer sms information", null, null, "S1", null, P + "message 1");
+    assertEquals(List.of(P + "message 1|600000001|600000002|S1"), rows("select memo_message, memo_destinataire, expediteur, compte_message_ from courrier where code_ticket=?", c));
+    String sent = new String(java.nio.file.Files.readAllBytes(out.toPath())).substring((int) before);
+    assertTrue(sent, sent.matches("(?s)[^\\n]*\t600000002\t600000001\t" + P + "message 1\\n"));
+  }
+
+  /** The messages GreenMail received with that subject. */
+  static List<javax.mail.internet.MimeMessage> received(String subject) throws Exception {
+    List<javax.mail.internet.MimeMessage> l = new ArrayList<>();
+    for (int i = 0; i < 100 && l.isEmpty(); i++, Thread.sleep(100))
+      for (javax.mail.internet.MimeMessage m : mail.getReceivedMessages()) if (subject.equals(m.getSubject())) l.add(m);
+    return l;
+  }
+
+  /** ACT-M10: an e-mail about the ticket with the message of the default model (M1), sent through SMTP; without recipient nothing is sent. */
+  @Test(timeout = 60000)
+  public void emailAboutTheTicket() throws Exception {
+    add("e1", "e2");
+    String c = select("e1");
+    run("Envoyer un email pour informer", "beta@localhost", null, "");
+    assertEquals(List.of("preciser expediteur"), Desk.messages);
+    select("e1");
+    run("Envoyer un email pour informer", "beta@localhost", null, "alpha@localhost");
+    List<javax.mail.internet.MimeMessage> l = received(P + "e1");
+    assertEquals(1, l.size());
+    assertEquals("alpha@localhost", l.get(0).getAllRecipients()[0].toString());
+    assertEquals("Votre ticket est pris en charge", com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).trim());
+    assertEquals(List.of("11"), rows("select code_code_libelle_etatcourrier_etat from courrier where code_ticket=?", c));
   }
 }

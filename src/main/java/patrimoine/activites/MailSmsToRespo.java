@@ -126,6 +126,13 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 			}
 		}
 
+		// A missing number is proposed as the default country code.
+		if (fm.estVide(respmob)) {
+			respmob = numbase;
+		}
+		if (fm.estVide(demmob)) {
+			demmob = numbase;
+		}
 		// When the user is the ticket's responsible, the message goes from responsible to
 		// requester. Otherwise it goes from requester to responsible.
 		String util = fm.getUser().getUserFieldValue(lfm, "Code_personne");
@@ -139,19 +146,11 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 			desti = demmob;
 		}
 
-		// The country code only decides whether a field is written. desti and expe were taken
-		// before this, so the written value is the looked-up number, which may be null.
-		if (fm.estVide(respmob)) {
-			respmob = numbase;
-		}
 
 		if (!fm.estVide(respmob)) {
 			getParametersDataSet().setString(champDestinataire, desti);
 		}
 
-		if (fm.estVide(demmob)) {
-			demmob = numbase;
-		}
 
 		if (!fm.estVide(demmob)) {
 			getParametersDataSet().setString("Expediteur", expe);

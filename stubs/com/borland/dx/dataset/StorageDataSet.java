@@ -147,18 +147,21 @@ public class StorageDataSet extends DataSet {
 
   /**
    * Installs the columns a query or provider returned: a persistent column (setColumns) of the
-   * same name takes the place of the new one; other persistent columns follow.
+   * same name takes the place of the new one; other persistent columns follow. A column of the
+   * previous query with the same name and type stays as it was (caption, default, required, editors).
    */
   protected void setMetaColumns(Column[] meta) {
     List<Column> nl = new ArrayList<>();
-    Map<String, Column> persist = new LinkedHashMap<>();
+    Map<String, Column> persist = new LinkedHashMap<>(), previous = new java.util.HashMap<>();
     for (Column c : columns) if (c.isPersist()) persist.put(c.getColumnName().toLowerCase(), c);
+    for (Column c : columns) if (!c.isPersist() && c.isFromQuery()) previous.put(c.getColumnName().toLowerCase(), c);
     Set<String> seen = new java.util.HashSet<>();
     for (Column m : meta) {
       String k = m.getColumnName().toLowerCase();
       if (!seen.add(k)) continue;
       Column p = persist.remove(k);
       if (p != null) { inherit(p, m); p.setFromQuery(true); nl.add(p); }
+      else if (previous.get(k) != null && previous.get(k).getDataType() == m.getDataType()) nl.add(previous.get(k));
       else { m.setFromQuery(true); nl.add(m); }
     }
     nl.addAll(persist.values());
