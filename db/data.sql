@@ -157,7 +157,9 @@ INSERT IGNORE INTO etatmessage (code, libelle) VALUES ('1', 'Non envoyé'), ('2'
 
 -- Tickets: field pseudos of the mass load (TKS-1, "column,pseudo;..."), default nature and project of the loaders
 INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES
-  (0, 'qo.ticket.fieldspseudo', 'libelle,titre;code_responsable,resp;code_demandeur,dem;zoom_code_912_nature,nature;zoom_code_30_projet,projet;memo_description,desc;delai_traitement,delai');
+  (0, 'qo.ticket.fieldspseudo', 'libelle,titre;code_responsable,resp;code_demandeur,dem;zoom_code_912_nature,nature;zoom_code_30_projet,projet;memo_description,desc;delai_traitement,delai'),
+-- resolved tickets to close (TicketStateUpdater): dates are held as text, so the day is compared as a date
+  (0, 'qo.querytickets.toclose', 'select t.* from ticket t join categorieactivite ca on t.zoom_code_912_nature=ca.code where t.code_code_libelle_etatticket_etat>=''6'' and t.code_statut_vie<''322'' and ca.delai_cloture_resolu is not null and ca.delai_cloture_resolu!=0 and ADDDATE(t.date_etat,ca.delai_cloture_resolu)<DATE('':dbtoday'');');
 INSERT IGNORE INTO categorieactivite (code, libelle, delai_traitement, jours_ouvrables) VALUES
   ('1999', 'Tickets chargés en masse', 1, '1-5'), ('19999', 'Tickets chargés d''un fichier', 1, '1-5');
 INSERT IGNORE INTO projet (code, libelle) VALUES ('9999', 'Projet par défaut');

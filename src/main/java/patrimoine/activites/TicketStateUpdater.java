@@ -112,7 +112,7 @@ public class TicketStateUpdater extends TraitementAdapter {
 					.select(new String[] {
 							"date_ouverture", Fticket.Etat }, new String[] {
 							">", "=" }, new String[] {
-							AwtUtils.getJJMMDate(AwtUtils.dbToday(fm)), "1" },
+							AwtUtils.getJJMMDate(dbToday == null ? AwtUtils.dbToday(fm) : dbToday), "1" },
 							true);
 			sd.first();
 			// Each pass handles up to maxlimit loaded rows. Fewer than maxlimit means every match

@@ -170,6 +170,7 @@ public class DownloadMessageSmsListener1 extends SmsMessageConsumer {
                             FindModuleProvider.setWebMode(true);
                         }
                     }
+                    fichiers.saveChanges();
                 }
             }
 //FIN DE LA PROCEDURE DU SMS

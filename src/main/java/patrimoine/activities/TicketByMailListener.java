@@ -216,6 +216,7 @@ public class TicketByMailListener extends DownloadMessageSmsListener {
                         }
                         
                     }
+                    documents.saveChanges();
                 }
             }
             tds.setAutoSave(ias);

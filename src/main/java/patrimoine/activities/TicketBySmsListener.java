@@ -152,7 +152,8 @@ private final String SEPARATEUR_CHAMPS_DESCRIPTION_ENMASSE="$$";
            if(!chs.isEmpty())
            {
                ArrayList<String> chs1=this.splitToArrayList(chs.get(0), ";", new ArrayList<String>());
-               if(!chs1.isEmpty())
+               // a mass text starts with a field definition "field=value"
+               if(!chs1.isEmpty() && chs1.get(0).indexOf('=') > 0)
                {
                    bool=true;
                }
