@@ -148,7 +148,8 @@ public class StorageDataSet extends DataSet {
   /**
    * Installs the columns a query or provider returned: a persistent column (setColumns) of the
    * same name takes the place of the new one; other persistent columns follow. A query column the
-   * set already had keeps what the program set on it (listeners, masks, required), its type aside.
+   * set already had stays as it was when its type is the same (caption, default, required, editors,
+   * listeners), else the new one keeps what the program set on it, its type aside.
    */
   protected void setMetaColumns(Column[] meta) {
     List<Column> nl = new ArrayList<>();
@@ -162,7 +163,8 @@ public class StorageDataSet extends DataSet {
       if (p != null) { inherit(p, m); p.setFromQuery(true); nl.add(p); }
       else {
         Column o = prior.get(k);
-        if (o != null) {
+        if (o != null && o.getDataType() == m.getDataType()) m = o;
+        else if (o != null) {
           int type = m.getDataType();
           m.mergeFrom(o);
           m.setDataType(type);

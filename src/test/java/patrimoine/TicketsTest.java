@@ -1,0 +1,363 @@
+package patrimoine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.borland.dx.dataset.DataSet;
+import com.borland.jbcl.control.GridControl;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import megasoft.util.ui.ParametersFrame;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Tickets (3219011): the screen with its edit rules, and its processes run from the screen's Traitements menu. */
+public class TicketsTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static Frame screen;
+  static DataSet ds;
+  static final com.icegreen.greenmail.util.GreenMail mail = new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(34025, "127.0.0.1", "smtp"));
+  static final String P = "TK" + System.nanoTime() % 100000 + " ";
+
+  static void sql(String s, Object... v) throws Exception {
+    try (Connection c = Desk.db(); java.sql.PreparedStatement ps = c.prepareStatement(s)) {
+      for (int i = 0; i < v.length; i++) ps.setObject(i + 1, v[i]);
+      ps.executeUpdate();
+    }
+  }
+
+  /** The rows of a query, each as "v1|v2|...". */
+  static List<String> rows(String s, Object... v) throws Exception {
+    List<String> l = new ArrayList<>();
+    try (Connection c = Desk.db(); java.sql.PreparedStatement ps = c.prepareStatement(s)) {
+      for (int i = 0; i < v.length; i++) ps.setObject(i + 1, v[i]);
+      ResultSet rs = ps.executeQuery();
+      int n = rs.getMetaData().getColumnCount();
+      while (rs.next()) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 1; i <= n; i++) b.append(i > 1 ? "|" : "").append(rs.getString(i));
+        l.add(b.toString());
+      }
+    }
+    return l;
+  }
+
+  static String one(String s, Object... v) throws Exception {
+    List<String> l = rows(s, v);
+    return l.isEmpty() ? null : l.get(0);
+  }
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Desk.assumeDisplay();
+    sql("insert ignore into categorieactivite (code, libelle, delai_traitement, jours_ouvrables) values ('1','Incident',3,'1-5'),('2','Demande',5,'1-5')");
+    sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002')");
+    sql("update utilisateur set code_personne='102' where login='system'");
+    sql("replace into parametre (code_utilisateur, code, valeur) values (0, 'outgoing.mail.server', '127.0.0.1:34025'), (0, 'mdal.defaultinformmailmodel', 'M1')");
+    sql("insert ignore into mailuseraccount (code, libelle, code_utilisateur, credit, debit) values ('S1', 'SMS', 1, 10, 0), ('S0', 'SMS epuise', 1, 5, 5)");
+    sql("insert ignore into modelecourrier (code, objet, memo_message) values ('M1', 'Information ticket', 'Votre ticket est pris en charge')");
+    mail.start();
+    Desk.login();
+    Desk.fire(Desk.item("Tickets", "Tickets"));
+    screen = Desk.window(Frame.class, f -> "Tickets".equals(f.getTitle()), 30000);
+    assertNotNull(screen);
+    ds = Desk.find(screen, GridControl.class).getDataSet();
+  }
+
+  @org.junit.AfterClass
+  public static void stop() throws Exception {
+    sql("update utilisateur set code_personne=null where login='system'");
+    sql("delete from parametre where code='outgoing.mail.server' and valeur='127.0.0.1:34025' or code='mdal.defaultinformmailmodel' and valeur='M1'");
+    mail.stop();
+  }
+
+  /** New rows typed on the screen, then Enregistrer. */
+  static void add(String... libelles) throws Exception { addFor("101", "102", libelles); }
+
+  static void addFor(String resp, String dem, String... libelles) throws Exception {
+    Desk.onEdt(() -> {
+      for (String l : libelles) {
+        Desk.click(Desk.button(screen, "Nouveau"));
+        ds.setString("libelle", P + l);
+        ds.setString("zoom_code_912_nature", "1");
+        ds.setDouble("delai_traitement", 3);
+        ds.setString("code_responsable", resp);
+        ds.setString("code_demandeur", dem);
+        ds.setString("code_code_libelle_etatticket_etat", "1");
+      }
+      save();
+    });
+  }
+
+  static void save() throws Exception { Desk.onEdt(() -> Desk.click(Desk.button(screen, "Enregistrer"))); }
+
+  /** Puts the grid on the ticket with that label and returns its code. */
+  static String select(String libelle) throws Exception {
+    String[] code = new String[1];
+    Desk.onEdt(() -> {
+      if (ds.isEditing()) ds.cancel();
+      ds.first();
+      do {
+        if ((P + libelle).equals(ds.getString("libelle"))) { code[0] = ds.getString("code"); return; }
+      } while (ds.next());
+    });
+    assertNotNull("no ticket " + libelle, code[0]);
+    return code[0];
+  }
+
+  static MenuItem process(String label) {
+    ArrayDeque<Menu> todo = new ArrayDeque<>();
+    todo.add(screen.getMenuBar().getMenu(0));
+    while (!todo.isEmpty()) {
+      Menu m = todo.poll();
+      for (int i = 0; i < m.getItemCount(); i++) {
+        MenuItem it = m.getItem(i);
+        if (it instanceof Menu) todo.add((Menu) it);
+        else if (label.equals(it.getLabel())) return it;
+      }
+    }
+    throw new AssertionError("no process " + label);
+  }
+
+  /** Chooses the process in Traitements; with values, fills its parameters form (in order, null skips) and presses OK. */
+  static void run(String label, String... values) throws Exception {
+    Desk.messages.clear();
+    Desk.fire(process(label));
+    if (values.length == 0) return;
+    ParametersFrame pf = Desk.window(ParametersFrame.class, f -> true, 10000);
+    assertNotNull("no parameters for " + label, pf);
+    Desk.onEdt(() -> {
+      List<JTextField> f = Desk.findAll(pf, JTextField.class);
+      for (int i = 0; i < values.length; i++) if (values[i] != null) f.get(i).setText(values[i]);
+      for (JButton b : Desk.findAll(pf, JButton.class)) if (b.getText().equals("OK")) b.doClick();
+    });
+    pf.dispose();
+  }
+
+  static String ticket(String code, String cols) throws Exception {
+    return one("select " + cols + " from ticket where code=?", code);
+  }
+
+  @Test(timeout = 60000)
+  public void screenSavesTicketsWithTheirDueDateAndRefusesOneWithoutState() throws Exception {
+    add("s1", "s2");
+    String c1 = select("s1"), c2 = select("s2");
+    assertTrue(Integer.parseInt(c2) > Integer.parseInt(c1));
+    String today = megasoft.util.AwtUtils.dbToday();
+    for (String c : new String[] {c1, c2}) assertEquals("1|321|" + today + "|0", ticket(c, "code_code_libelle_etatticket_etat, code_statut_vie, date_ouverture, confirm"));
+    // due date = opening date + 3 working days (Monday to Friday)
+    java.time.LocalDate d = java.time.LocalDate.parse(today.replace('/', '-'));
+    for (int n = 0; n < 3; ) { d = d.plusDays(1); if (d.getDayOfWeek().getValue() <= 5) n++; }
+    assertEquals(d.toString().replace('-', '/'), ticket(c1, "date_delai_traitement"));
+    Desk.messages.clear();
+    Desk.onEdt(() -> {
+      Desk.click(Desk.button(screen, "Nouveau"));
+      ds.setString("libelle", P + "sans etat");
+      ds.setString("zoom_code_912_nature", "1");
+      ds.setDouble("delai_traitement", 3);
+      save();
+      ds.cancel();
+    });
+    assertEquals(List.of("Le champ Etat est obligatoire"), Desk.messages);
+    assertEquals(List.of(), rows("select code from ticket where libelle=?", P + "sans etat"));
+  }
+
+  @Test(timeout = 60000)
+  public void confirmedTicketKeepsItsFrozenColumnsAndHistorisesResponsableAndDelay() throws Exception {
+    add("c1", "c2");
+    String c = select("c1");
+    run("Confirmer");
+    assertEquals("1", ticket(c, "confirm"));
+    String opened = ticket(c, "date_ouverture"), due = ticket(c, "date_delai_traitement");
+    Desk.messages.clear();
+    Desk.onEdt(() -> { ds.setString("date_ouverture", "2001/01/01"); });
+    save();
+    assertEquals(List.of("Vous ne pouvez plus modifier le champ Date ouverture"), Desk.messages);
+    assertEquals(opened, ticket(c, "date_ouverture"));
+    select("c1");
+    Desk.onEdt(() -> {
+      ds.setString("code_responsable", "102");
+      ds.setString("date_delai_traitement", "2031/01/02");
+    });
+    save();
+    assertEquals("102|2031/01/02", ticket(c, "code_responsable, date_delai_traitement"));
+    assertEquals(List.of("101"), rows("select code_responsable from historiqueticket where code_ticket=?", c));
+    assertEquals(List.of(due + "|2031/01/02"), rows("select date_delai_precedent, date_delai from historiquedelaiticket where code_ticket=?", c));
+    // the other ticket is not confirmed: its opening date may change
+    String c2 = select("c2");
+    Desk.onEdt(() -> ds.setString("date_ouverture", "2001/01/01"));
+    save();
+    assertEquals("0|2001/01/01", ticket(c2, "confirm, date_ouverture"));
+  }
+
+  @Test(timeout = 60000)
+  public void subTicketAndTransferCreateNewTicketsAndAClosedTicketCannotBeTransferred() throws Exception {
+    add("p1", "p2");
+    String p1 = select("p1");
+    run("Creer un sous ticket", P + "fils", "102", "2");
+    save();
+    assertEquals("5", ticket(p1, "code_code_libelle_etatticket_etat"));
+    assertEquals(List.of("1|" + p1 + "|101|102|2"), rows("select code_code_libelle_etatticket_etat, code_parent, code_demandeur, code_responsable, delai_traitement from ticket where libelle=?", P + "fils"));
+    String p2 = select("p2");
+    run("Transferer", P + "transfere", "102");
+    save();
+    assertEquals("7|322", ticket(p2, "code_code_libelle_etatticket_etat, code_statut_vie"));
+    assertEquals(List.of("1|321|" + p2 + "|102"), rows("select code_code_libelle_etatticket_etat, code_statut_vie, code_ticket_transfere, code_responsable from ticket where libelle=?", P + "transfere"));
+    select("p2");
+    run("Transferer", P + "encore", "101");
+    assertEquals(List.of("Impossible de transferer un ticket ferm\u00e9"), Desk.messages);
+    assertEquals(List.of(), rows("select code from ticket where libelle=?", P + "encore"));
+  }
+
+  @Test(timeout = 60000)
+  public void closeNeedsAFinalStateAndTaskIsCreatedFromTheTicket() throws Exception {
+    add("f1", "f2");
+    String f1 = select("f1");
+    run("cloturer ticket", "2");
+    assertEquals(List.of("Impossible de cloturer un ticket sans preciser un etat de terminaison"), Desk.messages);
+    assertEquals("1|321", ticket(f1, "code_code_libelle_etatticket_etat, code_statut_vie"));
+    select("f1");
+    run("cloturer ticket", "6", "", "fini", "2030/05/06");
+    assertEquals("6|322|2030/05/06|fini", ticket(f1, "code_code_libelle_etatticket_etat, code_statut_vie, date_statut_vie, motif_statut"));
+    String f2 = select("f2");
+    run("Creer une tache de ce ticket");
+    assertEquals(List.of(P + "f2|101|1"), rows("select objet, code_responsable, zoom_code_912_categorie from tache where zoom_code_3219011_ticket=?", f2));
+  }
+
+  /** ACT-2: one ticket per memo line "libelle[;OK|x[;duree]]", comment lines skipped, common values applied. */
+  @Test(timeout = 60000)
+  public void bulkTicketsFromMemoLines() throws Exception {
+    run("Charger en masse des tichets", "101", "102", "//une remarque\n" + P + "m1\n" + P + "m2;x;4\n", null, null, null, null, null, "2");
+    assertEquals(List.of(P + "m1|1|1999|101|102|2|0", P + "m2|1|1999|101|102|2|4"), rows("select libelle, code_code_libelle_etatticket_etat, zoom_code_912_nature, code_responsable, code_demandeur, delai_traitement, duree from ticket where libelle like ? order by libelle", P + "m%"));
+  }
+
+  /** TKS-1: a file of "$$$"-separated tickets "field=value;...$$desc=..." (pseudos of qo.ticket.fieldspseudo); bad ones go to the error file. */
+  @Test(timeout = 60000)
+  public void massLoadFromAFile() throws Exception {
+    java.io.File f = new java.io.File("target/tickets-" + System.nanoTime() + ".txt");
+    java.nio.file.Files.writeString(f.toPath(), "titre=" + P + "L1;resp=101;dem=102;delai=2;code_code_libelle_etatticket_etat=1;nature=1$$desc=premiere panne$$$\n"
+        + "titre=" + P + "L2;resp=102;dem=101;delai=3;code_code_libelle_etatticket_etat=1$$$\n"
+        + "titre=" + P + "L3;resp=999;dem=101;delai=3;code_code_libelle_etatticket_etat=1\n");
+    new java.io.File("Etats").mkdirs();
+    run("Chargement en masse d'un fichier", f.getPath());
+    assertEquals(List.of(P + "L1|101|102|1|9999|premiere panne", P + "L2|102|101|19999|9999|null"), rows("select libelle, code_responsable, code_demandeur, zoom_code_912_nature, zoom_code_30_projet, memo_description from ticket where libelle like ? order by libelle", P + "L%"));
+    String log = java.nio.file.Files.readString(java.nio.file.Path.of("Etats", "erreur_chargement_en_masse_ticket.txt"));
+    assertTrue(log, log.contains(P + "L3") && log.contains("Personne(s) inexistante(s)"));
+    // the person in charge is told by mail (model mdal.defaultinformmailmodel), from the requester
+    List<javax.mail.internet.MimeMessage> l = received(P + "L1");
+    assertEquals(1, l.size());
+    assertEquals("alpha@localhost|beta@localhost", l.get(0).getAllRecipients()[0] + "|" + l.get(0).getFrom()[0]);
+  }
+
+  /** TKS-2: one ticket of project 9999 from the form, with its document; without a label nothing is created. */
+  @Test(timeout = 60000)
+  public void quickCreation() throws Exception {
+    run("Cr\u00e9ation rapide des tickets", "2", "", "101");
+    assertTrue(Desk.messages.toString(), Desk.messages.toString().contains("obligatoire"));
+    run("Cr\u00e9ation rapide des tickets", "2", P + "rapide", "101", "4", "vite", null, null, "M1", null, null, null, "/tmp/piece.txt", null, "true");
+    String code = one("select code from ticket where libelle=?", P + "rapide");
+    assertEquals("2|9999|1|101|102|4|vite", ticket(code, "zoom_code_912_nature, zoom_code_30_projet, code_code_libelle_etatticket_etat, code_responsable, code_demandeur, delai_traitement, memo_description"));
+    assertEquals(List.of("/tmp/piece.txt"), rows("select chemin_upload_document from ticketdocument where code_ticket=?", code));
+    assertEquals(1, received(P + "rapide").size());
+  }
+
+  /** The labels (without the run prefix) of this run's tickets the screen shows, sorted. */
+  static List<String> shown() throws Exception {
+    List<String> l = new ArrayList<>();
+    Desk.onEdt(() -> {
+      if (ds.getRowCount() == 0) return;
+      ds.first();
+      do {
+        String v = ds.getString("libelle");
+        if (v != null && v.startsWith(P + "g")) l.add(v.substring(P.length()));
+      } while (ds.next());
+    });
+    java.util.Collections.sort(l);
+    return l;
+  }
+
+  /** ACT-M11, ACT-5, ACT-6, ACT-M12, ACT-M13: the finders show the user's (person 102) tickets on the screen. */
+  @Test(timeout = 60000)
+  public void findersShowTheUsersTickets() throws Exception {
+    addFor("102", "101", "g1", "g2");
+    addFor("101", "102", "g3", "g4");
+    String today = megasoft.util.AwtUtils.dbToday();
+    sql("update ticket set date_activation=? where libelle like ?", today, P + "g%");
+    sql("update ticket set code_code_libelle_etatticket_etat='5' where libelle=?", P + "g2");
+    sql("update ticket set code_code_libelle_etatticket_etat='6', date_etat=? where libelle=?", today, P + "g3");
+    run("Mes_tickets");
+    assertEquals(List.of("g1", "g2"), shown());
+    run("mes_demandes");
+    assertEquals(List.of("g3", "g4"), shown());
+    run("Mes Demandes Resolues");
+    assertEquals(List.of("g3"), shown());
+    run("Mes Demandes Resolues ces derniers jours", "2");
+    assertEquals(List.of("g3"), shown());
+    sql("update ticket set date_etat='2001/01/01' where libelle=?", P + "g3");
+    run("Mes Demandes Resolues ces derniers jours", "2");
+    assertEquals(List.of(), shown());
+    run("Tickets ouverts");
+    assertEquals(List.of("g1"), shown());
+    run("Tickets en attente");
+    assertEquals(List.of("g2"), shown());
+    // Demandeurs: the groups of the user's tickets by requester, then the open tickets of the chosen one
+    run("Demandeurs");
+    com.mdalsoft.util.FenetreGrilleDeDataSet g = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> true, 10000);
+    assertNotNull(g);
+    DataSet groups = Desk.find(g, GridControl.class).getDataSet();
+    Desk.onEdt(() -> {
+      assertTrue(groups.locate("code_demandeur", "101", com.borland.dx.dataset.Locate.FIRST));
+      Desk.click(Desk.button(g, "OK"));
+    });
+    assertEquals(List.of("g1", "g2"), shown());
+  }
+
+  /** ACT-M9: an SMS from the requester's to the responsible's mobile (proposed from the ticket), recorded by the gateway; an empty account refuses. */
+  @Test(timeout = 60000)
+  public void smsAboutTheTicket() throws Exception {
+    add("i1", "i2");
+    String c = select("i1");
+    java.io.File out = new java.io.File("sms", "outbox.txt");
+    long before = out.length();
+    run("Envoyer sms information", null, null, "S0", null, P + "message 0");
+    assertEquals(List.of("votre solde est nul, veuillez recharger votre compte"), Desk.messages);
+    select("i1");
+    run("Envoyer sms information", null, null, "S1", null, P + "message 1");
+    assertEquals(List.of(P + "message 1|600000001|600000002|S1"), rows("select memo_message, memo_destinataire, expediteur, compte_message_ from courrier where code_ticket=?", c));
+    String sent = new String(java.nio.file.Files.readAllBytes(out.toPath())).substring((int) before);
+    assertTrue(sent, sent.matches("(?s)[^\\n]*\t600000002\t600000001\t" + P + "message 1\\n"));
+  }
+
+  /** The messages GreenMail received with that subject. */
+  static List<javax.mail.internet.MimeMessage> received(String subject) throws Exception {
+    List<javax.mail.internet.MimeMessage> l = new ArrayList<>();
+    for (int i = 0; i < 100 && l.isEmpty(); i++, Thread.sleep(100))
+      for (javax.mail.internet.MimeMessage m : mail.getReceivedMessages()) if (subject.equals(m.getSubject())) l.add(m);
+    return l;
+  }
+
+  /** ACT-M10: an e-mail about the ticket with the message of the default model (M1), sent through SMTP; without recipient nothing is sent. */
+  @Test(timeout = 60000)
+  public void emailAboutTheTicket() throws Exception {
+    add("e1", "e2");
+    String c = select("e1");
+    run("Envoyer un email pour informer", "beta@localhost", null, "");
+    assertEquals(List.of("preciser expediteur"), Desk.messages);
+    select("e1");
+    run("Envoyer un email pour informer", "beta@localhost", null, "alpha@localhost");
+    List<javax.mail.internet.MimeMessage> l = received(P + "e1");
+    assertEquals(1, l.size());
+    assertEquals("alpha@localhost", l.get(0).getAllRecipients()[0].toString());
+    assertEquals("Votre ticket est pris en charge", com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).trim());
+    assertEquals(List.of("11"), rows("select code_code_libelle_etatcourrier_etat from courrier where code_ticket=?", c));
+  }
+}
