@@ -40,6 +40,7 @@ import patrimoine.comptabilite.FixeurChampsBalance;
 import patrimoine.comptabilite.GenerateurEtats;
 import patrimoine.comptabilite.SuppresseurDoublons;
 import patrimoine.comptabilite.VideurBalance;
+import patrimoine.immos.MaterielFrame;
 import patrimoine.immos.MaterielTreeDescriptor;
 import patrimoine.publipostage.EnvoiCourrier;
 import patrimoine.publipostage.EnvoiCourrierSelectionne;
@@ -485,12 +486,16 @@ public class MainDataModule extends LocalFindModule {
             //immo
             Categorie.get(4).setTreeDescriptor(new MaterielTreeDescriptor());
             fm.addDataSet(4, "patrimoine.immos.MaterielDataSet");
+            if (!FindModuleProvider.isWebMode()) {
+                Afficheur.addAfficheur(4, MaterielFrame.getAfficheur());
+                Afficheur.addAfficheur(46, MaterielFrame.getRechercheAfficheur());
+            }
             fm.addDataSet(41, "patrimoine.immos.LocalDataSet");
             fm.addDataSet(3219943,"patrimoine.immos.NomenclatureDataSet");
             fm.addDataSet(3219942,"patrimoine.immos.MaintenanceDataSet");
             fm.addDataSet(3219941, "patrimoine.immos.AmmortissementDataSet");
             fm.addDataSet(14402, "patrimoine.immos.PanneDataSet");
-            fm.addDataSet(3219941, "patrimoine.immos.PlanAmmortissementDataSet");
+            fm.addDataSet(47, "patrimoine.immos.PlanAmmortissementDataSet");
             fm.addDataSet(3219945,"patrimoine.immos.InfosSortieDataSet");
             fm.addDataSet(3219944,"patrimoine.immos.MaterielSortiDataSet");
             fm.addDataSet(481,"patrimoine.immos.CumulSortieDataSet");

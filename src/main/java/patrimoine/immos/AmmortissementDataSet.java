@@ -585,7 +585,7 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 			prorata = 1;
 		double valeurAmmortie = prorata*valeur*tauxAmmortissement;
 		if (dotationlineaire*prorata>valeurAmmortie)
-			valeurAmmortie = dotationlineaire ;
+			valeurAmmortie = dotationlineaire*prorata ;
 		return valeurAmmortie;
 	}
 
@@ -787,7 +787,6 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 			double dotation = calculeAmortissementLineaire(valeurInitiale,dateDebut,dateFin,an,tauxLineaire);
 			valeur = valeurInitiale-cumul; // au début de l'exercice
 			double valeurReelle = valeur+diff;
-			this.insertRow(false);
 			double dotationReelle=-1;
 
 			//répartition du résidu au besoin
@@ -875,7 +874,7 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 	}
 
 	public void generePlanAmortissementDegressifBloque(double valeurInitiale,double valeurBlocage,Calendar dateDebut,Calendar dateBlocage,Calendar dateFin, boolean dispatch) throws DataSetException 	{
-		int duree= AwtUtils.getMonthDifference(dateFin,dateDebut,false);
+		int duree= dateFin.get(Calendar.YEAR)-dateDebut.get(Calendar.YEAR)+1;
 		dbu.print("dur "+duree);
 		double tauxLineaire = 12.0/ duree;
 		if(!isOpen()) open();
@@ -898,10 +897,9 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 
 		double diff = valeurBlocage-valeur; // diifférence si la valeur de blocage est positive
 		double valeurResiduelle = valeur; // à amortir à l'issue de la période si la différence est positive
-		do 	{
+		while(anRest>0) 	{
 			double dotation = calculeAmortissementDegressif(dateDebut,valeur,duree,anRest);
 			double valeurReelle = valeur+diff; // au début de l'exercice
-			this.insertRow(false);
 			//répartition du résidu au besoin
 			double dotationReelle=-1;
 				if (dispatch) //cas ou on souhaite linerairement mpoduler l'amortissement selon les valeurs de la premire année finissante
@@ -920,11 +918,11 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 			valeur = valeurInitiale-cumul;
 			an++;
 			anRest--;
-		} while(anRest!=0);
+		}
 	}
 
 	public double calculeAmortissementDegressifBloque(double valeurInitiale,double valeurBlocage,Calendar dateDebut,Calendar dateBlocage,Calendar dateFin, boolean dispatch) throws DataSetException 	{
-		int duree= AwtUtils.getMonthDifference(dateFin,dateDebut,false);
+		int duree= dateFin.get(Calendar.YEAR)-dateDebut.get(Calendar.YEAR)+1;
 		dbu.print("dur "+duree);
 		double tauxLineaire = 12.0/ duree;
 		if(!isOpen()) open();
@@ -967,7 +965,7 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 	}
 
 	public double calculeAmortissementDegressifBloque(double valeurInitiale,double valeurBlocage,double difference, Calendar dateDebut,Calendar dateBlocage,Calendar dateFin, boolean dispatch) throws DataSetException 	{
-		int duree= AwtUtils.getMonthDifference(dateFin,dateDebut,false);
+		int duree= dateFin.get(Calendar.YEAR)-dateDebut.get(Calendar.YEAR)+1;
 		dbu.print("dur "+duree);
 		double tauxLineaire = 12.0/ duree;
 		if(!isOpen()) open();
@@ -984,7 +982,7 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 		// factor is 1.2.
 		double valeurResiduelle = valeurBlocage-diff; // à amortir à l'issue de la période si la différence est positive
 	
-			double dotation = calculeAmortissementDegressif(dateDebut,valeur,duree,anRest);
+			double dotation = calculeAmortissementDegressif(dateDebut,valeurResiduelle,duree,anRest);
 
 			//répartition du résidu au besoin
 			double valeurReelle = valeurBlocage;
@@ -1069,7 +1067,6 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 		dbu.print("dur "+duree);
 		double tauxLineaire = 12/ (double)duree;
 		if(!isOpen()) open();
-		this.insertRow(false);
 		Calendar dateFin = Calendar.getInstance();
 		// A copy of dateDebut, so adding duree months leaves the caller's date untouched.
 		dateFin.setTime(dateDebut.getTime());

@@ -168,7 +168,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       setNomenclature(nom);
       if(!this.fm.hasDataSet(ccat))
       {
-        this.fm.setProcesses(new Traitement[]{new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
+        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
                           ccat);
         initMyDs(this);
       }
@@ -190,7 +190,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       setNomenclature(nom);
       if(!this.fm.hasDataSet(ccat))
       {
-        this.fm.setProcesses(new Traitement[]{new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
+        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
                           ccat);
         initMyDs(this);
       }
@@ -299,6 +299,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       prov=new ProvisionDataSet(this,fm);
       reds=new ReevaluationDataSet(this,fm);
       vids=new VirementDataSet(this,fm);
+      nds=new NomenclatureDataSet(this,fm);
 
       getColumn("code_code_libelle_familleimmo_Famille").addColumnChangeListener(new FamilleChangeListener());
       getColumn("CODE_LIBELLE_ETAT_ETAT").addColumnChangeListener(new EtatChangeListener());

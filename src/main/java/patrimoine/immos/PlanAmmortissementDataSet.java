@@ -111,7 +111,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
                                  "select * from "+TABLENAME+" where  ("+
                                  fp.CODE_MATERIEL +"="+":"+fd.CODE+")",
                                  employeurDataSet));
-    if (!plan){
+    if (iel instanceof AmmortissementEditListener){
             AmmortissementEditListener amListener=((AmmortissementEditListener)iel);
 	    amListener.setMatDataSet(employeurDataSet);
     }
@@ -467,9 +467,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
            prorata=1;
         }
         double valeurAmmortie = prorata * valeur * tauxAmmortissement;
-        // The comparison uses the prorated straight-line amount, but the amount returned is not
-        // prorated.
-        if (dotationlineaire*prorata > valeurAmmortie )  valeurAmmortie=dotationlineaire;
+        if (dotationlineaire*prorata > valeurAmmortie )  valeurAmmortie=dotationlineaire*prorata;
         return valeurAmmortie;
   }
 
@@ -720,7 +718,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
             double valeurResiduelle = valeur  ;
             double valeurReelle= valeurBlocage;
             dbu.print(" anrest diff, dotation "+anRest+" "+diff+" "+dotation);
-            do {
+            while (anRest > 0) {
                  dotation=calculeAmortissementDegressif (dateDebut,valeur,duree, anRest);
                  dbu.print(" anrest diff, dotation "+anRest+" "+diff+" "+dotation);
                   if (an==dateFin.get(Calendar.YEAR)){
@@ -745,7 +743,6 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
                   valeurReelle=valeurReelle-dotationReelle;
                   an++;  anRest--;            
             }
-            while (anRest != 0);
 
     }
 
@@ -810,7 +807,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
     public double calculeAmortissementDegressifBloque(double valeurInitiale,double valeurBlocage,double difference,
                                                  Calendar dateDebut,Calendar dateBlocage,
                                          Calendar dateFin,boolean dispatch) throws DataSetException {
-      int duree = AwtUtils.getMonthDifference(dateFin, dateDebut, false);
+      int duree = dateFin.get(Calendar.YEAR)-dateDebut.get(Calendar.YEAR)+1;
       dbu.print("dur " + duree);
       double tauxLineaire = 12 / (double) duree;
       if (!isOpen()) open();
@@ -823,7 +820,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
       int anRest = dateFin.get(Calendar.YEAR) - dateBlocage.get(Calendar.YEAR) + 1;
       double valeurResiduelle = valeurBlocage-diff  ;
       double dotationReelle,dotation;
-      dotation = calculeAmortissementDegressif (dateDebut,valeur,duree, anRest);
+      dotation = calculeAmortissementDegressif (dateDebut,valeurResiduelle,duree, anRest);
       double valeurReelle= valeurBlocage;
       if (dispatch){
             dotationReelle=dotation*(1+(diff/valeurResiduelle));
@@ -940,7 +937,6 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
                double tauxLineaire=12/(double)duree;
                if (!isOpen())open();
 
-               insertRow(false);
 
 
         Calendar dateFin= Calendar.getInstance();
