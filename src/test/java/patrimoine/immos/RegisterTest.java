@@ -1,0 +1,99 @@
+package patrimoine.immos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The asset register (category 4) and its depreciation: the plan built when an asset gets its value, then the
+ * annual dotations and the dotation to a date run from the processes of the category. Every amount below is
+ * worked out by hand from the rules of the code (see each test).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RegisterTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static String a, b;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Immo.start();
+    // Linear over 60 months from 2020/03/01: ends 2025/02/28, rate 12/60 = 0.2.
+    a = Immo.asset("Camion", "2020/03/01", "L", 60, 12000);
+    // Degressive over 60 months from 2021/07/01: ends 2025/12/31 (5 calendar years), rate 2/5 = 0.4.
+    b = Immo.asset("Tour", "2021/07/01", "D", 60, 10000);
+  }
+
+  private static List<String> plan(String code) throws Exception {
+    return Immo.rows("select date_ammortissement, dotation, cumul, valeur from planammortissement where code_materiel=? order by date_ammortissement", code);
+  }
+
+  /**
+   * IMMO-1, IMMO-7. Linear: 2020 takes 12000*0.2*305/366 (days left after 1 March of a leap year) = 2000, full
+   * years 2400, the last year the rest (400). Degressive: 2021 takes 6/12 of 10000*0.4 = 2000, then 0.4 of what
+   * is left (3200, 1920) until the straight line over the years left is larger (2880/2 = 1440, then 1440).
+   */
+  @Test(timeout = 60000)
+  public void a1_planBuiltWhenTheAssetGetsItsValue() throws Exception {
+    assertEquals(List.of("2020/12/31 2000 2000 12000", "2021/12/31 2400 4400 10000", "2022/12/31 2400 6800 7600",
+        "2023/12/31 2400 9200 5200", "2024/12/31 2400 11600 2800", "2025/02/28 400 12000 400"), plan(a));
+    assertEquals(List.of("2021/12/31 2000 2000 10000", "2022/12/31 3200 5200 8000", "2023/12/31 1920 7120 4800",
+        "2024/12/31 1440 8560 2880", "2025/12/31 1440 10000 1440"), plan(b));
+    assertEquals(List.of("Camion 12000 12000 2020/03/01 2025/02/28", "Tour 10000 10000 2021/07/01 2025/12/31"),
+        Immo.rows("select libelle, valeur_brute, valeur_a_amortir, date_debut_amortissement, date_fin_amortissement from materiel order by code"));
+  }
+
+  /** IMMO-1: the state "ceded" may only be set by the cession process; the row keeps its state. */
+  @Test(timeout = 60000)
+  public void a2_cededStateRefusedOutsideTheCession() throws Exception {
+    MaterielDataSet m = Immo.select(a);
+    try {
+      m.setString("CODE_LIBELLE_ETAT_ETAT", ValeurEtatMateriel.CESSION);
+      m.post();
+      fail("state changed");
+    } catch (RuntimeException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("Vous ne pouvez passer en cession que par le traitement de cession"));
+    }
+    m.cancel();
+    assertEquals(List.of("1"), Immo.rows("select code_libelle_etat_etat from materiel where code=?", a));
+  }
+
+  /** IMMO-14, IMMO-5: the first plan row of the current asset moves to its depreciation entries. */
+  @Test(timeout = 60000)
+  public void a3_annualDotationOfTheCurrentAsset() throws Exception {
+    Immo.select(a);
+    Immo.run("Générer la dotation annuelle...");
+    assertEquals(List.of("2020/12/31 2000 2000 12000"),
+        Immo.rows("select date_ammortissement, dotation, cumul, valeur from ammortissement where code_materiel=?", a));
+    assertEquals(5, plan(a).size());
+    assertEquals(List.of("2000 2020/12/31"), Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel where code=?", a));
+  }
+
+  /** IMMO-15: every asset shown gets its next plan row. */
+  @Test(timeout = 60000)
+  public void a4_annualDotationsOfAllAssets() throws Exception {
+    Immo.run("Générer les dotations annuelles");
+    assertEquals(List.of(a + " 2020/12/31 2000", a + " 2021/12/31 2400", b + " 2021/12/31 2000"),
+        Immo.rows("select code_materiel, date_ammortissement, dotation from ammortissement order by code_materiel, date_ammortissement"));
+    assertEquals(List.of("4400 2021/12/31", "2000 2021/12/31"),
+        Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel order by code"));
+  }
+
+  /**
+   * IMMO-16. Linear, blocked at 2021/12/31: 12000 * 181 days / 1825 days of the plan = 1190.14. Degressive,
+   * blocked: the year count starts again at the blocking year, so it is a first year: 6/12 of 8000 * 0.4 = 1600.
+   */
+  @Test(timeout = 60000)
+  public void a5_dotationToADate() throws Exception {
+    Immo.run("Generer dotation à date", "30/06/2022");
+    assertEquals(List.of(a + " 1190.14", b + " 1600"),
+        Immo.rows("select code_materiel, dotation from ammortissement where date_ammortissement='2022/06/30' order by code_materiel"));
+    assertEquals(List.of("5590.14 2022/06/30", "3600 2022/06/30"),
+        Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel order by code"));
+  }
+}
