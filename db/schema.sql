@@ -189,7 +189,7 @@ CREATE TABLE IF NOT EXISTS materiel (
   date_prochaine_maintenance VARCHAR(10), date_cession VARCHAR(10), produit_cession DOUBLE DEFAULT 0,
   prix_cession DOUBLE DEFAULT 0, plus_value DOUBLE DEFAULT 0, tva_a_reverser DOUBLE DEFAULT 0, acheteur VARCHAR(255),
   compte_resultat_cession VARCHAR(32), taxe_professionnelle DOUBLE DEFAULT 0,
-  comptabilise VARCHAR(1) DEFAULT '0', cession_comptabilise VARCHAR(1) DEFAULT '0',
+  comptabilise VARCHAR(1) DEFAULT '0', cession_comptabilise VARCHAR(1),
   numero_modele VARCHAR(64), numero_serie VARCHAR(64), code_barre VARCHAR(64), chemin_image VARCHAR(255),
   memo_description TEXT, date_dernier_emprunt VARCHAR(10), date_previsionnelle_retour VARCHAR(10),
   position VARCHAR(255), demandes VARCHAR(255),

@@ -314,6 +314,7 @@ public class GeneEcriture extends TraitementAdapter{
  
  public void cessionAll() {
   MaterielDataSet mat = new MaterielDataSet();
+  mat.setEnCession(true);
   EcritureDataSet ecrit = getEcriture();
   ecrit.open();
   
@@ -798,8 +799,8 @@ public class GeneEcriture extends TraitementAdapter{
  
 
  /**
-  * Works only on the current row of mat. It does not test comptabilise, so the caller must pass a
-  * row not yet posted. It writes nothing when mat has no rows or no acquisition account.
+  * Works only on the current row of mat. It writes nothing when mat has no rows, no acquisition
+  * account or an acquisition already posted (comptabilise 1).
   */
  public void acquisition(MaterielDataSet mat ) throws Exception{
   EcritureDataSet ecrit = getEcriture();
@@ -807,6 +808,8 @@ public class GeneEcriture extends TraitementAdapter{
   if(mat.getRowCount()==0) 
    return;
   if(fm.estVide(mat.getString("compte_acquisition")))
+   return;
+  if("1".equals(mat.getString("comptabilise")))
    return;
    ecrit.insertRow(false);
    ecrit.setString("imputation",mat.getString("CODE_CODE_LIBELLE_COMPTES_COMPTE"));

@@ -576,8 +576,8 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       System.out.println(" mdsfilsavt "+mds.toString());
       mds.setString("CODE_LIBELLE_ETAT_ETAT",ValeurEtatMateriel.CESSION);
       mds.setString("date_cession",date_cession);
-      mds.setDouble("prix_cession",ArrondiDouble.getArrondi(this.getDouble("valeur_brute")*tauxCession));
-      mds.setDouble("plus_value",ArrondiDouble.getArrondi(mds.getDouble("VALEUR_EN_COURS")-mds.getDouble("provision")));
+      mds.setDouble("prix_cession",ArrondiDouble.getArrondi(mds.getDouble("valeur_brute")*tauxCession));
+      mds.setDouble("plus_value",ArrondiDouble.getArrondi(mds.getDouble("prix_cession")-(mds.getDouble("VALEUR_EN_COURS")-mds.getDouble("provision"))));
       mds.post();
       mds.saveChanges();
       System.out.println(" mdsfilsapr "+mds.toString());
@@ -625,6 +625,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
          mds.close();
          throw new Exception(" le compte de destination ne correspond   aucune famille d'immobilisation ");
       }
+      String compte=getString("CODE_CODE_LIBELLE_COMPTES_COMPTE");
       setString("code_code_libelle_familleimmo_Famille",mds.getString("code"));
       setString("CODE_CODE_LIBELLE_COMPTES_COMPTE",compteVirement);
       post();
@@ -632,7 +633,6 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       double valBrut=getDouble("valeur_brute");
       double provision=getDouble("provision");
       double amort=getDouble("VALEUR_AMORTIE");
-      String compte=getString("CODE_CODE_LIBELLE_COMPTES_COMPTE");
 
       VirementDataSet vids=getVids();
       vids.virement(compteVirement,dateVirement,valBrut,amort,getDouble("provision"),compte);
@@ -851,9 +851,8 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
         mds.setString("CODE",code);
         mds.setString("LIBELLE",getString("LIBELLE")+" "+i);
         mds.setString("zoom_code_46_compose",getString("CODE"));
-
-        mds.post();
       }
+      mds.post();
 
      }
     mds.close();

@@ -76,7 +76,7 @@ public class MaterielEditListener extends UpdaterEditListener {
 		String etat = oldRow.getString("CODE_LIBELLE_ETAT_ETAT");
 		if(etat==null)
 			etat="";
-		if(etat.compareTo(ValeurEtatMateriel.CESSION)==0)
+		if(etat.compareTo(ValeurEtatMateriel.CESSION)==0&&!((MaterielDataSet)dataSet).isEnCession())
 		throw new DataSetException("Aucune modification autorisée sur un materiel en cession");
 		super.updating(dataSet, newRow,oldRow);
 		MaterielDataSet mds=(MaterielDataSet)dataSet;

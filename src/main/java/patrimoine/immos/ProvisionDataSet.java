@@ -138,6 +138,7 @@ public class ProvisionDataSet extends QueryDataSet {
             setDouble("credit", montant);
             setDouble("debit", 0);
             setString("comptabilise", "0");
+            setString("date_creation", date_prov);
             post();
 
             /*-----------------------Debit dotation-----------------------*/
@@ -146,6 +147,7 @@ public class ProvisionDataSet extends QueryDataSet {
             setDouble("debit", montant);
             setDouble("credit", 0);
             setString("comptabilise", "0");
+            setString("date_creation", date_prov);
             post();
             // Both rows of the pair are saved together.
             this.saveChanges();
@@ -157,6 +159,7 @@ public class ProvisionDataSet extends QueryDataSet {
             setDouble("debit", montant);
             setDouble("credit", 0);
             setString("comptabilise", "0");
+            setString("date_creation", date_prov);
             post();
 
             /*-----------------------Credit reprise-----------------------*/
@@ -165,6 +168,7 @@ public class ProvisionDataSet extends QueryDataSet {
             setDouble("credit", montant);
             setDouble("debit", 0);
             setString("comptabilise", "0");
+            setString("date_creation", date_prov);
             post();
 
             this.saveChanges();

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import com.borland.dx.sql.dataset.QueryDescriptor;
 import megasoft.search.Categorie;
 import megasoft.search.LocalFindModule;
 import megasoft.util.ui.ParametersFrame;
@@ -89,9 +90,15 @@ final class Immo {
   /** Makes the asset the current row of category 4. */
   static MaterielDataSet select(String code) {
     MaterielDataSet m = materiel();
-    for (int i = 0; i < m.getRowCount(); i++) {
-      m.goToRow(i);
-      if (code.equals(m.getString("CODE"))) return m;
+    for (int pass = 0; pass < 2; pass++) {
+      for (int i = 0; i < m.getRowCount(); i++) {
+        m.goToRow(i);
+        if (code.equals(m.getString("CODE"))) return m;
+      }
+      // not shown: searched again, every asset
+      m.close();
+      m.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from materiel order by code", null, true, 0));
+      m.executeQuery();
     }
     throw new AssertionError("no asset " + code);
   }
