@@ -66,16 +66,13 @@ public class AmortissementReport extends ReportableAdapter {
 
     LigneActifImmo ligne11= new LigneActifImmo(fm,"IMMOBILISATIONS CORPORELLES ","11",null,null,null);
     LigneActifImmo ligne12= new LigneActifImmo(fm,"Terrains","12",new String[]{"22"},null,null);
-    /**
-     * "239p" also appears in ligne14.
-     */
-    LigneActifImmo ligne13= new LigneActifImmo(fm,"Btiments","13",new String[]{"231","232","233","237","239p"},null,null);
+    LigneActifImmo ligne13= new LigneActifImmo(fm,"Btiments","13",new String[]{"231","232","233","237","239"},null,null);
     LigneActifImmo ligne14= new LigneActifImmo(fm,"Installations et agencements","14",new String[]{"234","235","238","239p"},null,null);
     /**
-     * The accounts 245 and 2495 fall under ligne15's prefixes "24" and "249". They are passed
+     * The accounts 245 and 2495 fall under ligne15's prefix "24". They are passed
      * again as its fourth argument, and ligne16 lists them as its own accounts.
      */
-    LigneActifImmo ligne15= new LigneActifImmo(fm,"Matriel","15",new String[]{"24","249"},new String[]{"245","2495"},null);
+    LigneActifImmo ligne15= new LigneActifImmo(fm,"Matriel","15",new String[]{"24"},new String[]{"245","2495"},null);
     LigneActifImmo ligne16= new LigneActifImmo(fm,"Matriel de transport","16",new String[]{"245","2495"},null,null);
     LigneActifImmo ligne17= new LigneActifImmo(fm,"TOTAL (II) lignes 12  16","17",null,null,new LigneActifImmo[]{ligne12,ligne13,ligne14,ligne15,ligne16});
 

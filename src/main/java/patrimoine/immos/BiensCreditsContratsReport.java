@@ -57,8 +57,8 @@ public class BiensCreditsContratsReport extends ReportableAdapter
 
 	
 	/**
-	 * The arrays hold account prefixes for each line. "239p" appears on both ligne6 and ligne7,
-	 * and the second array of ligne8 repeats the prefixes ligne9 takes as its own.
+	 * The arrays hold account prefixes for each line. The second array of ligne8 repeats the
+	 * prefixes ligne9 takes as its own.
 	 */
 	LigneActifImmo ligne1= new LigneActifImmo(fm,"Brevets, licences, logiciels","01",new String[]{"212","213","214","2193"},null,null);
         LigneActifImmo ligne2= new LigneActifImmo(fm,"Fonds commercial","02",new String[]{"215","216"},null,null);
@@ -70,9 +70,9 @@ public class BiensCreditsContratsReport extends ReportableAdapter
 	 */
 	LigneActifImmo ligne4= new LigneActifImmo(fm,"Totaux lignes 1  3","04",null,null,new LigneActifImmo[]{ligne1,ligne2,ligne3});
 	LigneActifImmo ligne5= new LigneActifImmo(fm,"Terrains","05",new String[]{"22"},null,null);
-	LigneActifImmo ligne6= new LigneActifImmo(fm,"Btiments","06",new String[]{"231","232","233","237","239p"},null,null);
+	LigneActifImmo ligne6= new LigneActifImmo(fm,"Btiments","06",new String[]{"231","232","233","237","239"},null,null);
 	LigneActifImmo ligne7= new LigneActifImmo(fm,"Installations et agencements","07",new String[]{"234","235","238","239p"},null,null);
-	LigneActifImmo ligne8= new LigneActifImmo(fm,"Matriel","08",new String[]{"24","249"},new String[]{"245","2495"},null);
+	LigneActifImmo ligne8= new LigneActifImmo(fm,"Matriel","08",new String[]{"24"},new String[]{"245","2495"},null);
 	LigneActifImmo ligne9= new LigneActifImmo(fm,"Matriel de transport","9",new String[]{"245","2495"},null,null);
 	LigneActifImmo ligne10= new LigneActifImmo(fm,"Totaux lignes 5  9 ","10",null,null,new LigneActifImmo[]{ligne5,ligne6,ligne7,ligne8,ligne9});
 	/**

@@ -137,8 +137,7 @@ public class LigneActifImmo
 	{
 		megasoft.util.AwtUtils.reverseWrap(debutExercice);
 		megasoft.util.AwtUtils.reverseWrap(finExercice);
-		// Total rows take this branch and never query the database. montantConsoInterm and
-		// montantSoldeCloture are not summed here, so they stay at zero on a total row.
+		// Total rows take this branch and never query the database.
 		if(comptesPositifs==null)
 		{
 			if (lignesCumulees!=null)
@@ -162,6 +161,8 @@ public class LigneActifImmo
 				valeurComptNet+=lignesCumulees[i].valeurComptNet;
 				prixCession+=lignesCumulees[i].prixCession;
 				plusmoinsValue+=lignesCumulees[i].plusmoinsValue;
+				montantConsoInterm+=lignesCumulees[i].montantConsoInterm;
+				montantSoldeCloture+=lignesCumulees[i].montantSoldeCloture;
 								
 			}
 			return;
@@ -325,8 +326,8 @@ public class LigneActifImmo
 			
 			for (int i=0;i<comptesNegatifs.length;i++)
 			{
-			pplus.setString(1,comptesNegatifs[i]);
-					pplus.setString(2,comptesNegatifs[i]);
+			pplus.setString(1,comptesNegatifs[i]+"%");
+					pplus.setString(2,comptesNegatifs[i]+"%");
 			
 			rs = pplus.executeQuery();
 				while (rs.next())

@@ -63,7 +63,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
 
   static String[] maintDetails={"DATE_DEBUT","DATE_FIN","OBJET","COUT"};
 
-  public DataSet myDs;
+  public static DataSet myDs;
 
   NomenclatureDataSet nds;
 
@@ -224,7 +224,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       dbu.print("fixe les etats");
       if(fm==null)
         fm=(LocalFindModule) FindModuleProvider.getFindModule();
-      fm.setReports(new Reportable[]{new AmmortissementReport(),new MaintenanceReport(fm),new AmortissementReport(fm),new ActifImmobiliseReport(fm),new PlusmoinsValuesCessionReport(fm),new BiensCreditsContratsReport(fm)},
+      fm.setReports(new Reportable[]{new AmmortissementReport(),new MaintenanceReport(fm),new AmortissementReport(fm),new ActifImmobiliseReport(fm),new PlusmoinsValuesCessionReport(fm),new BiensCreditsContratsReport(fm),new ConsoIntermReport(fm),new DetImpotResultReport(fm),new ProjAffectResultExcReport(fm),new ProjetAffectReseauReport(fm),new ProdExercReport(),new ResultComptAvImpotReport(fm),new MaintenanceReport2(fm)},
                     String.valueOf(this.CODE_CATEGORIE));
 
     }catch(Exception exp){
