@@ -178,7 +178,7 @@ CREATE TABLE IF NOT EXISTS materiel (
   code_libelle_etat_etat VARCHAR(32) DEFAULT '1', code_code_libelle_familleimmo_famille VARCHAR(32),
   code_code_libelle_comptes_compte VARCHAR(32), code_libelle_typeacquisition_typeacquisition VARCHAR(32),
   code_libelle_typeamortissement_typeamortissement VARCHAR(32) DEFAULT 'L', zoom_code_41_local VARCHAR(32),
-  code_proprietaire VARCHAR(32), code_detenteur VARCHAR(32), code_vendeur VARCHAR(32),
+  code_proprietaire VARCHAR(32), code_detenteur VARCHAR(32), zoom_code_11111_detenteur BIGINT, code_vendeur VARCHAR(32),
   date_acquisition VARCHAR(10), valeur_achat DOUBLE DEFAULT 0, tva_achat DOUBLE DEFAULT 0, valeur_brute DOUBLE DEFAULT 0,
   reevaluation DOUBLE DEFAULT 0, provision DOUBLE DEFAULT 0, provision_debut_exercice DOUBLE DEFAULT 0,
   compte_acquisition VARCHAR(32), compte_debut_exercice VARCHAR(32), amortissement_debut_exercice DOUBLE DEFAULT 0,

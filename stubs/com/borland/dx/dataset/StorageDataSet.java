@@ -147,17 +147,22 @@ public class StorageDataSet extends DataSet {
 
   /**
    * Installs the columns a query or provider returned: a persistent column (setColumns) of the
-   * same name takes the place of the new one; other persistent columns follow.
+   * same name takes the place of the new one, and so does a column an earlier run of the query gave
+   * with the same type; other persistent columns follow.
    */
   protected void setMetaColumns(Column[] meta) {
     List<Column> nl = new ArrayList<>();
     Map<String, Column> persist = new LinkedHashMap<>();
-    for (Column c : columns) if (c.isPersist()) persist.put(c.getColumnName().toLowerCase(), c);
+    Map<String, Column> previous = new LinkedHashMap<>();
+    for (Column c : columns) (c.isPersist() ? persist : previous).put(c.getColumnName().toLowerCase(), c);
     Set<String> seen = new java.util.HashSet<>();
     for (Column m : meta) {
       String k = m.getColumnName().toLowerCase();
       if (!seen.add(k)) continue;
       Column p = persist.remove(k);
+      // a column the query gave before stays (with its listeners and settings) when it comes back with the same type
+      Column o = previous.get(k);
+      if (p == null && o != null && o.isFromQuery() && o.getDataType() == m.getDataType()) p = o;
       if (p != null) { inherit(p, m); p.setFromQuery(true); nl.add(p); }
       else { m.setFromQuery(true); nl.add(m); }
     }
