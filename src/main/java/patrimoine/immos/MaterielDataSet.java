@@ -63,7 +63,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
 
   static String[] maintDetails={"DATE_DEBUT","DATE_FIN","OBJET","COUT"};
 
-  public DataSet myDs;
+  public static DataSet myDs;
 
   NomenclatureDataSet nds;
 
@@ -168,7 +168,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       setNomenclature(nom);
       if(!this.fm.hasDataSet(ccat))
       {
-        this.fm.setProcesses(new Traitement[]{new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
+        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
                           ccat);
         initMyDs(this);
       }
@@ -190,7 +190,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       setNomenclature(nom);
       if(!this.fm.hasDataSet(ccat))
       {
-        this.fm.setProcesses(new Traitement[]{new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
+        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
                           ccat);
         initMyDs(this);
       }
@@ -224,7 +224,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       dbu.print("fixe les etats");
       if(fm==null)
         fm=(LocalFindModule) FindModuleProvider.getFindModule();
-      fm.setReports(new Reportable[]{new AmmortissementReport(),new MaintenanceReport(fm),new AmortissementReport(fm),new ActifImmobiliseReport(fm),new PlusmoinsValuesCessionReport(fm),new BiensCreditsContratsReport(fm)},
+      fm.setReports(new Reportable[]{new AmmortissementReport(),new MaintenanceReport(fm),new AmortissementReport(fm),new ActifImmobiliseReport(fm),new PlusmoinsValuesCessionReport(fm),new BiensCreditsContratsReport(fm),new ConsoIntermReport(fm),new DetImpotResultReport(fm),new ProjAffectResultExcReport(fm),new ProjetAffectReseauReport(fm),new ProdExercReport(),new ResultComptAvImpotReport(fm),new MaintenanceReport2(fm)},
                     String.valueOf(this.CODE_CATEGORIE));
 
     }catch(Exception exp){
@@ -299,6 +299,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       prov=new ProvisionDataSet(this,fm);
       reds=new ReevaluationDataSet(this,fm);
       vids=new VirementDataSet(this,fm);
+      nds=new NomenclatureDataSet(this,fm);
 
       getColumn("code_code_libelle_familleimmo_Famille").addColumnChangeListener(new FamilleChangeListener());
       getColumn("CODE_LIBELLE_ETAT_ETAT").addColumnChangeListener(new EtatChangeListener());
@@ -575,8 +576,8 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       System.out.println(" mdsfilsavt "+mds.toString());
       mds.setString("CODE_LIBELLE_ETAT_ETAT",ValeurEtatMateriel.CESSION);
       mds.setString("date_cession",date_cession);
-      mds.setDouble("prix_cession",ArrondiDouble.getArrondi(this.getDouble("valeur_brute")*tauxCession));
-      mds.setDouble("plus_value",ArrondiDouble.getArrondi(mds.getDouble("VALEUR_EN_COURS")-mds.getDouble("provision")));
+      mds.setDouble("prix_cession",ArrondiDouble.getArrondi(mds.getDouble("valeur_brute")*tauxCession));
+      mds.setDouble("plus_value",ArrondiDouble.getArrondi(mds.getDouble("prix_cession")-(mds.getDouble("VALEUR_EN_COURS")-mds.getDouble("provision"))));
       mds.post();
       mds.saveChanges();
       System.out.println(" mdsfilsapr "+mds.toString());
@@ -624,6 +625,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
          mds.close();
          throw new Exception(" le compte de destination ne correspond   aucune famille d'immobilisation ");
       }
+      String compte=getString("CODE_CODE_LIBELLE_COMPTES_COMPTE");
       setString("code_code_libelle_familleimmo_Famille",mds.getString("code"));
       setString("CODE_CODE_LIBELLE_COMPTES_COMPTE",compteVirement);
       post();
@@ -631,7 +633,6 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       double valBrut=getDouble("valeur_brute");
       double provision=getDouble("provision");
       double amort=getDouble("VALEUR_AMORTIE");
-      String compte=getString("CODE_CODE_LIBELLE_COMPTES_COMPTE");
 
       VirementDataSet vids=getVids();
       vids.virement(compteVirement,dateVirement,valBrut,amort,getDouble("provision"),compte);
@@ -850,9 +851,8 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
         mds.setString("CODE",code);
         mds.setString("LIBELLE",getString("LIBELLE")+" "+i);
         mds.setString("zoom_code_46_compose",getString("CODE"));
-
-        mds.post();
       }
+      mds.post();
 
      }
     mds.close();
