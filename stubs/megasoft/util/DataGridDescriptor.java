@@ -40,9 +40,10 @@ public class DataGridDescriptor {
   public int getFormatType() { return format; }
   public int getPairsPerLine() { return pairsPerLine; }
 
-  /** The category of the dataset, or null. */
+  /** The category of the dataset (else the first category of its table), or null. */
   public Categorie getCategorie() {
-    return ds instanceof Categorisable ? Categorie.get(((Categorisable) ds).getCodeCategorie()) : null;
+    if (ds instanceof Categorisable) return Categorie.get(((Categorisable) ds).getCodeCategorie());
+    return ds == null || ds.getTableName() == null ? null : Categorie.getCategorieByTable(ds.getTableName(), null);
   }
 
   /** Numbers aligned right, other values left. */

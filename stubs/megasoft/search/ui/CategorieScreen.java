@@ -27,6 +27,7 @@ import megasoft.search.Categorie;
 import megasoft.search.ComparatorTerm;
 import megasoft.search.LocalFindModule;
 import megasoft.search.LogicalTerm;
+import megasoft.util.Reportable;
 
 /**
  * The screen of a category: one search field per column, the grid of the category's data set, buttons
@@ -75,6 +76,7 @@ class CategorieScreen extends Frame {
     Menu reports = new Menu();
     Categorie.completeMenuEtats(reports);
     addOwn(mb, reports, "Etats");
+    if (ds instanceof Reportable) addReport(mb, (Reportable) ds);
     setMenuBar(mb);
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) { dispose(); }
@@ -92,6 +94,25 @@ class CategorieScreen extends Frame {
         return;
       }
     }
+  }
+
+  /** A data set that is its own report is an item of the Etats menu (unless the category lists it already). */
+  private void addReport(MenuBar mb, Reportable r) {
+    Menu etats = null;
+    for (int i = 0; i < mb.getMenuCount(); i++) if ("Etats".equals(mb.getMenu(i).getLabel())) etats = mb.getMenu(i);
+    if (etats == null) mb.add(etats = new Menu("Etats"));
+    String label = r.getLibelle() == null ? getTitle() : r.getLibelle();
+    for (int i = 0; i < etats.getItemCount(); i++) if (label.equals(etats.getItem(i).getLabel())) return;
+    MenuItem m = new MenuItem(label);
+    m.addActionListener(e -> {
+      try {
+        r.doReport();
+      } catch (Exception ex) {
+        ex.printStackTrace();
+        Messager.messageDlg(label, String.valueOf(ex.getMessage()), 1);
+      }
+    });
+    etats.add(m);
   }
 
   private Button button(String label, Runnable r) {

@@ -59,17 +59,21 @@ public class CongesChart implements Chartable {
      labels[i++] = conges.getString("NOM");
 
      datdep = conges.getString("DATE_PROCHAIN_CONGE");
-     if(fm.estVide(datdep));
-     // The stored dates must be in a form that Date(String) can parse. Otherwise it throws
-     // IllegalArgumentException.
+     // An empty date leaves a hole in its series. The stored dates must be in a form that
+     // Date(String) can parse. Otherwise it throws IllegalArgumentException.
+     if(fm.estVide(datdep)) row.addElement(null);
+     else {
      d = new Date(datdep);
      doub = new Double(j.dateToValue(d));
      row.addElement(doub);
+     }
 
      datret = conges.getString("DATE_PREVISIONNNELLE_RETOUR");
-     if(fm.estVide(datret));
+     if(fm.estVide(datret)) row1.addElement(null);
+     else {
      d = new Date(datret);
      row1.addElement(new Double(j.dateToValue(d)));
+     }
     }
     while(conges.next());
     vect.addElement(row0);

@@ -103,7 +103,7 @@ public class JourFerieDataSet extends QueryDataSet {
       megasoft.util.DateTextFormatter.setDefaultSep('/');
       fm.setEditors(this, false, CODE_CATEGORIE, true);
 			DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
-			iel = new megasoft.security.UpdaterEditListener(keys,fm,CODE_CATEGORIE);
+			iel = new FerieEditListener(keys,fm,CODE_CATEGORIE);
       addEditListener(iel);
       QueryResolver qr=new QueryResolver();
       qr.setDatabase(fm.getDatabase());

@@ -257,10 +257,12 @@ public class MajorationCongeDataSet extends SimpleDataSet {
        qds.setString("DATE_PROCHAINE_GENERATION",today);
        qds.setString("ETAT",ValeurEtatConge.ACTIF);
        qds.setString("CODE_LIBELLE_ORIGINECONGE_ORIGINE",getString("CODE_LIBELLE_ORIGINECONGE_ORIGINE"));
+       qds.setDouble("DUREE",getDouble("DUREE"));
        qds.post();
        /*pour l'ancienne majoration la prochaine génération
-        * prend une date infinie*/
+        * prend une date infinie, sa prochaine majoration aussi (la nouvelle la porte)*/
        setString("DATE_PROCHAINE_GENERATION",dateInfinie);
+       setString("DATE_PROCHAINE_MAJORATION",dateInfinie);
        post();
     }while(next());
     qds.saveChanges();

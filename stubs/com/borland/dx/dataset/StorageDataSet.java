@@ -147,19 +147,24 @@ public class StorageDataSet extends DataSet {
 
   /**
    * Installs the columns a query or provider returned: a persistent column (setColumns) of the
-   * same name takes the place of the new one; other persistent columns follow.
+   * same name takes the place of the new one; other persistent columns follow. A column the
+   * previous query gave keeps its settings and listeners when the new query gives it again.
    */
   protected void setMetaColumns(Column[] meta) {
     List<Column> nl = new ArrayList<>();
-    Map<String, Column> persist = new LinkedHashMap<>();
-    for (Column c : columns) if (c.isPersist()) persist.put(c.getColumnName().toLowerCase(), c);
+    Map<String, Column> persist = new LinkedHashMap<>(), before = new HashMap<>();
+    for (Column c : columns) (c.isPersist() ? persist : before).put(c.getColumnName().toLowerCase(), c);
     Set<String> seen = new java.util.HashSet<>();
     for (Column m : meta) {
       String k = m.getColumnName().toLowerCase();
       if (!seen.add(k)) continue;
       Column p = persist.remove(k);
       if (p != null) { inherit(p, m); p.setFromQuery(true); nl.add(p); }
-      else { m.setFromQuery(true); nl.add(m); }
+      else {
+        if (before.containsKey(k)) m.mergeFrom(before.get(k));
+        m.setFromQuery(true);
+        nl.add(m);
+      }
     }
     nl.addAll(persist.values());
     List<Column> ordered = new ArrayList<>(nl);
