@@ -9,6 +9,8 @@ SET NAMES utf8mb4;
 INSERT IGNORE INTO categorie (code, libelle, nomtable, menu, cle, champs_obligatoires) VALUES
 -- Comptabilite
 (45142, 'Balance', 'balance', 'Comptabilite', 'code', NULL),
+(20, 'Mouvements', 'MouvementFinancier', 'Comptabilite', 'code', NULL),
+(23, 'Bilan des mouvements', 'MouvementFinancier', 'Comptabilite', 'code', NULL),
 (111508, 'Écritures comptables', 'ecriture', NULL, 'code', NULL),
 -- Conges
 (801, 'Congés', 'conge', 'Conges', 'zoom_code_11111_employe', NULL),

@@ -130,6 +130,24 @@ CREATE TABLE IF NOT EXISTS ecriture (
   date_creation VARCHAR(10), date_derniere_maj VARCHAR(10), code_createur INT, code_modificateur INT
 );
 
+-- Movements on accounts (categories 20 and 23) and the tables of statements 25 and 28
+CREATE TABLE IF NOT EXISTS comptes (code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255), debit DOUBLE DEFAULT 0, credit DOUBLE DEFAULT 0);
+CREATE TABLE IF NOT EXISTS MouvementFinancier (
+  code VARCHAR(32) PRIMARY KEY, date_mouvement VARCHAR(10), libelle VARCHAR(255), code_code_libelle_comptes_Imputation VARCHAR(32),
+  debit DOUBLE DEFAULT 0, credit DOUBLE DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS versements (mois VARCHAR(2) PRIMARY KEY, pa DOUBLE DEFAULT 0, airprincipal DOUBLE DEFAULT 0, airccx DOUBLE DEFAULT 0, ap DOUBLE DEFAULT 0);
+CREATE TABLE IF NOT EXISTS tableau1 (
+  compte VARCHAR(32) PRIMARY KEY, nomencla VARCHAR(64), cameroun1 DOUBLE DEFAULT 0, cameroun6 DOUBLE DEFAULT 0, code_fournisseur VARCHAR(32)
+);
+CREATE TABLE IF NOT EXISTS fournisseur1 (code_fournisseur VARCHAR(32) PRIMARY KEY, cemac2 DOUBLE DEFAULT 0, ohada3 DOUBLE DEFAULT 0, ohada4 DOUBLE DEFAULT 0);
+CREATE TABLE IF NOT EXISTS fournisseur2 (code_fournisseur VARCHAR(32) PRIMARY KEY, cemac7 DOUBLE DEFAULT 0, ohada8 DOUBLE DEFAULT 0, ohada9 DOUBLE DEFAULT 0);
+CREATE TABLE IF NOT EXISTS tableau2 (compte VARCHAR(32), code_transport VARCHAR(32), etranger DOUBLE DEFAULT 0);
+CREATE TABLE IF NOT EXISTS type_transport (
+  code_transport VARCHAR(32) PRIMARY KEY, route DOUBLE DEFAULT 0, fer DOUBLE DEFAULT 0, eau DOUBLE DEFAULT 0, aux DOUBLE DEFAULT 0,
+  Air DOUBLE DEFAULT 0, code_fournisseur VARCHAR(32)
+);
+
 -- Conges
 CREATE TABLE IF NOT EXISTS service (code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255));
 CREATE TABLE IF NOT EXISTS personnel (

@@ -38,6 +38,10 @@ import patrimoine.annuaire.RechercheDocumentTraitement;
 import patrimoine.comptabilite.BalanceFrame;
 import patrimoine.comptabilite.FixeurChampsBalance;
 import patrimoine.comptabilite.GenerateurEtats;
+import megasoft.util.Reportable;
+import patrimoine.comptabilite.Mouvement;
+import patrimoine.comptabilite.etat25encours.VersementEnCoursExoReport;
+import patrimoine.comptabilite.etatvinghuit.Etat28Report;
 import patrimoine.comptabilite.SuppresseurDoublons;
 import patrimoine.comptabilite.VideurBalance;
 import patrimoine.immos.MaterielTreeDescriptor;
@@ -385,6 +389,8 @@ public class MainDataModule extends LocalFindModule {
                         new VideurBalance(fm),
                         new FixeurChampsBalance(fm)
                 }, "45142");
+                fm.setReports(new Reportable[]{new VersementEnCoursExoReport(), new Etat28Report()}, "45142");
+                Mouvement.getDataModule(); // categories CODE_MOUVEMENT and CODE_BILAN
                 String ccat = "540";
                 // This condition guards only the setProcesses call that follows. The mailing
                 // processes are installed only when fm has no dataset under "540".

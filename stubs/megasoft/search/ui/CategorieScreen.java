@@ -27,6 +27,7 @@ import megasoft.search.Categorie;
 import megasoft.search.ComparatorTerm;
 import megasoft.search.LocalFindModule;
 import megasoft.search.LogicalTerm;
+import megasoft.util.Afficheur;
 import megasoft.util.Reportable;
 
 /**
@@ -68,6 +69,13 @@ class CategorieScreen extends Frame {
     buttons.add(button("Enregistrer", this::save));
     buttons.add(button("Supprimer", this::delete));
     buttons.add(button("Actualiser", () -> this.ds.refresh()));
+    Afficheur a = Afficheur.getAfficheur(cat.getCode());
+    if (a != null) buttons.add(button("Afficher", () -> {
+      lfm.setCurrentCategorie(cat);
+      Frame f = a.createFrame(this.ds);
+      f.pack();
+      Afficheur.showCenteredFrame(f, false);
+    }));
     add(buttons, BorderLayout.SOUTH);
     MenuBar mb = new MenuBar();
     Menu processes = new Menu();
@@ -96,12 +104,12 @@ class CategorieScreen extends Frame {
     }
   }
 
-  /** A data set that is its own report is an item of the Etats menu (unless the category lists it already). */
+  /** A data set that is its own report is an item of the Etats menu, under the screen's title (unless the category lists it already). */
   private void addReport(MenuBar mb, Reportable r) {
     Menu etats = null;
     for (int i = 0; i < mb.getMenuCount(); i++) if ("Etats".equals(mb.getMenu(i).getLabel())) etats = mb.getMenu(i);
     if (etats == null) mb.add(etats = new Menu("Etats"));
-    String label = r.getLibelle() == null ? getTitle() : r.getLibelle();
+    String label = getTitle();
     for (int i = 0; i < etats.getItemCount(); i++) if (label.equals(etats.getItem(i).getLabel())) return;
     MenuItem m = new MenuItem(label);
     m.addActionListener(e -> {

@@ -49,7 +49,7 @@ public class FindForm extends Frame {
   /** The toolbar, where callers add their buttons. */
   public JToolBar getToolbar() { return toolbar; }
 
-  /** Opens the screen of the category: the window of its Afficheur, else its search and grid screen. */
+  /** Opens the search and grid screen of the category (the window of its Afficheur, if any, opens from there). */
   public void setCurrentCategorie(Categorie c) {
     if (c == null) {
       Messager.messageDlg("Categorie", "Cette categorie n'existe pas.", 1);
@@ -63,13 +63,6 @@ public class FindForm extends Frame {
       return;
     }
     try {
-      Afficheur a = Afficheur.getAfficheur(c.getCode());
-      if (a != null) {
-        Frame f = a.createFrame();
-        f.pack();
-        Afficheur.showCenteredFrame(f, false);
-        return;
-      }
       CategorieScreen s = screens.get(c.getCode());
       if (s == null || !s.isDisplayable()) {
         QueryDataSet ds = lfm.getDataSet(c);

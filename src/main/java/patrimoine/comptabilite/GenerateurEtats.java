@@ -90,8 +90,8 @@ public class GenerateurEtats extends TraitementAdapter
         {
             return;
         }
-        // With no file, every state listed for generateReports is built. With a file, only the
-        // reference year is set, and the lookup year stays as it is until an E term changes it.
+        // With no file, every state listed for generateReports is built. With a file, the
+        // reference year and the lookup year are set, then only that file is built.
         if(lfm.estVide(file))
         {
 			generateReports(lfm,annee);
@@ -100,6 +100,7 @@ public class GenerateurEtats extends TraitementAdapter
         {
             try
             {
+                setExercice(annee);
                 setExerciceCourant(annee);
                 parse(file);
             }
@@ -297,12 +298,11 @@ public class GenerateurEtats extends TraitementAdapter
                 ncol = Integer.parseInt(cols.trim());
             }
             System.out.println(ncol+" "+temp);
-            // Only the parameter changes here; the caller's tokNumber field is not moved by this
-            // colspan.
-            tokNumber = tokNumber+ ncol-1;
+            // The colspan moves the column counter of the row being parsed.
+            this.tokNumber += ncol-1;
 
             //alors ajouter autant de cellules
-            for(int k = 0;k<ncol;k++)
+            for(int k = 0;k<ncol-1;k++)
             {
                 ligneRegles.add(temp);
             }
@@ -314,8 +314,6 @@ public class GenerateurEtats extends TraitementAdapter
         RegleCalculColonne rgc = new RegleCalculColonne();
         rgc.setGenerateur(this);
         rgc.setLigne(ligneRegles);
-        if(i == -1) 
-            ligneRegles.add(rgc);
 
         //la valeure peut aussi etre une operation
         rgc.setOperation(operation);
@@ -526,7 +524,7 @@ public class GenerateurEtats extends TraitementAdapter
 					// unsigned value.
 					rgc.setLigne(ligneRegles);
                                         ligne.add(getCell(Math.abs(rgc.parseOperation())));
-                                        ligneRegles.add(temp);
+                                        ligneRegles.add(rgc);
                                         //modifier aussi les lignes regles !!!!
                                         continue;
                                     }           
@@ -1161,7 +1159,7 @@ public class GenerateurEtats extends TraitementAdapter
                 {
                     // CREDIT and DEBIT terms store the one-sided sum of getSoldeCredit under the
                     // name, not the unsigned balance.
-                    if(terme.toUpperCase().startsWith(CREDIT))
+                    if(terme.toUpperCase().startsWith(CREDIT) && !terme.toUpperCase().startsWith(CREDITEXE))
                     {
                         String varName = terme.substring(terme.indexOf(" ")).trim().toUpperCase();
                         //chercher la  valeur de la variable
@@ -1189,7 +1187,7 @@ public class GenerateurEtats extends TraitementAdapter
                             print("Variable "+varName+" "+operation1+" "+result);
                     }
                     else                    
-                        if(terme.toUpperCase().startsWith(DEBIT))
+                        if(terme.toUpperCase().startsWith(DEBIT) && !terme.toUpperCase().startsWith(DEBITEXE))
                         {
                             String varName = terme.substring(terme.indexOf(" ")).trim().toUpperCase();
                                     //chercher la  valeur de la variable
@@ -1292,6 +1290,7 @@ public class GenerateurEtats extends TraitementAdapter
                             String operation1 = terme.substring(terme.trim().indexOf(" "));
                             double value = getValeur(exercice,operation1);
                             value = (value < 0 ?  value : 0);
+                            putVariable(operation1.trim().toUpperCase(),new Double(value));
                         }
                         else
                             if(terme.toUpperCase().startsWith(MAX))
@@ -1299,6 +1298,7 @@ public class GenerateurEtats extends TraitementAdapter
                                 String operation1 = terme.substring(terme.trim().indexOf(" "));
                                 double value = getValeur(exercice,operation1);
                                 value = (value > 0 ?  value : 0);
+                                putVariable(operation1.trim().toUpperCase(),new Double(value));
                             }
                 }
                 

@@ -116,6 +116,9 @@ public class MouvementEditListener extends UpdaterEditListener {
 	  // For the same account code, only the difference is applied. Example: a debit changed from
 	  // 100 to 150 adds 50 to the account.
 	  if (newRow.getString("code_code_libelle_comptes_Imputation").compareTo(oldRow.getString("code_code_libelle_comptes_Imputation"))==0){
+		compteDataSet.executeQuery();
+		if (compteDataSet.getRowCount()==0)
+			return;
 		double temp=compteDataSet.getDouble(FCompte.DEBIT)+newRow.getDouble(FMouvement.DEBIT)-oldRow.getDouble(FMouvement.DEBIT);
 		compteDataSet.setDouble(FCompte.DEBIT,temp);
 		temp=compteDataSet.getDouble(FCompte.CREDIT)+newRow.getDouble(FMouvement.CREDIT)-oldRow.getDouble(FMouvement.CREDIT);

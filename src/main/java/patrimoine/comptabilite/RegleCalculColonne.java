@@ -84,7 +84,7 @@ public class RegleCalculColonne
 		// 2. A non-numeric operand throws NumberFormatException. An index outside the list throws
 		// ArrayIndexOutOfBoundsException.
 		StringTokenizer st=new StringTokenizer(operation,"+-",true);
-		int result=0;
+		double result=0;
 		int i=0;
 		do
 		{

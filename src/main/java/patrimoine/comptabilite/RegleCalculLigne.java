@@ -49,7 +49,7 @@ public class RegleCalculLigne
 		// Signs come back as tokens. "A-B" gives getValeur(A) - getValeur(B), and an unsigned
 		// first operand is added. An empty operation throws NoSuchElementException.
 		StringTokenizer st=new StringTokenizer(operation,"+-",true);
-		int result=0;
+		double result=0;
 		do
 		{
 			operation=st.nextToken();

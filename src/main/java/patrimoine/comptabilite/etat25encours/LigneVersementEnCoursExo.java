@@ -86,9 +86,9 @@ public class LigneVersementEnCoursExo
 		    while (rs.next())
 			   {
 	           	valeur=rs.getDouble(1);
+			   }
 	           	ps.clearParameters();
 	           	ps.close();
-			   }
         }
       catch(Exception ec)
         {

@@ -260,7 +260,6 @@ public class LigneEtat28 {
 			}
 			else {
 				result.close();
-				connection.close();
 			}
 			
 			
@@ -285,7 +284,6 @@ public class LigneEtat28 {
 			}
 			else {
 				result.close();
-				connection.close();
 			}
 			
 			// Set even when no row matched; it then holds only what was gathered so far.
