@@ -27,6 +27,8 @@ import megasoft.search.Categorie;
 import megasoft.search.ComparatorTerm;
 import megasoft.search.LocalFindModule;
 import megasoft.search.LogicalTerm;
+import megasoft.util.Afficheur;
+import megasoft.util.Reportable;
 
 /**
  * The screen of a category: one search field per column, the grid of the category's data set, buttons
@@ -67,8 +69,17 @@ class CategorieScreen extends Frame {
     buttons.add(button("Enregistrer", this::save));
     buttons.add(button("Supprimer", this::delete));
     buttons.add(button("Actualiser", () -> this.ds.refresh()));
+    Afficheur a = Afficheur.getAfficheur(cat.getCode());
+    if (a != null) buttons.add(button("Afficher", () -> {
+      lfm.setCurrentCategorie(cat);
+      Frame f = a.createFrame(this.ds);
+      f.pack();
+      Afficheur.showCenteredFrame(f, false);
+    }));
     add(buttons, BorderLayout.SOUTH);
-    setMenuBar(menus(cat));
+    MenuBar mb = menus(cat);
+    if (ds instanceof Reportable) addReport(mb, (Reportable) ds);
+    setMenuBar(mb);
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) { dispose(); }
     });
@@ -97,6 +108,25 @@ class CategorieScreen extends Frame {
         return;
       }
     }
+  }
+
+  /** A data set that is its own report is an item of the Etats menu, under the screen's title (unless the category lists it already). */
+  private void addReport(MenuBar mb, Reportable r) {
+    Menu etats = null;
+    for (int i = 0; i < mb.getMenuCount(); i++) if ("Etats".equals(mb.getMenu(i).getLabel())) etats = mb.getMenu(i);
+    if (etats == null) mb.add(etats = new Menu("Etats"));
+    String label = getTitle();
+    for (int i = 0; i < etats.getItemCount(); i++) if (label.equals(etats.getItem(i).getLabel())) return;
+    MenuItem m = new MenuItem(label);
+    m.addActionListener(e -> {
+      try {
+        r.doReport();
+      } catch (Exception ex) {
+        ex.printStackTrace();
+        Messager.messageDlg(label, String.valueOf(ex.getMessage()), 1);
+      }
+    });
+    etats.add(m);
   }
 
   private Button button(String label, Runnable r) {
