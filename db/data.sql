@@ -164,8 +164,6 @@ INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES (0, 'msqo.e
 INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES
   (0, 'outgoing.mail.server', '127.0.0.1:3025'),
   (0, 'incoming_mail_server', '127.0.0.1:3110'),
-  (0, 'msgrc.mailaccount', 'courrier@loopback.test'),
-  (0, 'msgrc.mailpassword', 'CHANGE_ME'),
   (0, 'bdinternet.datasource', 'jdbc:mysql://127.0.0.1:3306/bdinternetdemo'),
   (0, 'bdinternet.driver', 'com.mysql.jdbc.Driver'),
   (0, 'bdinternet.login', 'root'),

@@ -24,7 +24,7 @@ public class EnvoiCourrierTest {
   @BeforeClass
   public static void start() throws Exception {
     Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'outgoing.mail.server', '127.0.0.1:32025'),"
-        + " (1, 'incoming_mail_server', '127.0.0.1:32110')");
+        + " (1, 'incoming_mail_server', '127.0.0.1:32110'), (1, 'msgrc.mailaccount', 'courrier@loopback.test'), (1, 'msgrc.mailpassword', 'CHANGE_ME')");
     Poste.login();
     screen = Poste.open("Courrier", "Courriers");
     courriers = Poste.grid(screen);
@@ -136,7 +136,7 @@ public class EnvoiCourrierTest {
     try {
       Poste.run(screen, "Recuperer les reponses aux courriers");
     } finally {
-      Poste.sql("delete from parametre where code_utilisateur=1 and code='msgrc.mailpassword'");
+      Poste.sql("update parametre set valeur='CHANGE_ME' where code_utilisateur=1 and code='msgrc.mailpassword'");
       Poste.fm.getAppliParameters().initParameters(Poste.fm);
     }
     assertTrue(Poste.messages.toString(), Poste.messages.size() == 1);

@@ -182,7 +182,7 @@ final class Poste {
     return DriverManager.getConnection(URL + "?useSSL=false&characterEncoding=UTF-8", "root", "CHANGE_ME");
   }
 
-  /** GreenMail on loopback (SMTP 32025, POP3 32110), with the mail account of data.sql (msgrc.mailaccount). */
+  /** GreenMail on loopback (SMTP 32025, POP3 32110), with the mailbox courrier@loopback.test / CHANGE_ME. */
   static GreenMail greenMail() {
     GreenMail g = new GreenMail(new ServerSetup[] {new ServerSetup(32025, "127.0.0.1", "smtp"), new ServerSetup(32110, "127.0.0.1", "pop3")});
     g.start();
