@@ -94,7 +94,7 @@ public class CampagneTest {
     assertEquals(List.of("1", "1", "2"), Poste.list("select report_effectue from visite where lien_visite like 'T10%' order by lien_visite"));
   }
 
-  /** PUB-7: the visits recorded on the Internet database are copied here. */
+  /** PUB-7: the visits recorded on the Internet database are copied here; with a wrong password there, none. */
   @Test(timeout = 60000)
   public void visitsAreImported() throws Exception {
     try (Connection c = Poste.db()) {
@@ -103,6 +103,11 @@ public class CampagneTest {
       c.createStatement().executeUpdate("insert into visite (code, date_visite, lien_visite, report_effectue, etat_modele, courrier) values"
           + " (910001, '2026/12/01', 'T10 i1', '0', '112', 'T10C1'), (910002, '2026/12/02', 'T10 i2', '0', '112', 'T10C2')");
     }
+    Poste.fm.getAppliParameters().putParameter("bdinternet.password", "faux");
+    Poste.run(screen, "Importer les visites");
+    Poste.fm.getAppliParameters().putParameter("bdinternet.password", "CHANGE_ME");
+    assertEquals(1, Poste.messages.size());
+    assertEquals(List.of(), Poste.list("select code from visite where lien_visite like 'T10 i%'"));
     Poste.run(screen, "Importer les visites");
     assertEquals(List.of("910001 T10C1", "910002 T10C2"), Poste.list("select concat(code, ' ', courrier) from visite where lien_visite like 'T10 i%' order by code"));
   }
