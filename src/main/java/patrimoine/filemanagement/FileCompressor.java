@@ -140,6 +140,8 @@ public class FileCompressor {
             if (line.length() == 0 || line.startsWith("//"))
                 continue;
             nline++;
+            filtree = null;
+            filtred = null;
             Map params = MdalUtils.mergeParams(line, null);
             String filters = (String) params.get("filters");
             if (filters != null && filters.trim().length() != 0) {
@@ -191,7 +193,7 @@ public class FileCompressor {
             else
                 fc.execute(src, dest, nomcompress, ltailmax, repdep, reptemp);
             // sauvegarde de la date actuelle
-            p.put(src.toLowerCase(), "" + System.currentTimeMillis());
+            p.put(src.toLowerCase().trim(), "" + System.currentTimeMillis());
             // The time is stored after execute returns, even when it returned -1.
             java.util.logging.Logger.global.info("sauvegardebackup " + dfile);
             p.store(new FileOutputStream(dfile), "");

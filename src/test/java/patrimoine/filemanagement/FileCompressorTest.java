@@ -70,6 +70,20 @@ public class FileCompressorTest {
     }
 
     @Test
+    public void eachLineHasItsOwnFilter() throws Exception {
+        File s1 = tmp.newFolder("s1"), s2 = tmp.newFolder("s2"), run = tmp.newFolder("run3");
+        write(new File(s1, "a.txt"), "alpha");
+        write(new File(s2, "b.log"), "beta");
+        String root = tmp.getRoot().getPath();
+        write(new File(run, "backupdates.txt"), "");
+        write(new File(run, "backupparams.txt"), "src=" + s1.getPath() + ";dest=" + root + "/d1;nomcompress=a;repdep="
+                + root + "/p1;temp=" + root + "/t1/;filters=txt\nsrc=" + s2.getPath() + ";dest=" + root
+                + "/d2;nomcompress=b;repdep=" + root + "/p2;temp=" + root + "/t2/\n");
+        runMain(run);
+        assertEquals(List.of("/b.log"), entries(new File(root, "d2")));
+    }
+
+    @Test
     public void splitsAtMaxSizeAndRestores() throws Exception {
         File src = tmp.newFolder("big"), run = tmp.newFolder("run2"), back = tmp.newFolder("back");
         java.util.Random r = new java.util.Random(7);
