@@ -1290,7 +1290,7 @@ public class GenerateurEtats extends TraitementAdapter
                             String operation1 = terme.substring(terme.trim().indexOf(" "));
                             double value = getValeur(exercice,operation1);
                             value = (value < 0 ?  value : 0);
-                            putVariable(operation1.trim().toUpperCase(),new Double(value));
+                            putVariable(MIN+operation1.trim().toUpperCase(),new Double(value));
                         }
                         else
                             if(terme.toUpperCase().startsWith(MAX))
@@ -1298,7 +1298,7 @@ public class GenerateurEtats extends TraitementAdapter
                                 String operation1 = terme.substring(terme.trim().indexOf(" "));
                                 double value = getValeur(exercice,operation1);
                                 value = (value > 0 ?  value : 0);
-                                putVariable(operation1.trim().toUpperCase(),new Double(value));
+                                putVariable(MAX+operation1.trim().toUpperCase(),new Double(value));
                             }
                 }
                 

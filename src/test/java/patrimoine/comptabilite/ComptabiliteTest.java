@@ -124,6 +124,10 @@ public class ComptabiliteTest {
     assertEquals(amounts("Charges (6)", 25000, 15000, 10000), cells(page, "Charges (6)"));
     assertEquals(amounts("dont achats de l'exercice (60)", 24000, 15000, 9000), cells(page, "dont achats de l'exercice (60)"));
     assertEquals(amounts("Resultat", 7000, 3000, 4000), cells(page, "Resultat"));
+    // a template that is not there: printed, no page
+    long again = System.currentTimeMillis();
+    process("Generer la dsf", "2030", "dsfnormal/absent.txt");
+    assertEquals(0, new File(".").listFiles(f -> f.getName().startsWith("dsf1") && f.lastModified() >= again - 1000).length);
     assertEquals(List.of("60000|8000"), Poste.rows("select sum(case when imputation like '101%' then credit_cloture - debit_cloture end),"
         + " sum(case when imputation like '41%' then debit_cloture - credit_cloture end) from balance where annee_exercice=2030"));
   }
