@@ -27,7 +27,6 @@ import megasoft.search.Categorie;
 import megasoft.search.ComparatorTerm;
 import megasoft.search.LocalFindModule;
 import megasoft.search.LogicalTerm;
-import megasoft.util.Afficheur;
 import megasoft.util.Reportable;
 
 /**
@@ -69,13 +68,6 @@ class CategorieScreen extends Frame {
     buttons.add(button("Enregistrer", this::save));
     buttons.add(button("Supprimer", this::delete));
     buttons.add(button("Actualiser", () -> this.ds.refresh()));
-    Afficheur a = Afficheur.getAfficheur(cat.getCode());
-    if (a != null) buttons.add(button("Afficher", () -> {
-      lfm.setCurrentCategorie(cat);
-      Frame f = a.createFrame(this.ds);
-      f.pack();
-      Afficheur.showCenteredFrame(f, false);
-    }));
     add(buttons, BorderLayout.SOUTH);
     MenuBar mb = menus(cat);
     if (ds instanceof Reportable) addReport(mb, (Reportable) ds);

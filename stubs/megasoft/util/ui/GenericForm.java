@@ -12,8 +12,10 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Panel;
+import megasoft.search.Categorisable;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
+import megasoft.search.LogicalTerm;
 
 /**
  * The window of a category record: a grid of the dataset's rows on top, the fields of the current row
@@ -42,6 +44,7 @@ public class GenericForm extends DecoratedFrame {
     add(centerPanel, BorderLayout.CENTER);
     south.add(form.buttonPanel, BorderLayout.CENTER);
     add(south, BorderLayout.SOUTH);
+    edit.add(button("Rechercher", this::search));
     edit.add(button("Nouveau", () -> grid.getDataSet().insertRow(false)));
     edit.add(button("Enregistrer", () -> {
       DataSet d = grid.getDataSet();
@@ -55,6 +58,16 @@ public class GenericForm extends DecoratedFrame {
       d.saveChanges();
     }));
     south.add(edit, BorderLayout.NORTH);
+  }
+
+  /** Every row of the category of the grid's data set (a search with no condition). */
+  private void search() {
+    DataSet d = grid.getDataSet();
+    if (!(d instanceof Categorisable)) return;
+    LogicalTerm lt = new LogicalTerm();
+    lt.setCodeCategorie(((Categorisable) d).getCodeCategorie());
+    DataSet r = ((LocalFindModule) FindModuleProvider.getFindModule()).getResultDataSet(lt, true);
+    if (r != d) grid.setDataSet(r);
   }
 
   private Button button(String label, Runnable r) {

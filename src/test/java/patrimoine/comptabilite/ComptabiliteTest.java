@@ -74,12 +74,13 @@ public class ComptabiliteTest {
     return l;
   }
 
-  /** CPT-1: the balance screen (search, then its display window): amounts by account class and their totals per year. */
+  /** CPT-1: the balance display window (its rows searched): amounts by account class and their totals per year. */
   @Test(timeout = 120000)
   public void a_balanceScreen() throws Exception {
-    Frame s = Poste.screen("Comptabilite", "Balance");
-    DataSet ds = Poste.grid(s);
-    Poste.click(s, "Rechercher");
+    Poste.choose(FindForm.getFindForm().getMenuBar(), "Comptabilite", "Balance");
+    BalanceFrame f = Poste.window(BalanceFrame.class, null, 10000);
+    Poste.click(f, "Rechercher");
+    DataSet ds = Poste.find(f, GridControl.class).getDataSet();
     Poste.onEdt(() -> {
       assertEquals(14, ds.getRowCount());
       assertTrue(Poste.locate(ds, "code", "B1"));
@@ -91,9 +92,6 @@ public class ComptabiliteTest {
       assertEquals(List.of(0.0, 0.0, 0.0, 18000.0), amounts(ds));
       assertEquals(List.of(3000.0, 50000.0, 15000.0, 18000.0, -50000.0), totals(ds));
     });
-    Poste.click(s, "Afficher");
-    BalanceFrame f = Poste.window(BalanceFrame.class, null, 10000);
-    assertEquals(14, Poste.find(f, GridControl.class).getDataSet().getRowCount());
     f.dispose();
   }
 
