@@ -150,8 +150,8 @@ public class GenerateurEtats extends TraitementAdapter
 
     /**
      * Shared by every instance and every state of a run, so a value computed in one file is reused
-     * by later files. Nothing in this class removes entries. Keys are upper-case names or
-     * expressions.
+     * by later files. A run of every file (generateReports) starts it empty. Keys are upper-case
+     * names or expressions.
      */
     public static Hashtable variables = new Hashtable();
     /**
@@ -1581,6 +1581,8 @@ public class GenerateurEtats extends TraitementAdapter
 	public void generateReports(LocalFindModule lfm,int annee)
 	{
 		//recuperer la liste des etats a generer...
+		// values kept from an earlier run (another year) are computed again
+		variables.clear();
 		setExercice(annee);
 		//mettre l'exercice courant
 		setExerciceCourant(annee);

@@ -122,6 +122,15 @@ public class ComptabiliteTest {
     assertEquals(amounts("Charges (6)", 25000, 15000, 10000), cells(page, "Charges (6)"));
     assertEquals(amounts("dont achats de l'exercice (60)", 24000, 15000, 9000), cells(page, "dont achats de l'exercice (60)"));
     assertEquals(amounts("Resultat", 7000, 3000, 4000), cells(page, "Resultat"));
+    // run again for 2031 (no rows): its own amounts, 2030 as the year before
+    long next = System.currentTimeMillis();
+    process("Generer la dsf", "2031", "");
+    File[] again2031 = new File(".").listFiles(f -> f.getName().startsWith("dsf1") && f.lastModified() >= next - 1000);
+    assertEquals(1, again2031.length);
+    made = new File(again2031[0], "Bilan_simplifie.html");
+    assertEquals(amounts("Capital (101)", 0, 60000, 60000), cells(Files.readString(made.toPath()), "Capital (101)"));
+    made.delete();
+    again2031[0].delete();
     // a template that is not there: printed, no page
     long again = System.currentTimeMillis();
     process("Generer la dsf", "2030", "dsfnormal/absent.txt");
@@ -188,10 +197,14 @@ public class ComptabiliteTest {
     File dir = new File("reports");
     long before = System.currentTimeMillis() - 1000;
     MenuBar mb = FindForm.getFindForm().getMenuBar();
-    Poste.choose(mb, "Etats predefinis", "VersementEnCoursExoReport");
-    Poste.choose(mb, "Etats predefinis", "Etat28Report");
+    for (int run = 0; run < 2; run++) {
+      Poste.choose(mb, "Etats predefinis", "VersementEnCoursExoReport");
+      Poste.choose(mb, "Etats predefinis", "Etat28Report");
+    }
     String p25 = Files.readString(made(dir, "Versements_", before).toPath()), p28 = Files.readString(made(dir, "comptes_de_charges", before).toPath());
     assertEquals(List.of("Janvier", "01", "100.0", "200.0", "30.0", "5.0", "335.0"), cells(p25, "Janvier"));
+    assertEquals(1, p25.split("Janvier").length - 1);
+    assertEquals(1, p28.split("Achats de marchandises").length - 1);
     assertEquals(List.of("50.0", "0.0", "0.0", "20.0", "70.0"), cells(p25, "Fvrier").subList(2, 7));
     assertEquals(List.of("150.0", "200.0", "30.0", "25.0", "405.0"), cells(p25, "Totaux lignes 01  12").subList(2, 7));
     assertEquals(List.of("601", "Achats de marchandises", "01", "N601", "1000.0"), cells(p28, "601").subList(0, 5));

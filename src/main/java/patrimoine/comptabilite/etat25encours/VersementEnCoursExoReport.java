@@ -113,6 +113,8 @@ public class VersementEnCoursExoReport extends ReportableAdapter
 				   }
 			
 				tableau.open();
+				// the rows of an earlier run of this report go first
+				tableau.empty();
 				for (int i = 0; i <lignes.length; i++)
 				{
 					// Column indexes 0 to 6 follow the nomsColonnes order.

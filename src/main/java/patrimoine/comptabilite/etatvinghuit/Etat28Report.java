@@ -125,6 +125,7 @@ public class Etat28Report extends ReportableAdapter {
         }
         // The dataset must be open before rows can be inserted.
         tableau.open() ;
+        tableau.empty(); // rows of an earlier run go first
         for (int i = 0; i < achats.length; i++) {
             tableau.insertRow(false);
             LigneEtat28 ligne = achats[i];
@@ -151,6 +152,7 @@ public class Etat28Report extends ReportableAdapter {
            transports[i].computeFields();
         }
        tableau2.open(); 
+       tableau2.empty();
         
         for (int i = 0; i < transports.length; i++) {
             tableau2.insertRow(false);
