@@ -58,6 +58,7 @@ public class FerieEditListener extends UpdaterEditListener{
      */
     public void updated(DataSet dataSet) throws DataSetException{
 	try{
+	    super.updated(dataSet);
 	    supprimer(); //supprimer l'ancien decalage
 	    ajouter(); //ajouter le nouveau decalage
 	}

@@ -31,7 +31,7 @@ public class CongesTest {
     for (String t : new String[] {"conge", "congepris", "congeacquis", "majorationconge"})
       Poste.sql("delete from " + t + " where zoom_code_11111_employe in (" + staff + ")");
     Poste.sql("delete from personnel where nom like 'T6c%'");
-    Poste.sql("delete from jourferie where date_jour in ('2031/03/12', '2031/04/09')");
+    Poste.sql("delete from jourferie where date_jour in ('2031/03/12', '2031/04/08', '2031/04/09')");
     Poste.sql("insert ignore into service (code, libelle) values ('S96', 'Paie')");
   }
 
@@ -149,7 +149,7 @@ public class CongesTest {
     assertEquals(null, cc.getDataItem(1, r2));
   }
 
-  /** CONG-12: a holiday added in a leave period moves its return to the next leave day; deleting it moves it back. */
+  /** CONG-12: a holiday added in a leave period moves its return to the next leave day; moved within it, it is saved and the return stays; deleted, the return moves back. */
   @Test(timeout = 120000)
   public void d_holidayShiftsReturns() throws Exception {
     String q = "select date_retour from congepris where zoom_code_11111_employe=?";
@@ -162,8 +162,12 @@ public class CongesTest {
     assertEquals("2031/04/11", one(q, c2));
     assertEquals("2031/03/15", one(q, c1));
     assertTrue(Poste.locate(j, "DATE_JOUR", "2031/04/09"));
+    j.setString("DATE_JOUR", "2031/04/08");
+    j.post();
+    assertEquals("2031/04/11", one(q, c2));
+    assertEquals(List.of("2031/04/08"), Poste.rows("select date_jour from jourferie where date_jour in ('2031/04/08', '2031/04/09')"));
     j.deleteRow();
     assertEquals("2031/04/10", one(q, c2));
-    assertEquals(List.of(), Poste.rows("select code from jourferie where date_jour='2031/04/09'"));
+    assertEquals(List.of(), Poste.rows("select code from jourferie where date_jour in ('2031/04/08', '2031/04/09')"));
   }
 }
