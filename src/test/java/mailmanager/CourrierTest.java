@@ -98,7 +98,7 @@ public class CourrierTest {
     assertEquals("lundi-vendredi", one("select jours_ouvrables " + w));
     assertEquals("2026/03/09", one("select date_delai_traitement " + w));
     assertEquals("POSTE-A", one("select poste_detenteur " + w));
-    assertEquals("MMTM1", one("select compte_message_ " + w));
+    assertEquals("MMTM1 1", one("select concat_ws(' ', compte_message_, temps_delai - temps_envoi = 172800000) " + w));
     assertTrue(Double.parseDouble(one("select retard " + w)) > 100);
     assertEquals("2", one("select count(*) from messageattachment where code_libelle_etatpiece_etatpiece='N' and code_courrier='" + courrier + "'"));
     assertEquals("MMTE1 2026/03/02 2026/03/05 1", one("select concat_ws(' ', code_code_libelle_etatcourrier_etat, date_arrivee, date_delai_traitement, retard>100) from historiquecourrier where code_courrier='" + courrier + "'"));
