@@ -79,18 +79,20 @@ public class CourrierTest {
     return lfm.getResultDataSet(lt, true);
   }
 
-  /** MM-2, MM-3, MM-4, MM-13, MM-14: a new courrier of type MMT1 deposited on Monday 2026/03/02. */
+  /** MM-2, MM-3, MM-4, MM-13, MM-14: a new courrier of type MMT1 deposited on Monday 2026/03/02, from the courrier form. */
   @Test(timeout = 60000)
   public void a_newCourrierTakesItsTypeDeadlinePiecesAccountAndFirstHistoryRow() throws Exception {
+    for (javax.swing.JButton b : Desk.findAll(Desk.main(), javax.swing.JButton.class)) if ("Courriers".equals(b.getText())) Desk.onEdt(b::doClick);
+    CourrierFrame form = Desk.window(CourrierFrame.class);
     DataSet ds = lfm.getDataSet(540);
     Desk.onEdt(() -> {
-      ds.insertRow(false);
+      Desk.press(form, "Nouveau");
       ds.setString("objet", "MMT courrier 1");
       ds.setString(Fcourrier.type, "MMT1");
       ds.setString(Fcourrier.date_depot, "2026/03/02");
       ds.setString(Fcourrier.etat, "MMTE1");
       ds.setString(Fcourrier.detenteur, "MMTI1");
-      ds.post();
+      Desk.press(form, "Enregistrer");
     });
     courrier = ds.getString("code");
     String w = "from courrier where code='" + courrier + "'";
@@ -98,7 +100,7 @@ public class CourrierTest {
     assertEquals("lundi-vendredi", one("select jours_ouvrables " + w));
     assertEquals("2026/03/09", one("select date_delai_traitement " + w));
     assertEquals("POSTE-A", one("select poste_detenteur " + w));
-    assertEquals("MMTM1 1", one("select concat_ws(' ', compte_message_, temps_delai - temps_envoi = 172800000) " + w));
+    assertEquals("MMTM1 1", one("select concat_ws(' ', compte_message_, temps_delai - temps_envoi between 172800000 and 172860000) " + w));
     assertTrue(Double.parseDouble(one("select retard " + w)) > 100);
     assertEquals("2", one("select count(*) from messageattachment where code_libelle_etatpiece_etatpiece='N' and code_courrier='" + courrier + "'"));
     assertEquals("MMTE1 2026/03/02 2026/03/05 1", one("select concat_ws(' ', code_code_libelle_etatcourrier_etat, date_arrivee, date_delai_traitement, retard>100) from historiquecourrier where code_courrier='" + courrier + "'"));

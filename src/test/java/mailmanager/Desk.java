@@ -114,6 +114,12 @@ final class Desk {
     if (thrown[0] != null) throw thrown[0];
   }
 
+  /** Presses the button of that label in the window, as a click would. */
+  static void press(Container c, String label) {
+    for (Button b : findAll(c, Button.class))
+      if (label.equals(b.getLabel())) for (ActionListener l : b.getActionListeners()) l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
+  }
+
   static <T> T find(Container c, Class<T> k) {
     List<T> l = findAll(c, k);
     return l.isEmpty() ? null : l.get(0);
