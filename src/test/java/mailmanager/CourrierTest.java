@@ -131,6 +131,14 @@ public class CourrierTest {
       }
     });
     assertEquals("1", one("select count(*) from courrier where code='" + courrier + "'"));
+    // with its switch cleared, a new holder brings no poste
+    lfm.getAppliParameters().putParameter("msqo.enablecalculdetenteur", "");
+    Desk.onEdt(() -> {
+      ds.setString(Fcourrier.detenteur, "MMTI1");
+      ds.post();
+    });
+    lfm.getAppliParameters().putParameter("msqo.enablecalculdetenteur", "1");
+    assertEquals("MMTI1 POSTE-B", one("select concat_ws(' ', code_detenteur, poste_detenteur) from courrier where code='" + courrier + "'"));
   }
 
   /** MM-3: the history screen recomputes a row's deadline from its arrival date; it adds no row itself. */
