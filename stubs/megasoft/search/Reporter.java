@@ -105,7 +105,10 @@ public class Reporter {
     write(new File(file), p.toString());
   }
 
-  /** A report grouped on headCol: for each value, the rows (detailCol and showCols) and their totals; then the grand totals. */
+  /**
+   * A report grouped on headCol: for each value, the rows (detailCol and showCols) and their totals; then the
+   * grand totals. Written to the default report file of a cumul data set that has one.
+   */
   public static void doReport(DataSet ds, String headCol, String detailCol, String[] showCols, String title) {
     if (!ds.isOpen()) ds.open();
     String head = headCol == null || ds.hasColumn(headCol) == null ? null : headCol;
@@ -141,7 +144,14 @@ public class Reporter {
       g.add(totals(ds, names, grand, "Total general"));
       p.addBodyPart(g, "center");
     }
-    showPage(p);
+    String file = ds instanceof megasoft.util.CumulDataSet ? ((megasoft.util.CumulDataSet) ds).getDefaultReportFileName() : null;
+    if (file == null) showPage(p);
+    else {
+      File f = new File(file);
+      if (f.getParentFile() != null) f.getParentFile().mkdirs();
+      write(f, p.toString());
+      show(f.getPath());
+    }
   }
 
   private static HtmlPage titled(String title, LocalFindModule lfm) {

@@ -64,6 +64,7 @@ public class CumulDataSet extends SimpleDataSet implements Reportable {
 
   /** The file the report is written to (else under the reports folder). */
   public void setDefaultReportFileName(String f) { reportFile = f; }
+  public String getDefaultReportFileName() { return reportFile; }
 
   /** A page with the rows of the totals. */
   public void doReport() throws Exception {
