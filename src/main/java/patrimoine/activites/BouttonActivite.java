@@ -80,9 +80,8 @@ return labelButton;
   }
 
   void this_keyPressed(KeyEvent e) {
-    // Compares with the label's second character, so labels need at least two characters, e.g.
-    // "F3" reacts to '3'. A shorter label throws StringIndexOutOfBoundsException on any key.
-    if (e.getKeyChar() == labelButton.charAt(1)) {
+    // Compares with the label's last character, e.g. "F3" reacts to '3' and "7" to '7'.
+    if (e.getKeyChar() == labelButton.charAt(labelButton.length() - 1)) {
       hActivite.setCurrentActivity(labelButton, this);
       this.setEnabled(false);
     }

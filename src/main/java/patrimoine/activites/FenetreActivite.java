@@ -241,7 +241,7 @@ public class FenetreActivite extends DecoratedFrame implements KeyProvider
     {
       updateDataSet.open();
     }
-    if (lsds.locate( (int) id, false))
+    if (lsds.locate(Long.toString(id), false))
     {
       updateDataSet.setInt("duree", duree);
       updateDataSet.post();

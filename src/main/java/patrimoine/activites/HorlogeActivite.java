@@ -101,7 +101,7 @@ public class HorlogeActivite extends BevelPanel {
     	if(checkbox1.getState()){
     		DataSet ds=fa.getDataSet();
     		if(!ds.isOpen()){
-    			but.setLibelle(but.getLibelle().charAt(0)+"-"+libelleTextField.getText());
+    			but.setLibelle(but.getLabelButton()+"-"+libelleTextField.getText());
     		}else{
     			System.out.println("horloge dataset "+ds);
         		Activite a = getActivite(but.getLabelButton());        		
@@ -457,7 +457,7 @@ public class HorlogeActivite extends BevelPanel {
        if(locateDs==null){
     		locateDs=new LocateDataSet(fa.getDataSet(), "libelle", null);
        }
-       locateDs.locateText(fa.getDataSet(), "libelle", textUnites.getText(), 8);
+       locateDs.locateText(fa.getDataSet(), "libelle", libelleTextField.getText(), 8);
        
     }
     
@@ -565,13 +565,15 @@ public class HorlogeActivite extends BevelPanel {
 		            	if(ac.getId()!=-1){
 		            		int duree=ac.getDureeDepart()+ac.getDureeTotaleMinute();
 		            		fa.update(ac.getId(), duree);
-		            		ds.setInt("duree",duree);
-		            		ds.post();
 		            	}
 		            }
 	    		}
-	            if(!essai)
+	            if(!essai) {
+	             // enregistrer hides the grid window: the autosave leaves it as it was
+	             boolean visible = fa.isVisible();
 	             fa.enregistrer();
+	             fa.setVisible(visible);
+	            }
 	            fileOutputStream.close();
                
                
