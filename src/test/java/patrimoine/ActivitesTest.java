@@ -245,4 +245,41 @@ public class ActivitesTest {
     for (File f : files) f.delete();
     dir.delete();
   }
+
+  /** ACT-29, ACT-31..33, ACT-M4: alarms, task and project categories, user criteria and projects are saved from their screen. */
+  @Test(timeout = 120000)
+  public void plainScreensSaveTheirRows() throws Exception {
+    String[][] screens = {
+        {"Alarmes", "alarme", "message_alarme", "date_alarme", TODAY},
+        {"Cat\u00e9gories de t\u00e2ches", "categorieactivite", "libelle", "taux_standard", "3"},
+        {"Cat\u00e9gories de projets", "categorieprojet", "libelle", "taux_standard", "2"},
+        {"Crit\u00e8res des utilisateurs", "critereutilisateur", "libelle", "memo_description", "ponctualite"},
+        {"Projets", "projet", "libelle", "date_debut", TODAY}};
+    for (String[] t : screens) {
+      Frame s = open(t[0]);
+      try {
+        DataSet ds = grid(s);
+        for (String v : new String[] {Q + "-un", Q + "-deux"}) {
+          Desk.onEdt(() -> {
+            Desk.click(Desk.button(s, "Nouveau"));
+            ds.setString(t[2], v);
+            ds.setString(t[3], t[4]);
+            if (t[1].equals("projet")) ds.setString("date_fin", TODAY);
+            if (t[1].equals("alarme")) ds.setString("heure_alarme", "10H00");
+            Desk.click(Desk.button(s, "Enregistrer"));
+          });
+        }
+        try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("select count(*) from " + t[1] + " where " + t[2] + " like ? and " + t[3] + "=?")) {
+          ps.setString(1, Q + "-%");
+          ps.setString(2, t[4]);
+          ResultSet rs = ps.executeQuery();
+          rs.next();
+          assertEquals(t[1], 2, rs.getInt(1));
+          sql(c, "delete from " + t[1] + " where " + t[2] + " like ?", Q + "-%");
+        }
+      } finally {
+        s.dispose();
+      }
+    }
+  }
 }
