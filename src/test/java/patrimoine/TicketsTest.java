@@ -66,6 +66,10 @@ public class TicketsTest {
     sql("insert ignore into mailuseraccount (code, libelle, code_utilisateur, credit, debit) values ('S1', 'SMS', 1, 10, 0), ('S0', 'SMS epuise', 1, 5, 5)");
     sql("insert ignore into modelecourrier (code, objet, memo_message) values ('M1', 'Information ticket', 'Votre ticket est pris en charge')");
     mail.start();
+    // reminders due for the user's person (102), one not yet due, one of another person
+    long now = System.currentTimeMillis();
+    Object[][] r = {{"v1", "102", now - 60000}, {"v2", "102", now - 1000}, {"v3", "102", now + 3600000}, {"v4", "101", now - 1000}};
+    for (Object[] t : r) sql("insert into ticket (code, libelle, code_code_libelle_etatticket_etat, code_statut_vie, code_responsable, temps_rappel) values (?,?,'1','321',?,?)", P + t[0], P + t[0], t[1], t[2]);
     Desk.login();
     Desk.fire(Desk.item("Tickets", "Tickets"));
     screen = Desk.window(Frame.class, f -> "Tickets".equals(f.getTitle()), 30000);
@@ -311,7 +315,7 @@ public class TicketsTest {
     assertEquals(List.of("g2"), shown());
     // Demandeurs: the groups of the user's tickets by requester, then the open tickets of the chosen one
     run("Demandeurs");
-    com.mdalsoft.util.FenetreGrilleDeDataSet g = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> true, 10000);
+    com.mdalsoft.util.FenetreGrilleDeDataSet g = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> "vueticketdemandeurs".equals(f.getTitle()), 10000);
     assertNotNull(g);
     DataSet groups = Desk.find(g, GridControl.class).getDataSet();
     Desk.onEdt(() -> {
@@ -359,5 +363,22 @@ public class TicketsTest {
     assertEquals("alpha@localhost", l.get(0).getAllRecipients()[0].toString());
     assertEquals("Votre ticket est pris en charge", com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).trim());
     assertEquals(List.of("11"), rows("select code_code_libelle_etatcourrier_etat from courrier where code_ticket=?", c));
+  }
+
+  /** ACT-M23: the ticket watcher started at login shows the user's tickets whose reminder time has come. */
+  @Test(timeout = 60000)
+  public void reminderWatcherShowsDueTickets() throws Exception {
+    com.mdalsoft.util.FenetreGrilleDeDataSet w = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> "ticket".equals(f.getTitle()), 20000);
+    assertNotNull(w);
+    DataSet due = Desk.find(w, GridControl.class).getDataSet();
+    List<String> l = new ArrayList<>();
+    Desk.onEdt(() -> {
+      due.first();
+      do {
+        if (due.getString("libelle").startsWith(P + "v")) l.add(due.getString("libelle").substring(P.length()));
+      } while (due.next());
+    });
+    java.util.Collections.sort(l);
+    assertEquals(List.of("v1", "v2"), l);
   }
 }
