@@ -66,12 +66,30 @@ public class UpdaterEditListener implements EditListener {
     put(newRow, "code_modificateur", user);
     put(newRow, "date_derniere_maj", today);
     if (autoValid) validate(newRow);
+    inTree(dataSet, newRow, null);
   }
 
   public void updating(DataSet dataSet, ReadWriteRow newRow, ReadRow oldRow) throws Exception {
     put(newRow, "code_modificateur", userCode());
     put(newRow, "date_derniere_maj", AwtUtils.dbToday());
     if (autoValid) validate(newRow);
+    inTree(dataSet, newRow, oldRow);
+  }
+
+  /**
+   * A row of a category whose tree (an MpAtTreeDescriptor reading this very table) is set on the category
+   * gets its level, path and inherited columns from its parent when added or given another parent.
+   */
+  private void inTree(DataSet ds, ReadWriteRow row, ReadRow old) {
+    if (ccat == 0 || this instanceof com.mdalsoft.trees.ArbreEditListener || !(fm instanceof megasoft.search.LocalFindModule)) return;
+    megasoft.search.Categorie c = ((megasoft.search.LocalFindModule) fm).getCategorie(ccat);
+    megasoft.util.TreeDescriptor t = c == null ? null : c.getTreeDescriptor();
+    if (!(t instanceof com.mdalsoft.trees.MpAtTreeDescriptor) || ds.getTableName() == null || !ds.getTableName().equalsIgnoreCase(t.getLevelQueryTableName(0))) return;
+    com.mdalsoft.trees.MpAtTreeDescriptor td = (com.mdalsoft.trees.MpAtTreeDescriptor) t;
+    String parent = td.getDetailQueryField(1);
+    if (old != null && java.util.Objects.equals(get(row, parent), get(old, parent)) && !blank(get(row, "path"))) return;
+    if (old == null && column(row, "path") != null) row.setString(column(row, "path").getColumnName(), null); // a new row has nothing under it yet
+    new com.mdalsoft.trees.ArbreEditListener((megasoft.search.LocalFindModule) fm, td).placeRow(ds, row);
   }
 
   /** Asks for confirmation unless a subclass just did (confirmDelete with its own text). */

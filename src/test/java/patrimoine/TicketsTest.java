@@ -275,21 +275,21 @@ public class TicketsTest {
   }
 
   /** The labels (without the run prefix) of this run's tickets the screen shows, sorted. */
-  static List<String> shown() throws Exception {
+  static List<String> shown(String prefix) throws Exception {
     List<String> l = new ArrayList<>();
     Desk.onEdt(() -> {
       if (ds.getRowCount() == 0) return;
       ds.first();
       do {
         String v = ds.getString("libelle");
-        if (v != null && v.startsWith(P + "g")) l.add(v.substring(P.length()));
+        if (v != null && v.startsWith(P + prefix)) l.add(v.substring(P.length()));
       } while (ds.next());
     });
     java.util.Collections.sort(l);
     return l;
   }
 
-  /** ACT-M11, ACT-5, ACT-6, ACT-M12, ACT-M13: the finders show the user's (person 102) tickets on the screen. */
+  /** ACT-M11, ACT-5, ACT-6, ACT-M14, LIB-7, ACT-M12, ACT-M13: the finders show the user's (person 102) tickets on the screen. */
   @Test(timeout = 60000)
   public void findersShowTheUsersTickets() throws Exception {
     addFor("102", "101", "g1", "g2");
@@ -299,20 +299,24 @@ public class TicketsTest {
     sql("update ticket set code_code_libelle_etatticket_etat='5' where libelle=?", P + "g2");
     sql("update ticket set code_code_libelle_etatticket_etat='6', date_etat=? where libelle=?", today, P + "g3");
     run("Mes_tickets");
-    assertEquals(List.of("g1", "g2"), shown());
+    assertEquals(List.of("g1", "g2"), shown("g"));
     run("mes_demandes");
-    assertEquals(List.of("g3", "g4"), shown());
+    assertEquals(List.of("g3", "g4"), shown("g"));
     run("Mes Demandes Resolues");
-    assertEquals(List.of("g3"), shown());
+    assertEquals(List.of("g3"), shown("g"));
     run("Mes Demandes Resolues ces derniers jours", "2");
-    assertEquals(List.of("g3"), shown());
+    assertEquals(List.of("g3"), shown("g"));
     sql("update ticket set date_etat='2001/01/01' where libelle=?", P + "g3");
     run("Mes Demandes Resolues ces derniers jours", "2");
-    assertEquals(List.of(), shown());
+    assertEquals(List.of(), shown("g"));
+    run("Recherche multi-criteres", P + "g", null, null, null, null, null, null, "102");
+    assertEquals(List.of("g1", "g2"), shown("g"));
+    run("recherche generique", "5", "7", null, null, "102");
+    assertEquals(List.of("g3"), shown("g"));
     run("Tickets ouverts");
-    assertEquals(List.of("g1"), shown());
+    assertEquals(List.of("g1"), shown("g"));
     run("Tickets en attente");
-    assertEquals(List.of("g2"), shown());
+    assertEquals(List.of("g2"), shown("g"));
     // Demandeurs: the groups of the user's tickets by requester, then the open tickets of the chosen one
     run("Demandeurs");
     com.mdalsoft.util.FenetreGrilleDeDataSet g = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> "vueticketdemandeurs".equals(f.getTitle()), 10000);
@@ -322,7 +326,7 @@ public class TicketsTest {
       assertTrue(groups.locate("code_demandeur", "101", com.borland.dx.dataset.Locate.FIRST));
       Desk.click(Desk.button(g, "OK"));
     });
-    assertEquals(List.of("g1", "g2"), shown());
+    assertEquals(List.of("g1", "g2"), shown("g"));
   }
 
   /** ACT-M9: an SMS from the requester's to the responsible's mobile (proposed from the ticket), recorded by the gateway; an empty account refuses. */
@@ -380,5 +384,25 @@ public class TicketsTest {
     });
     java.util.Collections.sort(l);
     assertEquals(List.of("v1", "v2"), l);
+  }
+
+  /** TREE-3 and ACT-1: a sub-ticket is placed under its parent (level, path); Afficher_descendance shows the tickets under the current one. */
+  @Test(timeout = 60000)
+  public void descendantsOfTheCurrentTicket() throws Exception {
+    add("k1", "k2");
+    String p = select("k1");
+    run("Creer un sous ticket", P + "k1 fils", "102", "2");
+    save();
+    String f = one("select code from ticket where libelle=?", P + "k1 fils");
+    select("k1 fils");
+    run("Creer un sous ticket", P + "k1 petit fils", "101", "2");
+    save();
+    String g = one("select code from ticket where libelle=?", P + "k1 petit fils");
+    assertEquals("1|" + p, ticket(p, "niveau, path"));
+    assertEquals("2|" + p + "," + f, ticket(f, "niveau, path"));
+    assertEquals("3|" + p + "," + f + "," + g, ticket(g, "niveau, path"));
+    select("k1");
+    run("Afficher_descendance");
+    assertEquals(List.of("k1 fils", "k1 petit fils"), shown("k"));
   }
 }

@@ -88,6 +88,9 @@ public class ArbreEditListener extends UpdaterEditListener {
 
   public void added(DataSet ds) throws DataSetException { super.added(ds); }
 
+  /** Places row in the tree (see place): for the rows of a category that carries this tree. */
+  public void placeRow(DataSet ds, ReadWriteRow row) { place(ds, row); }
+
   /** Sets level, path and inherited columns of row from its parent. */
   private void place(DataSet ds, ReadWriteRow row) {
     String key = get(row, td.getKeyField(1)), parent = get(row, td.getDetailQueryField(1));

@@ -50,9 +50,9 @@ public class AfficherDescendance extends TraitementAdapter {
 
       if (lfm.estVide(mypath))
         return;
-      // descendants share the current ticket's path as prefix
+      // descendants have the current ticket's path, then "," and their own keys
       LogicalTerm lt = LT.getLogicalTerm(new String[] {"path"}, new String[] {" like "},
-                                         new String[] {mypath + "%"}, "ticket");
+                                         new String[] {mypath + ",%"}, "ticket");
       // The query runs into the same data set that supplied the path.
       dao.executeQuery(tds, lt, table, false);
     }
