@@ -24,8 +24,19 @@ import org.junit.Test;
 public class TicketsTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static Frame screen;
+  static String smtp, model;
   static DataSet ds;
-  static final com.icegreen.greenmail.util.GreenMail mail = new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(34025, "127.0.0.1", "smtp"));
+  static final int SMTP = freePort();
+  static final com.icegreen.greenmail.util.GreenMail mail = new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(SMTP, "127.0.0.1", "smtp"));
+
+  /** A loopback port free now (the suites of several sessions may run at once). */
+  static int freePort() {
+    try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+      return s.getLocalPort();
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
   static final String P = "TK" + System.nanoTime() % 100000 + " ";
 
   static void sql(String s, Object... v) throws Exception {
@@ -62,9 +73,13 @@ public class TicketsTest {
     sql("insert ignore into categorieactivite (code, libelle, delai_traitement, jours_ouvrables) values ('1','Incident',3,'1-5'),('2','Demande',5,'1-5')");
     sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002')");
     sql("update utilisateur set code_personne='102' where login='system'");
-    sql("replace into parametre (code_utilisateur, code, valeur) values (0, 'outgoing.mail.server', '127.0.0.1:34025'), (0, 'mdal.defaultinformmailmodel', 'M1')");
+    smtp = one("select valeur from parametre where code_utilisateur=0 and code='outgoing.mail.server'");
+    model = one("select valeur from parametre where code_utilisateur=0 and code='mdal.defaultinformmailmodel'");
+    sql("replace into parametre (code_utilisateur, code, valeur) values (0, 'outgoing.mail.server', '127.0.0.1:" + SMTP + "'), (0, 'mdal.defaultinformmailmodel', 'M1')");
     sql("insert ignore into mailuseraccount (code, libelle, code_utilisateur, credit, debit) values ('S1', 'SMS', 1, 10, 0), ('S0', 'SMS epuise', 1, 5, 5)");
     sql("insert ignore into modelecourrier (code, objet, memo_message) values ('M1', 'Information ticket', 'Votre ticket est pris en charge')");
+    String account = one("select valeur from parametre where code_utilisateur=0 and code='msgrc.mailaccount'");
+    if (account != null) mail.setUser(account, account, one("select valeur from parametre where code_utilisateur=0 and code='msgrc.mailpassword'"));
     mail.start();
     // reminders due for the user's person (102), one not yet due, one of another person
     long now = System.currentTimeMillis();
@@ -80,7 +95,9 @@ public class TicketsTest {
   @org.junit.AfterClass
   public static void stop() throws Exception {
     sql("update utilisateur set code_personne=null where login='system'");
-    sql("delete from parametre where code='outgoing.mail.server' and valeur='127.0.0.1:34025' or code='mdal.defaultinformmailmodel' and valeur='M1'");
+    for (String[] v : new String[][] {{"outgoing.mail.server", smtp}, {"mdal.defaultinformmailmodel", model}})
+      if (v[1] == null) sql("delete from parametre where code_utilisateur=0 and code=?", v[0]);
+      else sql("update parametre set valeur=? where code_utilisateur=0 and code=?", v[1], v[0]);
     mail.stop();
   }
 

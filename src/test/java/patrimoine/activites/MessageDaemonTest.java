@@ -26,7 +26,17 @@ import patrimoine.activities.MailerDeamon;
  */
 public class MessageDaemonTest {
   static final String P = "MD" + System.nanoTime() % 100000 + " ";
-  final GreenMail mail = new GreenMail(new ServerSetup[] {new ServerSetup(34025, "127.0.0.1", "smtp"), new ServerSetup(34110, "127.0.0.1", "pop3")});
+  final int smtp = freePort(), pop3 = freePort();
+  final GreenMail mail = new GreenMail(new ServerSetup[] {new ServerSetup(smtp, "127.0.0.1", "smtp"), new ServerSetup(pop3, "127.0.0.1", "pop3")});
+
+  /** A loopback port free now (the suites of several sessions may run at once). */
+  static int freePort() {
+    try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+      return s.getLocalPort();
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
 
   static void sql(String s, Object... v) throws Exception {
     try (Connection c = TicketStateUpdaterTest.db(); PreparedStatement ps = c.prepareStatement(s)) {
@@ -59,7 +69,7 @@ public class MessageDaemonTest {
     Files.writeString(props.toPath(), String.join("\n", "url=" + TicketStateUpdaterTest.URL, "dbuser=root", "dbpassword=CHANGE_ME",
         "appliuser=system", "applipassword=CHANGE_ME", "findmoduleprovider=patrimoine.PatrimoineFindModuleOnPropertyDescriptor",
         "sms.consumers=" + smsConsumers, "mail.consumers=" + mailConsumers, "sms.inbox=" + sms.getPath(),
-        "mail.pop3.host=127.0.0.1:34110", "mail.pop3.user=tickets", "mail.pop3.password=secret", "mail.smtp.host=127.0.0.1:34025",
+        "mail.pop3.host=127.0.0.1:" + pop3, "mail.pop3.user=tickets", "mail.pop3.password=secret", "mail.smtp.host=127.0.0.1:" + smtp,
         "mail.store.sendresponse=true", "runonce=true", ""));
     new File("Etats").mkdirs();
     MailerDeamon.main(new String[] {props.getPath()});
@@ -78,6 +88,15 @@ public class MessageDaemonTest {
     sql("delete from parametre where code='mdal.ticket.defaultresponsable' and valeur='102'");
   }
 
+  /** The daemon's mailbox, and the sender account of parameter msgrc.mailaccount that answers. */
+  void start() throws Exception {
+    mail.setUser("tickets@localhost", "tickets", "secret");
+    List<String> account = rows("select a.valeur, p.valeur from parametre a join parametre p on p.code_utilisateur=0 and p.code='msgrc.mailpassword'"
+        + " where a.code_utilisateur=0 and a.code='msgrc.mailaccount'");
+    if (!account.isEmpty()) mail.setUser(account.get(0).split("\\|")[0], account.get(0).split("\\|")[0], account.get(0).split("\\|")[1]);
+    mail.start();
+  }
+
   @After
   public void stop() {
     mail.stop();
@@ -85,8 +104,7 @@ public class MessageDaemonTest {
 
   @Test(timeout = 60000)
   public void smsAndMailBecomeTickets() throws Exception {
-    mail.setUser("tickets@localhost", "tickets", "secret");
-    mail.start();
+    start();
     GreenMailUtil.sendTextEmail("tickets@localhost", "alpha@localhost", P + "panne reseau", "Le reseau est coupe", mail.getSmtp().getServerSetup());
     GreenMailUtil.sendAttachmentEmail("tickets@localhost", "beta@localhost", P + "capture", "Voir la piece", "contenu".getBytes(), "text/plain",
         "capture.txt", "piece", mail.getSmtp().getServerSetup());
@@ -117,8 +135,7 @@ public class MessageDaemonTest {
   /** TKS-8: the project's copy of the storing listener keeps the mail and its attachment rows. */
   @Test(timeout = 60000)
   public void mailStoredWithItsAttachments() throws Exception {
-    mail.setUser("tickets@localhost", "tickets", "secret");
-    mail.start();
+    start();
     GreenMailUtil.sendAttachmentEmail("tickets@localhost", "beta@localhost", P + "archive", "Piece jointe", "donnees".getBytes(), "text/plain",
         "donnees.txt", "piece", mail.getSmtp().getServerSetup());
     GreenMailUtil.sendTextEmail("tickets@localhost", "alpha@localhost", P + "simple", "Sans piece", mail.getSmtp().getServerSetup());
