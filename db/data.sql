@@ -115,7 +115,7 @@ INSERT IGNORE INTO categorie (code, libelle, nomtable, menu, cle, champs_obligat
   'code,libelle,zoom_code_912_nature,date_ouverture,delai_traitement,code_code_libelle_etatticket_etat,code_responsable,code_demandeur'),
 (3219013, 'Historique des délais des tickets', 'historiquedelaiticket', 'Tickets', 'code', NULL),
 (3219014, 'Historique des tickets', 'historiqueticket', 'Tickets', 'code', NULL),
-(3219988, 'Indicateurs UM des tickets', 'ticket', 'Tickets', 'code', NULL),
+(3219988, 'Indicateurs UM des tickets', 'vueticketindicateurum', 'Tickets', 'code', NULL),
 (3219922, 'Documents des tickets', 'ticketdocument', NULL, 'code', NULL),
 (889132, 'Voyages', 'voyagenogo', NULL, 'code', NULL),
 -- Parametres

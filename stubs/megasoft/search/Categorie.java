@@ -299,7 +299,7 @@ public class Categorie {
       if (e.getValue().length == 0) continue;
       Menu sub = new Menu(title(e.getKey()));
       sub.setName("categorie" + e.getKey());
-      for (Reportable r : e.getValue()) sub.add(reportItem(r));
+      for (int i = 0; i < e.getValue().length; i++) sub.add(reportItem(e.getValue()[i], e.getKey(), i));
       menu.add(sub);
     }
   }
@@ -351,9 +351,16 @@ public class Categorie {
   }
 
   /** A menu item running the report. */
-  static MenuItem reportItem(Reportable r) {
-    MenuItem i = new MenuItem(r.getLibelle() == null ? r.getClass().getSimpleName() : r.getLibelle());
+  static MenuItem reportItem(Reportable r) { return reportItem(r, 0, -1); }
+
+  /** With a category, the item runs the report registered for it at that place when chosen (a data set registers itself anew on each search). */
+  static MenuItem reportItem(Reportable first, int cat, int index) {
+    MenuItem i = new MenuItem(first.getLibelle() == null ? first.getClass().getSimpleName() : first.getLibelle());
     i.addActionListener(e -> {
+      Reportable r = first;
+      Reportable[] now;
+      synchronized (REPORTS) { now = REPORTS.get(cat); }
+      if (index >= 0 && now != null && index < now.length && now[index].getClass() == first.getClass()) r = now[index];
       try {
         r.doReport();
       } catch (Exception ex) {

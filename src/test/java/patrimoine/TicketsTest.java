@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import megasoft.util.ui.ParametersFrame;
@@ -422,4 +423,90 @@ public class TicketsTest {
     run("Afficher_descendance");
     assertEquals(List.of("k1 fils", "k1 petit fils"), shown("k"));
   }
+
+  /** The rows of a category screen's grid after a search on one field, as "v1|v2" of the given columns. */
+  static List<String> searched(Frame s, String field, String value, String... cols) throws Exception {
+    List<String> l = new ArrayList<>();
+    Desk.onEdt(() -> {
+      for (java.awt.TextField t : Desk.findAll(s, java.awt.TextField.class)) t.setText("");
+      List<java.awt.Label> labels = Desk.findAll(s, java.awt.Label.class);
+      List<java.awt.TextField> fields = Desk.findAll(s, java.awt.TextField.class);
+      DataSet d = Desk.find(s, GridControl.class).getDataSet();
+      fields.get(labels.indexOf(labels.stream().filter(x -> x.getText().equals(d.getColumn(field).getCaption())).findFirst().get())).setText(value);
+      Desk.click(Desk.button(s, "Rechercher"));
+      DataSet r = Desk.find(s, GridControl.class).getDataSet();
+      if (r.getRowCount() == 0) return;
+      r.first();
+      do {
+        StringBuilder b = new StringBuilder();
+        for (String c : cols) b.append(b.length() > 0 ? "|" : "").append(r.getString(c));
+        l.add(b.toString());
+      } while (r.next());
+    });
+    return l;
+  }
+
+  static Frame open(String label) throws Exception {
+    Desk.fire(Desk.item("Tickets", label));
+    Frame f = Desk.window(Frame.class, x -> label.equals(x.getTitle()), 30000);
+    assertNotNull(label, f);
+    return f;
+  }
+
+  /** ACT-35, ACT-36: the history screens show the rows written when a confirmed ticket changed responsible and due date; they take no new row. */
+  @Test(timeout = 60000)
+  public void historyScreensShowTheChanges() throws Exception {
+    add("h1", "h2");
+    String c = select("h1");
+    run("Confirmer");
+    String due = ticket(c, "date_delai_traitement");
+    select("h1");
+    Desk.onEdt(() -> {
+      ds.setString("code_responsable", "102");
+      ds.setString("date_delai_traitement", "2032/02/03");
+    });
+    save();
+    Frame h = open("Historique des tickets");
+    Frame d = open("Historique des d\u00e9lais des tickets");
+    try {
+      assertEquals(List.of("101"), searched(h, "code_ticket", c, "code_responsable"));
+      assertEquals(List.of(due + "|2032/02/03"), searched(d, "code_ticket", c, "date_delai_precedent", "date_delai"));
+      Desk.messages.clear();
+      Desk.onEdt(() -> Desk.click(Desk.button(d, "Nouveau")));
+      assertEquals(1, Desk.messages.size());
+      assertEquals(1, rows("select code from historiquedelaiticket where code_ticket=?", c).size());
+    } finally {
+      h.dispose();
+      d.dispose();
+    }
+  }
+
+  /** ACT-M28: the UM indicator screen sums the UM values of the tickets (view vueticketindicateurum), and its report writes them. */
+  @Test(timeout = 60000)
+  public void umIndicatorsSumTheTickets() throws Exception {
+    add("u1", "u2");
+    sql("update ticket set valeur_um=10, valeur_uma=4 where libelle=?", P + "u1");
+    sql("update ticket set valeur_um=5, valeur_uma=5, code_code_libelle_etatticket_etat='6' where libelle=?", P + "u2");
+    String expected = one("select concat(sum(valeur_um), '|', sum(valeur_uma), '|', sum(valeur_uma_propre_), '|', sum(valeur_umr_propre_)) from vueticketindicateurum");
+    Frame s = open("Indicateurs UM des tickets");
+    try {
+      Desk.onEdt(() -> Desk.click(Desk.button(s, "Rechercher")));
+      DataSet r = Desk.find(s, GridControl.class).getDataSet();
+      String[] got = new String[1];
+      Desk.onEdt(() -> {
+        r.first();
+        got[0] = fmt(r.getDouble("sum_valeur_um")) + "|" + fmt(r.getDouble("sum_valeur_uma")) + "|" + fmt(r.getDouble("sum_valeur_uma_propre_")) + "|" + fmt(r.getDouble("sum_valeur_umr_propre_"));
+      });
+      assertEquals(expected.replaceAll("\\.0\\b", ""), got[0]);
+      java.io.File report = new java.io.File("reports", "Indicateurs_UM_des_tickets.html");
+      report.delete();
+      Desk.fire(s.getMenuBar().getMenu(1).getItem(0));
+      for (int i = 0; i < 50 && !report.exists(); i++) Thread.sleep(100);
+      assertTrue(Files.readString(report.toPath()).contains(got[0].split("\\|")[0]));
+    } finally {
+      s.dispose();
+    }
+  }
+
+  static String fmt(double d) { return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d); }
 }

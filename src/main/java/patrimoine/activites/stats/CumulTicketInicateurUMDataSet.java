@@ -170,6 +170,8 @@ public class CumulTicketInicateurUMDataSet  extends CumulDataSet
         Column cle=lfm.createIntColumn("ID_COLUMN");
         cle.setRowId(true);
         cle.setDefault("1");
+        addColumn(marqueCol);
+        addColumn(cle);
         setMetaDataUpdate( 0);
     
         lfm.setEditors(this,false,CODE_CATEGORIE,true);
