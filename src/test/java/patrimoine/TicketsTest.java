@@ -509,4 +509,19 @@ public class TicketsTest {
   }
 
   static String fmt(double d) { return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d); }
+
+  /** ACT-M15: one child ticket per listed person (3219923 codes), each mailed; without sender address the user's own is missing, so nothing is made. */
+  @Test(timeout = 60000)
+  public void childTicketsForAListOfPersons() throws Exception {
+    add("l1", "l2");
+    String c = select("l1");
+    run("Generer les tickets pour une liste de personnes", "", null, "101,102");
+    assertEquals(1, Desk.messages.size());
+    assertEquals(List.of(), rows("select code from ticket where code_parent=?", c));
+    select("l1");
+    run("Generer les tickets pour une liste de personnes", "beta@localhost", null, "101,102");
+    save();
+    assertEquals(List.of(P + "l1|101|1", P + "l1|102|1"), rows("select libelle, code_responsable, code_code_libelle_etatticket_etat from ticket where code_parent=? order by code_responsable", c));
+    assertEquals(2, received(P + "l1").size());
+  }
 }

@@ -441,10 +441,6 @@ public class TicketListGenerator extends TraitementAdapter implements
                     getDouble("temps_envoi");
             double tempsDelai = getParametersDataSet().
                     getDouble("temps_delai");
-            // A missing sender aborts with an error, which notifyError reports.
-            if (lfm.estVide(expEmail)) {
-                throw new Exception("preciser expediteur");
-            }
             // With no recipients, the method stops quietly and shows no end notice.
             if (lfm.estVide(respEmail)) {
                 return;

@@ -240,7 +240,7 @@ public abstract class DataSet extends ReadWriteRow {
   /** Goes to the first (32), last (64), next (4) or prior (8) row whose columns equal those of values; 1 = case-insensitive, 2 = partial. */
   public boolean locate(ReadRow values, int options) {
     ready();
-    if (editBuf != null) post();
+    if (editBuf != null) { post(); ready(); } // the posted row may move in a sorted view
     Column[] vc = values.getColumns();
     int[] ix = new int[vc.length];
     for (int i = 0; i < vc.length; i++) ix[i] = ord(vc[i].getColumnName());
