@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import megasoft.util.ui.ParametersFrame;
@@ -24,8 +25,19 @@ import org.junit.Test;
 public class TicketsTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static Frame screen;
+  static String smtp, model;
   static DataSet ds;
-  static final com.icegreen.greenmail.util.GreenMail mail = new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(34025, "127.0.0.1", "smtp"));
+  static final int SMTP = freePort();
+  static final com.icegreen.greenmail.util.GreenMail mail = new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(SMTP, "127.0.0.1", "smtp"));
+
+  /** A loopback port free now (the suites of several sessions may run at once). */
+  static int freePort() {
+    try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+      return s.getLocalPort();
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
   static final String P = "TK" + System.nanoTime() % 100000 + " ";
 
   static void sql(String s, Object... v) throws Exception {
@@ -62,10 +74,18 @@ public class TicketsTest {
     sql("insert ignore into categorieactivite (code, libelle, delai_traitement, jours_ouvrables) values ('1','Incident',3,'1-5'),('2','Demande',5,'1-5')");
     sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002')");
     sql("update utilisateur set code_personne='102' where login='system'");
-    sql("replace into parametre (code_utilisateur, code, valeur) values (0, 'outgoing.mail.server', '127.0.0.1:34025'), (0, 'mdal.defaultinformmailmodel', 'M1')");
+    smtp = one("select valeur from parametre where code_utilisateur=0 and code='outgoing.mail.server'");
+    model = one("select valeur from parametre where code_utilisateur=0 and code='mdal.defaultinformmailmodel'");
+    sql("replace into parametre (code_utilisateur, code, valeur) values (0, 'outgoing.mail.server', '127.0.0.1:" + SMTP + "'), (0, 'mdal.defaultinformmailmodel', 'M1')");
     sql("insert ignore into mailuseraccount (code, libelle, code_utilisateur, credit, debit) values ('S1', 'SMS', 1, 10, 0), ('S0', 'SMS epuise', 1, 5, 5)");
     sql("insert ignore into modelecourrier (code, objet, memo_message) values ('M1', 'Information ticket', 'Votre ticket est pris en charge')");
+    String account = one("select valeur from parametre where code_utilisateur=0 and code='msgrc.mailaccount'");
+    if (account != null) mail.setUser(account, account, one("select valeur from parametre where code_utilisateur=0 and code='msgrc.mailpassword'"));
     mail.start();
+    // reminders due for the user's person (102), one not yet due, one of another person
+    long now = System.currentTimeMillis();
+    Object[][] r = {{"v1", "102", now - 60000}, {"v2", "102", now - 1000}, {"v3", "102", now + 3600000}, {"v4", "101", now - 1000}};
+    for (Object[] t : r) sql("insert into ticket (code, libelle, code_code_libelle_etatticket_etat, code_statut_vie, code_responsable, temps_rappel) values (?,?,'1','321',?,?)", P + t[0], P + t[0], t[1], t[2]);
     Desk.login();
     Desk.fire(Desk.item("Tickets", "Tickets"));
     screen = Desk.window(Frame.class, f -> "Tickets".equals(f.getTitle()), 30000);
@@ -76,7 +96,9 @@ public class TicketsTest {
   @org.junit.AfterClass
   public static void stop() throws Exception {
     sql("update utilisateur set code_personne=null where login='system'");
-    sql("delete from parametre where code='outgoing.mail.server' and valeur='127.0.0.1:34025' or code='mdal.defaultinformmailmodel' and valeur='M1'");
+    for (String[] v : new String[][] {{"outgoing.mail.server", smtp}, {"mdal.defaultinformmailmodel", model}})
+      if (v[1] == null) sql("delete from parametre where code_utilisateur=0 and code=?", v[0]);
+      else sql("update parametre set valeur=? where code_utilisateur=0 and code=?", v[1], v[0]);
     mail.stop();
   }
 
@@ -271,21 +293,21 @@ public class TicketsTest {
   }
 
   /** The labels (without the run prefix) of this run's tickets the screen shows, sorted. */
-  static List<String> shown() throws Exception {
+  static List<String> shown(String prefix) throws Exception {
     List<String> l = new ArrayList<>();
     Desk.onEdt(() -> {
       if (ds.getRowCount() == 0) return;
       ds.first();
       do {
         String v = ds.getString("libelle");
-        if (v != null && v.startsWith(P + "g")) l.add(v.substring(P.length()));
+        if (v != null && v.startsWith(P + prefix)) l.add(v.substring(P.length()));
       } while (ds.next());
     });
     java.util.Collections.sort(l);
     return l;
   }
 
-  /** ACT-M11, ACT-5, ACT-6, ACT-M12, ACT-M13: the finders show the user's (person 102) tickets on the screen. */
+  /** ACT-M11, ACT-5, ACT-6, ACT-M14, LIB-7, ACT-M12, ACT-M13: the finders show the user's (person 102) tickets on the screen. */
   @Test(timeout = 60000)
   public void findersShowTheUsersTickets() throws Exception {
     addFor("102", "101", "g1", "g2");
@@ -295,30 +317,34 @@ public class TicketsTest {
     sql("update ticket set code_code_libelle_etatticket_etat='5' where libelle=?", P + "g2");
     sql("update ticket set code_code_libelle_etatticket_etat='6', date_etat=? where libelle=?", today, P + "g3");
     run("Mes_tickets");
-    assertEquals(List.of("g1", "g2"), shown());
+    assertEquals(List.of("g1", "g2"), shown("g"));
     run("mes_demandes");
-    assertEquals(List.of("g3", "g4"), shown());
+    assertEquals(List.of("g3", "g4"), shown("g"));
     run("Mes Demandes Resolues");
-    assertEquals(List.of("g3"), shown());
+    assertEquals(List.of("g3"), shown("g"));
     run("Mes Demandes Resolues ces derniers jours", "2");
-    assertEquals(List.of("g3"), shown());
+    assertEquals(List.of("g3"), shown("g"));
     sql("update ticket set date_etat='2001/01/01' where libelle=?", P + "g3");
     run("Mes Demandes Resolues ces derniers jours", "2");
-    assertEquals(List.of(), shown());
+    assertEquals(List.of(), shown("g"));
+    run("Recherche multi-criteres", P + "g", null, null, null, null, null, null, "102");
+    assertEquals(List.of("g1", "g2"), shown("g"));
+    run("recherche generique", "5", "7", null, null, "102");
+    assertEquals(List.of("g3"), shown("g"));
     run("Tickets ouverts");
-    assertEquals(List.of("g1"), shown());
+    assertEquals(List.of("g1"), shown("g"));
     run("Tickets en attente");
-    assertEquals(List.of("g2"), shown());
+    assertEquals(List.of("g2"), shown("g"));
     // Demandeurs: the groups of the user's tickets by requester, then the open tickets of the chosen one
     run("Demandeurs");
-    com.mdalsoft.util.FenetreGrilleDeDataSet g = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> true, 10000);
+    com.mdalsoft.util.FenetreGrilleDeDataSet g = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> "vueticketdemandeurs".equals(f.getTitle()), 10000);
     assertNotNull(g);
     DataSet groups = Desk.find(g, GridControl.class).getDataSet();
     Desk.onEdt(() -> {
       assertTrue(groups.locate("code_demandeur", "101", com.borland.dx.dataset.Locate.FIRST));
       Desk.click(Desk.button(g, "OK"));
     });
-    assertEquals(List.of("g1", "g2"), shown());
+    assertEquals(List.of("g1", "g2"), shown("g"));
   }
 
   /** ACT-M9: an SMS from the requester's to the responsible's mobile (proposed from the ticket), recorded by the gateway; an empty account refuses. */
@@ -359,5 +385,143 @@ public class TicketsTest {
     assertEquals("alpha@localhost", l.get(0).getAllRecipients()[0].toString());
     assertEquals("Votre ticket est pris en charge", com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).trim());
     assertEquals(List.of("11"), rows("select code_code_libelle_etatcourrier_etat from courrier where code_ticket=?", c));
+  }
+
+  /** ACT-M23: the ticket watcher started at login shows the user's tickets whose reminder time has come. */
+  @Test(timeout = 60000)
+  public void reminderWatcherShowsDueTickets() throws Exception {
+    com.mdalsoft.util.FenetreGrilleDeDataSet w = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> "ticket".equals(f.getTitle()), 20000);
+    assertNotNull(w);
+    DataSet due = Desk.find(w, GridControl.class).getDataSet();
+    List<String> l = new ArrayList<>();
+    Desk.onEdt(() -> {
+      due.first();
+      do {
+        if (due.getString("libelle").startsWith(P + "v")) l.add(due.getString("libelle").substring(P.length()));
+      } while (due.next());
+    });
+    java.util.Collections.sort(l);
+    assertEquals(List.of("v1", "v2"), l);
+  }
+
+  /** TREE-3 and ACT-1: a sub-ticket is placed under its parent (level, path); Afficher_descendance shows the tickets under the current one. */
+  @Test(timeout = 60000)
+  public void descendantsOfTheCurrentTicket() throws Exception {
+    add("k1", "k2");
+    String p = select("k1");
+    run("Creer un sous ticket", P + "k1 fils", "102", "2");
+    save();
+    String f = one("select code from ticket where libelle=?", P + "k1 fils");
+    select("k1 fils");
+    run("Creer un sous ticket", P + "k1 petit fils", "101", "2");
+    save();
+    String g = one("select code from ticket where libelle=?", P + "k1 petit fils");
+    assertEquals("1|" + p, ticket(p, "niveau, path"));
+    assertEquals("2|" + p + "," + f, ticket(f, "niveau, path"));
+    assertEquals("3|" + p + "," + f + "," + g, ticket(g, "niveau, path"));
+    select("k1");
+    run("Afficher_descendance");
+    assertEquals(List.of("k1 fils", "k1 petit fils"), shown("k"));
+  }
+
+  /** The rows of a category screen's grid after a search on one field, as "v1|v2" of the given columns. */
+  static List<String> searched(Frame s, String field, String value, String... cols) throws Exception {
+    List<String> l = new ArrayList<>();
+    Desk.onEdt(() -> {
+      for (java.awt.TextField t : Desk.findAll(s, java.awt.TextField.class)) t.setText("");
+      List<java.awt.Label> labels = Desk.findAll(s, java.awt.Label.class);
+      List<java.awt.TextField> fields = Desk.findAll(s, java.awt.TextField.class);
+      DataSet d = Desk.find(s, GridControl.class).getDataSet();
+      fields.get(labels.indexOf(labels.stream().filter(x -> x.getText().equals(d.getColumn(field).getCaption())).findFirst().get())).setText(value);
+      Desk.click(Desk.button(s, "Rechercher"));
+      DataSet r = Desk.find(s, GridControl.class).getDataSet();
+      if (r.getRowCount() == 0) return;
+      r.first();
+      do {
+        StringBuilder b = new StringBuilder();
+        for (String c : cols) b.append(b.length() > 0 ? "|" : "").append(r.getString(c));
+        l.add(b.toString());
+      } while (r.next());
+    });
+    return l;
+  }
+
+  static Frame open(String label) throws Exception {
+    Desk.fire(Desk.item("Tickets", label));
+    Frame f = Desk.window(Frame.class, x -> label.equals(x.getTitle()), 30000);
+    assertNotNull(label, f);
+    return f;
+  }
+
+  /** ACT-35, ACT-36: the history screens show the rows written when a confirmed ticket changed responsible and due date; they take no new row. */
+  @Test(timeout = 60000)
+  public void historyScreensShowTheChanges() throws Exception {
+    add("h1", "h2");
+    String c = select("h1");
+    run("Confirmer");
+    String due = ticket(c, "date_delai_traitement");
+    select("h1");
+    Desk.onEdt(() -> {
+      ds.setString("code_responsable", "102");
+      ds.setString("date_delai_traitement", "2032/02/03");
+    });
+    save();
+    Frame h = open("Historique des tickets");
+    Frame d = open("Historique des d\u00e9lais des tickets");
+    try {
+      assertEquals(List.of("101"), searched(h, "code_ticket", c, "code_responsable"));
+      assertEquals(List.of(due + "|2032/02/03"), searched(d, "code_ticket", c, "date_delai_precedent", "date_delai"));
+      Desk.messages.clear();
+      Desk.onEdt(() -> Desk.click(Desk.button(d, "Nouveau")));
+      assertEquals(1, Desk.messages.size());
+      assertEquals(1, rows("select code from historiquedelaiticket where code_ticket=?", c).size());
+    } finally {
+      h.dispose();
+      d.dispose();
+    }
+  }
+
+  /** ACT-M28: the UM indicator screen sums the UM values of the tickets (view vueticketindicateurum), and its report writes them. */
+  @Test(timeout = 60000)
+  public void umIndicatorsSumTheTickets() throws Exception {
+    add("u1", "u2");
+    sql("update ticket set valeur_um=10, valeur_uma=4 where libelle=?", P + "u1");
+    sql("update ticket set valeur_um=5, valeur_uma=5, code_code_libelle_etatticket_etat='6' where libelle=?", P + "u2");
+    String expected = one("select concat(sum(valeur_um), '|', sum(valeur_uma), '|', sum(valeur_uma_propre_), '|', sum(valeur_umr_propre_)) from vueticketindicateurum");
+    Frame s = open("Indicateurs UM des tickets");
+    try {
+      Desk.onEdt(() -> Desk.click(Desk.button(s, "Rechercher")));
+      DataSet r = Desk.find(s, GridControl.class).getDataSet();
+      String[] got = new String[1];
+      Desk.onEdt(() -> {
+        r.first();
+        got[0] = fmt(r.getDouble("sum_valeur_um")) + "|" + fmt(r.getDouble("sum_valeur_uma")) + "|" + fmt(r.getDouble("sum_valeur_uma_propre_")) + "|" + fmt(r.getDouble("sum_valeur_umr_propre_"));
+      });
+      assertEquals(expected.replaceAll("\\.0\\b", ""), got[0]);
+      java.io.File report = new java.io.File("reports", "Indicateurs_UM_des_tickets.html");
+      report.delete();
+      Desk.fire(s.getMenuBar().getMenu(1).getItem(0));
+      for (int i = 0; i < 50 && !report.exists(); i++) Thread.sleep(100);
+      assertTrue(Files.readString(report.toPath()).contains(got[0].split("\\|")[0]));
+    } finally {
+      s.dispose();
+    }
+  }
+
+  static String fmt(double d) { return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d); }
+
+  /** ACT-M15: one child ticket per listed person (3219923 codes), each mailed; without sender address the user's own is missing, so nothing is made. */
+  @Test(timeout = 60000)
+  public void childTicketsForAListOfPersons() throws Exception {
+    add("l1", "l2");
+    String c = select("l1");
+    run("Generer les tickets pour une liste de personnes", "", null, "101,102");
+    assertEquals(1, Desk.messages.size());
+    assertEquals(List.of(), rows("select code from ticket where code_parent=?", c));
+    select("l1");
+    run("Generer les tickets pour une liste de personnes", "beta@localhost", null, "101,102");
+    save();
+    assertEquals(List.of(P + "l1|101|1", P + "l1|102|1"), rows("select libelle, code_responsable, code_code_libelle_etatticket_etat from ticket where code_parent=? order by code_responsable", c));
+    assertEquals(2, received(P + "l1").size());
   }
 }
