@@ -53,7 +53,7 @@ final class Immo {
       EventQueue.invokeLater(() -> p.setValue(o != null && o.length > 0 ? o[0] : Integer.valueOf(JOptionPane.OK_OPTION)));
     }, AWTEvent.WINDOW_EVENT_MASK);
     for (String t : new String[] {"materiel", "materielsorti", "planammortissement", "ammortissement", "nomenclatureimmo", "maintenance",
-        "panne", "infossortie", "provision", "reevaluation", "virement", "ecriture", "familleimmo", "local"}) sql("delete from " + t);
+        "panne", "criteremaintenance", "conditionmaintenance", "infossortie", "provision", "reevaluation", "virement", "ecriture", "familleimmo", "local"}) sql("delete from " + t);
     sql("insert into familleimmo (code, libelle, compte, compte_amortissement, compte_dotation_amortissement, compte_valeur_cession,"
         + " compte_produit_cession, compte_provision_depreciation, compte_dotation_provision, compte_reprise_provision) values"
         + " ('F1','Materiel de transport','2450','2845','6813','812','822','2945','6914','7914'),"
@@ -105,7 +105,7 @@ final class Immo {
 
   /** The item of the category-4 process menu: chosen, and its parameters (if any) typed and confirmed. */
   static void run(String label, String... params) throws Exception {
-    MenuItem mi = item(label, false);
+    MenuItem mi = item(label, false, 4);
     onEdt(() -> {
       ActionEvent e = new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, "");
       for (ActionListener l : mi.getActionListeners()) l.actionPerformed(e);
@@ -123,20 +123,23 @@ final class Immo {
   }
 
   /** The item of the category-4 report menu, chosen. */
-  static void report(String label) throws Exception {
-    MenuItem mi = item(label, true);
+  static void report(String label) throws Exception { report(4, label); }
+
+  /** The item of the report menu of the category, chosen. */
+  static void report(int cat, String label) throws Exception {
+    MenuItem mi = item(label, true, cat);
     onEdt(() -> {
       ActionEvent e = new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, "");
       for (ActionListener l : mi.getActionListeners()) l.actionPerformed(e);
     });
   }
 
-  private static MenuItem item(String label, boolean reports) {
+  private static MenuItem item(String label, boolean reports, int cat) {
     Menu all = new Menu();
     if (reports) Categorie.completeMenuEtats(all);
     else Categorie.completeMenuTraitements(all);
     for (int i = 0; i < all.getItemCount(); i++) {
-      if (!"categorie4".equals(all.getItem(i).getName())) continue;
+      if (!("categorie" + cat).equals(all.getItem(i).getName())) continue;
       Menu m = (Menu) all.getItem(i);
       for (int j = 0; j < m.getItemCount(); j++) if (label.equals(m.getItem(j).getLabel().trim())) return m.getItem(j);
     }

@@ -1,0 +1,167 @@
+package patrimoine.immos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.borland.dx.dataset.DataSet;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import megasoft.search.LogicalTerm;
+import megasoft.search.Reporter;
+import megasoft.util.Reportable;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The categories around the asset register: their data sets as their screens use them, their searches and reports. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DetailsTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static String a, b;
+  static final File DIR = new File("target/immos-reports/details");
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Immo.start();
+    Reporter.reportsDir = DIR.getPath() + File.separator;
+    Immo.sql("delete from tache where code in ('IM901','IM902')");
+    Immo.sql("insert into tache (code, objet, date_debut, date_fin, cout) values"
+        + " ('IM901','Vidange','2022/03/01','2022/03/02',150), ('IM902','Pneus','2022/05/10','2022/05/10',600)");
+    Immo.sql("delete from naturepanne");
+    Immo.sql("insert into naturepanne (code, libelle) values ('N1','Moteur')");
+    a = Immo.asset("Camion", "2020/03/01", "L", 60, 12000);
+    b = Immo.asset("Tour", "2021/07/01", "D", 60, 10000);
+  }
+
+  private static String file(String name) throws Exception {
+    return Files.readString(new File(DIR, name).toPath());
+  }
+
+  private static DataSet search(int cat) {
+    LogicalTerm lt = new LogicalTerm();
+    lt.setCodeCategorie(cat);
+    return Immo.fm.getResultDataSet(lt, true);
+  }
+
+  /** IMMO-4: a maintenance takes the dates, object and cost of its task; the costs add up on the asset. */
+  @Test(timeout = 60000)
+  public void d1_maintenance() throws Exception {
+    MaterielDataSet m = Immo.select(a);
+    for (String t : new String[] {"IM901", "IM902"}) {
+      m.mds.insertRow(false);
+      m.mds.setString("CODE_TACHE", t);
+      m.mds.post();
+    }
+    assertEquals(List.of("IM901 Vidange 150 2022/03/01 2022/03/02", "IM902 Pneus 600 2022/05/10 2022/05/10"),
+        Immo.rows("select code_tache, objet, cout, date_debut, date_fin from maintenance where code_materiel=? order by code_tache", a));
+    assertEquals(List.of("750"), Immo.rows("select total_maintenance from materiel where code=?", a));
+  }
+
+  /** IMMO-3: nomenclature lines of a composed asset. */
+  @Test(timeout = 60000)
+  public void d2_nomenclature() throws Exception {
+    DataSet n = Immo.fm.getDataSet(3219943);
+    for (String c : new String[] {"1", "2"}) {
+      n.insertRow(false);
+      n.setString("code", "NM" + c);
+      n.setString("CODE_COMPOSE", a);
+      n.setString("ZOOM_CODE_46_COMPOSANT", b);
+      n.setDouble("nombre_unites", Double.parseDouble(c));
+      n.post();
+    }
+    assertEquals(List.of("NM1 " + b + " 1", "NM2 " + b + " 2"),
+        Immo.rows("select code, zoom_code_46_composant, nombre_unites from nomenclatureimmo where code_compose=? order by code", a));
+  }
+
+  /** IMMO-6: breakdown length in days, both ends counted; a breakdown without its nature is refused. */
+  @Test(timeout = 60000)
+  public void d3_breakdowns() throws Exception {
+    DataSet p = Immo.fm.getDataSet(14402);
+    String[][] rows = {{a, "2022/04/01", "2022/04/05"}, {b, "2022/06/01", "2022/06/01"}};
+    for (String[] r : rows) {
+      p.insertRow(false);
+      p.setString("code_materiel", r[0]);
+      p.setString("date_panne", r[1]);
+      p.setString("date_reparation", r[2]);
+      p.setString("code_code_libelle_naturepanne_nature", "N1");
+      p.post();
+    }
+    try {
+      p.insertRow(false);
+      p.setString("code_materiel", b);
+      p.setString("date_panne", "2022/07/01");
+      p.post();
+      fail("no nature accepted");
+    } catch (RuntimeException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("obligatoire"));
+      p.cancel();
+    }
+    assertEquals(List.of(a + " 5", b + " 1"), Immo.rows("select code_materiel, duree_panne from panne order by date_panne"));
+  }
+
+  /** IMMO-8: a condition whose criterion value passes its ceiling raises the alert; the other stays OK. */
+  @Test(timeout = 60000)
+  public void d4_maintenanceConditions() throws Exception {
+    DataSet cr = Immo.fm.getDataSet(14404);
+    cr.insertRow(false);
+    cr.setString("code_materiel", a);
+    cr.setString("libelle", "Kilometrage");
+    cr.setDouble("valeur", 12000);
+    cr.post();
+    String crit = cr.getString("code");
+    DataSet co = Immo.fm.getDataSet(14405);
+    Immo.messages.clear();
+    for (Object[] c : new Object[][] {{"Revision", 10000d}, {"Pneus", 50000d}}) {
+      co.insertRow(false);
+      co.setString("code_materiel", a);
+      co.setString("zoom_code_14404_critere", crit);
+      co.setString("libelle", (String) c[0]);
+      co.setDouble("plancher", 0);
+      co.setDouble("plafond", (Double) c[1]);
+      co.post();
+    }
+    assertTrue(Immo.messages.toString(), !Immo.messages.isEmpty()
+        && Immo.messages.stream().allMatch(s -> s.contains("maintenance pour la condition Revision sur le materiel " + a)));
+    assertEquals(List.of("Pneus OK 38000", "Revision PLAFOND DEPASSE -2000"),
+        Immo.rows("select libelle, statut, difference_valeur_plafond from conditionmaintenance order by libelle"));
+  }
+
+  /** IMMO-11, IMMO-13: the cumuls by family and by breakdown nature, and their report. */
+  @Test(timeout = 60000)
+  public void d5_cumuls() throws Exception {
+    DataSet c = search(48);
+    assertEquals(1, c.getRowCount());
+    assertEquals("22000 750 22000", (int) c.getDouble("ACHAT") + " "
+        + (int) c.getDouble("MAINTENANCE") + " " + (int) c.getDouble("TOTAL_ACHAT"));
+    ((Reportable) c).doReport();
+    assertTrue(file("Cumuls.html").contains("22000"));
+    DataSet p = search(14403);
+    assertEquals("2 6", (int) p.getDouble("total_pannes") + " " + (int) p.getDouble("total_duree"));
+    Immo.report(14403, "Cumul des pannes");
+    assertTrue(new File(DIR, "Cumul_des_pannes.html").exists());
+  }
+
+  /** IMMO-9, IMMO-10, IMMO-12: a disposed asset, its exit details (residual value, gain), their reports and cumul. */
+  @Test(timeout = 60000)
+  public void d6_disposedAssets() throws Exception {
+    MaterielDataSet m = Immo.select(b);
+    m.sortirMateriel("2023/02/15", 2500, "Brocante");
+    DataSet s = search(3219944);
+    assertEquals(1, s.getRowCount());
+    assertEquals("Tour", s.getString("LIBELLE"));
+    DataSet i = search(3219945);
+    assertEquals(b + " 10000 -7500", i.getString("CODE_MATERIEL") + " " + (int) i.getDouble("VALEUR_RESIDUELLE") + " " + (int) i.getDouble("PLUS_VALUE"));
+    Immo.report(3219944, "Plan Ammortissement");
+    assertTrue(file("Plan_Ammortissement.html").contains("Tour"));
+    Immo.report(3219944, "Historique Maintenance");
+    Immo.report(3219945, "Details Sortie");
+    Immo.report(3219945, "Historique sorties");
+    for (String f : new String[] {"Historique_Maintenance.html", "Details_Sortie.html", "Historique_sorties.html"})
+      assertTrue(f, new File(DIR, f).exists());
+    DataSet cs = search(481);
+    assertEquals(10000, (int) cs.getDouble("TOTAL_ACHAT"));
+  }
+}
