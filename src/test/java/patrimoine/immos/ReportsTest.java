@@ -1,0 +1,133 @@
+package patrimoine.immos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import megasoft.search.Reporter;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The reports of category 4 chosen from its report menu. Fiscal year 2022. A: transport (2450) bought 2020, 4400
+ * written off at the opening, 2400 in 2022. B: equipment (2410) bought 2022/07/01, 2000 in 2022. C: transport (2451)
+ * bought 2021, nothing written off, ceded in 2022.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ReportsTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static String a, b, c;
+  static final File DIR = new File("target/immos-reports/reports");
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Immo.start();
+    Reporter.reportsDir = DIR.getPath() + File.separator;
+    Immo.sql("delete from parametre where code in ('date_debut_exercice','date_fin_exercice','designation_entreprise')");
+    Immo.sql("delete from tache where code='IM903'");
+    Immo.sql("insert into tache (code, objet, date_debut, date_fin, cout) values ('IM903','Vidange','2022/03/01','2022/03/02',150)");
+    a = Immo.asset("Camion", "2020/03/01", "L", 60, 12000);
+    b = Immo.asset("Tour", "2022/07/01", "D", 60, 10000);
+    c = Immo.asset("Voiture", "2021/01/01", "L", 48, 4000);
+    for (String[] k : new String[][] {{b, "2410"}, {c, "2451"}}) {
+      MaterielDataSet m = Immo.select(k[0]);
+      m.setString("CODE_CODE_LIBELLE_COMPTES_COMPTE", k[1]);
+      m.post();
+    }
+    Immo.select(a);
+    Immo.run("Générer la dotation annuelle...");
+    Immo.run("Générer la dotation annuelle...");
+    // the opening of the year as the year-start update records it
+    Immo.sql("update materiel set compte_debut_exercice=code_code_libelle_comptes_compte, amortissement_debut_exercice=valeur_amortie");
+    Immo.select(a);
+    Immo.run("Générer la dotation annuelle...");
+    Immo.select(b);
+    Immo.run("Générer la dotation annuelle...");
+    MaterielDataSet m = Immo.select(a);
+    m.mds.insertRow(false);
+    m.mds.setString("CODE_TACHE", "IM903");
+    m.mds.post();
+  }
+
+  private static boolean exists(String name) { return new File(DIR, name).exists(); }
+
+  /** The cells of the statement line numbered n. */
+  private static List<String> line(String file, String n) throws Exception {
+    String s = Files.readString(new File(DIR, file).toPath());
+    Matcher tr = Pattern.compile("(?s)<tr[^>]*>(.*?)</tr>").matcher(s);
+    while (tr.find()) {
+      List<String> cells = new ArrayList<>();
+      Matcher td = Pattern.compile("(?s)<t[dh][^>]*>(.*?)</t[dh]>").matcher(tr.group(1));
+      while (td.find()) cells.add(td.group(1).replaceAll("<[^>]+>", "").trim());
+      if (cells.size() > 1 && cells.get(1).equals(n)) return cells.subList(2, cells.size());
+    }
+    throw new AssertionError("no line " + n + " in " + file);
+  }
+
+  /** IMMO-26, IMMO-30, IMMO-31: without the fiscal year the statement says so and writes nothing; then the lines. */
+  @Test(timeout = 60000)
+  public void r1_amortissements() throws Exception {
+    Immo.messages.clear();
+    Immo.report("Amortissement");
+    assertEquals(List.of("date vide"), Immo.messages);
+    assertFalse(exists("Amortissements.html"));
+    Immo.sql("insert into parametre (code_utilisateur, code, valeur) values (0,'date_debut_exercice','01/01/2022'),"
+        + " (0,'date_fin_exercice','31/12/2022'), (0,'designation_entreprise','Transports Ndjock')");
+    Immo.report("Amortissement");
+    assertTrue(Files.readString(new File(DIR, "Amortissements.html").toPath()).contains("Transports Ndjock"));
+    // opening, dotation, out, closing
+    assertEquals(List.of("0.0", "2000.0", "0.0", "2000.0"), line("Amortissements.html", "15"));
+    assertEquals(List.of("4400.0", "2400.0", "0.0", "6800.0"), line("Amortissements.html", "16"));
+    assertEquals(List.of("4400.0", "4400.0", "0.0", "8800.0"), line("Amortissements.html", "17"));
+  }
+
+  /** IMMO-27: gross values; B is this year's acquisition. */
+  @Test(timeout = 60000)
+  public void r2_actifImmobilise() throws Exception {
+    Immo.report("Actif immobilise");
+    assertEquals(List.of("0.0", "10000.0", "0.0", "0.0", "0.0", "0.0", "10000.0"), line("Actif_Immobilise.html", "13"));
+    assertEquals(List.of("16000.0", "0.0", "0.0", "0.0", "0.0", "0.0", "16000.0"), line("Actif_Immobilise.html", "14"));
+  }
+
+  /**
+   * IMMO-28: C ceded 2022/06/30 for 3000, written off to the date 4000 * 545 / 1460 days = 1493.15, net 2506.85,
+   * gain 493.15.
+   */
+  @Test(timeout = 60000)
+  public void r3_plusMoinsValues() throws Exception {
+    Immo.select(c);
+    Immo.run("Cession ou Sortie", "822", "3000", "30/06/2022", "Garage Nord");
+    Immo.report("plus_ou_moins_value_de_cession");
+    List<String> l = line("Plus-values_et_moins-values_de_cession.html", "10");
+    assertEquals(List.of("4000.0", "1493.15", "2506.85", "3000.0", "493.15"), l.stream().map(v -> String.valueOf(Math.round(Double.parseDouble(v) * 100) / 100d)).toList());
+  }
+
+  /** IMMO-24, IMMO-25: the plan and the maintenance history of the current asset. */
+  @Test(timeout = 60000)
+  public void r4_planAndMaintenanceOfTheAsset() throws Exception {
+    Immo.select(a);
+    Immo.report("Plan Ammortissement");
+    String p = Files.readString(new File(DIR, "Plan_Ammortissement.html").toPath());
+    assertTrue(p, p.contains("Camion") && p.contains("2023/12/31") && p.contains("2025/02/28") && !p.contains("2022/12/31"));
+    Immo.report("Historique Maintenance");
+    String h = Files.readString(new File(DIR, "Historique_Maintenance.html").toPath());
+    assertTrue(h, h.contains("Vidange") && h.contains("150"));
+  }
+
+  /** IMMO-29, IMMO-38..44: the other statements joined to the category write their pages. */
+  @Test(timeout = 60000)
+  public void r5_otherStatements() throws Exception {
+    for (String r : new String[] {"Bien pris en credit bail", "ConsoIntermReport", "DetImpotResultReport", "ProjAffectResultExcReport",
+        "ProjetAffectReseauReport", "ResultComptAvImpotReport"}) Immo.report(r);
+    assertEquals(6, DIR.list((d, n) -> n.startsWith("Biens_pris") || n.startsWith("consommations") || n.startsWith("D")
+        || n.startsWith("Projet") || n.startsWith("R")).length);
+  }
+}
