@@ -3,6 +3,7 @@ package patrimoine.immos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -152,6 +153,17 @@ public class ProcessesTest {
     assertEquals(List.of("9 2022/06/30 900 -750", "9 2022/06/30 900 -750"),
         Immo.rows("select code_libelle_etat_etat, date_cession, prix_cession, plus_value from materiel where zoom_code_46_compose=?", b));
     assertEquals(List.of("2022/06/30 1196.71"), Immo.rows("select date_ammortissement, dotation from ammortissement where code_materiel=?", b));
+    // a ceded asset is locked
+    MaterielDataSet m = Immo.select(b);
+    try {
+      m.setString("LIBELLE", "Tour revendue");
+      m.post();
+      fail("ceded asset changed");
+    } catch (RuntimeException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("Aucune modification autoris"));
+      m.cancel();
+    }
+    assertEquals(List.of("Tour"), Immo.rows("select libelle from materiel where code=?", b));
   }
 
   /** IMMO-34: the asset leaves the register for the disposed assets, with its exit details; no date is refused. */

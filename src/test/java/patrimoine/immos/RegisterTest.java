@@ -96,4 +96,34 @@ public class RegisterTest {
     assertEquals(List.of("5590.14 2022/06/30", "3600 2022/06/30"),
         Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel order by code"));
   }
+
+  /** IMMO-1: a component's amounts are added to the asset it is part of. */
+  @Test(timeout = 60000)
+  public void a6_componentValuesAddedToItsAsset() throws Exception {
+    MaterielDataSet m = Immo.materiel();
+    m.insertRow(false);
+    m.setString("LIBELLE", "Moteur");
+    m.setString("zoom_code_46_compose", a);
+    m.setString("DATE_ACQUISITION", "2020/03/01");
+    m.setString("CODE_DETENTEUR", "1");
+    m.setString("code_code_libelle_familleimmo_Famille", "F1");
+    m.setString("ZOOM_CODE_41_LOCAL", "L1");
+    m.setString("CODE_PROPRIETAIRE", "1");
+    m.setString("code_libelle_typeacquisition_typeacquisition", "achat");
+    m.setDouble("VALEUR_ACHAT", 3000);
+    m.post();
+    assertEquals(List.of("15000 2"), Immo.rows("select valeur_achat, nombre_composants from materiel where code=?", a));
+  }
+
+  /** IMMO-32: category 4 and its search open the asset form on the register. */
+  @Test(timeout = 60000)
+  public void a7_assetForm() throws Exception {
+    for (int cat : new int[] {4, 46}) {
+      java.awt.Frame[] f = new java.awt.Frame[1];
+      Immo.onEdt(() -> f[0] = megasoft.util.Afficheur.getAfficheur(cat).createFrame());
+      assertTrue(f[0] instanceof MaterielFrame);
+      assertEquals("Immobilisations", f[0].getTitle());
+      f[0].dispose();
+    }
+  }
 }
