@@ -27,6 +27,8 @@ public class DetailsTest {
   public static void start() throws Exception {
     Immo.start();
     Reporter.reportsDir = DIR.getPath() + File.separator;
+    File[] old = DIR.listFiles();
+    if (old != null) for (File f : old) f.delete();
     Immo.sql("delete from tache where code in ('IM901','IM902')");
     Immo.sql("insert into tache (code, objet, date_debut, date_fin, cout) values"
         + " ('IM901','Vidange','2022/03/01','2022/03/02',150), ('IM902','Pneus','2022/05/10','2022/05/10',600)");

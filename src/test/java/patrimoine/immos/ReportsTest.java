@@ -31,6 +31,8 @@ public class ReportsTest {
   public static void start() throws Exception {
     Immo.start();
     Reporter.reportsDir = DIR.getPath() + File.separator;
+    File[] old = DIR.listFiles();
+    if (old != null) for (File f : old) f.delete();
     Immo.sql("delete from parametre where code in ('date_debut_exercice','date_fin_exercice','designation_entreprise')");
     Immo.sql("delete from tache where code='IM903'");
     Immo.sql("insert into tache (code, objet, date_debut, date_fin, cout) values ('IM903','Vidange','2022/03/01','2022/03/02',150)");
