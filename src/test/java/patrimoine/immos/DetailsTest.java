@@ -136,8 +136,9 @@ public class DetailsTest {
   public void d5_cumuls() throws Exception {
     DataSet c = search(48);
     assertEquals(1, c.getRowCount());
-    assertEquals("22000 750 22000", (int) c.getDouble("ACHAT") + " "
-        + (int) c.getDouble("MAINTENANCE") + " " + (int) c.getDouble("TOTAL_ACHAT"));
+    // value = purchases - written off, cost = purchases + maintenance
+    assertEquals("22000 750 22000 22000 22750", (int) c.getDouble("ACHAT") + " " + (int) c.getDouble("MAINTENANCE") + " "
+        + (int) c.getDouble("TOTAL_ACHAT") + " " + (int) c.getDouble("VALEUR") + " " + (int) c.getDouble("COUT"));
     ((Reportable) c).doReport();
     assertTrue(file("Cumuls.html").contains("22000"));
     DataSet p = search(14403);
