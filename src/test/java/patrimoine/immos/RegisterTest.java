@@ -126,4 +126,18 @@ public class RegisterTest {
       f[0].dispose();
     }
   }
+
+  /**
+   * IMMO-7, blocked: B (degressive, written off 3600 to 2022/06/30) gets a purchase value of 12000. The plan is
+   * replayed on 12000 to the blocking year (2400, then 3840: 5760 left in theory), the 8400 really left gives the
+   * factor 1 + 2640 / 5760; 2023: 0.4 * 5760 = 2304 -> 3360; 2024: straight line 3456 / 2 = 1728 -> 2520; the last
+   * year takes what is left, 2520.
+   */
+  @Test(timeout = 60000)
+  public void a8_planRewrittenFromTheBlockedValue() throws Exception {
+    MaterielDataSet m = Immo.select(b);
+    m.setDouble("VALEUR_ACHAT", 12000);
+    m.post();
+    assertEquals(List.of("2023/12/31 3360 6960 8400", "2024/12/31 2520 9480 5040", "2025/12/31 2520 12000 2520"), plan(b));
+  }
 }
