@@ -72,7 +72,9 @@ public class ImpressionCourrier extends TraitementAdapter {
 		String string = Dictionnary.getString("lot");
 		Dictionnary.getDictionnary();
 		Parametre p1 = new Parametre(string, Dictionnary.getString("pr\ufffdciser le lot du courriers \ufffd imprim\ufffds"));
-		setParametres(new Parametre[] { p1 });
+		// The model printed for rows that name none, such as the persons of 3219923.
+		Parametre p2 = new Parametre("zoom_code_541_modele", Dictionnary.getString("msgrc.modelecourrier"));
+		setParametres(new Parametre[] { p1, p2 });
 
 
 		try {
@@ -91,6 +93,12 @@ public class ImpressionCourrier extends TraitementAdapter {
 		courrier = getDataSet();
 
 		process(courrier);
+	}
+
+	/** The model of the row, else the one chosen in the parameters. */
+	String modele(DataSet courrier) {
+		String m = courrier.hasColumn("zoom_code_541_modele") == null ? null : courrier.getString("zoom_code_541_modele");
+		return lfm.estVide(m) ? getParameterValue("zoom_code_541_modele") : m;
 	}
 
 	public void process(DataSet courrier) {
@@ -119,7 +127,11 @@ public class ImpressionCourrier extends TraitementAdapter {
 
 			if (courrier.getRowCount()!=0) {
 
-				requete = "select * from modelecourrier where code="+ courrier.getString("zoom_code_541_modele");
+				if (lfm.estVide(modele(courrier))) {
+					notifyUser(getLibelle(), Dictionnary.getDefaultResourceValue("choisir_modele_courrier", "Choisissez un modele de courrier."));
+					return;
+				}
+				requete = "select * from modelecourrier where code="+ modele(courrier);
 				System.out.println(requete);
 				modelecourrier.setQuery(new QueryDescriptor(lfm.getDatabase(), requete, null, true, 0));
 				System.out.println(" req execution");
@@ -150,13 +162,15 @@ public class ImpressionCourrier extends TraitementAdapter {
 					PdfWriter.getInstance(doc, new FileOutputStream(docName));
 					doc.open();
 					System.out.println("debut boucle");
+				// every row shown gets its letter, from the first
+				courrier.first();
 				do{
 				// Si le modèle n'a pas changé ne pas relire sa structure
-					if (modele.compareTo(courrier.getString("zoom_code_541_modele"))!=0) {
+					if (modele.compareTo(modele(courrier))!=0) {
 
 						modelecourrier.close();
 
-						requete = "select * from modelecourrier where code="+ courrier.getString("zoom_code_541_modele");
+						requete = "select * from modelecourrier where code="+ modele(courrier);
 
 						dbu.print(requete);
 						System.out.println(requete);
@@ -293,6 +307,7 @@ public class ImpressionCourrier extends TraitementAdapter {
 
 				doc.close();
 
+				courrier.enableDataSetEvents(true);
 				show(docName, "mescourriers");
 
 			}
@@ -301,7 +316,8 @@ public class ImpressionCourrier extends TraitementAdapter {
 		}
 		catch (Exception exp) {
 			exp.printStackTrace();
-			courrier.enableDataSetEvents(true);
+			if (courrier != null)
+				courrier.enableDataSetEvents(true);
 			Messager.messageDlg("Erreur!",
                           exp.getMessage(),
                           1);

@@ -536,6 +536,8 @@ public class MainDataModule extends LocalFindModule {
             fm.addDataSet(111502, "carburant.CumulDeplacementDataSet");
             //autres
             fm.addDataSet(510,"patrimoine.annuaire.ProduitDataSet");
+            fm.addDataSet(511,"patrimoine.annuaire.InfosProduitDataSet");
+            fm.addDataSet(3,"patrimoine.annuaire.AdresseDataSet");
             fm.addDataSet(SelectionAdresseDataSet.CODE_CATEGORIE,"patrimoine.SelectionAdresseDataSet");
             fm.addDataSet(541,"patrimoine.publipostage.ModeleCourrierDataSet");
             fm.addDataSet(541,

@@ -113,6 +113,8 @@ public class traitementcourrier extends TraitementAdapter {
         qds = new QueryDataSet();
         courrier.open();
         int suffice = 0;
+        // one courrier per row shown, from the first
+        entreprise.first();
         do {
           courrier.insertRow(false);
           courrier.setString("objet", objet);

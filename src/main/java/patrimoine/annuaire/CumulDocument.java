@@ -47,7 +47,7 @@ public class CumulDocument
         {
             exp.printStackTrace();
         }
-        Categorie c = fm.getCurrentCategorie();
+        Categorie c = Categorie.get(CODE_CATEGORIE);
         c.setReports(new Reportable[]{this, new CumulReportWizard(),
                      new TableauCroiseReportWizard()});
     }

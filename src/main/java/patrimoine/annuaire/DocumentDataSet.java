@@ -107,8 +107,8 @@ public class DocumentDataSet
 
             if (!fm.hasDataSet(ccat)) {
                 // Here a new DifferentieurListener is built instead of diff. If it throws, both
-                // registration and myJbInit are skipped. No RechercheAvancee is added here.
-                lfm.setProcesses(new Traitement[]{new IndexeurListener(),new DifferentieurListener(),new Lecteur(),new ConvertisseurImage(lfm)},
+                // registration and myJbInit are skipped.
+                lfm.setProcesses(new Traitement[]{new IndexeurListener(),new DifferentieurListener(),new Lecteur(),new RechercheAvancee(lfm),new ConvertisseurImage(lfm)},
                                 String.valueOf(c.getCode()));
             }
             myJbInit();

@@ -80,8 +80,9 @@ public class FileDifferenciator {
 
 
  public void differentier(File f , int baseDirLength , String saveDir , long lastDate) throws Exception {
-    // Entries not newer than lastDate are skipped. For a directory, this skips its whole subtree.
-    if (f.lastModified() <= lastDate) {
+    // Files not newer than lastDate are skipped. A directory is always walked, since a file edited
+    // in place leaves its directory's time unchanged.
+    if (!f.isDirectory() && f.lastModified() <= lastDate) {
         return;
     }
     String originalPath = f.getAbsolutePath();
@@ -103,7 +104,7 @@ public class FileDifferenciator {
     if (f.isDirectory()) {
       File[]files = f.listFiles();
       for (int i = 0; i < files.length; i++) {
-          if (files[i].lastModified() <= lastDate) {
+          if (!files[i].isDirectory() && files[i].lastModified() <= lastDate) {
             continue;
           }
           if (!files[i].isDirectory()) {
@@ -133,8 +134,8 @@ public class FileDifferenciator {
     java.util.Calendar cal = AwtUtils.getCalendar(d);
     long lastTime = cal.getTime().getTime();
     File f = new File(initialBaseDir);
-    // Strict < here, while the walk uses <=, so a root with an equal time still goes on.
-    if (f.lastModified() < lastTime) {
+    // Strict < here, while the walk uses <=, so a root file with an equal time still goes on.
+    if (!f.isDirectory() && f.lastModified() < lastTime) {
       return;
     }
     // Stripping a trailing separator makes lastIndexOf find the one before the base dir name.

@@ -37,7 +37,7 @@ public class  Fhistoriqueopportunite extends FHistoriqueEtat {
 		return "code_nom_prenom_utilisateur_responsable";
 	}
 
-	public String CODE_ENREGISTREMENT = "code_enregistrement";
+	public String CODE_ENREGISTREMENT = Code_opportunite;
 	
 	@Override
 	public String getCodeEnregistrement() {

@@ -171,7 +171,7 @@ exp.printStackTrace();
           super((lfm!=null)?lfm:((LocalFindModule)megasoft.search.FindModuleProvider.getFindModule()),CODE_CATEGORIE);
            this.lfm=lfm;
 	if(!lfm.estVide(equery))
-	     this.query=equery;
+	     this.query=this.requeteRecherche=equery;
 Logger.global .info(equery );
           try
           {
@@ -223,7 +223,8 @@ selectPart = "select "+defaultGroupString +(estVide(defaultGroupString)?" ":",")
 				" from "+TABLENAME+
 				" where code='-1' ";
 finalClause=(estVide(defaultGroupString)?"":" group by ")+ defaultGroupString;
-query=selectPart+finalClause;
+// The query of a search, given to the constructor, is kept.
+query=estVide(requeteRecherche)?selectPart+finalClause:requeteRecherche;
 
 System.out.println(query);
 
@@ -343,6 +344,7 @@ lfm.setEditors(this,false,CODE_CATEGORIE,true);
 				" where code='-1' ";
 String finalClause=(estVide(defaultGroupString)?"":" group by ")+ defaultGroupString;
 String query=selectPart+finalClause;
+String requeteRecherche;
 
 
     public static void testbase2(LocalFindModule lfm) throws Exception

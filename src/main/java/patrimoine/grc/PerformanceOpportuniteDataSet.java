@@ -153,7 +153,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 		this.lfm = fm;
 		
 		if (!fm.estVide(query))
-			this.query = query;
+			this.query = this.requeteRecherche = query;
 
 		Logger.global.info(query);
 
@@ -200,7 +200,8 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 		finalClause = ((estVide(defaultGroupString)) ? ""
 				: " group by ") + defaultGroupString;
 
-		query = selectPart + finalClause;
+		// The query of a search, given to the constructor, is kept.
+		query = estVide(requeteRecherche) ? selectPart + finalClause : requeteRecherche;
 
 		System.out.println(query);
 
@@ -319,6 +320,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 	String finalClause = ((estVide(defaultGroupString)) ? ""
 			: " group by ") + defaultGroupString;
 	String query = selectPart + finalClause;
+	String requeteRecherche;
 
 	/**
 	 * Groups the table by defaultGroupString, fetches the result dataset for empty criteria

@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import megasoft.search.Categorie;
 import megasoft.search.FindModule;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
@@ -69,10 +70,22 @@ public class FileIndexer {
 		try {
 			this.fm = lfm;
 			documents = new Vector();
-			DistributedKeyProvider keys = new DistributedKeyProvider(3217873);
+			initCle();
+		} catch (Exception exp) {
+			exp.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Adjusts the key counter of tableDoc and takes the next key from it, so the codes follow the
+	 * table the rows go to.
+	 */
+	void initCle() {
+			DistributedKeyProvider keys = new DistributedKeyProvider(Categorie.getCategorieByTable(tableDoc, fm).getCode());
 			try {
 				// Failures here are only printed, and the key is still read afterwards.
-				lfm.reajusterCle(tableDoc, "code");
+				fm.reajusterCle(tableDoc, "code");
 			} catch (Exception err1) {
 				err1.printStackTrace();
 			}
@@ -85,10 +98,6 @@ public class FileIndexer {
 			}
 			this.codeCle = Integer.parseInt(nk);
 			System.out.println("code cle indexeur " + codeCle);
-		} catch (Exception exp) {
-			exp.printStackTrace();
-		}
-
 	}
 
 	synchronized QueryDataSet getDocuDataSet() {
@@ -267,7 +276,7 @@ public class FileIndexer {
 		docu.setInt("code", vcle);
 		int taille = 200;
 		if (zippath.length() <= taille)
-			docu.setString("chemin_fichier", zippath);
+			docu.setString(champChemin, zippath);
 		if (debug)
 			print("zippath " + zippath);
 		docu.setString("code_Support_sauvegarde", codeSupport);
@@ -330,11 +339,12 @@ public class FileIndexer {
 		PreparedStatement st = db.
 			createPreparedStatement("delete from " +
 									tableDoc + " where " + "code_Support_sauvegarde" +
-									"=? and " + "chemin_fichier" + " like ?");
+									"=? and " + champChemin + " like ?");
 		st.setString(1, codeSupport);
 		st.setString(2, dossier + "%");
 		st.executeUpdate();
 		st.close();
+		initCle();
 		QueryDataSet docu = getDocuDataSet();
 		File f = new File(dossier);
 

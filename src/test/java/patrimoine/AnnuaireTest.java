@@ -1,0 +1,69 @@
+package patrimoine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import java.awt.Frame;
+import java.io.File;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Annuaire jobs from the screens: persons and their letters (3219923), products (510, 511), addresses and their import (3). */
+public class AnnuaireTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Desk.assumeDisplay();
+    Desk.login();
+  }
+
+  /** Persons typed on their screen; letters generated (Type 3: one courrier per person) and printed with the model chosen. */
+  @Test(timeout = 120000)
+  public void personsGetTheirCourriersAndTheLettersOfTheChosenModel() throws Exception {
+    String p = "T7" + System.nanoTime(), model = String.valueOf(700000000 + System.nanoTime() % 100000000);
+    JobDesk.update("insert into modelecourrier (code, objet, memo_message) values (?, 'Offre', ?)", model,
+        "<Lparag> |titreDirigeant| </parag> Bonjour |interpellationDirigeant| voici notre offre " + p);
+    try {
+      Frame s = JobDesk.open("Annuaire", "Personnes et entreprises");
+      JobDesk.addRows(s,
+          new String[] {"nom", p + " Alpha", "e_mail", "alpha@" + p + ".cm", "titredirigeant", "Directeur Alpha", "interpellationdirigeant", "Cher Alpha"},
+          new String[] {"nom", p + " Beta", "e_mail", "beta@" + p + ".cm", "titredirigeant", "Directeur Beta", "interpellationdirigeant", "Chere Beta"});
+      assertEquals(List.of(List.of("alpha@" + p + ".cm"), List.of("beta@" + p + ".cm")),
+          JobDesk.rows("select e_mail from personne where nom like ? order by nom", p + "%"));
+      JobDesk.search(s, "nom", p);
+
+      JobDesk.menu(s, "Generation des courriers");
+      JobDesk.params(null, "moi@ici.cm", "Offre " + p, model, p, "3", "3219923", "17/12/2026");
+      JobDesk.await("courriers", () -> JobDesk.rows("select 1 from courrier where lot_publipostage=?", p).size() == 2);
+      assertEquals(List.of(List.of("alpha@" + p + ".cm", model, "Directeur Alpha"), List.of("beta@" + p + ".cm", model, "Directeur Beta")),
+          JobDesk.rows("select memo_destinataire, zoom_code_541_modele, titredirigeant from courrier where lot_publipostage=? order by memo_destinataire", p));
+
+      File pdf = new File("courriers/courrier1.pdf");
+      pdf.delete();
+      Desk.messages.clear();
+      JobDesk.menu(s, "Impression des courriers");
+      JobDesk.params(null, p, "");
+      JobDesk.await("message", () -> !Desk.messages.isEmpty());
+      assertEquals(List.of("Choisissez un modele de courrier."), Desk.messages);
+      assertTrue("no letter without model", !pdf.exists());
+
+      JobDesk.menu(s, "Impression des courriers");
+      JobDesk.params(null, p, model);
+      JobDesk.await("letters", () -> pdf.length() > 0);
+      PdfReader r = new PdfReader(pdf.getPath());
+      assertEquals(2, r.getNumberOfPages());
+      String one = new PdfTextExtractor(r).getTextFromPage(1), two = new PdfTextExtractor(r).getTextFromPage(2);
+      assertTrue(one, one.contains("Directeur Alpha") && one.contains("Cher Alpha") && one.contains("offre " + p));
+      assertTrue(two, two.contains("Directeur Beta") && two.contains("Chere Beta") && two.contains("offre " + p));
+      s.dispose();
+    } finally {
+      JobDesk.update("delete from courrier where lot_publipostage=?", p);
+      JobDesk.update("delete from personne where nom like ?", p + "%");
+      JobDesk.update("delete from modelecourrier where code=?", model);
+    }
+  }
+}
