@@ -273,7 +273,7 @@ CREATE TABLE IF NOT EXISTS personne (
   code_libelle_chiffreaffaire_chiffreaffaire VARCHAR(32), code_libelle_capital_capital VARCHAR(32),
   code_code_libelle_titre_titre VARCHAR(32), taille VARCHAR(64), memo_renseignements_utiles TEXT,
   nom_contact VARCHAR(255), poste_contact VARCHAR(255), adresse VARCHAR(255), telephone VARCHAR(64),
-  telephone_mobile VARCHAR(64), boite_postale VARCHAR(64), adresse_web VARCHAR(255), e_mail VARCHAR(255),
+  telephone_mobile VARCHAR(64), boite_postale VARCHAR(64), adresse_web VARCHAR(255), e_mail VARCHAR(255), valid_email VARCHAR(1),
   titredirigeant VARCHAR(255), interpellationdirigeant VARCHAR(255), code_statut_vie VARCHAR(32) DEFAULT '321',
   code_code_libelle_zone_zone VARCHAR(32), code_code_libelle_ville_ville VARCHAR(32),
   code_code_libelle_quartier_quartier VARCHAR(32), code_code_libelle_rue_rue VARCHAR(32),
@@ -305,14 +305,14 @@ CREATE TABLE IF NOT EXISTS document (
 );
 CREATE TABLE IF NOT EXISTS documentindexe LIKE document;
 CREATE TABLE IF NOT EXISTS listedocument (
-  code BIGINT PRIMARY KEY, designation VARCHAR(255), path VARCHAR(255), max_child INT DEFAULT 0, parent BIGINT, level INT
+  code BIGINT PRIMARY KEY, designation VARCHAR(255), path VARCHAR(255), max_child INT DEFAULT 0, code_parent BIGINT, niveau INT
 );
 CREATE TABLE IF NOT EXISTS membrelistedocument (
   code BIGINT PRIMARY KEY, code_liste_document BIGINT, code_document BIGINT, designation VARCHAR(255),
   date_creation VARCHAR(10), date_derniere_maj VARCHAR(10), code_createur INT, code_modificateur INT
 );
 CREATE TABLE IF NOT EXISTS listepersonne (
-  code BIGINT PRIMARY KEY, designation VARCHAR(255), path VARCHAR(255), max_child INT DEFAULT 0, parent BIGINT, level INT
+  code BIGINT PRIMARY KEY, designation VARCHAR(255), path VARCHAR(255), max_child INT DEFAULT 0, code_parent BIGINT, niveau INT
 );
 CREATE TABLE IF NOT EXISTS membrelistepersonne (
   code BIGINT PRIMARY KEY, code_liste_personne BIGINT, code_personne VARCHAR(32), designation VARCHAR(255)

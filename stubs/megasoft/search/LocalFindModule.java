@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.logging.FileHandler;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
+import megasoft.util.SimpleDataSet;
 import megasoft.security.User;
 import megasoft.util.AppliParameters;
 import megasoft.util.BaseDbTimeProvider;
@@ -354,10 +355,21 @@ public class LocalFindModule extends FindModule {
 
   public QueryDataSet getDataSet(Categorie c) { return c == null ? null : getDataSet(c.getCode()); }
 
-  /** The shared, opened data set of the category (built on first call); null when none is registered. */
+  /**
+   * The shared, opened data set of the category (built on first call); a category of table categorie that has a
+   * table but no registered data set gets a plain data set of its table; null otherwise.
+   */
   public QueryDataSet getDataSet(int cat) {
     DataSet ds;
     Object r;
+    boolean known;
+    synchronized (this) { known = registered.containsKey(cat) || built.containsKey(cat); }
+    if (!known) {
+      Categorie c = Categorie.get(cat, this);
+      if (c == null || c.getTable() == null || c.getTable().getName() == null) return null;
+      DataSet plain = new SimpleDataSet(this, c.getTable().getName(), cat);
+      synchronized (this) { if (!registered.containsKey(cat) && !built.containsKey(cat)) registered.put(cat, plain); }
+    }
     synchronized (this) {
       // A data set built by another thread is waited for; asked again while its own thread builds it, none is given.
       while ((ds = built.get(cat)) == null && building.containsKey(cat)) {

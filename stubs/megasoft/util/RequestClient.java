@@ -1,30 +1,63 @@
-/* Small replacement of the utility framework the project is built on, written for this project: only the members the project calls. */
-/* Plain stand-in of the remote full-text search client: the request object is sent serialized over a socket and the answer read back the same way. */
+/* Plain stand-in, written for this project, of the client of the remote full-text search server: the server is
+   outside, so the request is answered here, over the documents of the session's database and their files. */
 package megasoft.util;
 
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.net.Socket;
+import com.mdalsoft.ged.LuceneRequest;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Locale;
+import java.util.Vector;
+import megasoft.search.FindModuleProvider;
+import megasoft.search.LocalFindModule;
 
-/** Client of the full-text request server (default port 7531, or the system property requestserver.port). */
+/**
+ * Stand-in of the full-text request server client. makeRequest answers a LuceneRequest with the codes (Vector of
+ * Long) of the rows of table document whose name, description or file text (chemin_fichier, else
+ * chemin_upload_fichier; files up to 5 MB) holds every word of the request, case ignored. Host and port are kept
+ * but no server is called.
+ */
 public class RequestClient {
+  private static final long MAX_FILE = 5L << 20;
   private final String host;
   private final int port;
 
   public RequestClient(String host, int port) {
     this.host = host;
-    this.port = port > 0 ? port : Integer.getInteger("requestserver.port", 7531);
+    this.port = port;
   }
 
-  /** Sends the request and returns the server's answer (a Vector of document codes). */
   public Object makeRequest(Object request) {
-    try (Socket s = new Socket(host, port)) {
-      ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
-      out.writeObject(request);
-      out.flush();
-      return new ObjectInputStream(s.getInputStream()).readObject();
-    } catch (Exception e) {
-      throw new RuntimeException("Serveur de recherche " + host + ":" + port + " injoignable : " + e.getMessage(), e);
+    String[] words = String.valueOf(((LuceneRequest) request).getRequest()).toLowerCase(Locale.ROOT).trim().split("\\s+");
+    Vector<Long> codes = new Vector<Long>();
+    LocalFindModule fm = (LocalFindModule) FindModuleProvider.getFindModule();
+    try (PreparedStatement ps = fm.getDatabase().createPreparedStatement(
+        "select code, nom, memo_description, chemin_fichier, chemin_upload_fichier from document order by code");
+         ResultSet rs = ps.executeQuery()) {
+      while (rs.next()) {
+        String path = blank(rs.getString(4)) ? rs.getString(5) : rs.getString(4);
+        String text = (rs.getString(2) + " " + rs.getString(3) + " " + fileText(path)).toLowerCase(Locale.ROOT);
+        boolean all = true;
+        for (String w : words) all &= text.contains(w);
+        if (all) codes.add(rs.getLong(1));
+      }
+    } catch (java.sql.SQLException e) {
+      throw new RuntimeException("Recherche " + host + ":" + port + " : " + e.getMessage(), e);
+    }
+    return codes;
+  }
+
+  private static boolean blank(String s) { return s == null || s.trim().isEmpty(); }
+
+  private static String fileText(String path) {
+    if (blank(path)) return "";
+    File f = new File(path.trim());
+    try {
+      return f.isFile() && f.length() <= MAX_FILE ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1) : "";
+    } catch (java.io.IOException e) {
+      return "";
     }
   }
 }

@@ -43,25 +43,28 @@ final class JobDesk {
     Desk.onEdt(() -> Desk.click(Desk.button(s, "Enregistrer")));
   }
 
-  /** Types value into the search field of the column and presses Rechercher. */
+  /** Types value into the search field of the column (the others emptied) and presses Rechercher. */
   static void search(Frame s, String col, String value) throws Exception {
     String caption = dataSet(s).getColumn(col).getCaption();
     Desk.onEdt(() -> {
+      for (java.awt.TextField t : Desk.findAll(s, java.awt.TextField.class)) t.setText("");
       List<java.awt.Component> all = new ArrayList<>();
       for (java.awt.Component c : Desk.findAll(s, java.awt.Component.class)) all.add(c);
       for (int i = 0; i < all.size() - 1; i++)
-        if (all.get(i) instanceof java.awt.Label && caption.equals(((java.awt.Label) all.get(i)).getText()) && all.get(i + 1) instanceof java.awt.TextField) {
+        if (all.get(i) instanceof java.awt.Label && caption.replace('_', ' ').equalsIgnoreCase(((java.awt.Label) all.get(i)).getText().replace('_', ' ')) && all.get(i + 1) instanceof java.awt.TextField) {
           ((java.awt.TextField) all.get(i + 1)).setText(value);
           Desk.click(Desk.button(s, "Rechercher"));
           return;
         }
-      throw new AssertionError("no search field " + col);
+      List<String> l = new ArrayList<>();
+      for (java.awt.Label x : Desk.findAll(s, java.awt.Label.class)) l.add(x.getText());
+      throw new AssertionError("no search field " + col + " (" + caption + ") in " + l);
     });
   }
 
   static int column(JTable t, DataSet ds, String name) {
     String caption = ds.getColumn(name).getCaption();
-    for (int c = 0; c < t.getModel().getColumnCount(); c++) if (caption.equals(t.getModel().getColumnName(c))) return c;
+    for (int c = 0; c < t.getModel().getColumnCount(); c++) if (caption.replace('_', ' ').equalsIgnoreCase(t.getModel().getColumnName(c).replace('_', ' '))) return c;
     throw new AssertionError("no grid column " + name);
   }
 

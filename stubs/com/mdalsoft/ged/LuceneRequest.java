@@ -1,5 +1,5 @@
 /* Stand-in, written for this project, for the application modules' full-text request: the search
-   server is outside, so this is only the serializable request sent to it (RequestClient). */
+   server is outside, so this is only the request given to the stand-in client (megasoft.util.RequestClient). */
 package com.mdalsoft.ged;
 
 import java.io.Serializable;
@@ -13,6 +13,8 @@ public class LuceneRequest implements Serializable {
   public LuceneRequest() {}
 
   public void setRequest(String r) { request = r; }
+
+  public String getRequest() { return request; }
 
   public void setResType(int t) { resType = t; }
 

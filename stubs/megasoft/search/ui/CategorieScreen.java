@@ -6,6 +6,7 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.Variant;
 import com.borland.jbcl.control.GridControl;
+import com.mdalsoft.trees.ui.DefaultTree;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dimension;
@@ -32,7 +33,8 @@ import megasoft.util.Reportable;
 
 /**
  * The screen of a category: one search field per column, the grid of the category's data set, buttons
- * New / Save / Delete / Refresh, and the menus of the category's processes and reports.
+ * New / Save / Delete / Refresh (and Tree when the category has a tree descriptor: the tree window over the
+ * grid's data set), and the menus of the category's processes and reports.
  */
 class CategorieScreen extends Frame {
   private final LocalFindModule lfm;
@@ -76,6 +78,8 @@ class CategorieScreen extends Frame {
       f.pack();
       Afficheur.showCenteredFrame(f, false);
     }));
+    if (cat.getTreeDescriptor() != null)
+      buttons.add(button("Arbre", () -> Afficheur.showCenteredFrame(new DefaultTree(lfm, cat.getTreeDescriptor(), this.ds), false)));
     add(buttons, BorderLayout.SOUTH);
     MenuBar mb = menus(cat);
     if (ds instanceof Reportable) addReport(mb, (Reportable) ds);

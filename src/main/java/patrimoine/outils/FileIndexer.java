@@ -48,7 +48,7 @@ public class FileIndexer {
 	}
 
 	int maxThread = 4;
-	int nbTread = 0;
+	volatile int nbTread = 0;
 	LocalFindModule fm;
 
 	/**
@@ -358,6 +358,8 @@ public class FileIndexer {
 		}
 		ThreadIndexer thr = new ThreadIndexer(codeSupport, f, profondeur, indexType, archive, docu);
 		Thread t = new Thread (thr);
+		// Counted like the threads of getThread: each ThreadIndexer gives its slot back at its end.
+		nbTread++;
 		// Daemon status means this scan does not keep the JVM alive.
 		t.setDaemon(true);
 		t.setPriority(Thread.MIN_PRIORITY);
@@ -365,8 +367,8 @@ public class FileIndexer {
 		RequestObject ro = new RequestObject("" + t.hashCode(), "0", "0", t.hashCode());
 		ro.setThread(t);
 		sqm.putRequest("" + t.hashCode(), ro);
-		// Waits only for the root thread. Datasets from threads started by getThread are saved by
-		// those threads.
+		// Waits for the root thread, then for the threads started by getThread, which save their
+		// own datasets.
 		ThreadFinaliseur thf = new ThreadFinaliseur(docu, t);
 		Thread t1 = new Thread( thf);
 		t1.start();
@@ -393,6 +395,10 @@ public class FileIndexer {
 		public void run() {
 			try {
 				p.join();
+				// The threads of the sub-folders save their own rows: the key is adjusted after them.
+				while (nbTread > 0) {
+					Thread.sleep(100);
+				}
 				if (data.isOpen()) {
 					try {
 						data.saveChanges();
@@ -442,8 +448,14 @@ public class FileIndexer {
 			try {
 				indexer(codeSupp, file, prof, index, archiv, document);
 				if (document.isOpen()) {
-					document.getDatabase().setAutoCommit(false);
-					document.saveChanges();
+					// One thread at a time reads, switches and restores the shared connection's mode:
+					// a thread starting while another saves would otherwise restore "off" for good.
+					synchronized (document.getDatabase()) {
+						ac = document.getDatabase().getAutoCommit();
+						document.getDatabase().setAutoCommit(false);
+						document.saveChanges();
+						document.getDatabase().setAutoCommit(ac);
+					}
 					document.close();
 				}
 			}

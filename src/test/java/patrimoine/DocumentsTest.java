@@ -1,0 +1,200 @@
+package patrimoine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.borland.dx.dataset.DataSet;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Document jobs (71) from the Documents screen: rows from files, opening, full-text search, image conversion, indexing, folder difference. */
+public class DocumentsTest {
+  static { System.setProperty("java.awt.headless", "false"); }
+  static final String P = "T7" + System.nanoTime();
+  static File dir;
+  static Frame screen;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Desk.assumeDisplay();
+    Desk.login();
+    dir = Files.createTempDirectory("docs7").toFile();
+    screen = JobDesk.open("Annuaire", "Documents");
+  }
+
+  @AfterClass
+  public static void clean() throws Exception {
+    if (dir == null) return;
+    JobDesk.update("delete from document where nom like ? or chemin_fichier like ? or chemin_upload_fichier like ?", P + "%", dir + "%", dir + "%");
+    JobDesk.update("delete from documentindexe where code_support_sauvegarde=?", P);
+  }
+
+  static File file(String name, String text) throws Exception {
+    File f = new File(dir, name);
+    f.getParentFile().mkdirs();
+    Files.write(f.toPath(), text.getBytes("UTF-8"));
+    return f;
+  }
+
+  /** A document row of file f, named P + name. */
+  static void row(String name, File f) throws Exception {
+    JobDesk.update("insert into document (code, nom, chemin_fichier) values (?, ?, ?)", 800000000L + System.nanoTime() % 100000000L, P + name, f.getPath());
+  }
+
+  /** The rows shown on the screen after searching nom. */
+  static DataSet shown(String nom) throws Exception {
+    JobDesk.search(screen, "nom", nom);
+    return JobDesk.dataSet(screen);
+  }
+
+  static List<String> names(DataSet ds) {
+    List<String> l = new ArrayList<>();
+    for (int i = 0; i < ds.getRowCount(); i++) {
+      ds.goToRow(i);
+      l.add(ds.getString("nom"));
+    }
+    l.sort(null);
+    return l;
+  }
+
+  /** ANN-2 and ANN-5: rows typed with their file take size, date and name from it; the current one opens; a missing file is said. */
+  @Test(timeout = 120000)
+  public void rowsTakeTheirFileFactsAndOpen() throws Exception {
+    File a = file("ann2/un_fichier.txt", "alpha bravo"), b = file("ann2/deux.txt", "charlie");
+    JobDesk.addRows(screen, new String[] {"chemin_fichier", a.getPath()}, new String[] {"chemin_fichier", b.getPath()});
+    assertEquals(List.of(List.of("deux.txt", "7"), List.of("un fichier.txt", "11")),
+        JobDesk.rows("select nom, taille from document where chemin_fichier like ? and date_derniere_modification is not null order by nom", dir + "/ann2/%"));
+
+    PrintStream out = System.out;
+    ByteArrayOutputStream seen = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(seen, true));
+    try {
+      JobDesk.search(screen, "chemin_fichier", a.getPath());
+      JobDesk.menu(screen, "Consulter le document");
+      JobDesk.await("opened", () -> seen.toString().contains(a.getPath()));
+    } finally {
+      System.setOut(out);
+    }
+    assertTrue(a.delete());
+    Desk.messages.clear();
+    JobDesk.menu(screen, "Consulter le document");
+    JobDesk.await("message", () -> !Desk.messages.isEmpty());
+    assertTrue(Desk.messages.toString(), Desk.messages.get(0).contains("introuvable"));
+  }
+
+  /** ANN-6: the full-text search shows the documents whose file holds the words; no match is said and the rows stay. */
+  @Test(timeout = 120000)
+  public void fullTextSearchShowsTheDocumentsHoldingTheWords() throws Exception {
+    row("ann6 un", file("ann6/un.txt", "rapport annuel " + P + " budget"));
+    row("ann6 deux", file("ann6/deux.txt", "compte rendu " + P));
+    JobDesk.menu(screen, "Recherche avanceee");
+    JobDesk.params(null, P + " budget");
+    JobDesk.await("search", () -> names(JobDesk.dataSet(screen)).equals(List.of(P + "ann6 un")));
+    JobDesk.menu(screen, "Recherche avanceee");
+    JobDesk.params(null, P + " budget absent");
+    JobDesk.await("message", () -> Desk.messages.contains("Pas de resultat correspondant"));
+    assertEquals(List.of(P + "ann6 un"), names(JobDesk.dataSet(screen)));
+  }
+
+  /** LIB-3: the image of the current document is converted to the format given; a file that is no image is said. */
+  @Test(timeout = 120000)
+  public void imageOfTheCurrentDocumentIsConverted() throws Exception {
+    File png = new File(dir, "lib3/image.png");
+    png.getParentFile().mkdirs();
+    ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB), "png", png);
+    row("lib3 image", png);
+    row("lib3 texte", file("lib3/texte.txt", "pas une image"));
+    DataSet two = shown(P + "lib3");
+    assertEquals(2, two.getRowCount());
+    shown(P + "lib3 image");
+    JobDesk.menu(screen, "Convertir l'image");
+    JobDesk.params(null, "jpg");
+    File jpg = new File(dir, "lib3/image.jpg");
+    JobDesk.await("jpg", () -> jpg.length() > 0);
+    assertEquals(4, ImageIO.read(jpg).getWidth());
+    shown(P + "lib3 texte");
+    Desk.messages.clear();
+    JobDesk.menu(screen, "Convertir l'image");
+    JobDesk.params(null, "jpg");
+    JobDesk.await("message", () -> !Desk.messages.isEmpty());
+    assertTrue(Desk.messages.toString(), Desk.messages.get(0).contains("pas une image"));
+    assertFalse(new File(dir, "lib3/texte.jpg").exists());
+  }
+
+  static List<List<String>> indexed(String table, String col) throws Exception {
+    return JobDesk.rows("select nom, type, " + col + " from " + table + " where code_support_sauvegarde=? order by nom", P);
+  }
+
+  /** ANN-3: a folder indexed into documentindexe (files, folders, zip entries), again without doubles, then loaded into document; a bad depth is said. */
+  @Test(timeout = 120000)
+  public void folderIsIndexed() throws Exception {
+    File root = new File(dir, "ann3");
+    file("ann3/x.txt", "x");
+    file("ann3/sub/y.txt", "y");
+    File zip = new File(root, "z.zip");
+    try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+      z.putNextEntry(new ZipEntry("e1.txt"));
+      z.write(1);
+      z.putNextEntry(new ZipEntry("e2.doc"));
+      z.write(2);
+    }
+    List<List<String>> expected = List.of(List.of("ann3", "DIR", root.getPath()), List.of("e1.txt", "txt", zip.getPath()),
+        List.of("e2.doc", "doc", zip.getPath()), List.of("sub", "DIR", root + "/sub"), List.of("x.txt", "txt", root + "/x.txt"),
+        List.of("y.txt", "txt", root + "/sub/y.txt"), List.of("z.zip", "zip", zip.getPath()));
+    for (int run = 0; run < 2; run++) {
+      JobDesk.menu(screen, "Indexer un disque");
+      JobDesk.params("Param\u00e8tres", P, root.getPath(), "5", "1", "non", "");
+      JobDesk.await("index", () -> indexed("documentindexe", "chemin_fichier").equals(expected));
+      Thread.sleep(500);
+      assertEquals(expected, indexed("documentindexe", "chemin_fichier"));
+    }
+    Desk.messages.clear();
+    JobDesk.menu(screen, "Indexer un disque");
+    JobDesk.params("Param\u00e8tres", P, root.getPath(), "cinq", "1", "non", "1");
+    JobDesk.await("message", () -> !Desk.messages.isEmpty());
+    assertEquals(List.of(), indexed("document", "chemin_upload_fichier"));
+    JobDesk.menu(screen, "Indexer un disque");
+    JobDesk.params("Param\u00e8tres", P, root.getPath(), "5", "1", "non", "1");
+    JobDesk.await("loaded", () -> indexed("document", "chemin_upload_fichier").equals(expected));
+    // the key counter of document is moved past the rows loaded once the indexing ends
+    JobDesk.await("counter", () -> !JobDesk.rows("select 1 from compteur where nomtable='document' and valeur >= (select max(code) from document)").isEmpty());
+  }
+
+  /** ANN-4: files changed since the date move into the target tree, also from an old folder; a bad date is said and nothing moves. */
+  @Test(timeout = 120000)
+  public void changedFilesMoveToTheTargetTree() throws Exception {
+    long old = System.currentTimeMillis() - 400L * 24 * 3600 * 1000;
+    File src = new File(dir, "ann4/src"), dst = new File(dir, "ann4/dst");
+    File keep = file("ann4/src/ancien.txt", "a"), inOld = file("ann4/src/vieux/nouveau.txt", "n"), keep2 = file("ann4/src/vieux/ancien2.txt", "b");
+    File fresh = file("ann4/src/neuf.txt", "f");
+    for (File f : new File[] {keep, keep2, new File(src, "vieux"), src}) f.setLastModified(old);
+    dst.mkdirs();
+    String since = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000));
+    Desk.messages.clear();
+    JobDesk.menu(screen, "Faire la difference de dossiers");
+    JobDesk.params(null, src.getPath(), dst.getPath(), "hier");
+    JobDesk.await("message", () -> !Desk.messages.isEmpty());
+    assertTrue(fresh.exists() && inOld.exists());
+    JobDesk.menu(screen, "Faire la difference de dossiers");
+    JobDesk.params(null, src.getPath(), dst.getPath(), since);
+    File movedInOld = new File(dst, "src/vieux/nouveau.txt"), moved = new File(dst, "src/neuf.txt");
+    JobDesk.await("moved", () -> movedInOld.exists() && moved.exists());
+    assertFalse(fresh.exists() || inOld.exists());
+    assertTrue(keep.exists() && keep2.exists());
+    assertFalse(new File(dst, "src/ancien.txt").exists() || new File(dst, "src/vieux/ancien2.txt").exists());
+  }
+}
