@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import megasoft.search.Categorie;
 import megasoft.search.FindModule;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
@@ -47,7 +48,7 @@ public class FileIndexer {
 	}
 
 	int maxThread = 4;
-	int nbTread = 0;
+	volatile int nbTread = 0;
 	LocalFindModule fm;
 
 	/**
@@ -69,10 +70,22 @@ public class FileIndexer {
 		try {
 			this.fm = lfm;
 			documents = new Vector();
-			DistributedKeyProvider keys = new DistributedKeyProvider(3217873);
+			initCle();
+		} catch (Exception exp) {
+			exp.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Adjusts the key counter of tableDoc and takes the next key from it, so the codes follow the
+	 * table the rows go to.
+	 */
+	void initCle() {
+			DistributedKeyProvider keys = new DistributedKeyProvider(Categorie.getCategorieByTable(tableDoc, fm).getCode());
 			try {
 				// Failures here are only printed, and the key is still read afterwards.
-				lfm.reajusterCle(tableDoc, "code");
+				fm.reajusterCle(tableDoc, "code");
 			} catch (Exception err1) {
 				err1.printStackTrace();
 			}
@@ -85,10 +98,6 @@ public class FileIndexer {
 			}
 			this.codeCle = Integer.parseInt(nk);
 			System.out.println("code cle indexeur " + codeCle);
-		} catch (Exception exp) {
-			exp.printStackTrace();
-		}
-
 	}
 
 	synchronized QueryDataSet getDocuDataSet() {
@@ -267,7 +276,7 @@ public class FileIndexer {
 		docu.setInt("code", vcle);
 		int taille = 200;
 		if (zippath.length() <= taille)
-			docu.setString("chemin_fichier", zippath);
+			docu.setString(champChemin, zippath);
 		if (debug)
 			print("zippath " + zippath);
 		docu.setString("code_Support_sauvegarde", codeSupport);
@@ -330,11 +339,12 @@ public class FileIndexer {
 		PreparedStatement st = db.
 			createPreparedStatement("delete from " +
 									tableDoc + " where " + "code_Support_sauvegarde" +
-									"=? and " + "chemin_fichier" + " like ?");
+									"=? and " + champChemin + " like ?");
 		st.setString(1, codeSupport);
 		st.setString(2, dossier + "%");
 		st.executeUpdate();
 		st.close();
+		initCle();
 		QueryDataSet docu = getDocuDataSet();
 		File f = new File(dossier);
 
@@ -348,6 +358,8 @@ public class FileIndexer {
 		}
 		ThreadIndexer thr = new ThreadIndexer(codeSupport, f, profondeur, indexType, archive, docu);
 		Thread t = new Thread (thr);
+		// Counted like the threads of getThread: each ThreadIndexer gives its slot back at its end.
+		nbTread++;
 		// Daemon status means this scan does not keep the JVM alive.
 		t.setDaemon(true);
 		t.setPriority(Thread.MIN_PRIORITY);
@@ -355,8 +367,8 @@ public class FileIndexer {
 		RequestObject ro = new RequestObject("" + t.hashCode(), "0", "0", t.hashCode());
 		ro.setThread(t);
 		sqm.putRequest("" + t.hashCode(), ro);
-		// Waits only for the root thread. Datasets from threads started by getThread are saved by
-		// those threads.
+		// Waits for the root thread, then for the threads started by getThread, which save their
+		// own datasets.
 		ThreadFinaliseur thf = new ThreadFinaliseur(docu, t);
 		Thread t1 = new Thread( thf);
 		t1.start();
@@ -383,6 +395,10 @@ public class FileIndexer {
 		public void run() {
 			try {
 				p.join();
+				// The threads of the sub-folders save their own rows: the key is adjusted after them.
+				while (nbTread > 0) {
+					Thread.sleep(100);
+				}
 				if (data.isOpen()) {
 					try {
 						data.saveChanges();
@@ -432,8 +448,14 @@ public class FileIndexer {
 			try {
 				indexer(codeSupp, file, prof, index, archiv, document);
 				if (document.isOpen()) {
-					document.getDatabase().setAutoCommit(false);
-					document.saveChanges();
+					// One thread at a time reads, switches and restores the shared connection's mode:
+					// a thread starting while another saves would otherwise restore "off" for good.
+					synchronized (document.getDatabase()) {
+						ac = document.getDatabase().getAutoCommit();
+						document.getDatabase().setAutoCommit(false);
+						document.saveChanges();
+						document.getDatabase().setAutoCommit(ac);
+					}
 					document.close();
 				}
 			}
