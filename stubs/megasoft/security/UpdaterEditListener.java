@@ -19,7 +19,7 @@ import megasoft.util.Dictionnary;
 import megasoft.util.SimpleDataSet;
 
 /**
- * Edit listener of a category's dataset. On add: a new key from the key provider into the key column
+ * Edit listener of a category's dataset. On insert and on add: a new key from the key provider into the key column
  * (categorie.cle, else "code") when it is blank, creator/modifier user and dates into the audit columns the
  * table has (code_createur, date_creation, code_modificateur, date_derniere_maj); on update the modifier
  * columns. Required fields of the category are checked (autoValid), a delete may be confirmed
@@ -46,6 +46,14 @@ public class UpdaterEditListener implements EditListener {
   public void setAutoCode(SimpleDataSet ds) {
     try {
       assignKey(ds, ds, true);
+    } catch (Exception e) {
+      throw new DataSetException("Cle impossible : " + e.getMessage());
+    }
+  }
+
+  private void setAutoKeyIfBlank(DataSet ds) {
+    try {
+      assignKey(ds, ds, false);
     } catch (Exception e) {
       throw new DataSetException("Cle impossible : " + e.getMessage());
     }
@@ -100,7 +108,10 @@ public class UpdaterEditListener implements EditListener {
   public void canceling(DataSet dataSet) throws Exception { }
   public void inserting(DataSet dataSet) throws Exception { }
   public void modifying(DataSet dataSet) throws Exception { }
-  public void inserted(DataSet dataSet) throws DataSetException { }
+  /** A new row gets its key at once (blank key), so the code can read it before posting. */
+  public void inserted(DataSet dataSet) throws DataSetException {
+    if (autoKey) setAutoKeyIfBlank(dataSet);
+  }
   public void added(DataSet dataSet) throws DataSetException { save(dataSet); }
   public void updated(DataSet dataSet) throws DataSetException { save(dataSet); }
   public void deleted(DataSet dataSet) throws DataSetException { save(dataSet); }

@@ -54,6 +54,7 @@ public class ProcessesTest {
     assertEquals(List.of("2450 12000 0 2020/03/01", "4810 0 12000 2020/03/01", "2845 0 2000", "6813 2000 0"),
         Immo.rows("select imputation, debit, credit, if(reference like 'acqu%', date_ecriture, null) from ecriture order by cast(code as unsigned)").stream()
             .map(r -> r.replace(" null", "")).toList());
+    assertEquals(List.of("0"), Immo.rows("select count(*) from ecriture where reference not like concat('%', code)"));
     assertEquals(List.of("1"), Immo.rows("select comptabilise from materiel where code=?", a));
     assertEquals(List.of("1"), Immo.rows("select comptabilise from ammortissement where code_materiel=?", a));
   }
