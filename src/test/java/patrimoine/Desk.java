@@ -21,6 +21,8 @@ import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,18 +37,19 @@ import org.junit.Assume;
  * login dialog, menu and window lookup, clicks on the event thread, and the capture of message boxes (their
  * text is recorded and they are answered with their first button) and of uncaught exceptions.
  * Each UI test class sets java.awt.headless=false in a static block and calls {@link #assumeDisplay()}.
+ * The helpers of the tests in other packages extend it, so that its steps are reached under their names too.
  */
-final class Desk {
-  static final String URL = "jdbc:mysql://127.0.0.1:3306/" + System.getenv().getOrDefault("ERP_DB", "bderpdemo"), USER = "root", PASSWORD = "CHANGE_ME";
-  static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
-  static final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+public class Desk {
+  public static final String URL = "jdbc:mysql://127.0.0.1:3306/" + System.getenv().getOrDefault("ERP_DB", "bderpdemo"), USER = "root", PASSWORD = "CHANGE_ME";
+  public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+  public static final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
   private static boolean installed;
 
-  interface Step { void run() throws Exception; }
+  public interface Step { void run() throws Exception; }
 
-  private Desk() { }
+  protected Desk() { }
 
-  static synchronized void assumeDisplay() {
+  public static synchronized void assumeDisplay() {
     String d = System.getenv("DISPLAY");
     Assume.assumeTrue("no DISPLAY", d != null && !d.isEmpty());
     if (installed) return;
@@ -67,13 +70,13 @@ final class Desk {
   }
 
   /** What MyPasswordControler.verify holds once the licence check is behind it. */
-  static void descriptor() {
+  public static void descriptor() {
     MainClass.dd = new DataDescriptor(URL, USER, PASSWORD, "com.mysql.jdbc.Driver");
     LocalFindModule.setDd(MainClass.dd);
   }
 
   /** A login dialog of MainClass.main: fills it, presses OK and returns the message it then shows. */
-  static String typeLogin(String login, String password) throws Exception {
+  public static String typeLogin(String login, String password) throws Exception {
     MyPasswordControler mpc = new MyPasswordControler();
     PasswordDialog d = new PasswordDialog(new Frame(), mpc);
     mpc.pwd = d;
@@ -88,14 +91,14 @@ final class Desk {
   }
 
   /** Logs in as system and returns the main window. */
-  static FindForm login() throws Exception {
+  public static FindForm login() throws Exception {
     descriptor();
     String m = typeLogin("system", PASSWORD);
     if (!m.isEmpty()) throw new AssertionError("login refused: " + m);
     return FindForm.getFindForm();
   }
 
-  static void onEdt(Step s) throws Exception {
+  public static void onEdt(Step s) throws Exception {
     if (EventQueue.isDispatchThread()) { s.run(); return; }
     Exception[] thrown = new Exception[1];
     try {
@@ -108,40 +111,59 @@ final class Desk {
     if (thrown[0] != null) throw thrown[0];
   }
 
-  static void click(Button b) {
+  public static void click(Button b) {
     ActionEvent e = new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand());
     for (ActionListener l : b.getActionListeners()) l.actionPerformed(e);
   }
 
   /** Chooses a menu item as the user would: its listeners run on the event thread. */
-  static void fire(MenuItem mi) throws Exception {
+  public static void fire(MenuItem mi) throws Exception {
     onEdt(() -> {
       ActionEvent e = new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, mi.getActionCommand());
       for (ActionListener l : mi.getActionListeners()) l.actionPerformed(e);
     });
   }
 
-  static Menu menu(String label) {
+  public static Menu menu(String label) {
     MenuBar mb = FindForm.getFindForm().getMenuBar();
     for (int i = 0; i < mb.getMenuCount(); i++) if (label.equals(mb.getMenu(i).getLabel())) return mb.getMenu(i);
     return null;
   }
 
-  static List<String> labels(Menu m) {
+  public static List<String> labels(Menu m) {
     List<String> l = new ArrayList<>();
     for (int i = 0; i < m.getItemCount(); i++) l.add(m.getItem(i).getLabel());
     return l;
   }
 
-  static MenuItem item(String menu, String label) {
+  public static MenuItem item(String menu, String label) {
     Menu m = menu(menu);
     if (m == null) throw new AssertionError("no menu " + menu);
     for (int i = 0; i < m.getItemCount(); i++) if (label.equals(m.getItem(i).getLabel())) return m.getItem(i);
     throw new AssertionError("no item " + label + " in " + menu + ": " + labels(m));
   }
 
+  /** The item of that label in a menu of the bar of that label, or in one of their sub-menus. */
+  public static MenuItem item(MenuBar mb, String menu, String label) {
+    for (int i = 0; i < mb.getMenuCount(); i++) {
+      if (!menu.equals(mb.getMenu(i).getLabel())) continue;
+      MenuItem mi = item(mb.getMenu(i), label);
+      if (mi != null) return mi;
+    }
+    throw new AssertionError("no item " + label + " in menu " + menu);
+  }
+
+  private static MenuItem item(Menu m, String label) {
+    for (int i = 0; i < m.getItemCount(); i++) {
+      MenuItem mi = m.getItem(i);
+      if (label.equals(mi.getLabel())) return mi;
+      if (mi instanceof Menu && item((Menu) mi, label) != null) return item((Menu) mi, label);
+    }
+    return null;
+  }
+
   /** Waits (up to ms) for a showing window of that class matching p. */
-  static <T extends Window> T window(Class<T> k, Predicate<T> p, long ms) throws Exception {
+  public static <T extends Window> T window(Class<T> k, Predicate<T> p, long ms) throws Exception {
     long end = System.currentTimeMillis() + ms;
     do {
       for (Window w : Window.getWindows()) if (k.isInstance(w) && w.isShowing() && p.test(k.cast(w))) return k.cast(w);
@@ -150,17 +172,17 @@ final class Desk {
     return null;
   }
 
-  static Button button(Container c, String label) {
+  public static Button button(Container c, String label) {
     for (Button b : findAll(c, Button.class)) if (label.equals(b.getLabel())) return b;
     throw new AssertionError("no button " + label);
   }
 
-  static <T> T find(Container c, Class<T> k) {
+  public static <T> T find(Container c, Class<T> k) {
     List<T> l = findAll(c, k);
     return l.isEmpty() ? null : l.get(0);
   }
 
-  static <T> List<T> findAll(Container c, Class<T> k) {
+  public static <T> List<T> findAll(Container c, Class<T> k) {
     List<T> out = new ArrayList<>();
     for (Component x : c.getComponents()) {
       if (k.isInstance(x)) out.add(k.cast(x));
@@ -169,8 +191,37 @@ final class Desk {
     return out;
   }
 
-  static Connection db() throws Exception {
+  public static Connection db() throws Exception {
     Class.forName("com.mysql.jdbc.Driver");
     return DriverManager.getConnection(URL + "?useSSL=false&characterEncoding=UTF-8", USER, PASSWORD);
+  }
+
+  /** Runs a statement with its values as parameters; returns the rows changed. */
+  public static int sql(String s, Object... values) throws Exception {
+    try (Connection c = db(); PreparedStatement ps = c.prepareStatement(s)) {
+      for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+      return ps.executeUpdate();
+    }
+  }
+
+  /** The rows of a query, each column as text, columns joined by '|'. */
+  public static List<String> rows(String q, Object... values) throws Exception {
+    return rows('|', q, values);
+  }
+
+  /** The rows of a query, each column as text, columns joined by separator. */
+  public static List<String> rows(char separator, String q, Object... values) throws Exception {
+    List<String> l = new ArrayList<>();
+    try (Connection c = db(); PreparedStatement ps = c.prepareStatement(q)) {
+      for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+      ResultSet rs = ps.executeQuery();
+      int n = rs.getMetaData().getColumnCount();
+      while (rs.next()) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 1; i <= n; i++) b.append(i > 1 ? String.valueOf(separator) : "").append(rs.getString(i));
+        l.add(b.toString());
+      }
+    }
+    return l;
   }
 }

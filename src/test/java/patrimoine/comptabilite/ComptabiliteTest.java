@@ -78,7 +78,7 @@ public class ComptabiliteTest {
   @Test(timeout = 120000)
   public void a_balanceScreen() throws Exception {
     Poste.choose(FindForm.getFindForm().getMenuBar(), "Comptabilite", "Balance");
-    BalanceFrame f = Poste.window(BalanceFrame.class, null, 10000);
+    BalanceFrame f = Poste.window(BalanceFrame.class, w -> true, 10000);
     Poste.click(f, "Rechercher");
     DataSet ds = Poste.find(f, GridControl.class).getDataSet();
     Poste.onEdt(() -> {
