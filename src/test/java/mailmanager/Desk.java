@@ -5,10 +5,7 @@ import InterGest.util.PasswordDialog;
 import java.awt.Button;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Label;
-import java.awt.TextField;
 import java.awt.Window;
-import java.util.List;
 import megasoft.search.LocalFindModule;
 
 /**
@@ -27,16 +24,8 @@ final class Desk extends patrimoine.Desk {
   /** The login dialog of MainClass.main: fills it, presses OK and returns the message it then shows. */
   public static String typeLogin(String login, String password) throws Exception {
     MyPasswordControler mpc = new MyPasswordControler();
-    PasswordDialog d = new PasswordDialog(new Frame(), mpc);
-    mpc.pwd = d;
-    List<TextField> f = findAll(d, TextField.class);
-    onEdt(() -> {
-      f.get(0).setText(login);
-      f.get(1).setText(password);
-      click(button(d, "OK"));
-    });
-    return findAll(d, Label.class).stream().filter(l -> !l.getText().equals("Utilisateur") && !l.getText().equals("Mot de passe"))
-        .findFirst().get().getText().trim();
+    mpc.pwd = new PasswordDialog(new Frame(), mpc);
+    return typeLogin(mpc.pwd, login, password);
   }
 
   /** Logs in as system (once per JVM) and returns the main window. */

@@ -78,8 +78,12 @@ public class Desk {
   /** A login dialog of MainClass.main: fills it, presses OK and returns the message it then shows. */
   public static String typeLogin(String login, String password) throws Exception {
     MyPasswordControler mpc = new MyPasswordControler();
-    PasswordDialog d = new PasswordDialog(new Frame(), mpc);
-    mpc.pwd = d;
+    mpc.pwd = new PasswordDialog(new Frame(), mpc);
+    return typeLogin(mpc.pwd, login, password);
+  }
+
+  /** Fills a login dialog, presses OK and returns the message it then shows. */
+  public static String typeLogin(PasswordDialog d, String login, String password) throws Exception {
     List<TextField> f = findAll(d, TextField.class);
     onEdt(() -> {
       f.get(0).setText(login);

@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import megasoft.search.LogicalTerm;
-import megasoft.search.Reporter;
 import megasoft.util.Reportable;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -25,10 +24,7 @@ public class DetailsTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    Immo.start();
-    Reporter.reportsDir = DIR.getPath() + File.separator;
-    File[] old = DIR.listFiles();
-    if (old != null) for (File f : old) f.delete();
+    Immo.start(DIR);
     Immo.sql("delete from tache where code in ('IM901','IM902')");
     Immo.sql("insert into tache (code, objet, date_debut, date_fin, cout) values"
         + " ('IM901','Vidange','2022/03/01','2022/03/02',150), ('IM902','Pneus','2022/05/10','2022/05/10',600)");

@@ -1,6 +1,7 @@
 package patrimoine.immos;
 
 import InterGest.util.DataDescriptor;
+import java.io.File;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.util.List;
@@ -8,6 +9,7 @@ import javax.swing.JButton;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import megasoft.search.Categorie;
 import megasoft.search.LocalFindModule;
+import megasoft.search.Reporter;
 import megasoft.util.ui.ParametersFrame;
 import patrimoine.Desk;
 import patrimoine.MainDataModule;
@@ -35,6 +37,14 @@ final class Immo extends Desk {
     LocalFindModule.verify("system", PASSWORD);
     fm = MainDataModule.getDataModule(URL, USER, PASSWORD, "com.mysql.jdbc.Driver");
     return fm;
+  }
+
+  /** The module, its reports written to dir (emptied first). */
+  static void start(File dir) throws Exception {
+    start();
+    Reporter.reportsDir = dir.getPath() + File.separator;
+    File[] old = dir.listFiles();
+    if (old != null) for (File f : old) f.delete();
   }
 
   static MaterielDataSet materiel() { return (MaterielDataSet) fm.getDataSet(4); }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import megasoft.search.Reporter;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,10 +28,7 @@ public class ReportsTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    Immo.start();
-    Reporter.reportsDir = DIR.getPath() + File.separator;
-    File[] old = DIR.listFiles();
-    if (old != null) for (File f : old) f.delete();
+    Immo.start(DIR);
     Immo.sql("delete from parametre where code in ('date_debut_exercice','date_fin_exercice','designation_entreprise')");
     Immo.sql("delete from tache where code='IM903'");
     Immo.sql("insert into tache (code, objet, date_debut, date_fin, cout) values ('IM903','Vidange','2022/03/01','2022/03/02',150)");

@@ -39,12 +39,7 @@ final class Poste extends Desk {
     descriptor();
     new Thread(() -> MainClass.main(new String[0])).start();
     PasswordDialog p = window(PasswordDialog.class, "");
-    List<TextField> t = findAll(p, TextField.class);
-    onEdt(() -> {
-      t.get(0).setText("system");
-      t.get(1).setText(PASSWORD);
-      for (Button b : findAll(p, Button.class)) if ("OK".equals(b.getLabel())) click(b);
-    });
+    typeLogin(p, "system", PASSWORD);
     for (int i = 0; i < 600 && FindForm.getFindForm() == null; i++) Thread.sleep(100);
     fm = (LocalFindModule) megasoft.search.FindModuleProvider.getFindModule();
     return FindForm.getFindForm();
