@@ -115,7 +115,10 @@ public class HtDtBdd {
 	 */
 	public boolean ajouter(MonObjet address) {
 
-		boolean oui;
+		boolean oui = false;
+		// no row to compare with: the address is new
+		if (myquery.getRowCount() == 0)
+			return oui;
 		myquery.first();
 		do {
 			if (myquery.getString("e_mail").toString().compareTo(

@@ -21,11 +21,11 @@ public class ReadFile {
 	String formated;
 	String theline = "";
 	/**
-	 * Intermediate files use paths relative to the working directory with backslash separators.
-	 * The constructor creates them.
+	 * Intermediate files use paths relative to the working directory; '/' separates them on every
+	 * system. The constructor creates them.
 	 */
-	String sortie1 = ".\\intermediaires\\sortie1.txt";
-	String sortie2 = ".\\intermediaires\\sortie2.txt";
+	String sortie1 = "./intermediaires/sortie1.txt";
+	String sortie2 = "./intermediaires/sortie2.txt";
 
 	public ReadFile(String filename) throws Exception {
 		this(filename, false);
@@ -51,7 +51,7 @@ public class ReadFile {
 		{
 			this.resultInString = true;
 		}
-		formated = ".\\intermediaires\\sortie.txt";
+		formated = "./intermediaires/sortie.txt";
 		File file = new File(sortie1);
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();

@@ -295,8 +295,8 @@ public void putInFile(Hashtable htable, String resultFile)throws IOException{
     */
 
     public void execute(HtDtBdd sauve) throws Exception{
-       // The ReadFile step runs first and its result is closed at once. saveData then reads a
-       // Windows-style path relative to the working directory.
+       // The ReadFile step runs first and its result is closed at once. saveData then reads its
+       // output, relative to the working directory.
        Hashtable monhtable =  new Hashtable();
        Hashtable mahtable = new Hashtable();
        try {
@@ -304,7 +304,7 @@ public void putInFile(Hashtable htable, String resultFile)throws IOException{
            ReadFile jelis = new ReadFile(sauve.datain);
            jelis.readAndFormated().close();
            sauve.addEmailEdit(new EmailEdit());
-           monhtable = sauve.saveData(".\\intermediaires\\sortie.txt");
+           monhtable = sauve.saveData("./intermediaires/sortie.txt");
 
            //Ajoute dans une BdD   vérification et
            mahtable = sauve.ajout(monhtable, sauve.liste);

@@ -66,4 +66,48 @@ public class AnnuaireTest {
       JobDesk.update("delete from modelecourrier where code=?", model);
     }
   }
+
+  /** ANN-10, ANN-11: products typed on their screen, and information rows on the product information screen. */
+  @Test(timeout = 120000)
+  public void productsAndTheirInformation() throws Exception {
+    String p = "T7" + System.nanoTime();
+    try {
+      Frame s = JobDesk.open("Annuaire", "Produits");
+      JobDesk.addRows(s, new String[] {"libelle", p + " logiciel"}, new String[] {"libelle", p + " service"});
+      List<List<String>> products = JobDesk.rows("select code from produit where libelle like ? order by libelle", p + "%");
+      assertEquals(2, products.size());
+      Frame i = JobDesk.open("Annuaire", "Informations produits");
+      JobDesk.addRows(i, new String[] {"zoom_code_510_produit", products.get(0).get(0), "memo_observations", p + " a"},
+          new String[] {"zoom_code_510_produit", products.get(1).get(0), "memo_observations", p + " b"});
+      assertEquals(List.of(List.of(p + " logiciel", p + " a"), List.of(p + " service", p + " b")),
+          JobDesk.rows("select p.libelle, i.memo_observations from infosproduits i join produit p on p.code=i.zoom_code_510_produit where p.libelle like ? order by 1", p + "%"));
+    } finally {
+      JobDesk.update("delete i from infosproduits i join produit p on p.code=i.zoom_code_510_produit where p.libelle like ?", p + "%");
+      JobDesk.update("delete from produit where libelle like ?", p + "%");
+    }
+  }
+
+  /** ANN-12, ADR-1: the addresses of mail headers imported from the address screen into the directory; a missing file imports nothing. */
+  @Test(timeout = 120000)
+  public void mailHeaderAddressesAreImported() throws Exception {
+    String p = "t7" + System.nanoTime();
+    File f = File.createTempFile("entetes", ".txt");
+    java.nio.file.Files.write(f.toPath(), ("From: Jean Dupont <jean@" + p + ".cm>\nTo: \"Marie Claire\" <marie@" + p + ".cm>, Paul <paul@" + p + ".cm>\n"
+        + "Cc: Jean Dupont <jean@" + p + ".cm>; faux <faux@" + p + ">\n").getBytes("UTF-8"));
+    try {
+      Frame s = JobDesk.open("Annuaire", "Adresses");
+      JobDesk.menu(s, "Importer les adresses");
+      JobDesk.params(null, f.getPath() + ".absent");
+      Thread.sleep(1000);
+      assertEquals(List.of(), JobDesk.rows("select nom from personne where e_mail like ?", "%" + p + "%"));
+      JobDesk.menu(s, "Importer les adresses");
+      JobDesk.params(null, f.getPath());
+      JobDesk.await("imported", () -> JobDesk.rows("select 1 from personne where e_mail like ?", "%" + p + "%").size() == 4);
+      assertEquals(List.of(List.of("faux", "faux@" + p, "0"), List.of("Jean Dupont", "jean@" + p + ".cm", "1"), List.of("Marie Claire", "marie@" + p + ".cm", "1"),
+          List.of("Paul", "paul@" + p + ".cm", "1")), JobDesk.rows("select nom, e_mail, valid_email from personne where e_mail like ? order by nom", "%" + p + "%"));
+    } finally {
+      JobDesk.update("delete from personne where e_mail like ?", "%" + p + "%");
+      f.delete();
+    }
+  }
 }

@@ -139,6 +139,26 @@ public class DocumentsTest {
     return JobDesk.rows("select nom, type, " + col + " from " + table + " where code_support_sauvegarde=? order by nom", P);
   }
 
+  /** ANN-7: the statistics of documents count the files and their size, with the totals over the rows found. */
+  @Test(timeout = 120000)
+  public void documentStatistics() throws Exception {
+    long d = 820000000L + System.nanoTime() % 10000000L;
+    JobDesk.update("insert into document (code, nom, taille) values (?, ?, 10), (?, ?, 25)", d, P + "ann7 a", d + 1, P + "ann7 b");
+    Frame s = JobDesk.open("Annuaire", "Statistiques des documents");
+    try {
+      JobDesk.search(s, null, null);
+      List<String> all = JobDesk.rows("select count(*), sum(taille) from document").get(0);
+      JobDesk.await("statistics", () -> JobDesk.dataSet(s).getRowCount() == 1);
+      DataSet ds = JobDesk.dataSet(s);
+      ds.first();
+      String expected = Double.parseDouble(all.get(0)) + " " + Double.parseDouble(all.get(1));
+      assertTrue(Double.parseDouble(all.get(0)) >= 2);
+      assertEquals(expected + " " + expected, ds.getDouble("total") + " " + ds.getDouble("volume") + " " + ds.getDouble("cumul_fichiers") + " " + ds.getDouble("cumul_volume"));
+    } finally {
+      s.dispose();
+    }
+  }
+
   /** ANN-3: a folder indexed into documentindexe (files, folders, zip entries), again without doubles, then loaded into document; a bad depth is said. */
   @Test(timeout = 120000)
   public void folderIsIndexed() throws Exception {

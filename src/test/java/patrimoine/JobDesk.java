@@ -43,11 +43,15 @@ final class JobDesk {
     Desk.onEdt(() -> Desk.click(Desk.button(s, "Enregistrer")));
   }
 
-  /** Types value into the search field of the column (the others emptied) and presses Rechercher. */
+  /** Types value into the search field of the column (the others emptied; no column: no criteria) and presses Rechercher. */
   static void search(Frame s, String col, String value) throws Exception {
-    String caption = dataSet(s).getColumn(col).getCaption();
+    String caption = col == null ? null : dataSet(s).getColumn(col).getCaption();
     Desk.onEdt(() -> {
       for (java.awt.TextField t : Desk.findAll(s, java.awt.TextField.class)) t.setText("");
+      if (col == null) {
+        Desk.click(Desk.button(s, "Rechercher"));
+        return;
+      }
       List<java.awt.Component> all = new ArrayList<>();
       for (java.awt.Component c : Desk.findAll(s, java.awt.Component.class)) all.add(c);
       for (int i = 0; i < all.size() - 1; i++)
