@@ -156,6 +156,8 @@ INSERT IGNORE INTO etatcourrier (code, libelle) VALUES
   ('1891', 'Envoyé avec problème : fausse adresse'), ('1899', 'Envoyé avec problème inconnu'),
   ('32', 'Mauvaise adresse'), ('90', 'En cours d''envoi'), ('1000000002', 'Répondu');
 INSERT IGNORE INTO etatmessage (code, libelle) VALUES ('1', 'Non envoyé'), ('2', 'Envoyé');
+INSERT IGNORE INTO etapeopportunite (code, libelle) VALUES
+  ('1', 'Prospection'), ('2', 'Qualification'), ('3', 'Proposition'), ('4', 'Négociation'), ('5', 'Gagnée'), ('6', 'Perdue');
 
 -- Mailmanager: a courrier's holder brings his poste (CourrierDataset.DetenteurChangeListener)
 INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES (0, 'msqo.enablecalculdetenteur', '1');
