@@ -276,6 +276,28 @@ public class Categorie {
     synchronized (REPORTS) { Reportable[] r = REPORTS.get(code); return r == null ? new Reportable[0] : r.clone(); }
   }
 
+  /** The categories the trees name: each tree's own category and the member category of its processes (getCodeCategorie). */
+  public static List<Integer> treeCategories() {
+    List<Categorie> cats;
+    synchronized (CACHE) { cats = new ArrayList<>(CACHE.values()); }
+    List<Integer> out = new ArrayList<>();
+    for (Categorie c : cats) {
+      TreeDescriptor t = c.treeDescriptor;
+      if (t == null) continue;
+      if (t.getCodeCategorie() != 0 && !out.contains(t.getCodeCategorie())) out.add(t.getCodeCategorie());
+      for (Traitement p : t.getProcesses()) {
+        try {
+          Object code = p.getClass().getMethod("getCodeCategorie").invoke(p);
+          if (code != null && String.valueOf(code).trim().matches("\\d+") && !out.contains(Integer.valueOf(String.valueOf(code).trim())))
+            out.add(Integer.valueOf(String.valueOf(code).trim()));
+        } catch (ReflectiveOperationException e) {
+          // a process without member category
+        }
+      }
+    }
+    return out;
+  }
+
   /** The processes of the categories' trees, one sub-menu per category (named "categorie<code>"). */
   public static void completeMenuOutils(Menu menu) {
     List<Categorie> cats;

@@ -297,8 +297,17 @@ public class LocalFindModule extends FindModule {
     Categorie.setFindModule(this);
   }
 
-  /** Gives the data sets registered as instances the required fields of their category. */
+  /**
+   * Registers a plain data set of its table for each category that the trees name (the tree's category and the
+   * member category of its processes) and that has none; then gives the data sets registered as instances the
+   * required fields of their category.
+   */
   public void loadDataSets() {
+    for (int cat : Categorie.treeCategories()) {
+      Categorie c = Categorie.get(cat, this);
+      if (hasDataSet(String.valueOf(cat)) || c == null || c.getTable() == null || c.getTable().getName() == null) continue;
+      addDataSet(cat, new SimpleDataSet(this, c.getTable().getName(), cat));
+    }
     Map<Integer, Object> r;
     synchronized (this) { r = new LinkedHashMap<>(registered); }
     for (Map.Entry<Integer, Object> e : r.entrySet()) {
@@ -355,21 +364,10 @@ public class LocalFindModule extends FindModule {
 
   public QueryDataSet getDataSet(Categorie c) { return c == null ? null : getDataSet(c.getCode()); }
 
-  /**
-   * The shared, opened data set of the category (built on first call); a category of table categorie that has a
-   * table but no registered data set gets a plain data set of its table; null otherwise.
-   */
+  /** The shared, opened data set of the category (built on first call); null when none is registered. */
   public QueryDataSet getDataSet(int cat) {
     DataSet ds;
     Object r;
-    boolean known;
-    synchronized (this) { known = registered.containsKey(cat) || built.containsKey(cat); }
-    if (!known) {
-      Categorie c = Categorie.get(cat, this);
-      if (c == null || c.getTable() == null || c.getTable().getName() == null) return null;
-      DataSet plain = new SimpleDataSet(this, c.getTable().getName(), cat);
-      synchronized (this) { if (!registered.containsKey(cat) && !built.containsKey(cat)) registered.put(cat, plain); }
-    }
     synchronized (this) {
       // A data set built by another thread is waited for; asked again while its own thread builds it, none is given.
       while ((ds = built.get(cat)) == null && building.containsKey(cat)) {

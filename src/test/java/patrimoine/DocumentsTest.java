@@ -52,7 +52,7 @@ public class DocumentsTest {
 
   /** A document row of file f, named P + name. */
   static void row(String name, File f) throws Exception {
-    JobDesk.update("insert into document (code, nom, chemin_fichier) values (?, ?, ?)", 800000000L + System.nanoTime() % 100000000L, P + name, f.getPath());
+    JobDesk.update("insert into document (code, nom, chemin_fichier) values (?, ?, ?)", 60000000L + System.nanoTime() % 10000000L, P + name, f.getPath());
   }
 
   /** The rows shown on the screen after searching nom. */
@@ -142,7 +142,7 @@ public class DocumentsTest {
   /** ANN-7: the statistics of documents count the files and their size, with the totals over the rows found. */
   @Test(timeout = 120000)
   public void documentStatistics() throws Exception {
-    long d = 820000000L + System.nanoTime() % 10000000L;
+    long d = 70000000L + System.nanoTime() % 10000000L;
     JobDesk.update("insert into document (code, nom, taille) values (?, ?, 10), (?, ?, 25)", d, P + "ann7 a", d + 1, P + "ann7 b");
     Frame s = JobDesk.open("Annuaire", "Statistiques des documents");
     try {

@@ -72,7 +72,7 @@ public class TreesTest {
   public void documentsAreListedByNode() throws Exception {
     Frame lists = JobDesk.open("Annuaire", "Listes de documents");
     JobDesk.addRows(lists, new String[] {"designation", P + " contrats"}, new String[] {"designation", P + " factures"});
-    long d = 810000000L + System.nanoTime() % 10000000L;
+    long d = 80000000L + System.nanoTime() % 10000000L;
     JobDesk.update("insert into document (code, nom) values (?, ?), (?, ?)", d, P + " doc1", d + 1, P + " doc2");
     try {
       Frame docs = JobDesk.open("Annuaire", "Documents");

@@ -22,6 +22,9 @@ public class AjoutMembreTraitement extends TraitementAdapter implements TreeAwar
 
   public AjoutMembreTraitement() { setLibelle("Ajouter a la liste"); }
 
+  /** The category of the member rows. */
+  public String getCodeCategorie() { return cat; }
+
   public void setParams(String memberCol, String listCol, String cat, DataSet members) {
     this.memberCol = memberCol;
     this.listCol = listCol;
