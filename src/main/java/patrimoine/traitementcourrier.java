@@ -92,6 +92,8 @@ public class traitementcourrier extends TraitementAdapter {
       if (emails.compareTo("1") == 0 || emails.compareTo("2") == 0) {
 
         Sender sender = new Sender(lfm);
+        // Sender writes from the current row on: every row shown gets its courrier.
+        lfm.getDataSet(catpers).first();
 
         sender.creerCourriers(expediteur, modelecourrier, maxlot, catpers, date_envoi);
 

@@ -21,7 +21,7 @@ public class AnnuaireTest {
     Desk.login();
   }
 
-  /** Persons typed on their screen; letters generated (Type 3: one courrier per person) and printed with the model chosen. */
+  /** ANN-1, PAT-25, PAT-20 on persons: persons typed on their screen; courriers generated (Type 3: one per person; empty: merged with the model) and letters printed with the model chosen. */
   @Test(timeout = 120000)
   public void personsGetTheirCourriersAndTheLettersOfTheChosenModel() throws Exception {
     String p = "T7" + System.nanoTime(), model = String.valueOf(700000000 + System.nanoTime() % 100000000);
@@ -42,6 +42,13 @@ public class AnnuaireTest {
       assertEquals(List.of(List.of("alpha@" + p + ".cm", model, "Directeur Alpha"), List.of("beta@" + p + ".cm", model, "Directeur Beta")),
           JobDesk.rows("select memo_destinataire, zoom_code_541_modele, titredirigeant from courrier where lot_publipostage=? order by memo_destinataire", p));
 
+      JobDesk.menu(s, "Generation des courriers");
+      JobDesk.params(null, "moi@ici.cm", "Offre " + p, model, p + "m", "", "3219923", "17/12/2026");
+      JobDesk.await("merged courriers", () -> JobDesk.rows("select 1 from courrier where lot_publipostage=?", p + "m").size() == 2);
+      assertEquals(List.of(List.of("alpha@" + p + ".cm", "<Lparag> Directeur Alpha </parag> Bonjour Cher Alpha voici notre offre " + p),
+          List.of("beta@" + p + ".cm", "<Lparag> Directeur Beta </parag> Bonjour Chere Beta voici notre offre " + p)),
+          JobDesk.rows("select memo_destinataire, memo_message from courrier where lot_publipostage=? order by memo_destinataire", p + "m"));
+
       File pdf = new File("courriers/courrier1.pdf");
       pdf.delete();
       Desk.messages.clear();
@@ -61,7 +68,7 @@ public class AnnuaireTest {
       assertTrue(two, two.contains("Directeur Beta") && two.contains("Chere Beta") && two.contains("offre " + p));
       s.dispose();
     } finally {
-      JobDesk.update("delete from courrier where lot_publipostage=?", p);
+      JobDesk.update("delete from courrier where lot_publipostage in (?, ?)", p, p + "m");
       JobDesk.update("delete from personne where nom like ?", p + "%");
       JobDesk.update("delete from modelecourrier where code=?", model);
     }
