@@ -21,7 +21,7 @@ public class AnnuaireTest {
     Desk.login();
   }
 
-  /** Persons typed on their screen; letters generated (Type 3: one courrier per person) and printed with the model chosen. */
+  /** ANN-1, PAT-25, PAT-20 on persons: persons typed on their screen; courriers generated (Type 3: one per person; empty: merged with the model) and letters printed with the model chosen. */
   @Test(timeout = 120000)
   public void personsGetTheirCourriersAndTheLettersOfTheChosenModel() throws Exception {
     String p = "T7" + System.nanoTime(), model = String.valueOf(700000000 + System.nanoTime() % 100000000);
@@ -42,6 +42,13 @@ public class AnnuaireTest {
       assertEquals(List.of(List.of("alpha@" + p + ".cm", model, "Directeur Alpha"), List.of("beta@" + p + ".cm", model, "Directeur Beta")),
           JobDesk.rows("select memo_destinataire, zoom_code_541_modele, titredirigeant from courrier where lot_publipostage=? order by memo_destinataire", p));
 
+      JobDesk.menu(s, "Generation des courriers");
+      JobDesk.params(null, "moi@ici.cm", "Offre " + p, model, p + "m", "", "3219923", "17/12/2026");
+      JobDesk.await("merged courriers", () -> JobDesk.rows("select 1 from courrier where lot_publipostage=?", p + "m").size() == 2);
+      assertEquals(List.of(List.of("alpha@" + p + ".cm", "<Lparag> Directeur Alpha </parag> Bonjour Cher Alpha voici notre offre " + p),
+          List.of("beta@" + p + ".cm", "<Lparag> Directeur Beta </parag> Bonjour Chere Beta voici notre offre " + p)),
+          JobDesk.rows("select memo_destinataire, memo_message from courrier where lot_publipostage=? order by memo_destinataire", p + "m"));
+
       File pdf = new File("courriers/courrier1.pdf");
       pdf.delete();
       Desk.messages.clear();
@@ -61,9 +68,53 @@ public class AnnuaireTest {
       assertTrue(two, two.contains("Directeur Beta") && two.contains("Chere Beta") && two.contains("offre " + p));
       s.dispose();
     } finally {
-      JobDesk.update("delete from courrier where lot_publipostage=?", p);
+      JobDesk.update("delete from courrier where lot_publipostage in (?, ?)", p, p + "m");
       JobDesk.update("delete from personne where nom like ?", p + "%");
       JobDesk.update("delete from modelecourrier where code=?", model);
+    }
+  }
+
+  /** ANN-10, ANN-11: products typed on their screen, and information rows on the product information screen. */
+  @Test(timeout = 120000)
+  public void productsAndTheirInformation() throws Exception {
+    String p = "T7" + System.nanoTime();
+    try {
+      Frame s = JobDesk.open("Annuaire", "Produits");
+      JobDesk.addRows(s, new String[] {"libelle", p + " logiciel"}, new String[] {"libelle", p + " service"});
+      List<List<String>> products = JobDesk.rows("select code from produit where libelle like ? order by libelle", p + "%");
+      assertEquals(2, products.size());
+      Frame i = JobDesk.open("Annuaire", "Informations produits");
+      JobDesk.addRows(i, new String[] {"zoom_code_510_produit", products.get(0).get(0), "memo_observations", p + " a"},
+          new String[] {"zoom_code_510_produit", products.get(1).get(0), "memo_observations", p + " b"});
+      assertEquals(List.of(List.of(p + " logiciel", p + " a"), List.of(p + " service", p + " b")),
+          JobDesk.rows("select p.libelle, i.memo_observations from infosproduits i join produit p on p.code=i.zoom_code_510_produit where p.libelle like ? order by 1", p + "%"));
+    } finally {
+      JobDesk.update("delete i from infosproduits i join produit p on p.code=i.zoom_code_510_produit where p.libelle like ?", p + "%");
+      JobDesk.update("delete from produit where libelle like ?", p + "%");
+    }
+  }
+
+  /** ANN-12, ADR-1: the addresses of mail headers imported from the address screen into the directory; a missing file imports nothing. */
+  @Test(timeout = 120000)
+  public void mailHeaderAddressesAreImported() throws Exception {
+    String p = "t7" + System.nanoTime();
+    File f = File.createTempFile("entetes", ".txt");
+    java.nio.file.Files.write(f.toPath(), ("From: Jean Dupont <jean@" + p + ".cm>\nTo: \"Marie Claire\" <marie@" + p + ".cm>, Paul <paul@" + p + ".cm>\n"
+        + "Cc: Jean Dupont <jean@" + p + ".cm>; faux <faux@" + p + ">\n").getBytes("UTF-8"));
+    try {
+      Frame s = JobDesk.open("Annuaire", "Adresses");
+      JobDesk.menu(s, "Importer les adresses");
+      JobDesk.params(null, f.getPath() + ".absent");
+      Thread.sleep(1000);
+      assertEquals(List.of(), JobDesk.rows("select nom from personne where e_mail like ?", "%" + p + "%"));
+      JobDesk.menu(s, "Importer les adresses");
+      JobDesk.params(null, f.getPath());
+      JobDesk.await("imported", () -> JobDesk.rows("select 1 from personne where e_mail like ?", "%" + p + "%").size() == 4);
+      assertEquals(List.of(List.of("faux", "faux@" + p, "0"), List.of("Jean Dupont", "jean@" + p + ".cm", "1"), List.of("Marie Claire", "marie@" + p + ".cm", "1"),
+          List.of("Paul", "paul@" + p + ".cm", "1")), JobDesk.rows("select nom, e_mail, valid_email from personne where e_mail like ? order by nom", "%" + p + "%"));
+    } finally {
+      JobDesk.update("delete from personne where e_mail like ?", "%" + p + "%");
+      f.delete();
     }
   }
 }

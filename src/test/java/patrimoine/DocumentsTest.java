@@ -52,7 +52,7 @@ public class DocumentsTest {
 
   /** A document row of file f, named P + name. */
   static void row(String name, File f) throws Exception {
-    JobDesk.update("insert into document (code, nom, chemin_fichier) values (?, ?, ?)", 800000000L + System.nanoTime() % 100000000L, P + name, f.getPath());
+    JobDesk.update("insert into document (code, nom, chemin_fichier) values (?, ?, ?)", 60000000L + System.nanoTime() % 10000000L, P + name, f.getPath());
   }
 
   /** The rows shown on the screen after searching nom. */
@@ -137,6 +137,26 @@ public class DocumentsTest {
 
   static List<List<String>> indexed(String table, String col) throws Exception {
     return JobDesk.rows("select nom, type, " + col + " from " + table + " where code_support_sauvegarde=? order by nom", P);
+  }
+
+  /** ANN-7: the statistics of documents count the files and their size, with the totals over the rows found. */
+  @Test(timeout = 120000)
+  public void documentStatistics() throws Exception {
+    long d = 70000000L + System.nanoTime() % 10000000L;
+    JobDesk.update("insert into document (code, nom, taille) values (?, ?, 10), (?, ?, 25)", d, P + "ann7 a", d + 1, P + "ann7 b");
+    Frame s = JobDesk.open("Annuaire", "Statistiques des documents");
+    try {
+      JobDesk.search(s, null, null);
+      List<String> all = JobDesk.rows("select count(*), sum(taille) from document").get(0);
+      JobDesk.await("statistics", () -> JobDesk.dataSet(s).getRowCount() == 1);
+      DataSet ds = JobDesk.dataSet(s);
+      ds.first();
+      String expected = Double.parseDouble(all.get(0)) + " " + Double.parseDouble(all.get(1));
+      assertTrue(Double.parseDouble(all.get(0)) >= 2);
+      assertEquals(expected + " " + expected, ds.getDouble("total") + " " + ds.getDouble("volume") + " " + ds.getDouble("cumul_fichiers") + " " + ds.getDouble("cumul_volume"));
+    } finally {
+      s.dispose();
+    }
   }
 
   /** ANN-3: a folder indexed into documentindexe (files, folders, zip entries), again without doubles, then loaded into document; a bad depth is said. */
