@@ -524,4 +524,13 @@ public class TicketsTest {
     assertEquals(List.of(P + "l1|101|1", P + "l1|102|1"), rows("select libelle, code_responsable, code_code_libelle_etatticket_etat from ticket where code_parent=? order by code_responsable", c));
     assertEquals(2, received(P + "l1").size());
   }
+
+  /** LIB-6: files attached to the current ticket become its document rows. */
+  @Test(timeout = 60000)
+  public void filesAttachedToTheTicket() throws Exception {
+    add("a1", "a2");
+    String c = select("a1");
+    run("Attacher des fichiers", "/tmp/a.pdf", "", "/tmp/b.pdf");
+    assertEquals(List.of("/tmp/a.pdf", "/tmp/b.pdf"), rows("select chemin_upload_document from ticketdocument where code_ticket=? order by 1", c));
+  }
 }
