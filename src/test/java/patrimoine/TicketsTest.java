@@ -533,4 +533,58 @@ public class TicketsTest {
     run("Attacher des fichiers", "/tmp/a.pdf", "", "/tmp/b.pdf");
     assertEquals(List.of("/tmp/a.pdf", "/tmp/b.pdf"), rows("select chemin_upload_document from ticketdocument where code_ticket=? order by 1", c));
   }
+
+  /** A clock file (rows of the clock's data set: code, parent, level, path) of isolated tasks, the first one with children (max_child 2), and a child of it. */
+  static java.io.File clockFile() throws Exception {
+    com.borland.dx.dataset.TableDataSet t = patrimoine.activites.FenetreActivite.createDataSet();
+    t.open();
+    int[][] rows = {{1, 0, 1, 2}, {2, 0, 1, 0}, {3, 0, 1, 0}, {4, 1, 2, 0}};
+    for (int[] r : rows) {
+      t.insertRow(false);
+      t.setInt("code", r[0]);
+      t.setInt("parent", r[1]);
+      t.setInt("level", r[2]);
+      t.setInt("max_child", r[3]);
+      t.setString("path", r[1] == 0 ? "" + r[0] : r[1] + "," + r[0]);
+      t.setString("libelle", P + "tache " + r[0]);
+      t.post();
+    }
+    java.io.File f = new java.io.File("target/horloge" + System.nanoTime() + ".hor");
+    try (java.io.ObjectOutputStream o = new java.io.ObjectOutputStream(new java.io.FileOutputStream(f))) {
+      o.writeObject(com.borland.dx.dataset.DataSetData.extractDataSet(t));
+    }
+    return f;
+  }
+
+  /** The key prefix and the "code:parent" of the rows of a clock file. */
+  static String clock(java.io.File f) throws Exception {
+    Object o;
+    try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(f))) {
+      o = in.readObject();
+    }
+    String key = null;
+    if (o instanceof megasoft.util.SerializableVector) {
+      key = (String) ((megasoft.util.SerializableVector) o).get(1);
+      o = ((megasoft.util.SerializableVector) o).get(0);
+    }
+    com.borland.dx.dataset.TableDataSet t = new com.borland.dx.dataset.TableDataSet();
+    ((com.borland.dx.dataset.DataSetData) o).loadDataSet(t);
+    t.open();
+    List<String> l = new ArrayList<>();
+    t.first();
+    do l.add(t.getInt("code") + ":" + t.getInt("parent")); while (t.next());
+    java.util.Collections.sort(l);
+    return key + " " + l;
+  }
+
+  /** ACT-7 then ACT-M18: a clock file gets its key prefix, then its isolated tasks a parent (the key stays). */
+  @Test(timeout = 60000)
+  public void clockFileKeyAndParentOfIsolatedTasks() throws Exception {
+    java.io.File f = clockFile();
+    assertEquals("null [1:0, 2:0, 3:0, 4:1]", clock(f));
+    run("Fournir prefixe tickets horloge", "K9", f.getPath());
+    assertEquals("K9 [1:0, 2:0, 3:0, 4:1]", clock(f));
+    run("Affecter un parent aux taches isolees", f.getPath(), "3");
+    assertEquals("K9 [1:0, 2:3, 3:0, 4:1]", clock(f));
+  }
 }

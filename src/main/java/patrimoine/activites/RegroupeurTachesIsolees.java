@@ -117,16 +117,9 @@ public void process(String fileName,int parent) throws Exception{
 
 }
 
+private String keyCode;
 public void enregistrer(String fileName,DataSet tds)throws Exception{
-   ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileName));
-   DataSetView dsv = new DataSetView();
-   dsv.setStorageDataSet(tds.getStorageDataSet());
-   if (!dsv.isOpen()) dsv.open();
-   DataSetData dsd = DataSetData.extractDataSet(dsv);
-
-
-   oos.writeObject(dsd);
-   oos.close();
+   new HorlogeData(tds, keyCode).saveData(fileName);
 }
 
   public void okPerformed(ActionEvent e) {
@@ -161,14 +154,12 @@ public void enregistrer(String fileName,DataSet tds)throws Exception{
       return "";
     return lnat;
   }
-private TableDataSet loadObjectFile(String fileName)throws IOException,ClassNotFoundException{
+private TableDataSet loadObjectFile(String fileName)throws Exception{
   TableDataSet tds = new TableDataSet();
-  ObjectInputStream ois = null;
-
-    ois = new ObjectInputStream(new FileInputStream(fileName));
-    DataSetData dsd = (DataSetData) ois.readObject();
-    dsd.loadDataSet(tds);
-    ois.close();
+  // a plain file holds the rows, a keyed one (Fournir prefixe tickets horloge) also its key prefix
+  HorlogeData hd = new HorlogeData(tds, null);
+  hd.readData(fileName);
+  keyCode = hd.getKeyCode();
 
     return tds;
 }
