@@ -587,4 +587,29 @@ public class TicketsTest {
     run("Affecter un parent aux taches isolees", f.getPath(), "3");
     assertEquals("K9 [1:0, 2:3, 3:0, 4:1]", clock(f));
   }
+
+  /** ACT-M17: the tickets the screen shows are written into a clock file, one row each (by its "ticket" column), the file's own rows kept. */
+  @Test(timeout = 60000)
+  public void ticketsExportedIntoAClockFile() throws Exception {
+    addFor("101", "102", "x1", "x2");
+    String x1 = one("select code from ticket where libelle=?", P + "x1"), x2 = one("select code from ticket where libelle=?", P + "x2");
+    run("Recherche multi-criteres", P + "x");
+    java.io.File f = clockFile();
+    run("Exporter vers un fichier horloge", f.getPath(), "101");
+    run("Exporter vers un fichier horloge", f.getPath(), "101");
+    Object o;
+    try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(f))) {
+      o = in.readObject();
+    }
+    com.borland.dx.dataset.TableDataSet t = new com.borland.dx.dataset.TableDataSet();
+    ((com.borland.dx.dataset.DataSetData) o).loadDataSet(t);
+    t.open();
+    List<String> l = new ArrayList<>();
+    t.first();
+    do l.add(t.getString("ticket") + "|" + t.getString("libelle").substring(P.length())); while (t.next());
+    java.util.Collections.sort(l);
+    List<String> want = new ArrayList<>(List.of(x1 + "|x1", x2 + "|x2", "|tache 1", "|tache 2", "|tache 3", "|tache 4"));
+    java.util.Collections.sort(want);
+    assertEquals(want, l);
+  }
 }
