@@ -364,10 +364,15 @@ public class TicketsTest {
   }
 
   /** The messages GreenMail received with that subject. */
-  static List<javax.mail.internet.MimeMessage> received(String subject) throws Exception {
+  static List<javax.mail.internet.MimeMessage> received(String subject) throws Exception { return received(subject, 1); }
+
+  /** Waits (up to 10 s) for n messages with that subject and returns those received. */
+  static List<javax.mail.internet.MimeMessage> received(String subject, int n) throws Exception {
     List<javax.mail.internet.MimeMessage> l = new ArrayList<>();
-    for (int i = 0; i < 100 && l.isEmpty(); i++, Thread.sleep(100))
+    for (int i = 0; i < 100 && l.size() < n; i++, Thread.sleep(100)) {
+      l.clear();
       for (javax.mail.internet.MimeMessage m : mail.getReceivedMessages()) if (subject.equals(m.getSubject())) l.add(m);
+    }
     return l;
   }
 
@@ -522,7 +527,7 @@ public class TicketsTest {
     run("Generer les tickets pour une liste de personnes", "beta@localhost", null, "101,102");
     save();
     assertEquals(List.of(P + "l1|101|1", P + "l1|102|1"), rows("select libelle, code_responsable, code_code_libelle_etatticket_etat from ticket where code_parent=? order by code_responsable", c));
-    assertEquals(2, received(P + "l1").size());
+    assertEquals(2, received(P + "l1", 2).size());
   }
 
   /** LIB-6: files attached to the current ticket become its document rows. */
@@ -611,5 +616,37 @@ public class TicketsTest {
     List<String> want = new ArrayList<>(List.of(x1 + "|x1", x2 + "|x2", "|tache 1", "|tache 2", "|tache 3", "|tache 4"));
     java.util.Collections.sort(want);
     assertEquals(want, l);
+  }
+
+  /** The "ticket|libelle" of the rows of a clock file, sorted. */
+  static List<String> clockTickets(java.io.File f) throws Exception {
+    Object o;
+    try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(f))) {
+      o = in.readObject();
+    }
+    if (o instanceof megasoft.util.SerializableVector) o = ((megasoft.util.SerializableVector) o).get(0);
+    com.borland.dx.dataset.TableDataSet t = new com.borland.dx.dataset.TableDataSet();
+    ((com.borland.dx.dataset.DataSetData) o).loadDataSet(t);
+    t.open();
+    List<String> l = new ArrayList<>();
+    t.first();
+    do l.add(t.getString("ticket") + "|" + t.getString("libelle").substring(P.length())); while (t.next());
+    java.util.Collections.sort(l);
+    return l;
+  }
+
+  /** ACT-M16: the tasks of a clock file become tickets (a task's parent gives the ticket's parent), the file gets their codes; a second run adds none. */
+  @Test(timeout = 60000)
+  public void clockFileSynchronisedIntoTickets() throws Exception {
+    java.io.File f = clockFile();
+    run("Synchroniser un fichier horloge", f.getPath(), "101");
+    List<String> made = rows("select code from ticket where libelle like ? order by libelle", P + "tache%");
+    assertEquals(4, made.size());
+    List<String> want = new ArrayList<>(List.of(made.get(0) + "|tache 1", made.get(1) + "|tache 2", made.get(2) + "|tache 3", made.get(3) + "|tache 4"));
+    java.util.Collections.sort(want);
+    assertEquals(want, clockTickets(f));
+    assertEquals(made.get(0) + "|2|1", ticket(made.get(3), "code_parent, niveau, code_code_libelle_etatticket_etat"));
+    run("Synchroniser un fichier horloge", f.getPath(), "101");
+    assertEquals(made, rows("select code from ticket where libelle like ? order by libelle", P + "tache%"));
   }
 }
