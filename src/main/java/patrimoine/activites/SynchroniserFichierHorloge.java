@@ -772,7 +772,7 @@ public class SynchroniserFichierHorloge extends TraitementAdapter {
 		}
 		// Remonte le chemin jusqu'au premier ancêtre ayant une valeur
 		while(fm.estVide(projet)) {
-			if(pl == -1) {
+			if(pl == -1 || path == null) {
 				break;
 			}
 			path = path.substring(0, pl);
