@@ -649,4 +649,15 @@ public class TicketsTest {
     run("Synchroniser un fichier horloge", f.getPath(), "101");
     assertEquals(made, rows("select code from ticket where libelle like ? order by libelle", P + "tache%"));
   }
+
+  /** ACT-M10: once an account is chosen, the system user's mail goes from the requester (to him too, the user being the responsible). */
+  @Test(timeout = 60000)
+  public void emailOfTheSystemUserGoesFromTheRequester() throws Exception {
+    addFor("102", "101", "p3");
+    select("p3");
+    run("Envoyer un email pour informer", "", null, "", null, "S1");
+    List<javax.mail.internet.MimeMessage> l = received(P + "p3");
+    assertEquals(1, l.size());
+    assertEquals("alpha@localhost|alpha@localhost", l.get(0).getFrom()[0] + "|" + l.get(0).getAllRecipients()[0]);
+  }
 }

@@ -806,7 +806,7 @@ finally
 
 String expe = userEmail;
 
-if ( lfm.getUser().getUserCode() == User.SUPER_ADMIN && lfm.getUser().getUserCode() == User.SYS_USER)
+if ( lfm.getUser().getUserCode() == User.SUPER_ADMIN || lfm.getUser().getUserCode() == User.SYS_USER)
 {
   expe = demEmail;
 }
