@@ -290,6 +290,9 @@ public class TicketsTest {
     assertEquals("2|9999|1|101|102|4|vite", ticket(code, "zoom_code_912_nature, zoom_code_30_projet, code_code_libelle_etatticket_etat, code_responsable, code_demandeur, delai_traitement, memo_description"));
     assertEquals(List.of("/tmp/piece.txt"), rows("select chemin_upload_document from ticketdocument where code_ticket=?", code));
     assertEquals(1, received(P + "rapide").size());
+    // without delay, the nature's (5 days for nature 2)
+    run("Cr\u00e9ation rapide des tickets", "2", P + "rapide 2", "101");
+    assertEquals("5", one("select delai_traitement from ticket where libelle=?", P + "rapide 2").replaceAll("\\.0$", ""));
   }
 
   /** The labels (without the run prefix) of this run's tickets the screen shows, sorted. */

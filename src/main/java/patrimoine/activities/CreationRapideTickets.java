@@ -128,8 +128,8 @@ public class CreationRapideTickets extends TraitementAdapter
     public void okPerformed(ActionEvent e) {
         String nature = getParametersDataSet().getString(this.param_natureticket);
         String libelle = getParametersDataSet().getString(this.param_libelle);
-        // getInt returns an int, so this string always holds the decimal form of a number.
-        String delai_traitement = "" + getParametersDataSet().getInt(this.param_delai_traitement);
+        // An empty delay stays empty, so the nature's delay is used.
+        String delai_traitement = getParametersDataSet().isNull(this.param_delai_traitement) ? "" : "" + getParametersDataSet().getInt(this.param_delai_traitement);
         String description = getParametersDataSet().getString(this.param_description);
         // The initial state is always "1". The state field on the form is not read here.
         String etat = "1";
@@ -224,7 +224,7 @@ public class CreationRapideTickets extends TraitementAdapter
             // that value is null, the user parameter mdal.defaultdelai is used instead. That
             // parameter must hold an integer, or the parse throws.
             natureticketds.select(new String[]{"code"}, new String[]{"="}, new String[]{nature}, true);
-            Double delai = natureticketds.getDouble("delai_traitement");
+            Double delai = natureticketds.getRowCount() == 0 || natureticketds.isNull("delai_traitement") ? null : natureticketds.getDouble("delai_traitement");
             if (delai != null) {
                 tds.setInt("delai_traitement", delai.intValue());
             } else {
