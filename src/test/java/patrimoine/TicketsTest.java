@@ -258,8 +258,8 @@ public class TicketsTest {
   /** ACT-2: one ticket per memo line "libelle[;OK|x[;duree]]", comment lines skipped, common values applied. */
   @Test(timeout = 60000)
   public void bulkTicketsFromMemoLines() throws Exception {
-    run("Charger en masse des tichets", "101", "102", "//une remarque\n" + P + "m1\n" + P + "m2;x;4\n", null, null, null, null, null, "2");
-    assertEquals(List.of(P + "m1|1|1999|101|102|2|0", P + "m2|1|1999|101|102|2|4"), rows("select libelle, code_code_libelle_etatticket_etat, zoom_code_912_nature, code_responsable, code_demandeur, delai_traitement, duree from ticket where libelle like ? order by libelle", P + "m%"));
+    run("Charger en masse des tichets", "101", "102", "//une remarque\n" + P + "m1\n" + P + "m2;x;4\n" + P + "m3;OK\n", null, null, null, null, null, "2");
+    assertEquals(List.of(P + "m1|1|1999|101|102|2|0", P + "m2|1|1999|101|102|2|4", P + "m3|6|1999|101|102|2|0"), rows("select libelle, code_code_libelle_etatticket_etat, zoom_code_912_nature, code_responsable, code_demandeur, delai_traitement, duree from ticket where libelle like ? order by libelle", P + "m%"));
   }
 
   /** TKS-1: a file of "$$$"-separated tickets "field=value;...$$desc=..." (pseudos of qo.ticket.fieldspseudo); bad ones go to the error file. */

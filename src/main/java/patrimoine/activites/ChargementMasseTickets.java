@@ -175,6 +175,7 @@ System.exit(0);
             // empty.
             tds.setString(champNature,"1999");
             tds.setString(Fticket.Etat,"1");
+            tds.setString("code_statut_vie", "321"); // active, so a line marked OK may be resolved at once
             String[] vals = new String[] {responsable, demandeur,
                                        nature, projet,
                                            partenaire,etat,priorite};
