@@ -298,6 +298,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
             Traitement[] t = {new TicketConfirmer(fm), new TicketTaskCreator(fm),
                 new MailSmsToRespo(fm),
                 new MailTicketToInform(fm),
+                new MailTicketData(fm),
                 new ChildCreator(fm, fm.getDefaultResourceValue("creer_un_sous_ticket"), true, EN_ATTENTE),
                 new ChildCreator(fm, fm.getDefaultResourceValue("transferer"), false, FERME),
                 new CloturerTicket(fm),
