@@ -111,8 +111,8 @@ if (tds.getRowCount()==0) return;
              if (!tds.isOpen()) return;
             if (tds.getRowCount()==0) return;
 
-            String modele = getParameterValue(0);
-            String compte = getParameterValue(1);
+            String modele = getParameterValue(1);
+            String compte = getParameterValue(2);
              if (!tds.isOpen()) return;
             if (tds.getRowCount()==0) return;
 
