@@ -258,8 +258,8 @@ public class TicketsTest {
   /** ACT-2: one ticket per memo line "libelle[;OK|x[;duree]]", comment lines skipped, common values applied. */
   @Test(timeout = 60000)
   public void bulkTicketsFromMemoLines() throws Exception {
-    run("Charger en masse des tichets", "101", "102", "//une remarque\n" + P + "m1\n" + P + "m2;x;4\n", null, null, null, null, null, "2");
-    assertEquals(List.of(P + "m1|1|1999|101|102|2|0", P + "m2|1|1999|101|102|2|4"), rows("select libelle, code_code_libelle_etatticket_etat, zoom_code_912_nature, code_responsable, code_demandeur, delai_traitement, duree from ticket where libelle like ? order by libelle", P + "m%"));
+    run("Charger en masse des tichets", "101", "102", "//une remarque\n" + P + "m1\n" + P + "m2;x;4\n" + P + "m3;OK\n", null, null, null, null, null, "2");
+    assertEquals(List.of(P + "m1|1|1999|101|102|2|0", P + "m2|1|1999|101|102|2|4", P + "m3|6|1999|101|102|2|0"), rows("select libelle, code_code_libelle_etatticket_etat, zoom_code_912_nature, code_responsable, code_demandeur, delai_traitement, duree from ticket where libelle like ? order by libelle", P + "m%"));
   }
 
   /** TKS-1: a file of "$$$"-separated tickets "field=value;...$$desc=..." (pseudos of qo.ticket.fieldspseudo); bad ones go to the error file. */
@@ -290,6 +290,9 @@ public class TicketsTest {
     assertEquals("2|9999|1|101|102|4|vite", ticket(code, "zoom_code_912_nature, zoom_code_30_projet, code_code_libelle_etatticket_etat, code_responsable, code_demandeur, delai_traitement, memo_description"));
     assertEquals(List.of("/tmp/piece.txt"), rows("select chemin_upload_document from ticketdocument where code_ticket=?", code));
     assertEquals(1, received(P + "rapide").size());
+    // without delay, the nature's (5 days for nature 2)
+    run("Cr\u00e9ation rapide des tickets", "2", P + "rapide 2", "101");
+    assertEquals("5", one("select delai_traitement from ticket where libelle=?", P + "rapide 2").replaceAll("\\.0$", ""));
   }
 
   /** The labels (without the run prefix) of this run's tickets the screen shows, sorted. */
@@ -364,10 +367,15 @@ public class TicketsTest {
   }
 
   /** The messages GreenMail received with that subject. */
-  static List<javax.mail.internet.MimeMessage> received(String subject) throws Exception {
+  static List<javax.mail.internet.MimeMessage> received(String subject) throws Exception { return received(subject, 1); }
+
+  /** Waits (up to 10 s) for n messages with that subject and returns those received. */
+  static List<javax.mail.internet.MimeMessage> received(String subject, int n) throws Exception {
     List<javax.mail.internet.MimeMessage> l = new ArrayList<>();
-    for (int i = 0; i < 100 && l.isEmpty(); i++, Thread.sleep(100))
+    for (int i = 0; i < 100 && l.size() < n; i++, Thread.sleep(100)) {
+      l.clear();
       for (javax.mail.internet.MimeMessage m : mail.getReceivedMessages()) if (subject.equals(m.getSubject())) l.add(m);
+    }
     return l;
   }
 
@@ -522,6 +530,150 @@ public class TicketsTest {
     run("Generer les tickets pour une liste de personnes", "beta@localhost", null, "101,102");
     save();
     assertEquals(List.of(P + "l1|101|1", P + "l1|102|1"), rows("select libelle, code_responsable, code_code_libelle_etatticket_etat from ticket where code_parent=? order by code_responsable", c));
-    assertEquals(2, received(P + "l1").size());
+    assertEquals(2, received(P + "l1", 2).size());
+  }
+
+  /** LIB-6: files attached to the current ticket become its document rows. */
+  @Test(timeout = 60000)
+  public void filesAttachedToTheTicket() throws Exception {
+    add("a1", "a2");
+    String c = select("a1");
+    run("Attacher des fichiers", "/tmp/a.pdf", "", "/tmp/b.pdf");
+    assertEquals(List.of("/tmp/a.pdf", "/tmp/b.pdf"), rows("select chemin_upload_document from ticketdocument where code_ticket=? order by 1", c));
+  }
+
+  /** A clock file (rows of the clock's data set: code, parent, level, path) of isolated tasks, the first one with children (max_child 2), and a child of it. */
+  static java.io.File clockFile() throws Exception {
+    com.borland.dx.dataset.TableDataSet t = patrimoine.activites.FenetreActivite.createDataSet();
+    t.open();
+    int[][] rows = {{1, 0, 1, 2}, {2, 0, 1, 0}, {3, 0, 1, 0}, {4, 1, 2, 0}};
+    for (int[] r : rows) {
+      t.insertRow(false);
+      t.setInt("code", r[0]);
+      t.setInt("parent", r[1]);
+      t.setInt("level", r[2]);
+      t.setInt("max_child", r[3]);
+      t.setString("path", r[1] == 0 ? "" + r[0] : r[1] + "," + r[0]);
+      t.setString("libelle", P + "tache " + r[0]);
+      t.post();
+    }
+    java.io.File f = new java.io.File("target/horloge" + System.nanoTime() + ".hor");
+    try (java.io.ObjectOutputStream o = new java.io.ObjectOutputStream(new java.io.FileOutputStream(f))) {
+      o.writeObject(com.borland.dx.dataset.DataSetData.extractDataSet(t));
+    }
+    return f;
+  }
+
+  /** The key prefix and the "code:parent" of the rows of a clock file. */
+  static String clock(java.io.File f) throws Exception {
+    Object o;
+    try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(f))) {
+      o = in.readObject();
+    }
+    String key = null;
+    if (o instanceof megasoft.util.SerializableVector) {
+      key = (String) ((megasoft.util.SerializableVector) o).get(1);
+      o = ((megasoft.util.SerializableVector) o).get(0);
+    }
+    com.borland.dx.dataset.TableDataSet t = new com.borland.dx.dataset.TableDataSet();
+    ((com.borland.dx.dataset.DataSetData) o).loadDataSet(t);
+    t.open();
+    List<String> l = new ArrayList<>();
+    t.first();
+    do l.add(t.getInt("code") + ":" + t.getInt("parent")); while (t.next());
+    java.util.Collections.sort(l);
+    return key + " " + l;
+  }
+
+  /** ACT-7 then ACT-M18: a clock file gets its key prefix, then its isolated tasks a parent (the key stays). */
+  @Test(timeout = 60000)
+  public void clockFileKeyAndParentOfIsolatedTasks() throws Exception {
+    java.io.File f = clockFile();
+    assertEquals("null [1:0, 2:0, 3:0, 4:1]", clock(f));
+    run("Fournir prefixe tickets horloge", "K9", f.getPath());
+    assertEquals("K9 [1:0, 2:0, 3:0, 4:1]", clock(f));
+    run("Affecter un parent aux taches isolees", f.getPath(), "3");
+    assertEquals("K9 [1:0, 2:3, 3:0, 4:1]", clock(f));
+  }
+
+  /** ACT-M17: the tickets the screen shows are written into a clock file, one row each (by its "ticket" column), the file's own rows kept. */
+  @Test(timeout = 60000)
+  public void ticketsExportedIntoAClockFile() throws Exception {
+    addFor("101", "102", "x1", "x2");
+    String x1 = one("select code from ticket where libelle=?", P + "x1"), x2 = one("select code from ticket where libelle=?", P + "x2");
+    run("Recherche multi-criteres", P + "x");
+    java.io.File f = clockFile();
+    run("Exporter vers un fichier horloge", f.getPath(), "101");
+    run("Exporter vers un fichier horloge", f.getPath(), "101");
+    Object o;
+    try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(f))) {
+      o = in.readObject();
+    }
+    com.borland.dx.dataset.TableDataSet t = new com.borland.dx.dataset.TableDataSet();
+    ((com.borland.dx.dataset.DataSetData) o).loadDataSet(t);
+    t.open();
+    List<String> l = new ArrayList<>();
+    t.first();
+    do l.add(t.getString("ticket") + "|" + t.getString("libelle").substring(P.length())); while (t.next());
+    java.util.Collections.sort(l);
+    List<String> want = new ArrayList<>(List.of(x1 + "|x1", x2 + "|x2", "|tache 1", "|tache 2", "|tache 3", "|tache 4"));
+    java.util.Collections.sort(want);
+    assertEquals(want, l);
+  }
+
+  /** The "ticket|libelle" of the rows of a clock file, sorted. */
+  static List<String> clockTickets(java.io.File f) throws Exception {
+    Object o;
+    try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(f))) {
+      o = in.readObject();
+    }
+    if (o instanceof megasoft.util.SerializableVector) o = ((megasoft.util.SerializableVector) o).get(0);
+    com.borland.dx.dataset.TableDataSet t = new com.borland.dx.dataset.TableDataSet();
+    ((com.borland.dx.dataset.DataSetData) o).loadDataSet(t);
+    t.open();
+    List<String> l = new ArrayList<>();
+    t.first();
+    do l.add(t.getString("ticket") + "|" + t.getString("libelle").substring(P.length())); while (t.next());
+    java.util.Collections.sort(l);
+    return l;
+  }
+
+  /** ACT-M16: the tasks of a clock file become tickets (a task's parent gives the ticket's parent), the file gets their codes; a second run adds none. */
+  @Test(timeout = 60000)
+  public void clockFileSynchronisedIntoTickets() throws Exception {
+    java.io.File f = clockFile();
+    run("Synchroniser un fichier horloge", f.getPath(), "101");
+    List<String> made = rows("select code from ticket where libelle like ? order by libelle", P + "tache%");
+    assertEquals(4, made.size());
+    List<String> want = new ArrayList<>(List.of(made.get(0) + "|tache 1", made.get(1) + "|tache 2", made.get(2) + "|tache 3", made.get(3) + "|tache 4"));
+    java.util.Collections.sort(want);
+    assertEquals(want, clockTickets(f));
+    assertEquals(made.get(0) + "|2|1", ticket(made.get(3), "code_parent, niveau, code_code_libelle_etatticket_etat"));
+    run("Synchroniser un fichier horloge", f.getPath(), "101");
+    assertEquals(made, rows("select code from ticket where libelle like ? order by libelle", P + "tache%"));
+  }
+
+  /** ACT-M10: once an account is chosen, the system user's mail goes from the requester (to him too, the user being the responsible). */
+  @Test(timeout = 60000)
+  public void emailOfTheSystemUserGoesFromTheRequester() throws Exception {
+    addFor("102", "101", "p3");
+    select("p3");
+    run("Envoyer un email pour informer", "", null, "", null, "S1");
+    List<javax.mail.internet.MimeMessage> l = received(P + "p3");
+    assertEquals(1, l.size());
+    assertEquals("alpha@localhost|alpha@localhost", l.get(0).getFrom()[0] + "|" + l.get(0).getAllRecipients()[0]);
+  }
+
+  /** ACT-M30: the tickets of the screen exported into a file mailed to the given address. */
+  @Test(timeout = 60000)
+  public void ticketDataMailed() throws Exception {
+    add("d1", "d2");
+    select("d1");
+    run("Envoyer les tickets", "beta@localhost", null, "alpha@localhost");
+    List<javax.mail.internet.MimeMessage> l = received("ticketdata");
+    assertEquals(1, l.size());
+    assertEquals("alpha@localhost|beta@localhost", l.get(0).getAllRecipients()[0] + "|" + l.get(0).getFrom()[0]);
+    javax.mail.Multipart mp = (javax.mail.Multipart) l.get(0).getContent();
+    assertTrue(mp.getBodyPart(mp.getCount() - 1).getFileName().startsWith("ticket"));
   }
 }
