@@ -38,7 +38,12 @@ public class ChangeurLibelleCalcFieldListener implements CalcFieldsListener {
   /** The dataset's own calc listener, run after the captions. */
   public void setCustumCalcFieldListener(CalcFieldsListener l) {
     custom = l;
-    if (owner != null && owner.isOpen()) owner.recalc();
+    if (owner == null || !owner.isOpen()) return;
+    try {
+      owner.recalc();
+    } catch (RuntimeException e) {
+      // a row the listener cannot compute keeps its values until it changes
+    }
   }
 
   int option() { return option >= 0 ? option : DefaultCalcFieldManager.getInstance(fm).getCaptionCalcOption(); }

@@ -60,6 +60,7 @@ public class CumulHierarchiqueActiviteDataSet
    */
   public CumulHierarchiqueActiviteDataSet(String query) {
     fm = (LocalFindModule) FindModuleProvider.getFindModule();
+    lfm = fm;
     this.query = query;
     try {
       jbInit();
