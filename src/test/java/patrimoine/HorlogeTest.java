@@ -135,4 +135,80 @@ public class HorlogeTest {
     }
     GRID.delete();
   }
+
+  static java.awt.MenuItem item(java.awt.Menu m, String prefix) {
+    for (int i = 0; i < m.getItemCount(); i++) {
+      java.awt.MenuItem it = m.getItem(i);
+      if (it instanceof java.awt.Menu) {
+        java.awt.MenuItem x = item((java.awt.Menu) it, prefix);
+        if (x != null) return x;
+      } else if (it.getLabel().startsWith(prefix)) return it;
+    }
+    return null;
+  }
+
+  static void synchronise(java.awt.Frame tickets, String file) throws Exception {
+    java.awt.MenuBar mb = tickets.getMenuBar();
+    java.awt.MenuItem it = null;
+    for (int i = 0; i < mb.getMenuCount() && it == null; i++) it = item(mb.getMenu(i), "Synchroniser un fichier horloge");
+    assertNotNull("no synchronisation process", it);
+    Desk.fire(it);
+    megasoft.util.ui.ParametersFrame p = Desk.window(megasoft.util.ui.ParametersFrame.class, w -> true, 10000);
+    assertNotNull("no parameters", p);
+    Desk.onEdt(() -> {
+      p.set(0, file);
+      p.set(1, "1");
+      for (JButton b : Desk.findAll(p, JButton.class)) if ("OK".equals(b.getText())) b.doClick();
+    });
+  }
+
+  static int tickets(String prefix) throws Exception {
+    try (java.sql.Connection c = Desk.db(); java.sql.PreparedStatement ps = c.prepareStatement("select count(*) from ticket where libelle like ?")) {
+      ps.setString(1, prefix + "%");
+      java.sql.ResultSet rs = ps.executeQuery();
+      rs.next();
+      return rs.getInt(1);
+    }
+  }
+
+  /** The tickets' process synchronises a spreadsheet clock file (sheet activites) into tickets; a file of another kind changes nothing. */
+  @Test(timeout = 90000)
+  public void c_aSpreadsheetClockFileBecomesTickets() throws Exception {
+    String lib = "XL" + System.nanoTime() % 100000 + " ";
+    File xlsx = File.createTempFile("horloge", ".xlsx"), txt = File.createTempFile("horloge", ".txt");
+    Files.write(txt.toPath(), List.of(lib + "texte 5   Minutes"));
+    String[] names = ((com.borland.dx.dataset.TableDataSet) patrimoine.activites.FenetreActivite.createDataSet()).getColumnNames(34);
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook()) {
+      org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet("activites");
+      org.apache.poi.ss.usermodel.Row h = sheet.createRow(0);
+      for (int c = 0; c < names.length; c++) h.createCell(c).setCellValue(names[c]);
+      for (int r = 1; r <= 2; r++) {
+        org.apache.poi.ss.usermodel.Row row = sheet.createRow(r);
+        for (int c = 0; c < names.length; c++) {
+          String n = names[c];
+          String v = n.equals("code") || n.equals("path") ? "" + r : n.equals("libelle") ? lib + r : n.equals("id") ? "5"
+              : n.equals("tempsSynchro") || n.equals("parent") ? "0" : n.equals("code_code_libelle_etatticket_etat") ? "1" : null;
+          if (v != null) row.createCell(c).setCellValue(v);
+        }
+      }
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(xlsx)) {
+        wb.write(o);
+      }
+    }
+    Desk.fire(Desk.item("Tickets", "Tickets"));
+    java.awt.Frame t = Desk.window(java.awt.Frame.class, w -> w.getMenuBar() != null && "Tickets".equals(w.getTitle()), 20000);
+    assertNotNull("no tickets screen", t);
+    synchronise(t, txt.getPath());
+    Thread.sleep(1000);
+    assertEquals(0, tickets(lib));
+    synchronise(t, xlsx.getPath());
+    for (int i = 0; i < 100 && tickets(lib) < 2; i++) Thread.sleep(100);
+    assertEquals(2, tickets(lib));
+    try (java.sql.Connection c = Desk.db(); java.sql.PreparedStatement ps = c.prepareStatement("delete from ticket where libelle like ?")) {
+      ps.setString(1, lib + "%");
+      ps.execute();
+    }
+    xlsx.delete();
+    txt.delete();
+  }
 }
