@@ -238,7 +238,7 @@ public class Categorie {
 
   public void setGroupable(boolean g) { groupable = g; }
 
-  boolean isGroupable() { return groupable; }
+  public boolean isGroupable() { return groupable; }
 
   public void setDataSetProvider(DataSetProvider p) { provider = p; }
 

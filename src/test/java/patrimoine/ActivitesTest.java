@@ -196,18 +196,48 @@ public class ActivitesTest {
     assertEquals(l(150, 200), rows(grid(open("Cumul pr\u00e9visionnel")), "code_responsable", "CUMUL_COUT", "CUMUL_GAIN").get(Q));
   }
 
-  /** ACT-18: the cumul per responsible searched on the responsible gives its days, units and yield. */
+  /** Types the grouping columns of a cumul screen. */
+  static void group(Frame s, String columns) throws Exception {
+    Desk.onEdt(() -> {
+      List<Component> l = new ArrayList<>();
+      for (Component c : Desk.findAll(s, Component.class)) if (c instanceof Label || c instanceof TextField) l.add(c);
+      for (int i = 0; i + 1 < l.size(); i++)
+        if (l.get(i) instanceof Label && "Regrouper par".equals(((Label) l.get(i)).getText())) ((TextField) l.get(i + 1)).setText(columns);
+    });
+  }
+
+  /** ACT-18: the cumul per responsible, grouped and searched on the responsible, gives its days, units and yield. */
   @Test(timeout = 60000)
   public void theCumulPerResponsibleIsSearched() throws Exception {
     Frame s = open("Cumul par responsable");
+    group(s, "code_responsable");
     DataSet ds = search(s, "code_responsable", Q);
-    Desk.onEdt(() -> {
-      assertEquals(1, ds.getRowCount());
-      ds.first();
-      assertEquals(1.5, ds.getDouble("NOMBRE_JOURS"), 1e-9);
-      assertEquals(700, ds.getDouble("TOTAL_UNITES_TACHES"), 1e-9);
-      assertEquals(29.167, ds.getDouble("RENDEMENT"), 1e-3);
-    });
+    assertEquals(l(1.5, 700, 29.167), rows(ds, "code_responsable", "NOMBRE_JOURS", "TOTAL_UNITES_TACHES", "RENDEMENT").get(Q));
+  }
+
+  /** ACT-26, ACT-27: the objectives cumuls grouped by year and month give the gap and the rate reached. */
+  @Test(timeout = 60000)
+  public void objectivesCumulsGroupByMonth() throws Exception {
+    String year = "" + (3000 + System.nanoTime() % 1000);
+    try (Connection c = Desk.db()) {
+      for (String[] t : new String[][] {{"objectifprojet", "codeprojet"}, {"objectifutilisateur", "codeutilisateur"}})
+        sql(c, "insert into " + t[0] + " (code, " + t[1] + ", annee, mois, objectifs, realisations) values (?, ?, ?, 1, 100, 80), (?, ?, ?, 2, 50, 60)",
+            Q + "m1", Q, year, Q + "m2", Q, year);
+    }
+    for (String screen : new String[] {"Cumul des objectifs des projets", "Cumul des objectifs des utilisateurs"}) {
+      Frame s = open(screen);
+      group(s, "annee,mois");
+      DataSet ds = search(s, "annee", year);
+      Map<String, List<Double>> m = new HashMap<>();
+      Desk.onEdt(() -> {
+        for (int r = 0; r < ds.getRowCount(); r++) {
+          ds.goToRow(r);
+          m.put(ds.getInt("MOIS") + "", l(ds.getDouble("TOTAL_ECART"), ds.getDouble("POURCENTAGE_REALISATION")));
+        }
+      });
+      assertEquals(screen, l(-20, 80), m.get("1"));
+      assertEquals(screen, l(10, 120), m.get("2"));
+    }
   }
 
   /** ACT-16: the liasse of the cumul per responsible writes its reports, the per-day one apart from the per-category one. */

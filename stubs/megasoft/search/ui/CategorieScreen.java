@@ -42,6 +42,8 @@ class CategorieScreen extends Frame {
   private DataSet ds;
   private final GridControl grid = new GridControl();
   private final Map<String, TextField> fields = new LinkedHashMap<>();
+  /** Of a groupable category (a cumul): the columns its sums are grouped by, comma separated. */
+  private final TextField grouping = new TextField(12);
 
   CategorieScreen(LocalFindModule lfm, Categorie cat, DataSet ds) {
     super(cat.getLibelle() == null ? "Categorie " + cat.getCode() : cat.getLibelle());
@@ -57,6 +59,11 @@ class CategorieScreen extends Frame {
       fields.put(c.getColumnName(), t);
       search.add(new Label(c.getCaption()));
       search.add(t);
+    }
+    if (cat.isGroupable()) {
+      grouping.addActionListener(e -> search());
+      search.add(new Label("Regrouper par"));
+      search.add(grouping);
     }
     ScrollPane sp = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
     sp.add(search);
@@ -139,8 +146,16 @@ class CategorieScreen extends Frame {
     return b;
   }
 
-  /** Searches the category with the filled fields: text begins with the value (* or % as jokers), others are equal. */
+  /**
+   * Searches the category with the filled fields: text begins with the value (* or % as jokers), others are
+   * equal; the sums of a groupable category are grouped by the columns given.
+   */
   private void search() {
+    String g = grouping.getText().trim();
+    if (!g.isEmpty()) {
+      cat.getTable().setSelectedFieldsString(g);
+      cat.getTable().setFinalClause(" group by " + g);
+    }
     LogicalTerm lt = new LogicalTerm();
     lt.setCodeCategorie(cat.getCode());
     for (Map.Entry<String, TextField> e : fields.entrySet()) {
