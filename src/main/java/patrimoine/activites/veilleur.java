@@ -174,6 +174,8 @@ public class veilleur extends Thread
             bf = new StringBuffer ();
             bf.append ( AwtUtils.lpad ( hour,2,'0') ).append ( 'H' ).append ( AwtUtils.lpad ( minutes,2,'0') );
             String heureLimite = bf.toString ();
+            // a window that runs past midnight ends, for today's date, at midnight
+            if ( heureLimite.compareTo ( heure ) < 0 ) heureLimite = "24H00";
             
                         
           int nbu=0;
