@@ -47,7 +47,7 @@ public class TachesTest {
       rs.next();
       person = rs.getString(1);
       sql(c, "update utilisateur set code_personne=? where code=1", P);
-      sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites) values (?,?,?,'PO',?,'0800',60,3)", P + "a", P + " lire", P, TODAY);
+      sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites, duree_prevue) values (?,?,?,'PO',?,'0800',60,3,250)", P + "a", P + " lire", P, TODAY);
       sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites) values (?,?,?,'PO',?,'1000',30,2)", P + "b", P + " ecrire", P, TODAY);
     }
     Desk.login();
@@ -233,14 +233,28 @@ public class TachesTest {
     return date(c);
   }
 
-  /** PAT-6: the pocket calendar repeats the current task on the days ticked in the shown month, its last day included. */
+  /**
+   * PAT-6: the pocket calendar colours each day by the planned load of the person's tasks, and repeats the current
+   * task on the days ticked in the shown month, its last day included.
+   */
   @Test(timeout = 120000)
   public void thePocketCalendarRepeatsTheTaskOnTheTickedDays() throws Exception {
     select(P + " ecrire");
     process("Plannifier une t");
     CalendrierPoche cp = Desk.window(CalendrierPoche.class, w -> true, 10000);
     assertNotNull("no calendar", cp);
-    int last = lastDay(), first = last - 1;
+    int last = lastDay(), first = last - 1, today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    int load;
+    try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("select sum(duree_prevue) from tache where code_responsable=? and date_debut=?")) {
+      ps.setString(1, P);
+      ps.setString(2, TODAY);
+      ResultSet rs = ps.executeQuery();
+      rs.next();
+      load = rs.getInt(1);
+    }
+    Desk.onEdt(() -> Desk.click(cp.boutonActualiser));
+    java.awt.Color colour = AwtUtils.COLORS[Math.min(load / 120, AwtUtils.COLORS.length - 1)];
+    assertEquals(colour, cp.getCurrentBoutonMois().getMonthPanel().tabBoutonsMois[today - 1].getBackground());
     Desk.onEdt(() -> {
       cp.repeterCheckBox.setState(true);
       MonthPanel mp = cp.getCurrentBoutonMois().getMonthPanel();

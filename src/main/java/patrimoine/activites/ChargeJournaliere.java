@@ -37,7 +37,8 @@ public class ChargeJournaliere extends MyBean {
 
             Column colu = new Column();
             colu.setColumnName("usercode");
-            colu.setDataType(4);
+            // tasks hold the user's Code_personne as code_responsable
+            colu.setDataType(16);
 
             pr.setColumns(new Column[]{cold, colu});
             qds = new QueryDataSet();
@@ -56,8 +57,8 @@ public class ChargeJournaliere extends MyBean {
             qds.setQuery(new QueryDescriptor(lfm.getDatabase(),
                                              query,
                                              pr));
-            pr.setInt("usercode", userCode);
-            ps.setInt(2, userCode);
+            pr.setString("usercode", veilleur.personne());
+            ps.setString(2, veilleur.personne());
         }
         catch (Exception exp) {
             exp.printStackTrace();

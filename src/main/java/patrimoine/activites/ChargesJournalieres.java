@@ -39,7 +39,8 @@ public class ChargesJournalieres {
             colfi.setDataType(16);
             Column colu = new Column();
             colu.setColumnName("usercode");
-            colu.setDataType(4);
+            // tasks hold the user's Code_personne as code_responsable
+            colu.setDataType(16);
 
             pr.setColumns(new Column[]{cold, colfi, colu});
             qds = new QueryDataSet();
@@ -52,7 +53,7 @@ public class ChargesJournalieres {
             qds.setQuery(new QueryDescriptor(lfm.getDatabase(),
                                              query,
                                              pr));
-            pr.setInt("usercode", userCode);
+            pr.setString("usercode", veilleur.personne());
         }
         catch (Exception exp) {
             exp.printStackTrace();
