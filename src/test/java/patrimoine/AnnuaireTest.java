@@ -64,6 +64,7 @@ public class AnnuaireTest {
       PdfReader r = new PdfReader(pdf.getPath());
       assertEquals(2, r.getNumberOfPages());
       String one = new PdfTextExtractor(r).getTextFromPage(1), two = new PdfTextExtractor(r).getTextFromPage(2);
+      if (one.contains("Beta")) { String t = one; one = two; two = t; } // the rows come in the order of their keys
       assertTrue(one, one.contains("Directeur Alpha") && one.contains("Cher Alpha") && one.contains("offre " + p));
       assertTrue(two, two.contains("Directeur Beta") && two.contains("Chere Beta") && two.contains("offre " + p));
       s.dispose();

@@ -124,9 +124,6 @@ final class JobDesk {
   }
 
   static int update(String sql, Object... args) throws Exception {
-    try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement(sql)) {
-      for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
-      return ps.executeUpdate();
-    }
+    return Desk.sql(sql, args);
   }
 }

@@ -10,7 +10,6 @@ import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,18 +48,7 @@ public class TicketsTest {
 
   /** The rows of a query, each as "v1|v2|...". */
   static List<String> rows(String s, Object... v) throws Exception {
-    List<String> l = new ArrayList<>();
-    try (Connection c = Desk.db(); java.sql.PreparedStatement ps = c.prepareStatement(s)) {
-      for (int i = 0; i < v.length; i++) ps.setObject(i + 1, v[i]);
-      ResultSet rs = ps.executeQuery();
-      int n = rs.getMetaData().getColumnCount();
-      while (rs.next()) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 1; i <= n; i++) b.append(i > 1 ? "|" : "").append(rs.getString(i));
-        l.add(b.toString());
-      }
-    }
-    return l;
+    return Desk.rows(s, v);
   }
 
   static String one(String s, Object... v) throws Exception {

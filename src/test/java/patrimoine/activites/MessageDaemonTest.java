@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import javax.mail.internet.MimeMessage;
@@ -46,18 +45,7 @@ public class MessageDaemonTest {
   }
 
   static List<String> rows(String s, Object... v) throws Exception {
-    List<String> l = new ArrayList<>();
-    try (Connection c = TicketStateUpdaterTest.db(); PreparedStatement ps = c.prepareStatement(s)) {
-      for (int i = 0; i < v.length; i++) ps.setObject(i + 1, v[i]);
-      ResultSet rs = ps.executeQuery();
-      int n = rs.getMetaData().getColumnCount();
-      while (rs.next()) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 1; i <= n; i++) b.append(i > 1 ? "|" : "").append(rs.getString(i));
-        l.add(b.toString());
-      }
-    }
-    return l;
+    return patrimoine.Desk.rows(s, v);
   }
 
   /** Runs the daemon once with these consumers, the SMS inbox and the mailbox. */
