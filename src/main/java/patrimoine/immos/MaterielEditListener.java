@@ -42,11 +42,10 @@ public class MaterielEditListener extends UpdaterEditListener {
 	};
 	/**
 	 * These values are added to every ancestor, or taken off it, and the result is rounded through
-	 * ArrondiDouble.
+	 * ArrondiDouble. valeur_brute is left out: the ancestor's VALEUR_ACHAT listener recomputes it.
 	 */
 	public static final String[] TAB_MAJ_DOUBLE = {
 		"VALEUR_ACHAT",
-		"valeur_brute",
 		"VALEUR_AMORTIE"
 	};
 

@@ -112,7 +112,7 @@ public class RegisterTest {
     m.setString("code_libelle_typeacquisition_typeacquisition", "achat");
     m.setDouble("VALEUR_ACHAT", 3000);
     m.post();
-    assertEquals(List.of("15000 2"), Immo.rows("select valeur_achat, nombre_composants from materiel where code=?", a));
+    assertEquals(List.of("15000 15000 2"), Immo.rows("select valeur_achat, valeur_brute, nombre_composants from materiel where code=?", a));
   }
 
   /** IMMO-32: category 4 and its search open the asset form on the register. */
