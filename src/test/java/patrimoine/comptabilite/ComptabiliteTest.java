@@ -193,7 +193,12 @@ public class ComptabiliteTest {
     Poste.sql("delete from versements");
     Poste.sql("insert into versements (mois, pa, airprincipal, airccx, ap) values ('01', 100, 200, 30, 5), ('02', 50, 0, 0, 20)");
     Poste.sql("delete from tableau1");
-    Poste.sql("insert into tableau1 (compte, nomencla, cameroun1, cameroun6) values ('601', 'N601', 1000, 40), ('602', 'N602', 500, 0)");
+    Poste.sql("insert into tableau1 (compte, nomencla, cameroun1, cameroun6, code_fournisseur) values ('601', 'N601', 1000, 40, 'F1'), ('602', 'N602', 500, 0, null)");
+    for (String t : new String[] {"fournisseur1", "fournisseur2", "tableau2", "type_transport"}) Poste.sql("delete from " + t);
+    Poste.sql("insert into fournisseur1 (code_fournisseur, cemac2, ohada3, ohada4) values ('F1', 20, 30, 50)");
+    Poste.sql("insert into fournisseur2 (code_fournisseur, cemac7, ohada8, ohada9) values ('F1', 5, 5, 0)");
+    Poste.sql("insert into tableau2 (compte, code_transport, etranger) values ('611', 'T1', 60)");
+    Poste.sql("insert into type_transport (code_transport, route, fer, eau, air, aux) values ('T1', 10, 20, 0, 5, 5)");
     File dir = new File("reports");
     long before = System.currentTimeMillis() - 1000;
     MenuBar mb = FindForm.getFindForm().getMenuBar();
@@ -207,7 +212,10 @@ public class ComptabiliteTest {
     assertEquals(1, p28.split("Achats de marchandises").length - 1);
     assertEquals(List.of("50.0", "0.0", "0.0", "20.0", "70.0"), cells(p25, "Fvrier").subList(2, 7));
     assertEquals(List.of("150.0", "200.0", "30.0", "25.0", "405.0"), cells(p25, "Totaux lignes 01  12").subList(2, 7));
-    assertEquals(List.of("601", "Achats de marchandises", "01", "N601", "1000.0"), cells(p28, "601").subList(0, 5));
+    // by hand: 601's supplier F1: 1000 + 20 + 30 + 50 = 1100, 40 + 5 + 5 + 0 = 50; 611's transport T1: 10 + 20 + 0 + 5 + 5 + 60 = 100
+    assertEquals(List.of("601", "Achats de marchandises", "01", "N601", "1000.0", "20.0", "30.0", "50.0", "1100.0", "40.0", "5.0", "5.0", "0.0", "50.0"),
+        cells(p28, "601"));
+    assertEquals(List.of("611", "Transports sur achats", "07", "10.0", "20.0", "0.0", "5.0", "5.0", "60.0", "100.0"), cells(p28, "611"));
     assertEquals(List.of("602", "N602", "500.0"), List.of(cells(p28, "602").get(0), cells(p28, "602").get(3), cells(p28, "602").get(4)));
   }
 

@@ -62,8 +62,8 @@ public class LigneEtat28 {
 	}
 
 	/**
-	 * The supplier code is not a parameter. Set it with setCode_fournisseur before calling
-	 * computeFields, because the supplier queries bind it.
+	 * The supplier code is not a parameter: computeFields reads it from the account's tableau1 row
+	 * before the supplier queries bind it.
 	 */
 	public LigneEtat28(
 		String numcompte,
@@ -256,6 +256,7 @@ public class LigneEtat28 {
 			if (result.next()){
 				setnomenclature(result.getString(Ftableau1.Nomencla));
 				setcameroun1(result.getDouble(Ftableau1.Cameroun1));
+				setCode_fournisseur(result.getString(Ftableau1.code_fournisseur));
 				total= total + result.getDouble(Ftableau1.Cameroun1);
 			}
 			else {
@@ -269,8 +270,7 @@ public class LigneEtat28 {
 				+" WHERE "+Ffournisseur1.code_fournisseur+" = ?";
 		 
 			statement = connection.prepareStatement(query);
-			// Binds the supplier code, which comes from setCode_fournisseur or from the copy
-			// constructor.
+			// Binds the supplier code read from tableau1 above.
 			statement.setString(1, code_fournisseur);
 			result = statement.executeQuery();
 			if (result.next()) {

@@ -55,8 +55,7 @@ public class LigneEtat2802 {
 	}
 
 	/**
-	 * The transport code is not a parameter. Set it with setCode_transport before calling
-	 * computeFields.
+	 * The transport code is not a parameter: computeFields reads it from the account's tableau2 row.
 	 */
 	public LigneEtat2802(
 		String numcompte,
@@ -205,7 +204,11 @@ public void setEtranger(double newetranger) {
 			String query;
 			ResultSet result;
 			double totaltrans = 0;
-			
+			// The account's transport code, which the two lookups below bind.
+			statement = connection.prepareStatement("select " + Ftableau2.code_transport + " from tableau2 where " + Ftableau2.compte + " = ?");
+			statement.setString(1, numcompte);
+			result = statement.executeQuery();
+			if (result.next()) setCode_transport(result.getString(Ftableau2.code_transport));
 
 										//** type_transport
 			query = "select * from type_transport where  " 
