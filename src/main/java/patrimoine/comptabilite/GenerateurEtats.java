@@ -1287,7 +1287,7 @@ public class GenerateurEtats extends TraitementAdapter
                         if(terme.toUpperCase().startsWith(MIN))
                         {
                             
-                            String operation1 = terme.substring(terme.trim().indexOf(" "));
+                            String operation1 = terme.substring(terme.trim().indexOf(" ")).trim();
                             double value = getValeur(exercice,operation1);
                             value = (value < 0 ?  value : 0);
                             putVariable(MIN+operation1.trim().toUpperCase(),new Double(value));
@@ -1295,7 +1295,7 @@ public class GenerateurEtats extends TraitementAdapter
                         else
                             if(terme.toUpperCase().startsWith(MAX))
                             {
-                                String operation1 = terme.substring(terme.trim().indexOf(" "));
+                                String operation1 = terme.substring(terme.trim().indexOf(" ")).trim();
                                 double value = getValeur(exercice,operation1);
                                 value = (value > 0 ?  value : 0);
                                 putVariable(MAX+operation1.trim().toUpperCase(),new Double(value));

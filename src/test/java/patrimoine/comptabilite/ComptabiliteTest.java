@@ -122,6 +122,7 @@ public class ComptabiliteTest {
     assertEquals(amounts("Charges (6)", 25000, 15000, 10000), cells(page, "Charges (6)"));
     assertEquals(amounts("dont achats de l'exercice (60)", 24000, 15000, 9000), cells(page, "dont achats de l'exercice (60)"));
     assertEquals(amounts("Resultat", 7000, 3000, 4000), cells(page, "Resultat"));
+    assertEquals(amounts("Benefice", 7000, 3000, 4000), cells(page, "Benefice"));
     // run again for 2031 (no rows): its own amounts, 2030 as the year before
     long next = System.currentTimeMillis();
     process("Generer la dsf", "2031", "");
