@@ -131,7 +131,6 @@ CREATE TABLE IF NOT EXISTS ecriture (
 );
 
 -- Movements on accounts (categories 20 and 23) and the tables of statements 25 and 28
-CREATE TABLE IF NOT EXISTS comptes (code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255), debit DOUBLE DEFAULT 0, credit DOUBLE DEFAULT 0);
 CREATE TABLE IF NOT EXISTS MouvementFinancier (
   code VARCHAR(32) PRIMARY KEY, date_mouvement VARCHAR(10), libelle VARCHAR(255), code_code_libelle_comptes_Imputation VARCHAR(32),
   debit DOUBLE DEFAULT 0, credit DOUBLE DEFAULT 0
@@ -626,20 +625,3 @@ CREATE TABLE IF NOT EXISTS propositionPub (
 );
 CREATE TABLE IF NOT EXISTS selectionentreprise (code VARCHAR(32) PRIMARY KEY, raison_sociale VARCHAR(255), e_mail VARCHAR(255));
 CREATE TABLE IF NOT EXISTS selectionutilisateur (code VARCHAR(32) PRIMARY KEY, nom VARCHAR(255), prenom VARCHAR(255), e_mail VARCHAR(255));
-CREATE TABLE IF NOT EXISTS tableau1 (
-  compte VARCHAR(32) PRIMARY KEY, nomencla VARCHAR(64), cameroun1 DOUBLE DEFAULT 0, cameroun6 DOUBLE DEFAULT 0,
-  code_fournisseur VARCHAR(32)
-);
-CREATE TABLE IF NOT EXISTS tableau2 (
-  compte VARCHAR(32), code_transport VARCHAR(32), etranger DOUBLE DEFAULT 0, PRIMARY KEY (compte, code_transport)
-);
-CREATE TABLE IF NOT EXISTS fournisseur1 (
-  code_fournisseur VARCHAR(32) PRIMARY KEY, cemac2 DOUBLE DEFAULT 0, ohada3 DOUBLE DEFAULT 0, ohada4 DOUBLE DEFAULT 0
-);
-CREATE TABLE IF NOT EXISTS fournisseur2 (
-  code_fournisseur VARCHAR(32) PRIMARY KEY, cemac7 DOUBLE DEFAULT 0, ohada8 DOUBLE DEFAULT 0, ohada9 DOUBLE DEFAULT 0
-);
-CREATE TABLE IF NOT EXISTS type_transport (
-  code_transport VARCHAR(32) PRIMARY KEY, code_fournisseur VARCHAR(32), route DOUBLE DEFAULT 0, fer DOUBLE DEFAULT 0,
-  eau DOUBLE DEFAULT 0, aux DOUBLE DEFAULT 0, air DOUBLE DEFAULT 0
-);
