@@ -116,6 +116,7 @@ INSERT IGNORE INTO categorie (code, libelle, nomtable, menu, cle, champs_obligat
 (3219013, 'Historique des délais des tickets', 'historiquedelaiticket', 'Tickets', 'code', NULL),
 (3219014, 'Historique des tickets', 'historiqueticket', 'Tickets', 'code', NULL),
 (3219988, 'Indicateurs UM des tickets', 'vueticketindicateurum', 'Tickets', 'code', NULL),
+(10206, 'Indicateurs UM par personne', 'vueticketindicateurum', NULL, 'code', NULL),
 (3219922, 'Documents des tickets', 'ticketdocument', NULL, 'code', NULL),
 (889132, 'Voyages', 'voyagenogo', NULL, 'code', NULL),
 -- Parametres

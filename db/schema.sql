@@ -582,8 +582,9 @@ CREATE OR REPLACE VIEW vueticketindicateurum AS
   SELECT t.*, c.libelle AS libelle_categorie, p.libelle AS libelle_projet, e.libelle AS libelle_etat_ticket,
     CASE WHEN t.code_code_libelle_etatticket_etat >= '6' THEN t.valeur_uma ELSE 0 END AS valeur_uma_propre_,
     CASE WHEN t.code_code_libelle_etatticket_etat < '6' THEN t.valeur_um - t.valeur_uma ELSE 0 END AS valeur_umr_propre_,
-    t.duree_prevue AS valeur_ump
+    t.duree_prevue AS valeur_ump, r.nom AS nom_responsable
   FROM ticket t LEFT JOIN categorieactivite c ON c.code = t.zoom_code_912_nature
+    LEFT JOIN personne r ON r.code = t.code_responsable
     LEFT JOIN projet p ON p.code = t.zoom_code_30_projet
     LEFT JOIN etatticket e ON e.code = t.code_code_libelle_etatticket_etat;
 

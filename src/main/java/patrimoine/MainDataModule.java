@@ -544,6 +544,7 @@ public class MainDataModule extends LocalFindModule {
                     "patrimoine.publipostage.ModeleCourrierDataSet");
             fm.addDataSet(3219988,
                 new CumulTicketInicateurUMProvider(fm));
+            fm.addDataSet(10206, new CumulTicketInicateurUMProvider(fm));
             // Person search and mail/SMS accounts: read by the ticket processes, no class of their own.
             fm.addDataSet(3219924, new SimpleDataSet(fm, "personne", 3219924, "'-1'"));
             fm.addDataSet(3220923, new SimpleDataSet(fm, "mailuseraccount", 3220923, "'-1'"));

@@ -124,7 +124,10 @@ public class TicketsTest {
     return code[0];
   }
 
-  static MenuItem process(String label) {
+  static MenuItem process(String label) { return process(label, 0); }
+
+  /** The process of that label after skipping the first ones of the same label. */
+  static MenuItem process(String label, int skip) {
     ArrayDeque<Menu> todo = new ArrayDeque<>();
     todo.add(screen.getMenuBar().getMenu(0));
     while (!todo.isEmpty()) {
@@ -132,16 +135,19 @@ public class TicketsTest {
       for (int i = 0; i < m.getItemCount(); i++) {
         MenuItem it = m.getItem(i);
         if (it instanceof Menu) todo.add((Menu) it);
-        else if (label.equals(it.getLabel())) return it;
+        else if (label.equals(it.getLabel()) && skip-- == 0) return it;
       }
     }
     throw new AssertionError("no process " + label);
   }
 
   /** Chooses the process in Traitements; with values, fills its parameters form (in order, null skips) and presses OK. */
-  static void run(String label, String... values) throws Exception {
+  static void run(String label, String... values) throws Exception { run(process(label), values); }
+
+  static void run(MenuItem item, String... values) throws Exception {
+    String label = item.getLabel();
     Desk.messages.clear();
-    Desk.fire(process(label));
+    Desk.fire(item);
     if (values.length == 0) return;
     ParametersFrame pf = Desk.window(ParametersFrame.class, f -> true, 10000);
     assertNotNull("no parameters for " + label, pf);
@@ -663,5 +669,89 @@ public class TicketsTest {
     assertEquals("alpha@localhost|beta@localhost", l.get(0).getAllRecipients()[0] + "|" + l.get(0).getFrom()[0]);
     javax.mail.Multipart mp = (javax.mail.Multipart) l.get(0).getContent();
     assertTrue(mp.getBodyPart(mp.getCount() - 1).getFileName().startsWith("ticket"));
+  }
+
+  /** ACT-M31: the older e-mail process mails the responsible from the requester (the user's person), message of model M1; without recipient nothing is sent. */
+  @Test(timeout = 60000)
+  public void olderInformMailGoesToTheResponsible() throws Exception {
+    add("o1", "o2");
+    String c = select("o1");
+    run(process("Envoyer un email pour informer", 1), null, null, "");
+    assertEquals(List.of("preciser expediteur"), Desk.messages);
+    assertEquals(List.of(), rows("select code from courrier where code_ticket=?", c));
+    select("o1");
+    run(process("Envoyer un email pour informer", 1), (String) null);
+    List<javax.mail.internet.MimeMessage> l = received(P + "o1");
+    assertEquals(1, l.size());
+    assertEquals("beta@localhost|alpha@localhost", l.get(0).getFrom()[0] + "|" + l.get(0).getAllRecipients()[0]);
+    assertEquals("Votre ticket est pris en charge", com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).trim());
+  }
+
+  /** ACT-M32: a mail to the responsible from the requester (e-mails of the users of those codes); without their e-mails nothing is sent. */
+  @Test(timeout = 60000)
+  public void mailToTheResponsible() throws Exception {
+    add("r1", "r2");
+    String c = select("r1");
+    run("Envoyer email au responsable", (String) null);
+    assertEquals(List.of(), rows("select code from courrier where code_ticket=?", c));
+    sql("insert into utilisateur (code, login, e_mail) values (101, ?, 'alpha@localhost'), (102, ?, 'beta@localhost')", P + "101", P + "102");
+    try {
+      select("r1");
+      run("Envoyer email au responsable", (String) null);
+    } finally {
+      sql("delete from utilisateur where login in (?, ?)", P + "101", P + "102");
+    }
+    List<javax.mail.internet.MimeMessage> l = received(P + "r1");
+    assertEquals(1, l.size());
+    assertEquals("beta@localhost|alpha@localhost", l.get(0).getFrom()[0] + "|" + l.get(0).getAllRecipients()[0]);
+    assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).contains("ticket N  " + c));
+  }
+
+  /** ACT-M33: the current ticket copied N times under new keys; zero copies adds none. */
+  @Test(timeout = 60000)
+  public void ticketDuplicated() throws Exception {
+    add("n1", "n2");
+    String c = select("n1");
+    run("Dupliquer le ticket", "0");
+    save();
+    assertEquals(List.of(c), rows("select code from ticket where libelle=?", P + "n1"));
+    select("n1");
+    run("Dupliquer le ticket", "2");
+    save();
+    assertEquals(List.of("101|102|1", "101|102|1", "101|102|1"), rows("select code_responsable, code_demandeur, zoom_code_912_nature from ticket where libelle=?", P + "n1"));
+  }
+
+  /** ACT-M29: the report of the UM screen sums the UM values per responsible over a period; without period it asks for it. */
+  @Test(timeout = 60000)
+  public void umIndicatorsPerPersonReport() throws Exception {
+    add("w1", "w2");
+    sql("update ticket set valeur_um=7, valeur_uma=3, date_etat='2001/03/05' where libelle=?", P + "w1");
+    sql("update ticket set valeur_um=9, valeur_uma=1, date_etat='2001/03/06', code_responsable='102' where libelle=?", P + "w2");
+    // one line per responsible: code, name, then the sums of UMR propre, UMA propre, UM, UMA
+    List<String> expected = new ArrayList<>();
+    for (String r : rows("select code_responsable, nom_responsable, sum(valeur_umr_propre_), sum(valeur_uma_propre_), sum(valeur_um), sum(valeur_uma) from vueticketindicateurum where date_etat between '2001/03/01' and '2001/03/31' group by code_responsable, nom_responsable order by 1")) {
+      String[] v = r.split("\\|");
+      expected.add("<tr><td>" + v[0] + "</td><td>" + v[1] + "</td><td>" + Double.valueOf(v[2]) + "</td><td>" + Double.valueOf(v[3]) + "</td><td>" + Double.valueOf(v[4]) + "</td><td>" + Double.valueOf(v[5]) + "</td></tr>");
+    }
+    assertEquals(2, expected.size());
+    Frame s = open("Indicateurs UM des tickets");
+    try {
+      Desk.onEdt(() -> Desk.click(Desk.button(s, "Rechercher")));
+      Menu etats = s.getMenuBar().getMenu(1);
+      MenuItem report = null;
+      for (int i = 0; i < etats.getItemCount(); i++) if (etats.getItem(i).getLabel().contains("UM liste Personne")) report = etats.getItem(i);
+      assertNotNull(report);
+      java.io.File f = new java.io.File("reports", "Statistique_Indicateur_UM_Ticket_.html");
+      f.delete();
+      run(report, "", "");
+      assertTrue(Desk.messages.toString(), Desk.messages.size() == 1 && Desk.messages.get(0).contains("obligatoire"));
+      assertTrue(!f.exists());
+      run(report, "2001/03/01", "2001/03/31");
+      for (int i = 0; i < 50 && !f.exists(); i++) Thread.sleep(100);
+      String page = Files.readString(f.toPath());
+      for (String e : expected) assertTrue(page, page.contains(e));
+    } finally {
+      s.dispose();
+    }
   }
 }

@@ -52,7 +52,7 @@ import patrimoine.Fcourrier;
         Parametre paramCci = new Parametre("memo_cci", megasoft.util.
                                            Dictionnary.getString("memo_cci"));
 
-        setParametres(new Parametre[] {paramDestinataire, paramModele,paramMessagerie,paramCc,paramCci},
+        setParametres(new Parametre[] {paramDestinataire, paramModele,paramMessagerie,paramCc,paramCci, new Parametre("adresse_expediteur", Dictionnary.getString("adresse_expediteur"))},
                       true);
     }
 

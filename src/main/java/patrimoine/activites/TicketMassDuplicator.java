@@ -65,11 +65,12 @@ public class TicketMassDuplicator extends TraitementAdapter {
         if (!tds.isOpen() || (tds.getRowCount() == 0)) {
         } else {
             // A copy count of zero or less runs no pass. Each pass inserts a row, copies values
-            // into it with dittoRow, then cancels the insert.
+            // into it with dittoRow, then posts it under its own key.
             for (int i = 0; i < nbu; i++) {
                 tds.insertRow(false);
                 tds.dittoRow(false);
-                tds.cancel();
+                tds.setString("code", null);
+                tds.post();
             }
         }
     }

@@ -101,6 +101,7 @@ public class CumulIndicateurUMListePersonneReport extends ReportableAdapter
        
        Categorie currentCategorie = Categorie.get(catcumul);
        Table t = currentCategorie.getTable();
+       t.setDefaultSelectedField(CumulTicketInicateurUMDataSet.getDefaultSelection());
        String group = Fvueticketindicateurum.Responsable ;
        group += "," + Fvueticketindicateurum.Nom_responsable ;
        t.setEmptyCriteria("code='-1'");

@@ -183,7 +183,7 @@ public class CumulTicketInicateurUMDataSet  extends CumulDataSet
              setCodeCategorie(CODE_CATEGORIE);        
 
       Categorie c=Categorie.get(getCodeCategorie());
-      c.setReports(new Reportable[]{this,new CumulReportWizard(),new TableauCroiseReportWizard(),new MatrixReportWizard(this)});
+      c.setReports(new Reportable[]{this,new CumulReportWizard(),new TableauCroiseReportWizard(),new MatrixReportWizard(this),new CumulIndicateurUMListePersonneReport(lfm)});
       lfm.setProcesses(new Traitement[]{new StatistiqueRatioLigne(this)},getCategorie());
     }
 
