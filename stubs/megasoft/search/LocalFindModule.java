@@ -28,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.FileHandler;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import megasoft.util.SimpleDataSet;
@@ -450,6 +452,7 @@ public class LocalFindModule extends FindModule {
   /**
    * Runs a search: the condition of the term in the query of its category's Table (with the Table's SQL
    * parts when withParts). Through the category's provider when it has one, else into its shared data set.
+   * A groupable category (a cumul) whose Table is given no grouping keeps the GROUP BY of its own query.
    */
   public DataSet getResultDataSet(LogicalTerm lt, boolean withParts) {
     int code = lt.getCodeCategorie();
@@ -458,7 +461,7 @@ public class LocalFindModule extends FindModule {
     synchronized (this) {
       if (!built.containsKey(c.getCode()) && registered.get(c.getCode()) instanceof String) getDataSet(c.getCode());
     }
-    String sql = c.getTable().query(lt.toString(), withParts);
+    String sql = c.getTable().query(lt.toString(), withParts, c.isGroupable() ? initialGroup(c.getCode()) : null);
     getLogger().fine(sql);
     QueryDataSet ds;
     if (c.getDataSetProvider() != null) {
@@ -473,6 +476,19 @@ public class LocalFindModule extends FindModule {
     currentCategorie = c;
     currentDataSet = ds;
     return ds;
+  }
+
+  private static final Pattern GROUP_BY = Pattern.compile("(?is)\\bgroup\\s+by\\s+(.+?)\\s*(?:\\b(?:having|order\\s+by|limit)\\b.*)?$");
+
+  /**
+   * The columns of the GROUP BY of the query the category's data set was built on (a cumul's own query),
+   * or null: a search of a groupable category keeps that grouping unless one is chosen.
+   */
+  private synchronized String initialGroup(int cat) {
+    DataSet ds = built.get(cat);
+    QueryDescriptor q = ds instanceof QueryDataSet ? ((QueryDataSet) ds).getQuery() : null;
+    Matcher m = q == null || q.getQueryString() == null ? null : GROUP_BY.matcher(q.getQueryString());
+    return m != null && m.find() ? m.group(1).trim() : null;
   }
 
   /**

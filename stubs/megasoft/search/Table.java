@@ -86,11 +86,18 @@ public class Table {
   }
 
   /** The query of a search with that condition (blank: every row), with or without the SQL parts. */
-  String query(String condition, boolean withParts) {
+  String query(String condition, boolean withParts) { return query(condition, withParts, null); }
+
+  /**
+   * The same, grouped by the columns group (selected before the default fields) when the SQL parts set
+   * neither a select part, nor selected fields, nor a final clause of their own.
+   */
+  String query(String condition, boolean withParts, String group) {
+    boolean byGroup = withParts && !blank(group) && blank(selectPart) && blank(selectedFields) && blank(finalClause);
     StringBuilder q = new StringBuilder();
     if (withParts && !blank(selectPart)) q.append(selectPart.trim());
     else {
-      String f = withParts ? join(", ", selectedFields, defaultSelectedField) : "";
+      String f = withParts ? join(", ", byGroup ? group : selectedFields, defaultSelectedField) : "";
       String from = withParts && !blank(joinString) ? joinString.trim() : name;
       if (from == null) throw new IllegalStateException("La categorie " + (categorie == null ? "" : categorie.getCode()) + " n'a pas de table");
       q.append("select ").append(f.isEmpty() ? "*" : f).append(" from ").append(from);
@@ -98,7 +105,8 @@ public class Table {
     String w = join(" and ", withParts && !blank(joinCondition) ? "(" + joinCondition.trim() + ")" : null,
         blank(condition) ? null : "(" + condition.trim() + ")");
     if (!w.isEmpty()) q.append(" where ").append(w);
-    if (withParts && !blank(finalClause)) q.append(' ').append(finalClause.trim());
+    if (byGroup) q.append(" group by ").append(group.trim());
+    else if (withParts && !blank(finalClause)) q.append(' ').append(finalClause.trim());
     return q.toString();
   }
 

@@ -80,6 +80,10 @@ public class CumulTest {
     assertEquals("2.0 2.0 1.0 1.0", totals("2026/03/02"));
     assertEquals("1.0 2.0 0.0 2.0", totals("2026/03/03"));
     assertTrue(totals("2026/03/04"), totals("2026/03/04").startsWith("0.0 0.0 0.0"));
+    LogicalTerm both = new LogicalTerm();
+    both.setCodeCategorie(709041);
+    both.add(new ComparatorTerm("objet", "MMU%", " like "));
+    assertEquals("one row per deposit date", 2, lfm.getResultDataSet(both, true).getRowCount());
   }
 
   /** The report from the Etats menu of the 709041 screen; the chart of the delays has bars only for the dates asked. */

@@ -148,12 +148,13 @@ public class DocumentsTest {
     try {
       JobDesk.search(s, null, null);
       List<String> all = JobDesk.rows("select count(*), sum(taille) from document").get(0);
-      JobDesk.await("statistics", () -> JobDesk.dataSet(s).getRowCount() == 1);
-      DataSet ds = JobDesk.dataSet(s);
-      ds.first();
-      String expected = Double.parseDouble(all.get(0)) + " " + Double.parseDouble(all.get(1));
       assertTrue(Double.parseDouble(all.get(0)) >= 2);
-      assertEquals(expected + " " + expected, ds.getDouble("total") + " " + ds.getDouble("volume") + " " + ds.getDouble("cumul_fichiers") + " " + ds.getDouble("cumul_volume"));
+      JobDesk.await("statistics", () -> JobDesk.dataSet(s).getRowCount() == Integer.parseInt(all.get(0)));
+      DataSet ds = JobDesk.dataSet(s);
+      for (ds.first(); !String.valueOf(d).equals(ds.getString("code")); ) ds.next();
+      // one row per code; the cumuls are over all the rows
+      assertEquals("1.0 10.0 " + Double.parseDouble(all.get(0)) + " " + Double.parseDouble(all.get(1)),
+          ds.getDouble("total") + " " + ds.getDouble("volume") + " " + ds.getDouble("cumul_fichiers") + " " + ds.getDouble("cumul_volume"));
     } finally {
       s.dispose();
     }

@@ -130,15 +130,20 @@ public class DetailsTest {
   /** IMMO-11, IMMO-13: the cumuls by family and by breakdown nature, and their report. */
   @Test(timeout = 60000)
   public void d5_cumuls() throws Exception {
+    Immo.sql("update materiel set code_code_libelle_familleimmo_Famille='F2' where code=?", b);
+    Immo.sql("update panne set code_code_libelle_naturepanne_nature='N2' where code_materiel=?", b);
     DataSet c = search(48);
-    assertEquals(1, c.getRowCount());
-    // value = purchases - written off, cost = purchases + maintenance
-    assertEquals("22000 750 22000 22000 22750", (int) c.getDouble("ACHAT") + " " + (int) c.getDouble("MAINTENANCE") + " "
+    Immo.sql("update materiel set code_code_libelle_familleimmo_Famille='F1' where code=?", b);
+    assertEquals("one row per family", 2, c.getRowCount());
+    for (c.first(); !"F1".equals(c.getString("code_code_libelle_familleimmo_Famille")); ) c.next();
+    // value = purchases - written off, cost = purchases + maintenance; the total is over both families
+    assertEquals("12000 750 22000 12000 12750", (int) c.getDouble("ACHAT") + " " + (int) c.getDouble("MAINTENANCE") + " "
         + (int) c.getDouble("TOTAL_ACHAT") + " " + (int) c.getDouble("VALEUR") + " " + (int) c.getDouble("COUT"));
     ((Reportable) c).doReport();
     assertTrue(file("Cumuls.html").contains("22000"));
     DataSet p = search(14403);
-    assertEquals("2 6", (int) p.getDouble("total_pannes") + " " + (int) p.getDouble("total_duree"));
+    assertEquals("one row per nature", 2, p.getRowCount());
+    assertEquals("2 6", (int) p.getDouble("cumul_pannes") + " " + (int) p.getDouble("cumul_duree"));
     Immo.report(14403, "Cumul des pannes");
     assertTrue(new File(DIR, "Cumul_des_pannes.html").exists());
   }
@@ -162,5 +167,7 @@ public class DetailsTest {
       assertTrue(f, new File(DIR, f).exists());
     DataSet cs = search(481);
     assertEquals(10000, (int) cs.getDouble("TOTAL_ACHAT"));
+    Immo.sql("insert into materielsorti (code, libelle, valeur_achat, code_code_libelle_familleimmo_Famille) values ('IMS9', 'Autre', 500, 'F9')");
+    assertEquals("one row per family", 2, search(481).getRowCount());
   }
 }
