@@ -316,6 +316,8 @@ CREATE TABLE IF NOT EXISTS listepersonne (
 CREATE TABLE IF NOT EXISTS membrelistepersonne (
   code BIGINT PRIMARY KEY, code_liste_personne BIGINT, code_personne VARCHAR(32), designation VARCHAR(255)
 );
+-- the members of the person lists as the UM report per person list reads them
+CREATE OR REPLACE VIEW membreliste AS SELECT code, code_liste_personne AS code_liste, code_personne FROM membrelistepersonne;
 CREATE TABLE IF NOT EXISTS produit (
   code VARCHAR(32) PRIMARY KEY, libelle VARCHAR(255), zoom_code_13_entreprise VARCHAR(32)
 );

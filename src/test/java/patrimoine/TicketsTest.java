@@ -750,6 +750,13 @@ public class TicketsTest {
       for (int i = 0; i < 50 && !f.exists(); i++) Thread.sleep(100);
       String page = Files.readString(f.toPath());
       for (String e : expected) assertTrue(page, page.contains(e));
+      // a person list keeps its members' lines
+      sql("insert into membrelistepersonne (code, code_liste_personne, code_personne) values (?, ?, '101')", System.nanoTime() % 1000000000, 9876);
+      f.delete();
+      run(report, "2001/03/01", "2001/03/31", "9876");
+      for (int i = 0; i < 50 && !f.exists(); i++) Thread.sleep(100);
+      page = Files.readString(f.toPath());
+      assertTrue(page, page.contains(expected.get(0)) && !page.contains(expected.get(1)));
     } finally {
       s.dispose();
     }
