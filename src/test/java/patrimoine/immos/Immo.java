@@ -1,8 +1,8 @@
 package patrimoine.immos;
 
-import InterGest.util.DataDescriptor;
 import java.io.File;
 import java.awt.Menu;
+import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.util.List;
 import javax.swing.JButton;
@@ -15,11 +15,13 @@ import patrimoine.Desk;
 import patrimoine.MainDataModule;
 
 /**
- * Shared steps of the immos tests: the module as the desktop builds it once the licence check is behind it,
- * the processes and reports of category 4 as its menus run them; the rest is patrimoine.Desk's.
+ * Shared steps of the immos tests: the login behind the licence check, the asset screen opened from its menu item,
+ * the processes and reports of category 4 chosen from its menus; the rest is patrimoine.Desk's.
  */
 final class Immo extends Desk {
   static LocalFindModule fm;
+  /** The asset screen, opened from its menu item. */
+  static MaterielFrame screen;
 
   private Immo() { }
 
@@ -33,9 +35,11 @@ final class Immo extends Desk {
         + " ('F1','Materiel de transport','2450','2845','6813','812','822','2945','6914','7914'),"
         + " ('F2','Materiel de bureau','2441','2844','6813','812','822','2944','6914','7914')");
     sql("insert into local (code, libelle) values ('L1','Siege')");
-    LocalFindModule.setDd(new DataDescriptor(URL, USER, PASSWORD, "com.mysql.jdbc.Driver"));
-    LocalFindModule.verify("system", PASSWORD);
-    fm = MainDataModule.getDataModule(URL, USER, PASSWORD, "com.mysql.jdbc.Driver");
+    login();
+    fire(item("Immobilisations", "Immobilisations"));
+    screen = window(MaterielFrame.class, w -> true, 20000);
+    if (screen == null) throw new AssertionError("no asset screen");
+    fm = MainDataModule.getDataModule();
     return fm;
   }
 
@@ -106,6 +110,13 @@ final class Immo extends Desk {
   }
 
   private static MenuItem item(String label, boolean reports, int cat) {
+    MenuBar mb = screen.getMenuBar();
+    for (int i = 0; cat == 4 && i < mb.getMenuCount(); i++) {
+      Menu m = mb.getMenu(i);
+      if (!m.getLabel().equals(reports ? "Etats" : "Traitements")) continue;
+      for (int j = 0; j < m.getItemCount(); j++) if (label.equals(m.getItem(j).getLabel().trim())) return m.getItem(j);
+    }
+    if (cat == 4) throw new AssertionError("no item " + label + " on the asset screen");
     Menu all = new Menu();
     if (reports) Categorie.completeMenuEtats(all);
     else Categorie.completeMenuTraitements(all);
