@@ -126,7 +126,7 @@ public class TachesTest {
     Desk.onEdt(() -> Desk.click(Desk.button(form, "Enregistrer")));
   }
 
-  /** ACT-M2/ACT-M3: the form lists the person's tasks of today; a new one takes the person as responsible, needs one, and is saved. */
+  /** ACT-M2/ACT-M3: the form lists the person's tasks of today; a new one takes the person as responsible, needs one, and is saved; an overlapping one asks first. */
   @Test(timeout = 120000)
   public void theFormShowsTodaysTasksAndSavesANewOne() throws Exception {
     DataSet ds = tasks();
@@ -164,6 +164,15 @@ public class TachesTest {
       assertEquals(P, rs.getString(1));
       assertEquals("heure -> duree", 90, rs.getInt(2));
     }
+    Desk.onEdt(() -> {
+      Desk.click(Desk.button(form, "Nouveau"));
+      ds.setString("objet", P + " chevauche");
+      ds.setString("date_debut", TODAY);
+      ds.setString("heure_debut", "09H30");
+      ds.setString("heure_fin", "09H45");
+    });
+    save();
+    assertTrue("conflict asked " + Desk.messages, Desk.messages.toString().contains("une tache pour cette p"));
   }
 
   /** PAT-8: daily repetition of the current task over a week, week-ends left out. */

@@ -249,6 +249,7 @@ public class TacheDataSet
 		col = getColumn("date_debut");
 		col.setBackground(COULEUR_CHAMP_OBLIGATOIRE);
 		col.setRequired(true);
+		col.addColumnChangeListener(new DateDebChangeListener());
 
 		col = getColumn("code_poste_responsable");
 		col.setBackground(COULEUR_CHAMP_OBLIGATOIRE);
