@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import patrimoine.activites.ThreadChrono;
 
-/** PAT-5: Outils > Chronometre d'activite asks for minutes, then a window counts them down each second. */
+/** PAT-5: Outils > Chronometre d'activite asks for minutes, then a window counts them down each second and hides at the end. */
 public class ChronoTest {
   static { System.setProperty("java.awt.headless", "false"); }
 
@@ -51,6 +51,14 @@ public class ChronoTest {
     Thread.sleep(2500);
     int b = elapsed(r);
     assertTrue("elapsed sector did not grow: " + a + " then " + b + " pixels", b > a);
+    java.lang.reflect.Field d = ThreadChrono.class.getDeclaredField("delai"), th = ThreadChrono.class.getDeclaredField("animation");
+    d.setAccessible(true);
+    th.setAccessible(true);
+    d.setLong(t, 10); // the rest of the minute runs fast
+    for (int i = 0; i < 100 && t.isShowing(); i++) Thread.sleep(100);
+    assertFalse("the window stays at the end of the minute", t.isShowing());
+    ((Thread) th.get(t)).join(2000);
+    assertFalse("the loop goes on", ((Thread) th.get(t)).isAlive());
     t.dispose();
   }
 }

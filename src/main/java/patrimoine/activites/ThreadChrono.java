@@ -74,8 +74,8 @@ public class ThreadChrono
     // to null, which ends it on the next check.
     while (Thread.currentThread() == animation) {
       if (minute == chronometre.getMinute()) {
-        this.stop();
         this.setVisible(false);
+        this.stop();
       }
       else
         try {
