@@ -122,9 +122,10 @@ public class HorlogeFrame extends DecoratedFrame {
 		// Only answer 2 of the confirmation dialog goes ahead.
 		if (reponse1 == 2) {
 			// Exit-on-close is enabled only when stand-alone, so a frame opened from the
-			// application does not end it. The clock is stopped before the window is disposed.
+			// application does not end it. The clock is stopped and saved before the window is disposed.
 			this.setExitOnClose(this.standAlone);
 			hA.setStopped(true);
+			hA.tsauv.sauvegardeHorloge();
 			this.dispose();
 			if (this.standAlone)
 				System.exit(0);
@@ -133,7 +134,7 @@ public class HorlogeFrame extends DecoratedFrame {
 	}
 
 	/**
-	 * Starting over stops and disposes this frame and its clock. It then opens a new frame with
+	 * Starting over stops, saves and disposes this frame and its clock. It then opens a new frame with
 	 * the same flags, whose HorlogeActivite starts from scratch.
 	 */
 	void btnInitialiser_actionPerformed(ActionEvent e) {
@@ -143,6 +144,7 @@ public class HorlogeFrame extends DecoratedFrame {
 		if (reponse == 2) {
 			this.setVisible(false);
 			hA.stopped = true;
+			hA.tsauv.sauvegardeHorloge();
 			this.dispose();
 			HorlogeFrame hF = new HorlogeFrame(essai, standAlone);
 			hF.setVisible(true);
