@@ -24,7 +24,7 @@ import patrimoine.activites.HorlogeFrame;
 import patrimoine.activites.MemoNotesFrame;
 
 /**
- * The activity clock: Outils > Horloge d'activites (ACT-11) with its display and autosave threads (ACT-12) and
+ * The activity clock: Outils > Horloge d'activites (ACT-11) with its display and autosave threads, saved on Quitter (ACT-12), and
  * notes editor (ACT-M27) and its grid of activities saved to ./activites.hor (ACT-13); the standalone clocks
  * started from their main over that file (ACT-14, ACT-15, ACT-M26).
  */
@@ -56,7 +56,7 @@ public class HorlogeTest {
   static File autosave(File dir, long after) throws Exception {
     for (int i = 0; i < 100; i++, Thread.sleep(100)) {
       File[] l = new File(dir, "horloge").listFiles((d, n) -> n.startsWith("Horloge") && n.endsWith(".txt"));
-      if (l != null) for (File f : l) if (f.lastModified() >= after - 1000 && f.length() > 0) return f;
+      if (l != null) for (File f : l) if (f.lastModified() >= after - 1000 && new File(f.getPath() + ".hor").exists()) return f; // .hor follows the whole text
     }
     return null;
   }
@@ -103,11 +103,17 @@ public class HorlogeTest {
     assertEquals(60, lines.size());
     assertTrue(lines.get(0), lines.get(0).matches("0   0   Minutes .*"));
     assertTrue(new File(saved.getPath() + ".hor").exists());
-    saved.delete();
-    new File(saved.getPath() + ".hor").delete();
     Desk.onEdt(() -> Desk.click((Button) field(fa, "btnEnregistrer")));
     assertTrue("grid not saved", GRID.length() > 0);
-    f.dispose();
+    GRID.delete();
+    // ACT-12: 65 s timed, then Quitter saves before the clock closes
+    Object iv = field(a, "currentIntervalle");
+    ((java.util.Date) field(iv, "debut")).setTime(((java.util.Date) field(iv, "debut")).getTime() - 65000);
+    Desk.onEdt(() -> Desk.click(Desk.button(f, "Quitter")));
+    assertTrue(Files.readAllLines(saved.toPath()).get(12), Files.readAllLines(saved.toPath()).get(12).matches(".*   1   Minutes .*"));
+    assertTrue("grid not saved on Quitter", GRID.length() > 0);
+    saved.delete();
+    new File(saved.getPath() + ".hor").delete();
   }
 
   /** ACT-14, ACT-15, ACT-M26: each standalone clock opens from its main; the two activity clocks autosave at once. */
