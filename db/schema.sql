@@ -133,7 +133,7 @@ CREATE TABLE IF NOT EXISTS ecriture (
 -- Movements on accounts (categories 20 and 23) and the tables of statements 25 and 28
 CREATE TABLE IF NOT EXISTS MouvementFinancier (
   code VARCHAR(32) PRIMARY KEY, date_mouvement VARCHAR(10), libelle VARCHAR(255), code_code_libelle_comptes_Imputation VARCHAR(32),
-  debit DOUBLE DEFAULT 0, credit DOUBLE DEFAULT 0
+  debit DOUBLE, credit DOUBLE
 );
 CREATE TABLE IF NOT EXISTS versements (mois VARCHAR(2) PRIMARY KEY, pa DOUBLE DEFAULT 0, airprincipal DOUBLE DEFAULT 0, airccx DOUBLE DEFAULT 0, ap DOUBLE DEFAULT 0);
 CREATE TABLE IF NOT EXISTS tableau1 (

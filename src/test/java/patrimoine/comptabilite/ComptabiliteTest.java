@@ -161,7 +161,7 @@ public class ComptabiliteTest {
     assertEquals(1, Poste.messages.size());
   }
 
-  /** CPT-7: movements on screen 20 carried onto their accounts (an edit onto its own account), their sheet on screen 23. */
+  /** CPT-7: movements on screen 20 carried onto their accounts (an edit onto its own account), a debit read back in words, their sheet on screen 23. */
   @Test(timeout = 120000)
   public void f_movements() throws Exception {
     Poste.sql("delete from MouvementFinancier");
@@ -178,6 +178,11 @@ public class ComptabiliteTest {
       Poste.click(s, "Enregistrer");
     });
     assertEquals(List.of("401|0|250", "512|150|0"), Poste.rows("select code, debit, credit from comptes where code in ('512', '401') order by 1"));
+    Poste.click(s, "Rechercher");
+    Poste.onEdt(() -> {
+      assertTrue(Poste.locate(ds, "libelle", "Depot"));
+      assertEquals("debit only, read back", Convertisseur.convert(150), ds.getString("montant_lettre"));
+    });
     Frame b = Poste.screen("Comptabilite", "Bilan des mouvements");
     DataSet bilan = Poste.grid(b);
     Poste.click(b, "Rechercher");
