@@ -1,7 +1,9 @@
 -- Base data of bderpdemo. Loaded by db/start; every statement is idempotent.
 
-INSERT IGNORE INTO utilisateur (code, login, password, nom, prenom, administrateur)
-  VALUES (1, 'system', 'CHANGE_ME', 'Administrateur', 'Systeme', 1);
+INSERT IGNORE INTO utilisateur (code, login, password, nom, prenom, administrateur, code_personne)
+  VALUES (1, 'system', 'CHANGE_ME', 'Administrateur', 'Systeme', 1, '1');
+-- the administrator's person: responsible of its tasks (task form 911, task-alarm watcher)
+INSERT IGNORE INTO personne (code, nom, prenoms) VALUES ('1', 'Administrateur', 'Systeme');
 
 SET NAMES utf8mb4;
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import patrimoine.activites.TacheFrame;
 
 /**
- * Tasks (911) from Activites > Taches: the task form (ACT-M3) over today's tasks of the user's person, a new task
+ * Tasks (911) from Activites > Taches: the task form (ACT-M3) over today's tasks of the user's person (system's, given by db/data.sql), a new task
  * with its defaults (ACT-M2), and the processes of its Traitements menu: periodic repetitions (PAT-8), the pocket
  * calendar (PAT-6), the weekly planning (PAT-7) and the import of a clock file (ACT-M20).
  */
@@ -46,19 +46,17 @@ public class TachesTest {
       ResultSet rs = c.createStatement().executeQuery("select code_personne from utilisateur where code=1");
       rs.next();
       person = rs.getString(1);
-      sql(c, "update utilisateur set code_personne=? where code=1", P);
-      sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites, duree_prevue) values (?,?,?,'PO',?,'0800',60,3,250)", P + "a", P + " lire", P, TODAY);
-      sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites) values (?,?,?,'PO',?,'1000',30,2)", P + "b", P + " ecrire", P, TODAY);
+      assertNotNull("data.sql gives system a person", person);
+      sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites, duree_prevue) values (?,?,?,'PO',?,'0800',60,3,250)", P + "a", P + " lire", person, TODAY);
+      sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites) values (?,?,?,'PO',?,'1000',30,2)", P + "b", P + " ecrire", person, TODAY);
     }
     Desk.login();
   }
 
   @AfterClass
   public static void clean() throws Exception {
-    if (person == null && P == null) return;
     try (Connection c = Desk.db()) {
-      sql(c, "update utilisateur set code_personne=? where code=1", person);
-      sql(c, "delete from tache where code_responsable=? or objet like ?", P, P + "%");
+      sql(c, "delete from tache where objet like ?", P + "%");
     }
   }
 
@@ -141,7 +139,7 @@ public class TachesTest {
     Desk.messages.clear();
     Desk.onEdt(() -> {
       Desk.click(Desk.button(form, "Nouveau"));
-      assertEquals(P, ds.getString("code_responsable"));
+      assertEquals(person, ds.getString("code_responsable"));
       ds.setString("objet", P + " sans responsable");
       ds.setString("code_responsable", "");
     });
@@ -149,7 +147,7 @@ public class TachesTest {
     assertTrue("messages " + Desk.messages, Desk.messages.toString().contains("obligatoire"));
     assertEquals(List.of(), dates(P + " sans responsable"));
     Desk.onEdt(() -> {
-      ds.setString("code_responsable", P);
+      ds.setString("code_responsable", person);
       ds.setString("objet", P + " nouvelle");
       ds.setString("date_debut", TODAY);
       ds.setString("heure_debut", "09H00");
@@ -161,7 +159,7 @@ public class TachesTest {
       ps.setString(1, P + " nouvelle");
       ResultSet rs = ps.executeQuery();
       rs.next();
-      assertEquals(P, rs.getString(1));
+      assertEquals(person, rs.getString(1));
       assertEquals("heure -> duree", 90, rs.getInt(2));
     }
     Desk.onEdt(() -> {
@@ -255,7 +253,7 @@ public class TachesTest {
     int last = lastDay(), first = last - 1, today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     int load;
     try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("select sum(duree_prevue) from tache where code_responsable=? and date_debut=?")) {
-      ps.setString(1, P);
+      ps.setString(1, person);
       ps.setString(2, TODAY);
       ResultSet rs = ps.executeQuery();
       rs.next();

@@ -24,7 +24,7 @@ import org.junit.Test;
 public class TicketsTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static Frame screen;
-  static String smtp, model;
+  static String smtp, model, person;
   static DataSet ds;
   static final int SMTP = freePort();
   static final com.icegreen.greenmail.util.GreenMail mail = new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(SMTP, "127.0.0.1", "smtp"));
@@ -61,6 +61,7 @@ public class TicketsTest {
     Desk.assumeDisplay();
     sql("insert ignore into categorieactivite (code, libelle, delai_traitement, jours_ouvrables) values ('1','Incident',3,'1-5'),('2','Demande',5,'1-5')");
     sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002')");
+    person = one("select code_personne from utilisateur where login='system'");
     sql("update utilisateur set code_personne='102' where login='system'");
     smtp = one("select valeur from parametre where code_utilisateur=0 and code='outgoing.mail.server'");
     model = one("select valeur from parametre where code_utilisateur=0 and code='mdal.defaultinformmailmodel'");
@@ -83,7 +84,7 @@ public class TicketsTest {
 
   @org.junit.AfterClass
   public static void stop() throws Exception {
-    sql("update utilisateur set code_personne=null where login='system'");
+    sql("update utilisateur set code_personne=? where login='system'", person);
     for (String[] v : new String[][] {{"outgoing.mail.server", smtp}, {"mdal.defaultinformmailmodel", model}})
       if (v[1] == null) sql("delete from parametre where code_utilisateur=0 and code=?", v[0]);
       else sql("update parametre set valeur=? where code_utilisateur=0 and code=?", v[1], v[0]);

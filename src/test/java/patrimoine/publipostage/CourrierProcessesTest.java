@@ -16,10 +16,12 @@ public class CourrierProcessesTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static Frame screen;
   static DataSet courriers;
+  static String person;
 
   @BeforeClass
   public static void start() throws Exception {
     Poste.sql("replace into personne (code, nom, e_mail, telephone_mobile) values ('T10P1', 'Moi', 'moi@loopback.test', '+237600000001')");
+    person = Poste.list("select code_personne from utilisateur where code=1").get(0);
     Poste.sql("update utilisateur set code_personne='T10P1', memo_signature_email='Cordialement', memo_signature_sms='--moi' where code=1");
     Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'mdal.defaultinformsmsmodel', 'T10M'), (1, 'mdal.phone.defaultcountrycode', '+237')");
     Poste.sql("replace into selectionadresses (code, nom, e_mail, telephone_mobile) values (1001, 'T10 A', 'a@loopback.test', '+237600000011'),"
@@ -31,7 +33,7 @@ public class CourrierProcessesTest {
 
   @AfterClass
   public static void end() throws Exception {
-    Poste.sql("update utilisateur set code_personne=null, memo_signature_email=null, memo_signature_sms=null where code=1");
+    Poste.sql("update utilisateur set code_personne=?, memo_signature_email=null, memo_signature_sms=null where code=1", person);
     Poste.sql("delete from parametre where code_utilisateur=1");
     Poste.sql("delete from personne where code='T10P1'");
     Poste.sql("delete from selectionadresses where code in (1001, 1002)");
