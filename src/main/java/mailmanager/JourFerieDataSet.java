@@ -313,7 +313,7 @@ public JourFerieDataSet(boolean etat,LocalFindModule lfm) {
 	ResultSet rs;
 	if(nombreJours==0) return 0;
 	cal.add(Calendar.DAY_OF_YEAR,60+nombreJours);
-	if(joursTravail==tousJours) return nombreJours;
+	if(joursTravail==tousJours) return (inf?-nombreJours:nombreJours);
 	if(tFerieStatement==null) getDataSet();
 	tFerieStatement.setString(1,AwtUtils.getDbDate(calDepart));
 	tFerieStatement.setString(2,AwtUtils.getDbDate(cal));

@@ -28,10 +28,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** MM-8 and MM-9: totals of courriers (709041) and the PDF of counts by type and state, on three closed courriers. */
+/** MM-8 and MM-9: totals of courriers (709041) and the PDF of counts by type and state, on three closed courriers and an open one. */
 public class CumulTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static LocalFindModule lfm;
+  static String ninedaysago = java.time.LocalDate.now().minusDays(9).format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd"));
 
   static void clean() throws Exception {
     CourrierTest.sql("delete from messageattachment where code_courrier in (select code from courrier where objet like 'MMU%')",
@@ -43,18 +44,19 @@ public class CumulTest {
   public static void start() throws Exception {
     Desk.assumeDisplay();
     clean();
-    CourrierTest.sql("insert into typecourrier (code, libelle, delai_traitement, jours_ouvrables) values ('MMU1','Recours',5,'lundi-vendredi')");
+    CourrierTest.sql("insert into typecourrier (code, libelle, delai_traitement, jours_ouvrables) values ('MMU1','Recours',5,'lundi-vendredi'),('MMU2','Demande',5,'tous')");
     Desk.login();
     lfm = (LocalFindModule) FindModuleProvider.getFindModule();
     DataSet ds = lfm.getDataSet(540);
     // deadlines 2026/03/09, 2026/03/09, 2026/03/10: retard 2, tempsrestant 1, retard 2
-    String[][] rows = {{"2026/03/02", "2026/03/11"}, {"2026/03/02", "2026/03/06"}, {"2026/03/03", "2026/03/12"}};
+    // and a courrier of a type counted on every day, still open 4 days past its deadline: retard 4
+    String[][] rows = {{"2026/03/02", "2026/03/11", "MMU1"}, {"2026/03/02", "2026/03/06", "MMU1"}, {"2026/03/03", "2026/03/12", "MMU1"}, {ninedaysago, "", "MMU2"}};
     Desk.onEdt(() -> {
       for (String[] r : rows) {
         ds.insertRow(false);
         ds.setString("objet", "MMU courrier");
-        ds.setString(Fcourrier.type, "MMU1");
-        ds.setString(Fcourrier.date_fin_traitement, r[1]);
+        ds.setString(Fcourrier.type, r[2]);
+        if (!r[1].isEmpty()) ds.setString(Fcourrier.date_fin_traitement, r[1]);
         ds.setString(Fcourrier.date_depot, r[0]);
         ds.post();
       }
@@ -80,10 +82,11 @@ public class CumulTest {
     assertEquals("2.0 2.0 1.0 1.0", totals("2026/03/02"));
     assertEquals("1.0 2.0 0.0 2.0", totals("2026/03/03"));
     assertTrue(totals("2026/03/04"), totals("2026/03/04").startsWith("0.0 0.0 0.0"));
+    assertEquals("1.0 4.0 0.0 4.0", totals(ninedaysago));
     LogicalTerm both = new LogicalTerm();
     both.setCodeCategorie(709041);
     both.add(new ComparatorTerm("objet", "MMU%", " like "));
-    assertEquals("one row per deposit date", 2, lfm.getResultDataSet(both, true).getRowCount());
+    assertEquals("one row per deposit date", 3, lfm.getResultDataSet(both, true).getRowCount());
   }
 
   /** The report from the Etats menu of the 709041 screen; the chart of the delays has bars only for the dates asked. */
