@@ -1283,8 +1283,8 @@ public class Sender {
     /**
      * Builds the column map for a follow-up letter from the current rsCourrier row. CHAR, VARCHAR
      * and LONGVARCHAR columns are copied as String, DOUBLE as Double, INTEGER as Integer and the others as String, under
-     * lowercase names, and a null String becomes "". The next model (rsModele) then supplies the
-     * message, subject and recipients, and the state row (rsEtatModele) supplies the delay.
+     * lowercase names, and a null String becomes "". The next model (rsModele) then supplies its
+     * code, message, subject and recipients, and the state row (rsEtatModele) supplies the delay.
      */
     Hashtable dupliquerCourrier(ResultSet rsCourrier,
             ResultSet rsEtatModele,
@@ -1364,6 +1364,7 @@ public class Sender {
         hash.put("memo_destinataire",
                 destinataire == null ? "" : destinataire.trim());
 
+        hash.put("zoom_code_541_modele", rsModele.getString("code"));
         // state "0" with a due date_envoi is what envoyerTousLesCourriers selects.
         hash.put(Fcourrier.Etatcourrier.toLowerCase(), "0");
         hash.put("date_creation", dbToday);

@@ -75,22 +75,28 @@ public class CampagneTest {
         + " where objet like 'T10 suite%T10 offre' order by memo_destinataire");
   }
 
-  /** PAT-23: each letter due for a reminder gets its follow-up letter (next model) and is marked reminded (9). */
+  /** PAT-23: each letter due for a reminder gets its follow-up letter (next model) and is marked reminded (9); the chain goes on to T10M4. */
   @Test(timeout = 60000)
   public void remindersAreCreated() throws Exception {
+    Poste.sql("insert into modelecourrier (code, objet, memo_message, memo_destinataires) values ('T10M4', 'T10 fin', 'Fin', 'id')");
+    Poste.sql("insert into etatmodelecourrier (code, code_modele, code_code_libelle_etatcourrier_etat, modele_courrier_suivant, delai) values ('T10E4', 'T10M2', '11', 'T10M4', 3)");
     Poste.run(screen, "Creer les relances");
     assertEquals(List.of("T10C1@loopback.test 0 Suite :  Bonjour", "T10C2@loopback.test 0 Suite :  Bonjour"), followUps());
     assertEquals(List.of("T10C1 9", "T10C2 9"), states());
+    Poste.sql("update courrier set code_code_libelle_etatcourrier_etat='11', date_relance='2000/01/01' where code_code_libelle_etatcourrier_etat='0' and objet like 'T10%'");
+    Poste.run(screen, "Creer les relances");
+    assertEquals(List.of("T10M1 9", "T10M1 9", "T10M2 9", "T10M2 9", "T10M4 0", "T10M4 0"),
+        Poste.list("select concat(zoom_code_541_modele, ' ', code_code_libelle_etatcourrier_etat) from courrier where objet like 'T10%' order by 1"));
   }
 
-  /** PAT-22: a visit sets the state of its letter and creates the follow-up; a visit of an unknown letter is only marked. */
+  /** PAT-22: a visit sets the state of its letter and creates the follow-up of the next model; a visit of an unknown letter is only marked. */
   @Test(timeout = 60000)
   public void visitsAreProcessed() throws Exception {
     Poste.sql("insert into visite (date_visite, lien_visite, report_effectue, etat_modele, courrier) values"
         + " ('2026/12/01', 'T10 v1', '0', '112', 'T10C1'), ('2026/12/01', 'T10 v2', '0', '112', 'T10C2'), ('2026/12/01', 'T10 v3', '0', '112', 'T10XX')");
     Poste.run(screen, "Traiter les visites");
     assertEquals(List.of("T10C1 112", "T10C2 112"), states());
-    assertEquals(2, followUps().size());
+    assertEquals(List.of("T10M2", "T10M2"), Poste.list("select zoom_code_541_modele from courrier where objet like 'T10 suite%T10 offre'"));
     assertEquals(List.of("1", "1", "2"), Poste.list("select report_effectue from visite where lien_visite like 'T10%' order by lien_visite"));
   }
 
