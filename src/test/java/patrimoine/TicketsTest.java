@@ -373,20 +373,29 @@ public class TicketsTest {
     return l;
   }
 
-  /** ACT-M10: an e-mail about the ticket with the message of the default model (M1), sent through SMTP; without recipient nothing is sent. */
+  /** ACT-M10, PUB-13: an e-mail about the ticket with the message of the default model (M1) and its tracking link, sent through SMTP; without recipient nothing is sent. */
   @Test(timeout = 60000)
   public void emailAboutTheTicket() throws Exception {
     add("e1", "e2");
     String c = select("e1");
     run("Envoyer un email pour informer", "beta@localhost", null, "");
     assertEquals(List.of("preciser expediteur"), Desk.messages);
-    select("e1");
-    run("Envoyer un email pour informer", "beta@localhost", null, "alpha@localhost");
+    sql("update modelecourrier set memo_message='Votre ticket est pris en charge |link 112|' where code='M1'");
+    sql("insert into etatmodelecourrier (code, code_modele, code_code_libelle_etatcourrier_etat) values (?, 'M1', '112')", P + "L");
+    ((megasoft.search.LocalFindModule) megasoft.search.FindModuleProvider.getFindModule()).getAppliParameters().putParameter("msgrc.racineprogrammeweb", "http://127.0.0.1/suivi");
+    try {
+      select("e1");
+      run("Envoyer un email pour informer", "beta@localhost", null, "alpha@localhost");
+    } finally {
+      sql("update modelecourrier set memo_message='Votre ticket est pris en charge' where code='M1'");
+      sql("delete from etatmodelecourrier where code=?", P + "L");
+    }
     List<javax.mail.internet.MimeMessage> l = received(P + "e1");
     assertEquals(1, l.size());
     assertEquals("alpha@localhost", l.get(0).getAllRecipients()[0].toString());
-    assertEquals("Votre ticket est pris en charge", com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).trim());
     assertEquals(List.of("11"), rows("select code_code_libelle_etatcourrier_etat from courrier where code_ticket=?", c));
+    assertEquals("Votre ticket est pris en charge  http://127.0.0.1/suivi?mc=M1&cc=" + one("select code from courrier where code_ticket=?", c) + "&e=112",
+        com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).trim());
   }
 
   /** ACT-M23: the ticket watcher started at login shows the user's tickets whose reminder time has come. */

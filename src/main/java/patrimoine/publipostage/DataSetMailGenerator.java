@@ -271,7 +271,9 @@ public class DataSetMailGenerator implements MailGenerator
                                       String     codeCourrier,
                                       String     codeModele, 
                                       Hashtable  cols)     throws Exception
-  {   StringTokenizer st=new StringTokenizer(messageModel, "|");
+  {   if (adresseRacine==null)
+          adresseRacine=((LocalFindModule)FindModuleProvider.getFindModule()).getAppliParameters().getParameter("msgrc.racineprogrammeweb");
+      StringTokenizer st=new StringTokenizer(messageModel, "|");
       StringBuffer bf=new StringBuffer(3*messageModel.length()/2);
       String date= AwtUtils.today();
       Variant v = new Variant();
