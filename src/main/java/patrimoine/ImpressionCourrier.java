@@ -4,6 +4,8 @@ import InterGest.util.DataDescriptor;
 import InterGest.util.Messager;
 
 import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.ParameterRow;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.lowagie.text.Document;
@@ -101,6 +103,14 @@ public class ImpressionCourrier extends TraitementAdapter {
 		return lfm.estVide(m) ? getParameterValue("zoom_code_541_modele") : m;
 	}
 
+	/** The model of the row as the bound parameter :code of the model query. */
+	ParameterRow parametreModele(DataSet courrier) {
+		ParameterRow p = new ParameterRow();
+		p.addColumn("code", Variant.STRING);
+		p.setString("code", modele(courrier));
+		return p;
+	}
+
 	public void process(DataSet courrier) {
 
 
@@ -131,9 +141,9 @@ public class ImpressionCourrier extends TraitementAdapter {
 					notifyUser(getLibelle(), Dictionnary.getDefaultResourceValue("choisir_modele_courrier", "Choisissez un modele de courrier."));
 					return;
 				}
-				requete = "select * from modelecourrier where code="+ modele(courrier);
+				requete = "select * from modelecourrier where code=:code";
 				System.out.println(requete);
-				modelecourrier.setQuery(new QueryDescriptor(lfm.getDatabase(), requete, null, true, 0));
+				modelecourrier.setQuery(new QueryDescriptor(lfm.getDatabase(), requete, parametreModele(courrier), true, 0));
 				System.out.println(" req execution");
 				modelecourrier.executeQuery();
 				dbu.print("fin requete modele1");
@@ -170,11 +180,11 @@ public class ImpressionCourrier extends TraitementAdapter {
 
 						modelecourrier.close();
 
-						requete = "select * from modelecourrier where code="+ modele(courrier);
+						requete = "select * from modelecourrier where code=:code";
 
 						dbu.print(requete);
 						System.out.println(requete);
-						modelecourrier.setQuery(new QueryDescriptor(lfm.getDatabase(), requete, null, true, 0));
+						modelecourrier.setQuery(new QueryDescriptor(lfm.getDatabase(), requete, parametreModele(courrier), true, 0));
 						modelecourrier.executeQuery();
 						modelecourrier.open();
 						modele=modelecourrier.getString("code");

@@ -47,7 +47,7 @@ public class CampagneTest {
 
   static void clean() throws Exception {
     Poste.sql("delete from courrier where objet like 'T10%'");
-    Poste.sql("delete from modelecourrier where code like 'T10%' or code='910003'");
+    Poste.sql("delete from modelecourrier where code like 'T10%'");
     Poste.sql("delete from etatmodelecourrier where code like 'T10%'");
     Poste.sql("delete from visite where lien_visite like 'T10%'");
   }
@@ -166,23 +166,22 @@ public class CampagneTest {
     }
   }
 
-  /** PAT-20: the letters shown, from the current one, are merged with their model into one PDF, a page each. */
+  /** PAT-20: the letters shown, from the current one, are merged with their model (else the one typed) into one PDF, a page each. */
   @Test(timeout = 60000)
   public void lettersArePrintedToPdf() throws Exception {
-    Poste.sql("insert into modelecourrier (code, objet, memo_message) values ('910003', 'T10 lettre', '<Rparag> |date| </parag> Votre reference |ref| merci fin')");
-    for (String c : new String[] {"T10P1", "T10P2"})
-      Poste.sql("insert into courrier (code, objet, zoom_code_541_modele) values (?, 'T10 lettre', '910003')", c);
+    Poste.sql("insert into modelecourrier (code, objet, memo_message) values ('T10L', 'T10 lettre', '<Rparag> |date| </parag> Votre reference |ref| merci fin'), ('T10L2', 'T10 lettre', 'Seconde |ref| fin')");
+    Poste.sql("insert into courrier (code, objet, zoom_code_541_modele) values ('T10P1', 'T10 lettre', 'T10L'), ('T10P2', 'T10 lettre', null)");
     Poste.search(screen, "objet", "T10 lettre");
     File pdf = new File("courriers", "courrier1.pdf");
     pdf.delete();
-    Poste.run(screen, "Impression des courriers", "");
+    Poste.run(screen, "Impression des courriers", "", "T10L2");
     try {
       com.lowagie.text.pdf.PdfReader r = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
       assertEquals(2, r.getNumberOfPages());
       com.lowagie.text.pdf.parser.PdfTextExtractor x = new com.lowagie.text.pdf.parser.PdfTextExtractor(r);
       String p1 = x.getTextFromPage(1).replaceAll("\\s+", " ").trim();
       assertTrue(p1, p1.startsWith(megasoft.util.AwtUtils.today()) && p1.endsWith("Votre reference T10P1 merci fin"));
-      assertTrue(x.getTextFromPage(2).contains("T10P2"));
+      assertTrue(x.getTextFromPage(2).contains("Seconde T10P2"));
       r.close();
     } finally {
       pdf.delete();
