@@ -171,27 +171,29 @@ public class HorlogeTest {
     }
   }
 
-  /** The tickets' process synchronises a spreadsheet clock file (sheet activites) into tickets; a file of another kind changes nothing. */
+  /** The tickets' process synchronises spreadsheet clock files (sheet activites) into tickets, each file its own rows, a good file after a bad one too; a file of another kind changes nothing. */
   @Test(timeout = 90000)
-  public void c_aSpreadsheetClockFileBecomesTickets() throws Exception {
+  public void c_spreadsheetClockFilesBecomeTickets() throws Exception {
     String lib = "XL" + System.nanoTime() % 100000 + " ";
-    File xlsx = File.createTempFile("horloge", ".xlsx"), txt = File.createTempFile("horloge", ".txt");
+    File bad = File.createTempFile("horloge", ".xlsx"), txt = File.createTempFile("horloge", ".txt");
+    File[] xlsx = {File.createTempFile("horloge", ".xlsx"), File.createTempFile("horloge", ".xlsx")};
     Files.write(txt.toPath(), List.of(lib + "texte 5   Minutes"));
+    Files.write(bad.toPath(), List.of("pas un classeur"));
     String[] names = ((com.borland.dx.dataset.TableDataSet) patrimoine.activites.FenetreActivite.createDataSet()).getColumnNames(34);
-    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook()) {
+    for (int x = 0; x < 2; x++) try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook()) {
       org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet("activites");
       org.apache.poi.ss.usermodel.Row h = sheet.createRow(0);
       for (int c = 0; c < names.length; c++) h.createCell(c).setCellValue(names[c]);
       for (int r = 1; r <= 2; r++) {
         org.apache.poi.ss.usermodel.Row row = sheet.createRow(r);
         for (int c = 0; c < names.length; c++) {
-          String n = names[c];
-          String v = n.equals("code") || n.equals("path") ? "" + r : n.equals("libelle") ? lib + r : n.equals("id") ? "5"
+          String n = names[c], k = "" + (2 * x + r);
+          String v = n.equals("code") || n.equals("path") ? k : n.equals("libelle") ? lib + k : n.equals("id") ? "5"
               : n.equals("tempsSynchro") || n.equals("parent") ? "0" : n.equals("code_code_libelle_etatticket_etat") ? "1" : null;
           if (v != null) row.createCell(c).setCellValue(v);
         }
       }
-      try (java.io.FileOutputStream o = new java.io.FileOutputStream(xlsx)) {
+      try (java.io.FileOutputStream o = new java.io.FileOutputStream(xlsx[x])) {
         wb.write(o);
       }
     }
@@ -199,16 +201,16 @@ public class HorlogeTest {
     java.awt.Frame t = Desk.window(java.awt.Frame.class, w -> w.getMenuBar() != null && "Tickets".equals(w.getTitle()), 20000);
     assertNotNull("no tickets screen", t);
     synchronise(t, txt.getPath());
+    synchronise(t, bad.getPath());
     Thread.sleep(1000);
     assertEquals(0, tickets(lib));
-    synchronise(t, xlsx.getPath());
-    for (int i = 0; i < 100 && tickets(lib) < 2; i++) Thread.sleep(100);
-    assertEquals(2, tickets(lib));
-    try (java.sql.Connection c = Desk.db(); java.sql.PreparedStatement ps = c.prepareStatement("delete from ticket where libelle like ?")) {
-      ps.setString(1, lib + "%");
-      ps.execute();
+    for (int x = 0; x < 2; x++) {
+      synchronise(t, xlsx[x].getPath());
+      for (int i = 0; i < 100 && tickets(lib) < 2 * x + 2; i++) Thread.sleep(100);
     }
-    xlsx.delete();
-    txt.delete();
+    Thread.sleep(500);
+    assertEquals(List.of(lib + "1", lib + "2", lib + "3", lib + "4"), Desk.rows("select libelle from ticket where libelle like ? order by libelle", lib + "%"));
+    Desk.sql("delete from ticket where libelle like ?", lib + "%");
+    for (File f : new File[] {bad, txt, xlsx[0], xlsx[1]}) f.delete();
   }
 }

@@ -5,10 +5,11 @@ import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Factory and cache of objects keyed by strings: one instance per key, made by reflection. */
+/** Factory and cache of objects keyed by strings: one instance per key and arguments, made by reflection. */
 public class ServiceLocator {
   private static final ServiceLocator INSTANCE = new ServiceLocator();
   private final Map<String, Object> instances = new HashMap<String, Object>();
+  private final Map<String, Object[]> madeFrom = new HashMap<String, Object[]>();
 
   public static ServiceLocator getInstance() { return INSTANCE; }
 
@@ -21,10 +22,10 @@ public class ServiceLocator {
     return getKey(iface.getName(), impl.getName(), scope, extra == null ? null : new String[] {extra});
   }
 
-  /** The object kept under key; made on first call with the public constructor matching args (no-argument when null). */
+  /** The object kept under key, made with the public constructor matching args (no-argument when null); made anew when args differ from those it was made from. */
   public synchronized Object getInstance(String key, String className, Object[] args) {
     Object o = instances.get(key);
-    if (o != null) return o;
+    if (o != null && java.util.Arrays.equals(args, madeFrom.get(key))) return o;
     try {
       Class<?> c = Class.forName(className);
       o = args == null ? c.getConstructor().newInstance() : matching(c, args).newInstance(args);
@@ -35,6 +36,7 @@ public class ServiceLocator {
       throw new IllegalStateException("creation de " + className + " impossible : " + t, t);
     }
     instances.put(key, o);
+    madeFrom.put(key, args);
     return o;
   }
 
