@@ -88,11 +88,11 @@ public class DistributedKeyProvider implements KeyProvider {
 
   private static boolean empty(String s) { return s == null || s.trim().length() == 0; }
 
-  /** Reserves n keys of the table in one transaction and returns the first; retried when two sessions create the counter at once. */
-  private static synchronized long reserve(String table, String keyCol, int n) throws SQLException {
+  /** Reserves n keys of the table in one transaction (under the lock of the database's autocommit switches) and returns the first; retried when two sessions create the counter at once. */
+  private static long reserve(String table, String keyCol, int n) throws SQLException {
     for (int attempt = 1;; attempt++) {
       try {
-        return reserveOnce(table, keyCol, n);
+        synchronized (database()) { return reserveOnce(table, keyCol, n); }
       } catch (SQLException e) {
         String st = e.getSQLState();
         if (attempt >= 3 || st == null || !(st.startsWith("23") || st.startsWith("40"))) throw e;

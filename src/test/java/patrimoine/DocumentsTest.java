@@ -136,7 +136,9 @@ public class DocumentsTest {
   }
 
   static List<List<String>> indexed(String table, String col) throws Exception {
-    return JobDesk.rows("select nom, type, " + col + " from " + table + " where code_support_sauvegarde=? order by nom", P);
+    List<List<String>> l = JobDesk.rows("select nom, type, " + col + " from " + table + " where code_support_sauvegarde=?", P);
+    l.sort(java.util.Comparator.comparing(Object::toString));
+    return l;
   }
 
   /** ANN-7: the statistics of documents count the files and their size, with the totals over the rows found. */
@@ -160,7 +162,7 @@ public class DocumentsTest {
     }
   }
 
-  /** ANN-3: a folder indexed into documentindexe (files, folders, zip entries), again without doubles, then loaded into document; a bad depth is said. */
+  /** ANN-3: a folder indexed into documentindexe (files, folders, zip entries; its sub-folders by threads at once), again without doubles, then loaded into document; a bad depth is said. */
   @Test(timeout = 120000)
   public void folderIsIndexed() throws Exception {
     File root = new File(dir, "ann3");
@@ -173,9 +175,14 @@ public class DocumentsTest {
       z.putNextEntry(new ZipEntry("e2.doc"));
       z.write(2);
     }
-    List<List<String>> expected = List.of(List.of("ann3", "DIR", root.getPath()), List.of("e1.txt", "txt", zip.getPath()),
+    List<List<String>> expected = new ArrayList<>(List.of(List.of("ann3", "DIR", root.getPath()), List.of("e1.txt", "txt", zip.getPath()),
         List.of("e2.doc", "doc", zip.getPath()), List.of("sub", "DIR", root + "/sub"), List.of("x.txt", "txt", root + "/x.txt"),
-        List.of("y.txt", "txt", root + "/sub/y.txt"), List.of("z.zip", "zip", zip.getPath()));
+        List.of("y.txt", "txt", root + "/sub/y.txt"), List.of("z.zip", "zip", zip.getPath())));
+    for (int d = 0; d < 6; d++) {
+      expected.add(List.of("d" + d, "DIR", root + "/d" + d));
+      for (int f = 0; f < 4; f++) expected.add(List.of("f" + d + f + ".txt", "txt", file("ann3/d" + d + "/f" + d + f + ".txt", "f").getPath()));
+    }
+    expected.sort(java.util.Comparator.comparing(Object::toString));
     for (int run = 0; run < 2; run++) {
       JobDesk.menu(screen, "Indexer un disque");
       JobDesk.params("Param\u00e8tres", P, root.getPath(), "5", "1", "non", "");

@@ -97,15 +97,15 @@ public class Database implements java.io.Serializable {
     catch (SQLException e) { throw new DataSetException(e.getMessage() + " [" + sql + "]", e); }
   }
 
-  public void commit() {
+  public synchronized void commit() {
     try { if (con != null && !con.getAutoCommit()) con.commit(); }
     catch (SQLException e) { throw new DataSetException(e); }
   }
-  public void rollback() {
+  public synchronized void rollback() {
     try { if (con != null && !con.getAutoCommit()) con.rollback(); }
     catch (SQLException e) { throw new DataSetException(e); }
   }
-  public void setAutoCommit(boolean ac) {
+  public synchronized void setAutoCommit(boolean ac) {
     autoCommit = ac;
     try { if (con != null && con.getAutoCommit() != ac) con.setAutoCommit(ac); }
     catch (SQLException e) { throw new DataSetException(e); }

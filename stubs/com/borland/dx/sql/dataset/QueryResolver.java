@@ -40,6 +40,11 @@ public class QueryResolver extends Resolver {
     StorageDataSet s = ds.getStorageDataSet();
     Database db = database != null ? database : s instanceof QueryDataSet ? ((QueryDataSet) s).getDatabase() : null;
     if (db == null) throw new DataSetException("No database to save " + s);
+    synchronized (db) { resolveData(s, db); }
+  }
+
+  /** Writes the changes of s to its table, holding the lock that every autocommit switch, commit and rollback of db takes. */
+  private void resolveData(StorageDataSet s, Database db) {
     String table = s.getTableName();
     if (table == null || table.isEmpty()) throw new DataSetException("No table to save " + s);
     Database.TableInfo ti = db.tableInfo(table);
