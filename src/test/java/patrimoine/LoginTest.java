@@ -50,6 +50,13 @@ public class LoginTest {
     FindForm f = Desk.login();
     assertNotNull(f);
     assertTrue(f.isShowing());
+    // the window is wide enough for its whole menu bar: each menu's label between the margins of the X menu bar
+    java.awt.MenuBar mb = f.getMenuBar();
+    java.awt.FontMetrics fm = f.getFontMetrics(mb.getFont());
+    int w = 4;
+    for (int i = 0; i < mb.getMenuCount(); i++) w += fm.stringWidth(mb.getMenu(i).getLabel()) + 22;
+    assertEquals(14, mb.getMenuCount());
+    assertTrue("menu bar " + w + " in " + f.getSize(), w <= f.getWidth() - f.getInsets().left - f.getInsets().right);
     Properties dico = new Properties();
     dico.load(getClass().getResourceAsStream("/dictionnaire.properties"));
     assertEquals(dico.getProperty("appli.titre"), f.getTitle());

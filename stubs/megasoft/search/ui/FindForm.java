@@ -4,12 +4,15 @@ package megasoft.search.ui;
 import InterGest.util.Messager;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.HashMap;
@@ -88,6 +91,19 @@ public class FindForm extends Frame {
       e.printStackTrace();
       Messager.messageDlg(status.getText(), String.valueOf(e.getMessage()), 1);
     }
+  }
+
+  /** Opens at least as wide as its menu bar (each menu's label between its margins), kept on the screen. */
+  public void setVisible(boolean b) {
+    MenuBar mb = getMenuBar();
+    if (b && !isVisible() && mb != null) {
+      FontMetrics fm = getFontMetrics(mb.getFont() != null ? mb.getFont() : new Font(Font.DIALOG, Font.PLAIN, 12));
+      int w = 4 + getInsets().left + getInsets().right;
+      for (int i = 0; i < mb.getMenuCount(); i++) w += fm.stringWidth(mb.getMenu(i).getLabel()) + 22;
+      Rectangle screen = getGraphicsConfiguration().getBounds();
+      if (getWidth() < w) setBounds(Math.max(screen.x, Math.min(getX(), screen.x + screen.width - w)), getY(), w, getHeight());
+    }
+    super.setVisible(b);
   }
 
   /** Adds the help menu (About) to the menu bar. */
