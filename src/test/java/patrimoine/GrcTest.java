@@ -21,21 +21,23 @@ public class GrcTest {
     Desk.login();
   }
 
-  /** GRC-1..3: opportunities typed with their stage (required), stage history per change, then performance and closed-opportunity statistics of the day. */
+  /** GRC-1..3: opportunities typed with their stage (required, said once per row when missing), stage history per change with the motif typed after it, then performance and closed-opportunity statistics of the day. */
   @Test(timeout = 120000)
   public void opportunitiesTheirHistoryAndStatistics() throws Exception {
     String p = "T7" + System.nanoTime();
     try {
       Frame s = JobDesk.open("GRC", "Opportunités");
       Desk.messages.clear();
-      JobDesk.addRows(s, new String[] {"libelle", p + " sans etape"});
-      assertTrue(Desk.messages.toString(), !Desk.messages.isEmpty() && Desk.messages.get(0).matches("(?is).*(obligatoire|requis).*"));
+      JobDesk.addRows(s, new String[] {"libelle", p + " sans etape", "montant", "10"});
+      assertTrue(Desk.messages.toString(), Desk.messages.size() == 1 && Desk.messages.get(0).matches("(?is).*(obligatoire|requis).*"));
       Desk.onEdt(() -> JobDesk.dataSet(s).cancel());
       assertEquals(List.of(), JobDesk.rows("select 1 from opportunite where libelle like ?", p + "%"));
 
+      Desk.messages.clear();
       JobDesk.addRows(s,
           new String[] {"libelle", p + " a", "montant", "1000", "probabilite_de_succes", "0.4", "annee_prevue", "2027", "mois_prevu", "03", "code_libelle_etapeopportunite_etape", "1"},
           new String[] {"libelle", p + " b", "montant", "500", "probabilite_de_succes", "0.5", "annee_prevue", "2027", "mois_prevu", "06", "code_libelle_etapeopportunite_etape", "2"});
+      assertEquals(List.of(), Desk.messages);
       assertEquals(List.of(List.of(p + " a", "202703", "400"), List.of(p + " b", "202706", "250")),
           JobDesk.rows("select libelle, periode_prevue, montant_pondere from opportunite where libelle like ? order by libelle", p + "%"));
       JobDesk.search(s, "libelle", p + " b");
@@ -44,11 +46,12 @@ public class GrcTest {
       Desk.onEdt(() -> {
         t.setRowSelectionInterval(0, 0);
         t.getModel().setValueAt("5", 0, JobDesk.column(t, ds, "code_libelle_etapeopportunite_etape"));
+        t.getModel().setValueAt("M5", 0, JobDesk.column(t, ds, "code_code_libelle_motifetape_motif"));
         t.getModel().setValueAt(AwtUtils.today(), 0, JobDesk.column(t, ds, "date_de_cloture"));
         Desk.click(Desk.button(s, "Enregistrer"));
       });
-      assertEquals(List.of(List.of(p + " a", "1"), List.of(p + " b", "2"), List.of(p + " b", "5")),
-          JobDesk.rows("select o.libelle, h.zoom_code_3219009_etape from historiqueopportunite h join opportunite o on o.code=h.code_opportunite "
+      assertEquals(List.of(List.of(p + " a", "1", ""), List.of(p + " b", "2", ""), List.of(p + " b", "5", "M5")),
+          JobDesk.rows("select o.libelle, h.zoom_code_3219009_etape, coalesce(h.code_code_libelle_motifetape_motif, '') from historiqueopportunite h join opportunite o on o.code=h.code_opportunite "
               + "where o.libelle like ? order by 1, 2", p + "%"));
 
       String today = JobDesk.rows("select date_creation from opportunite where libelle=?", p + " a").get(0).get(0);

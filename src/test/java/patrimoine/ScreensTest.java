@@ -133,4 +133,28 @@ public class ScreensTest {
       deleteRows("projet", v);
     }
   }
+
+  /** Pannes (14402) requires its asset, date and nature: a row typed cell by cell is saved once whole, with no message on the way (IMMO-6). */
+  @Test(timeout = 120000)
+  public void breakdownTypedCellByCellIsSavedWithoutMessage() throws Exception {
+    Frame s = open("Immobilisations", "Pannes");
+    String m = "T6" + System.nanoTime() % 100000000;
+    try {
+      Desk.sql("insert ignore into naturepanne (code, libelle) values ('N1', 'Moteur')");
+      JTable t = Desk.find(s, JTable.class);
+      DataSet ds = Desk.find(s, GridControl.class).getDataSet();
+      Desk.messages.clear();
+      Desk.onEdt(() -> {
+        Desk.click(Desk.button(s, "Nouveau"));
+        for (String[] c : new String[][] {{"code_materiel", m}, {"date_panne", "2022/04/01"}, {"date_reparation", "2022/04/05"}, {"code_code_libelle_naturepanne_nature", "N1"}})
+          t.getModel().setValueAt(c[1], ds.getRow(), column(t, ds, c[0]));
+        Desk.click(Desk.button(s, "Enregistrer"));
+      });
+      assertEquals(List.of(), Desk.messages);
+      assertEquals(List.of(m + "|5"), Desk.rows("select code_materiel, duree_panne from panne where code_materiel=?", m));
+    } finally {
+      s.dispose();
+      Desk.sql("delete from panne where code_materiel=?", m);
+    }
+  }
 }

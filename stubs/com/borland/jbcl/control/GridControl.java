@@ -29,7 +29,8 @@ import javax.swing.table.TableColumnModel;
 
 /**
  * Shows a DataSet as an editable grid (a Swing JTable in a scroll pane, inside an AWT Panel). The grid follows
- * the dataset's current row and moves it when a row is selected; an edited cell is written and posted at once.
+ * the dataset's current row and moves it when a row is selected; an edited cell is written into the row, which is
+ * posted when the user leaves the row (moving the dataset's cursor posts it) or saves.
  * It watches the dataset with a timer: a change of row count, columns, sort or open state reloads every row,
  * otherwise the current row is read again. Columns set invisible (Column.setVisible(0)) are not shown, a column's
  * background and foreground colours paint its cells, and no cell is editable in a dataset that is not editable.
@@ -270,7 +271,6 @@ public class GridControl extends Panel {
       try {
         if (ds.getRow() != r) ds.goToRow(r);
         write(ds, columns[c], value == null ? null : value.toString());
-        ds.post();
       } catch (Exception e) {
         error(e);
       }
