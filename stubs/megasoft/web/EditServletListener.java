@@ -15,7 +15,7 @@ public class EditServletListener extends ServletAdapter {
 
   public void doGet(HttpServlet servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
     int cat = categorie(request);
-    DataSet ds = lfm.getDataSet(cat);
+    DataSet ds = dataSet(cat);
     String code = request.getParameter("code");
     boolean found = locate(ds, code);
     HtmlAddAfficheur af = new HtmlAddAfficheur(lfm);

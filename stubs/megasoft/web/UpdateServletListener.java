@@ -19,7 +19,7 @@ public class UpdateServletListener extends ServletAdapter {
 
   public void doPost(HttpServlet servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
     int cat = categorie(request);
-    DataSet ds = lfm.getDataSet(cat);
+    DataSet ds = dataSet(cat);
     String code = request.getParameter("code");
     try {
       if (!ds.isEditable()) throw new IllegalStateException("ces donnees sont en lecture seule");

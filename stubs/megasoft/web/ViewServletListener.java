@@ -14,7 +14,7 @@ import megasoft.search.LogicalTerm;
 
 /**
  * Shows a category (parameter categorie), searched in its dataset: the list of its rows, at most 200, each
- * linked to its record; with parameter code, that record, with a link to edit it.
+ * linked to its record where the set has a code column; with parameter code, that record, with a link to edit it.
  */
 public class ViewServletListener extends ServletAdapter {
   private static final int MAX = 200;
@@ -60,7 +60,7 @@ public class ViewServletListener extends ServletAdapter {
           HtmlRow r = HtmlRow.getRow();
           for (int i = 0; i < cols.length; i++) {
             String v = HtmlObject.escape(ds.getString(cols[i].getColumnName()));
-            r.addCell(i == 0 ? link("action=16&" + base + "&code=" + enc(ds.getString("code")), v) : v);
+            r.addCell(i == 0 && ds.hasColumn("code") != null ? link("action=16&" + base + "&code=" + enc(ds.getString("code")), v) : v);
           }
           g.add(r);
         } while (++n < MAX && ds.next());

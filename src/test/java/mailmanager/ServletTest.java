@@ -22,7 +22,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** MM-12: the web access in a servlet container on loopback, behind the licence check: login, menu, view, edit, update, quit. */
+/**
+ * MM-12: the web access in a servlet container on loopback, behind the licence check: login, menu, view, edit, update
+ * (also of a detail category, the states of courrier 1010706), the list of a cumul without code (709041), quit.
+ */
 public class ServletTest {
   static Server server;
   static String base;
@@ -55,7 +58,7 @@ public class ServletTest {
   @AfterClass
   public static void stop() throws Exception {
     if (server != null) server.stop();
-    CourrierTest.sql("delete from intervenant where code like 'MMW%' or nom='Mballa'");
+    CourrierTest.sql("delete from intervenant where code like 'MMW%' or nom='Mballa'", "delete from etatcourrier where libelle like 'MMW%'");
   }
 
   static String http(String query, String post) throws Exception {
@@ -86,6 +89,10 @@ public class ServletTest {
     String saved = http("action=2", "categorie=1010701&nom=Mballa&prenom=Eric");
     assertTrue(saved, saved.startsWith("200") && saved.contains("Eric"));
     assertEquals("Eric", CourrierTest.one("select prenom from intervenant where nom='Mballa'"));
+    saved = http("action=2", "categorie=1010706&libelle=MMW%20Recu&code_code_libelle_typecourrier_typecourrier=MMWT&delai_traitement=3");
+    assertTrue(saved, saved.startsWith("200") && saved.contains("MMW Recu"));
+    assertEquals("MMWT 3", CourrierTest.one("select concat_ws(' ', code_code_libelle_typecourrier_typecourrier, delai_traitement) from etatcourrier where libelle='MMW Recu'"));
+    assertTrue(http("action=16&categorie=709041", null).startsWith("200"));
 
     assertTrue(http("action=menu&subaction=quit_session", null).contains("Good Bye"));
     assertTrue(http("action=70&file=pom.xml", null).contains("Requete inconnue"));
