@@ -455,7 +455,7 @@ CREATE TABLE IF NOT EXISTS difficulterencontree (
   code VARCHAR(32) PRIMARY KEY, code_tache VARCHAR(32), code_code_libelle_difficulte_difficulte VARCHAR(32)
 );
 CREATE TABLE IF NOT EXISTS evaluation (
-  code VARCHAR(32) PRIMARY KEY, codetache VARCHAR(32), code_code_libelle_critereaevaluer_critere VARCHAR(32),
+  code INT AUTO_INCREMENT PRIMARY KEY, codetache VARCHAR(32), code_code_libelle_critereaevaluer_critere VARCHAR(32),
   note DOUBLE DEFAULT 0
 );
 CREATE TABLE IF NOT EXISTS alarme (

@@ -47,7 +47,7 @@ public class CourrierTest {
         "delete from historiquecourrier where code_courrier in (select code from courrier where objet like 'MMT%')",
         "delete from historiquedelai where code like 'MMT%'",
         "delete from courrier where objet like 'MMT%'", "delete from typecourrier where code like 'MMT%'",
-        "delete from etatcourrier where code like 'MMT%'", "delete from pieceaproduire where code like 'MMT%'",
+        "delete from etatcourrier where code_code_libelle_typecourrier_typecourrier like 'MMT%'", "delete from pieceaproduire where code_code_libelle_typecourrier_typecourrier like 'MMT%'",
         "delete from intervenant where code like 'MMT%'", "delete from mailuseraccount where code like 'MMT%'",
         "delete from jourferie where date_jour like '2026/03/%'",
         "delete from parametre where code in ('mdal.defaultemailaccount','mdal.defaultsmsaccount')");
@@ -218,6 +218,30 @@ public class CourrierTest {
     DataSet p = search(1010709, "code_courrier", courrier);
     assertEquals(2, p.getRowCount());
     assertEquals("N", p.getString("code_libelle_etatpiece_etatpiece"));
+  }
+
+  /** MM-5: on the screen of the types, the detail windows of a type add, save and delete its states and pieces. */
+  @Test(timeout = 60000)
+  public void e_typeDetailsAreEnteredFromItsScreen() throws Exception {
+    search(1010704, "code", "MMT2");
+    Desk.fire(Desk.item(Desk.main().getMenuBar(), "Courrier", "Types de courrier"));
+    java.awt.Frame s = Desk.window(java.awt.Frame.class, f -> "Types de courrier".equals(f.getTitle()), 10000);
+    for (String t : new String[] {"etatcourrier", "pieceaproduire"}) {
+      for (javax.swing.JButton b : Desk.findAll(s, javax.swing.JButton.class)) if (t.equals(b.getText())) Desk.onEdt(b::doClick);
+      javax.swing.JFrame w = Desk.window(javax.swing.JFrame.class, f -> t.equals(f.getTitle()), 10000);
+      DataSet d = Desk.find(w, com.borland.jbcl.control.GridControl.class).getDataSet();
+      Desk.onEdt(() -> {
+        for (String l : new String[] {"MMT un", "MMT deux"}) {
+          Desk.press(w, "Nouveau");
+          d.setString("libelle", l);
+        }
+        Desk.press(w, "Enregistrer");
+        Desk.press(w, "Supprimer");
+      });
+      assertEquals(t, "MMT un", one("select group_concat(libelle) from " + t + " where code_code_libelle_typecourrier_typecourrier='MMT2'"));
+      w.dispose();
+    }
+    s.dispose();
   }
 
   /** MM-10: the deadline history of a courrier, read-only, as detail of the courrier and on its own screen. */

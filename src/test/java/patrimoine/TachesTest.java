@@ -31,7 +31,8 @@ import patrimoine.activites.TacheFrame;
 /**
  * Tasks (911) from Activites > Taches: the task form (ACT-M3) over today's tasks of the user's person, a new task
  * with its defaults (ACT-M2), and the processes of its Traitements menu: periodic repetitions (PAT-8), the pocket
- * calendar (PAT-6), the weekly planning (PAT-7) and the import of a clock file (ACT-M20).
+ * calendar (PAT-6), the weekly planning (PAT-7) and the import of a clock file (ACT-M20); the difficulties and
+ * evaluations of a task in the form's detail windows (ACT-34).
  */
 public class TachesTest {
   static { System.setProperty("java.awt.headless", "false"); }
@@ -59,6 +60,8 @@ public class TachesTest {
     try (Connection c = Desk.db()) {
       sql(c, "update utilisateur set code_personne=? where code=1", person);
       sql(c, "delete from tache where code_responsable=? or objet like ?", P, P + "%");
+      sql(c, "delete from difficulterencontree where code_tache like ?", P + "%");
+      sql(c, "delete from evaluation where codetache like ?", P + "%");
     }
   }
 
@@ -163,6 +166,29 @@ public class TachesTest {
       rs.next();
       assertEquals(P, rs.getString(1));
       assertEquals("heure -> duree", 90, rs.getInt(2));
+    }
+  }
+
+  /** ACT-34: the detail windows of the form add, save and delete the difficulties and evaluations of the current task. */
+  @Test(timeout = 120000)
+  public void theDetailsOfATaskAreEnteredFromTheForm() throws Exception {
+    select(P + " lire");
+    for (String[] t : new String[][] {{"difficulterencontree", "code_code_libelle_difficulte_difficulte", "code_tache"}, {"evaluation", "note", "codetache"}}) {
+      List<String> labels = new ArrayList<>();
+      for (javax.swing.JButton b : Desk.findAll(form, javax.swing.JButton.class)) if (labels.add(b.getText()) && t[0].equals(b.getText())) Desk.onEdt(b::doClick);
+      Frame w = Desk.window(javax.swing.JFrame.class, f -> t[0].equals(f.getTitle()), 10000);
+      assertNotNull("no window " + t[0] + " among " + labels, w);
+      DataSet d = Desk.find(w, GridControl.class).getDataSet();
+      Desk.onEdt(() -> {
+        for (String v : new String[] {"1", "2"}) {
+          Desk.click(Desk.button(w, "Nouveau"));
+          d.setString(t[1], v);
+        }
+        Desk.click(Desk.button(w, "Enregistrer"));
+        Desk.click(Desk.button(w, "Supprimer"));
+      });
+      w.dispose();
+      assertEquals(t[0], List.of("1"), Desk.rows("select " + t[1] + " from " + t[0] + " where " + t[2] + "=?", P + "a"));
     }
   }
 

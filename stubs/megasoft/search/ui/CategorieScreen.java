@@ -30,11 +30,12 @@ import megasoft.search.LocalFindModule;
 import megasoft.search.LogicalTerm;
 import megasoft.util.Afficheur;
 import megasoft.util.Reportable;
+import megasoft.util.ui.DetailButtonBar;
 
 /**
  * The screen of a category: one search field per column, the grid of the category's data set, buttons
  * New / Save / Delete / Refresh (and Tree when the category has a tree descriptor: the tree window over the
- * grid's data set), and the menus of the category's processes and reports.
+ * grid's data set), one button per detail of the data set, and the menus of the category's processes and reports.
  */
 class CategorieScreen extends Frame {
   private final LocalFindModule lfm;
@@ -44,6 +45,7 @@ class CategorieScreen extends Frame {
   private final Map<String, TextField> fields = new LinkedHashMap<>();
   /** Of a groupable category (a cumul): the columns its sums are grouped by, comma separated. */
   private final TextField grouping = new TextField(12);
+  private final DetailButtonBar details = new DetailButtonBar();
 
   CategorieScreen(LocalFindModule lfm, Categorie cat, DataSet ds) {
     super(cat.getLibelle() == null ? "Categorie " + cat.getCode() : cat.getLibelle());
@@ -73,6 +75,8 @@ class CategorieScreen extends Frame {
     grid.setPreferredSize(new Dimension(760, 360));
     add(grid, BorderLayout.CENTER);
     Panel buttons = new Panel(new FlowLayout(FlowLayout.RIGHT));
+    details.setDataSet(ds);
+    buttons.add(details);
     buttons.add(button("Rechercher", this::search));
     buttons.add(button("Nouveau", () -> writable().insertRow(false)));
     buttons.add(button("Enregistrer", this::save));
@@ -170,6 +174,7 @@ class CategorieScreen extends Frame {
     if (r != ds) {
       ds = r;
       grid.setDataSet(r);
+      details.setDataSet(r);
     }
   }
 
