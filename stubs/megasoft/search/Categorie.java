@@ -337,7 +337,10 @@ public class Categorie {
       if (e.getValue().length == 0) continue;
       Menu sub = new Menu(title(e.getKey()));
       sub.setName("categorie" + e.getKey());
-      for (Traitement t : e.getValue()) addGrouped(sub, processItem(t, e.getKey()), t instanceof TraitementAdapter ? ((TraitementAdapter) t).getGroupId() : null);
+      for (int i = 0; i < e.getValue().length; i++) {
+        Traitement t = e.getValue()[i];
+        addGrouped(sub, processItem(t, e.getKey(), i), t instanceof TraitementAdapter ? ((TraitementAdapter) t).getGroupId() : null);
+      }
       menu.add(sub);
     }
   }
@@ -353,9 +356,15 @@ public class Categorie {
   }
 
   /** A menu item running the process on the category's data set (when it has none of its own). */
-  static MenuItem processItem(Traitement t, int cat) {
-    MenuItem i = new MenuItem(t.getLibelle() == null ? t.getClass().getSimpleName() : t.getLibelle());
-    i.addActionListener(e -> runProcess(t, cat, e));
+  static MenuItem processItem(Traitement t, int cat) { return processItem(t, cat, -1); }
+
+  /** With an index, the item runs the process registered for the category at that place when chosen (a data set registers its own anew on each search). */
+  static MenuItem processItem(Traitement first, int cat, int index) {
+    MenuItem i = new MenuItem(first.getLibelle() == null ? first.getClass().getSimpleName() : first.getLibelle());
+    i.addActionListener(e -> {
+      Traitement[] now = processes(cat);
+      runProcess(index >= 0 && index < now.length && now[index].getClass() == first.getClass() ? now[index] : first, cat, e);
+    });
     return i;
   }
 

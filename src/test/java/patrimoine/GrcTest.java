@@ -60,7 +60,7 @@ public class GrcTest {
     }
   }
 
-  /** The screen searched on the creation date shows the sums of that day in the view, and the qualification rate. */
+  /** The screen searched on the creation date shows the sums of that day in the view, and the qualification rate; its ratio per line (LIB-8) lists that row. */
   private static void statistics(String label, String view, String day) throws Exception {
     Frame s = JobDesk.open("GRC", label);
     JobDesk.search(s, "date_creation", day);
@@ -72,6 +72,7 @@ public class GrcTest {
         + 100 * Double.parseDouble(sums.get(3)) / Double.parseDouble(sums.get(0)),
         ds.getDouble("sum_nombre") + " " + ds.getDouble("sum_montant") + " " + ds.getDouble("sum_valeur") + " "
         + ds.getDouble("taux_qualification"));
+    assertTrue(label, JobDesk.ratio(s, "sum_nombre").contains("<tr><td>" + day + "</td>"));
     s.dispose();
   }
 }

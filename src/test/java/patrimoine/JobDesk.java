@@ -102,6 +102,16 @@ final class JobDesk {
     });
   }
 
+  /** Runs Ratio par ligne (LIB-8) from the screen's menus on the column col; returns the page it writes. */
+  static String ratio(Frame s, String col) throws Exception {
+    java.io.File f = new java.io.File("reports", "Ratio_par_ligne.html");
+    f.delete();
+    menu(s, "Ratio par ligne");
+    params(null, col);
+    await("Ratio par ligne", () -> f.exists() && java.nio.file.Files.readString(f.toPath()).contains("</html>"));
+    return java.nio.file.Files.readString(f.toPath());
+  }
+
   /** Waits (up to 30 s) until c gives true. */
   static void await(String what, Callable<Boolean> c) throws Exception {
     for (int i = 0; i < 300; i++, Thread.sleep(100)) if (Boolean.TRUE.equals(c.call())) return;

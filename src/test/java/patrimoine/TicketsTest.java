@@ -483,7 +483,7 @@ public class TicketsTest {
     }
   }
 
-  /** ACT-M28: the UM indicator screen sums the UM values of the tickets (view vueticketindicateurum), and its report writes them. */
+  /** ACT-M28: the UM indicator screen sums the UM values of the tickets (view vueticketindicateurum), its report writes them, its ratio per line (LIB-8) lists them. */
   @Test(timeout = 60000)
   public void umIndicatorsSumTheTickets() throws Exception {
     add("u1", "u2");
@@ -505,6 +505,7 @@ public class TicketsTest {
       Desk.fire(s.getMenuBar().getMenu(1).getItem(0));
       for (int i = 0; i < 50 && !report.exists(); i++) Thread.sleep(100);
       assertTrue(Files.readString(report.toPath()).contains(got[0].split("\\|")[0]));
+      assertTrue(JobDesk.ratio(s, "sum_valeur_um").contains("<td>100.0</td></tr>"));
     } finally {
       s.dispose();
     }

@@ -118,7 +118,10 @@ class CategorieScreen extends Frame {
     }
   }
 
-  /** A data set that is its own report is an item of the Etats menu, under the screen's title (unless the category lists it already). */
+  /**
+   * A data set that is its own report is an item of the Etats menu, under the screen's title (unless the category
+   * lists it already); it reports the data set shown when chosen.
+   */
   private void addReport(MenuBar mb, Reportable r) {
     Menu etats = null;
     for (int i = 0; i < mb.getMenuCount(); i++) if ("Etats".equals(mb.getMenu(i).getLabel())) etats = mb.getMenu(i);
@@ -128,7 +131,7 @@ class CategorieScreen extends Frame {
     MenuItem m = new MenuItem(label);
     m.addActionListener(e -> {
       try {
-        r.doReport();
+        (ds instanceof Reportable ? (Reportable) ds : r).doReport();
       } catch (Exception ex) {
         ex.printStackTrace();
         Messager.messageDlg(label, String.valueOf(ex.getMessage()), 1);

@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import megasoft.search.LogicalTerm;
-import megasoft.util.Reportable;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -42,6 +41,21 @@ public class DetailsTest {
     LogicalTerm lt = new LogicalTerm();
     lt.setCodeCategorie(cat);
     return Immo.fm.getResultDataSet(lt, true);
+  }
+
+  /** The cumul screen of that menu item of Immobilisations, searched with no criteria. */
+  private static java.awt.Frame searched(String label) throws Exception {
+    Immo.fire(Immo.item("Immobilisations", label));
+    java.awt.Frame s = Immo.window(java.awt.Frame.class, f -> label.equals(f.getTitle()), 20000);
+    Immo.onEdt(() -> Immo.click(Immo.button(s, "Rechercher")));
+    return s;
+  }
+
+  /** The data set shown on the screen, and the page of its own report (its Etats item) in Cumuls.html. */
+  private static String report(java.awt.Frame s) throws Exception {
+    Immo.fire(Immo.item(s.getMenuBar(), "Etats", s.getTitle()));
+    s.dispose();
+    return file("Cumuls.html");
   }
 
   /** IMMO-4: a maintenance takes the dates, object and cost of its task; the costs add up on the asset. */
@@ -127,20 +141,20 @@ public class DetailsTest {
         Immo.rows("select libelle, statut, difference_valeur_plafond from conditionmaintenance order by libelle"));
   }
 
-  /** IMMO-11, IMMO-13: the cumuls by family and by breakdown nature, and their report. */
+  /** IMMO-11, IMMO-13: the cumuls by family and by breakdown nature (screen searched), and their report. */
   @Test(timeout = 60000)
   public void d5_cumuls() throws Exception {
     Immo.sql("update materiel set code_code_libelle_familleimmo_Famille='F2' where code=?", b);
     Immo.sql("update panne set code_code_libelle_naturepanne_nature='N2' where code_materiel=?", b);
-    DataSet c = search(48);
+    java.awt.Frame s = searched("Cumul des immobilisations");
+    DataSet c = Immo.find(s, com.borland.jbcl.control.GridControl.class).getDataSet();
     Immo.sql("update materiel set code_code_libelle_familleimmo_Famille='F1' where code=?", b);
     assertEquals("one row per family", 2, c.getRowCount());
     for (c.first(); !"F1".equals(c.getString("code_code_libelle_familleimmo_Famille")); ) c.next();
     // value = purchases - written off, cost = purchases + maintenance; the total is over both families
     assertEquals("12000 750 22000 12000 12750", (int) c.getDouble("ACHAT") + " " + (int) c.getDouble("MAINTENANCE") + " "
         + (int) c.getDouble("TOTAL_ACHAT") + " " + (int) c.getDouble("VALEUR") + " " + (int) c.getDouble("COUT"));
-    ((Reportable) c).doReport();
-    assertTrue(file("Cumuls.html").contains("22000"));
+    assertTrue(report(s).contains("22000"));
     DataSet p = search(14403);
     assertEquals("one row per nature", 2, p.getRowCount());
     assertEquals("2 6", (int) p.getDouble("cumul_pannes") + " " + (int) p.getDouble("cumul_duree"));
@@ -148,7 +162,7 @@ public class DetailsTest {
     assertTrue(new File(DIR, "Cumul_des_pannes.html").exists());
   }
 
-  /** IMMO-9, IMMO-10, IMMO-12: a disposed asset, its exit details (residual value, gain), their reports and cumul. */
+  /** IMMO-9, IMMO-10, IMMO-12: a disposed asset, its exit details (residual value, gain), their reports and cumul (screen searched, and its report). */
   @Test(timeout = 60000)
   public void d6_disposedAssets() throws Exception {
     MaterielDataSet m = Immo.select(b);
@@ -165,8 +179,9 @@ public class DetailsTest {
     Immo.report(3219945, "Historique sorties");
     for (String f : new String[] {"Historique_Maintenance.html", "Details_Sortie.html", "Historique_sorties.html"})
       assertTrue(f, new File(DIR, f).exists());
-    DataSet cs = search(481);
-    assertEquals(10000, (int) cs.getDouble("TOTAL_ACHAT"));
+    java.awt.Frame sc = searched("Cumul des immobilisations sorties");
+    assertEquals(10000, (int) Immo.find(sc, com.borland.jbcl.control.GridControl.class).getDataSet().getDouble("TOTAL_ACHAT"));
+    assertTrue(report(sc).contains("10000"));
     Immo.sql("insert into materielsorti (code, libelle, valeur_achat, code_code_libelle_familleimmo_Famille) values ('IMS9', 'Autre', 500, 'F9')");
     assertEquals("one row per family", 2, search(481).getRowCount());
   }
