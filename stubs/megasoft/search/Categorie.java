@@ -197,7 +197,10 @@ public class Categorie {
     return requiredFields == null ? null : requiredFields.clone();
   }
 
-  /** The lookup column of the table bound to col: col when it is a lookup column, else zoom_code_<n>_<col without code_>. */
+  /**
+   * The lookup column of the table bound to col: col when it is a lookup column, else zoom_code_<n>_<col without
+   * code_>, else col itself when it is a field of the table (null when it is none).
+   */
   public String getFieldEditorName(String col) {
     if (col == null) return null;
     Field own = getTable().getField(col);
@@ -205,7 +208,7 @@ public class Categorie {
     String suffix = "_" + col.replaceFirst("(?i)^code_", "").toLowerCase();
     for (Field f : getTable().getFields())
       if (f.name.toLowerCase().matches("zoom_code_\\d+" + java.util.regex.Pattern.quote(suffix))) return f.name;
-    return null;
+    return own != null ? own.name : null;
   }
 
   public void setFindZoomColumns(String[] cols) { findZoomColumns = cols == null ? null : cols.clone(); }

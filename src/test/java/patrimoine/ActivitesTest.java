@@ -240,7 +240,7 @@ public class ActivitesTest {
     }
   }
 
-  /** ACT-16: the liasse of the cumul per responsible writes its reports, the per-day one apart from the per-category one. */
+  /** ACT-16: the liasse of the cumul per responsible writes its reports, the per-day one apart from the per-category one, the per-user ones under their user. */
   @Test(timeout = 120000)
   public void theLiasseWritesItsReports() throws Exception {
     Frame s = open("Cumul par responsable");
@@ -272,6 +272,10 @@ public class ActivitesTest {
     for (File f : files) names.add(f.getName());
     assertTrue("files " + names, names.size() >= 15);
     assertTrue("files " + names, names.stream().anyMatch(n -> n.startsWith("Cumuls_Production_par_utilisateurs_et_par_jours_du_")));
+    List<String> perUser = new ArrayList<>();
+    for (File f : files)
+      if (f.getName().matches("Cumuls_financiers?_par_utilisateurs?_.*") && java.nio.file.Files.readString(f.toPath()).contains("Code responsable : " + Q)) perUser.add(f.getName());
+    assertEquals("financial reports per user listing their user, of " + names, 2, perUser.size());
     for (File f : files) f.delete();
     dir.delete();
   }
