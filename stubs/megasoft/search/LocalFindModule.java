@@ -685,8 +685,13 @@ public class LocalFindModule extends FindModule {
     }
   }
 
-  /** A calculated column whose value is still written to the table. */
-  public void setCalcResolvable(DataSet ds, String col) { ds.getColumn(col).setResolvable(true); }
+  /** A calculated column whose value is still written to the table: computed by the calc listeners, not typed. */
+  public void setCalcResolvable(DataSet ds, String col) {
+    Column c = ds.getColumn(col);
+    c.setResolvable(true);
+    c.setCalcSaved(true);
+    c.setEditable(false);
+  }
 
   /** The listener runs after the caption listener of the set. */
   public void setCalcFieldsListener(DataSet ds, CalcFieldsListener l) {

@@ -1,6 +1,7 @@
 package patrimoine.immos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -139,5 +140,40 @@ public class RegisterTest {
     m.setDouble("VALEUR_ACHAT", 12000);
     m.post();
     assertEquals(List.of("2023/12/31 3360 6960 8400", "2024/12/31 2520 9480 5040", "2025/12/31 2520 12000 2520"), plan(b));
+  }
+
+  private static List<String> residuals(String code) throws Exception {
+    return Immo.rows("select date_ammortissement, dotation, cast(round(valeur_residuelle, 2) as double) from planammortissement where code_materiel=? order by date_ammortissement", code);
+  }
+
+  /**
+   * IMMO-7, IMMO-24: the plan follows the end of depreciation, computed from the type, the start and the duration;
+   * each row keeps its value less its dotation. 10000 from 2021/07/01 (183 days left in 2021). Linear over 60 months:
+   * 2000 a year, 2021 takes 2000 * 183/365 = 1002.74, the last year (ending 2026/06/30) the rest. 48 months: 2500 a
+   * year, 1253.42 in 2021, ends 2025/06/30. Start moved to 2021/08/01 (152 days): 1041.10, ends 2025/07/31. 6000 typed
+   * before the duration, 36 months: 2000 a year.
+   */
+  @Test(timeout = 60000)
+  public void a9_planFollowsTheEndOfDepreciation() throws Exception {
+    String c = Immo.asset("Presse", "2021/07/01", "D", 60, 10000);
+    MaterielDataSet m = Immo.select(c);
+    m.setString("CODE_LIBELLE_TYPEAMORTISSEMENT_TYPEAMORTISSEMENT", "L");
+    m.post();
+    assertEquals(List.of("2021/12/31 1002.74 8997.26", "2022/12/31 2000 6997.26", "2023/12/31 2000 4997.26", "2024/12/31 2000 2997.26",
+        "2025/12/31 2000 997.26", "2026/06/30 997.26 0"), residuals(c));
+    m.setInt("DUREE_AMORTISSEMENT", 48);
+    m.post();
+    assertEquals(List.of("2021/12/31 1253.42 8746.58", "2022/12/31 2500 6246.58", "2023/12/31 2500 3746.58", "2024/12/31 2500 1246.58",
+        "2025/06/30 1246.58 0"), residuals(c));
+    m.setString("DATE_DEBUT_AMORTISSEMENT", "2021/08/01");
+    m.post();
+    assertEquals(List.of("2021/12/31 1041.1 8958.9", "2022/12/31 2500 6458.9", "2023/12/31 2500 3958.9", "2024/12/31 2500 1458.9",
+        "2025/07/31 1458.9 0"), residuals(c));
+    assertEquals(List.of("2025/07/31"), Immo.rows("select date_fin_amortissement from materiel where code=?", c));
+    assertFalse(m.getColumn("DATE_FIN_AMORTISSEMENT").isEditable());
+    String d = Immo.asset("Scie", "2021/07/01", "L", 0, 6000);
+    Immo.select(d).setInt("DUREE_AMORTISSEMENT", 36);
+    m.post();
+    assertEquals(List.of("2021/12/31 1002.74 4997.26", "2022/12/31 2000 2997.26", "2023/12/31 2000 997.26", "2024/06/30 997.26 0"), residuals(d));
   }
 }

@@ -10,7 +10,7 @@ public class Column implements Cloneable, java.io.Serializable {
   private int dataType = Variant.UNASSIGNED_NULL, calcType = CalcType.NO_CALC, visible = -1, preferredOrdinal = -1,
       ordinal = -1, precision = -1, scale = -1, width = 0;
   private AggDescriptor agg;
-  private boolean editable = true, readOnly, required, resolvable = true, rowId, persist, fromQuery, searchable = true;
+  private boolean editable = true, readOnly, required, resolvable = true, rowId, persist, fromQuery, searchable = true, calcSaved;
   private transient java.awt.Color background, foreground;
   private transient Object itemEditor;
   private transient List<ColumnChangeListener> listeners = new ArrayList<>();
@@ -45,6 +45,9 @@ public class Column implements Cloneable, java.io.Serializable {
   public boolean isRequired() { return required; }
   public void setResolvable(boolean r) { resolvable = r; }
   public boolean isResolvable() { return resolvable; }
+  /** A column of the table that the calc listeners compute (saved with the row, not typed). */
+  public void setCalcSaved(boolean s) { calcSaved = s; }
+  public boolean isCalcSaved() { return calcSaved; }
   public void setRowId(boolean r) { rowId = r; }
   public boolean isRowId() { return rowId; }
   public void setPersist(boolean p) { persist = p; }
@@ -103,7 +106,7 @@ public class Column implements Cloneable, java.io.Serializable {
     if (c.foreground != null) foreground = c.foreground;
     if (c.itemEditor != null) itemEditor = c.itemEditor;
     if (c.serverName != null) serverName = c.serverName;
-    editable = c.editable; readOnly = c.readOnly; required = c.required; resolvable = c.resolvable;
+    editable = c.editable; readOnly = c.readOnly; required = c.required; resolvable = c.resolvable; calcSaved = c.calcSaved;
     if (c.rowId) rowId = true;
     for (ColumnChangeListener l : c.changeListeners()) if (!changeListeners().contains(l)) changeListeners().add(l);
   }

@@ -77,9 +77,29 @@ public abstract class DataSet extends ReadWriteRow {
       } catch (Exception e) { throw DataSetException.wrap(e); }
     }
     if (editBuf == null) startEdit();
+    Object[] before = editBuf.clone();
     editBuf[i] = nv;
+    Object[] computed = c.getCalcType() == CalcType.NO_CALC ? calcSaved(i, before) : null;
     if (var != null) for (ColumnChangeListener l : new ArrayList<>(ls)) l.changed(this, c, var);
-    if (editBuf != null && c.getCalcType() == CalcType.NO_CALC) store().calcRow(editBuf, false);
+    if (editBuf != null && computed != null && !Arrays.equals(computed, editBuf)) store().calcRow(editBuf, false);
+  }
+
+  /**
+   * Recomputes the row being edited, then runs the change listeners of each calculated column that
+   * is saved (other than the column set) whose value the computation changed. Answers the row as
+   * computed, before those listeners ran.
+   */
+  private Object[] calcSaved(int set, Object[] before) {
+    store().calcRow(editBuf, false);
+    Object[] computed = editBuf.clone();
+    Column[] cols = getColumns();
+    for (int j = 0; j < cols.length && j < before.length && editBuf != null; j++) {
+      if (j == set || !cols[j].isCalcSaved() || Variant.same(before[j], computed[j])) continue;
+      Variant v = new Variant();
+      v.setValue(cols[j].getDataType(), computed[j]);
+      for (ColumnChangeListener l : new ArrayList<>(cols[j].changeListeners())) l.changed(this, cols[j], v);
+    }
+    return computed;
   }
 
   /** Moves the current row into the edit buffer (an edit of an existing row). */

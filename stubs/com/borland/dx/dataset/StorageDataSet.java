@@ -199,11 +199,12 @@ public class StorageDataSet extends DataSet {
     Column[] cols = columnArray();
     Object[] v = new Object[cols.length];
     for (int i = 0; i < cols.length && i < values.length; i++) v[i] = conv(cols[i], values[i]);
+    Object[] read = v.clone(); // a saved calculated column computed otherwise than read is saved with its row
     boolean was = loading;
     loading = true;
     try { calcRow(v, true); } finally { loading = was; }
     StoredRow r = new StoredRow(v);
-    r.orig = v.clone();
+    r.orig = read;
     rows.add(r);
   }
   /** Ends a reload: the first row becomes current. */
@@ -280,7 +281,7 @@ public class StorageDataSet extends DataSet {
   public CalcAggFieldsListener getCalcAggFieldsListener() { return aggListeners.isEmpty() ? null : aggListeners.get(0); }
 
   private boolean hasCalc() {
-    for (Column c : columnArray()) if (c.getCalcType() == CalcType.CALC) return true;
+    for (Column c : columnArray()) if (c.getCalcType() == CalcType.CALC || c.isCalcSaved()) return true;
     return false;
   }
   /** Runs the CalcFieldsListeners over a row's values (while editing, errors wait for the post). */
