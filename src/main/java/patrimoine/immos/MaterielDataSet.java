@@ -1178,6 +1178,17 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
 
     public void changed(DataSet dataSet,Column col,Variant variant) throws DataSetException
     {
+      // The item takes the account of its family.
+      if(fm.estVide(variant.getString())) return;
+      ParameterRow params=new ParameterRow();
+      params.addColumn("code",Variant.STRING);
+      params.setString("code",variant.getString());
+      QueryDataSet famille=new QueryDataSet();
+      famille.setQuery(new QueryDescriptor(fm.getDatabase(),"select compte from familleimmo where code = :code",params));
+      famille.executeQuery();
+      if(famille.getRowCount()>0)
+        dataSet.setString("CODE_CODE_LIBELLE_COMPTES_COMPTE",famille.getString("compte"));
+      famille.close();
     }
 
   }

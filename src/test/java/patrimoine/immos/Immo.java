@@ -57,7 +57,7 @@ final class Immo extends Desk {
 
   static MaterielDataSet materiel() { return (MaterielDataSet) fm.getDataSet(4); }
 
-  /** A new asset as a user enters it on the screen of category 4: its required fields saved, then its value. */
+  /** A new asset as a user enters it on the screen of category 4 (family F1, which gives its account): its required fields saved, then its value. */
   static String asset(String libelle, String date, String type, int mois, double valeur) {
     MaterielDataSet m = materiel();
     m.insertRow(false);
@@ -65,7 +65,6 @@ final class Immo extends Desk {
     m.setString("DATE_ACQUISITION", date);
     m.setString("CODE_DETENTEUR", "1");
     m.setString("code_code_libelle_familleimmo_Famille", "F1");
-    m.setString("CODE_CODE_LIBELLE_COMPTES_COMPTE", "2450");
     m.setString("ZOOM_CODE_41_LOCAL", "L1");
     m.setString("CODE_PROPRIETAIRE", "1");
     m.setString("code_libelle_typeacquisition_typeacquisition", "achat");

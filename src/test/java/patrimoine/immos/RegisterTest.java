@@ -35,7 +35,7 @@ public class RegisterTest {
   }
 
   /**
-   * IMMO-1, IMMO-7. Linear: 2020 takes 12000*0.2*305/366 (days left after 1 March of a leap year) = 2000, full
+   * IMMO-1, IMMO-7: the account is the family's. Linear: 2020 takes 12000*0.2*305/366 (days left after 1 March of a leap year) = 2000, full
    * years 2400, the last year the rest (400). Degressive: 2021 takes 6/12 of 10000*0.4 = 2000, then 0.4 of what
    * is left (3200, 1920) until the straight line over the years left is larger (2880/2 = 1440, then 1440).
    */
@@ -45,8 +45,9 @@ public class RegisterTest {
         "2023/12/31 2400 9200 5200", "2024/12/31 2400 11600 2800", "2025/02/28 400 12000 400"), plan(a));
     assertEquals(List.of("2021/12/31 2000 2000 10000", "2022/12/31 3200 5200 8000", "2023/12/31 1920 7120 4800",
         "2024/12/31 1440 8560 2880", "2025/12/31 1440 10000 1440"), plan(b));
-    assertEquals(List.of("Camion 12000 12000 2020/03/01 2025/02/28", "Tour 10000 10000 2021/07/01 2025/12/31"),
-        Immo.rows("select libelle, valeur_brute, valeur_a_amortir, date_debut_amortissement, date_fin_amortissement from materiel order by code"));
+    assertEquals(List.of("Camion 12000 12000 2020/03/01 2025/02/28 2450", "Tour 10000 10000 2021/07/01 2025/12/31 2450"),
+        Immo.rows("select libelle, valeur_brute, valeur_a_amortir, date_debut_amortissement, date_fin_amortissement,"
+            + " code_code_libelle_comptes_compte from materiel order by code"));
   }
 
   /** IMMO-1: the state "ceded" may only be set by the cession process; the row keeps its state. */
