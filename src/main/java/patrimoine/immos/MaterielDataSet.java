@@ -168,7 +168,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       setNomenclature(nom);
       if(!this.fm.hasDataSet(ccat))
       {
-        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
+        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo(),new MAJImmo()},
                           ccat);
         initMyDs(this);
       }
@@ -190,7 +190,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       setNomenclature(nom);
       if(!this.fm.hasDataSet(ccat))
       {
-        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
+        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo(),new MAJImmo()},
                           ccat);
         initMyDs(this);
       }

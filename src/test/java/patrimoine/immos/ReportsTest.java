@@ -43,8 +43,12 @@ public class ReportsTest {
     Immo.select(a);
     Immo.run("Générer la dotation annuelle...");
     Immo.run("Générer la dotation annuelle...");
-    // the opening of the year as the year-start update records it
-    Immo.sql("update materiel set compte_debut_exercice=code_code_libelle_comptes_compte, amortissement_debut_exercice=valeur_amortie");
+    // the opening of the year: the year-start update of each asset (IMMO-27)
+    for (String k : new String[] {a, b, c}) {
+      Immo.select(k);
+      Immo.run("Mise a jour debut exercice");
+    }
+    Immo.materiel().post();
     Immo.select(a);
     Immo.run("Générer la dotation annuelle...");
     Immo.select(b);
