@@ -106,6 +106,7 @@ public class CritereMaintenanceDataSet extends QueryDataSet implements  ColumnCh
        setResolver(qr);
        // The condition dataset is given this dataset after the resolver is set.
        cmds=new ConditionMaintenanceDataSet(this);
+       getColumn(Fcriteremaintenance.valeur).addColumnChangeListener(this);
        
        Categorie c=Categorie.get(""+CODE_CATEGORIE,fm);     
        
@@ -141,7 +142,7 @@ public class CritereMaintenanceDataSet extends QueryDataSet implements  ColumnCh
   }
 
     /**
-     * On any column change, the increment of each condition row is written back and posted. Errors
+     * On a change of the criterion's value, the increment of each condition row is written back and posted. Errors
      * are printed, not thrown.
      */
     public void changed(DataSet dataSet, Column column, Variant variant) {

@@ -125,6 +125,14 @@ public class DetailsTest {
         && Immo.messages.stream().allMatch(s -> s.contains("maintenance pour la condition Revision sur le materiel " + a)));
     assertEquals(List.of("Pneus OK 38000", "Revision PLAFOND DEPASSE -2000"),
         Immo.rows("select libelle, statut, difference_valeur_plafond from conditionmaintenance order by libelle"));
+    // the criterion searched again and its value changed: the second ceiling is passed too
+    search(14404);
+    Immo.messages.clear();
+    cr.setDouble("valeur", 60000);
+    cr.post();
+    assertTrue(Immo.messages.toString(), Immo.messages.stream().anyMatch(s -> s.contains("maintenance pour la condition Pneus sur le materiel " + a)));
+    assertEquals(List.of("Pneus PLAFOND DEPASSE -10000", "Revision PLAFOND DEPASSE -50000"),
+        Immo.rows("select libelle, statut, difference_valeur_plafond from conditionmaintenance order by libelle"));
   }
 
   /** IMMO-11, IMMO-13: the cumuls by family and by breakdown nature, and their report. */
