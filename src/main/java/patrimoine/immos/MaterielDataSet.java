@@ -224,7 +224,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       dbu.print("fixe les etats");
       if(fm==null)
         fm=(LocalFindModule) FindModuleProvider.getFindModule();
-      fm.setReports(new Reportable[]{new AmmortissementReport(),new MaintenanceReport(fm),new AmortissementReport(fm),new ActifImmobiliseReport(fm),new PlusmoinsValuesCessionReport(fm),new BiensCreditsContratsReport(fm),new ConsoIntermReport(fm),new DetImpotResultReport(fm),new ProjAffectResultExcReport(fm),new ProjetAffectReseauReport(fm),new ProdExercReport(),new ResultComptAvImpotReport(fm),new MaintenanceReport2(fm)},
+      fm.setReports(new Reportable[]{new AmmortissementReport(),new MaintenanceReport(fm),new AmortissementReport(fm),new ActifImmobiliseReport(fm),new PlusmoinsValuesCessionReport(fm),new BiensCreditsContratsReport(fm),new DetImpotResultReport(fm),new ProjAffectResultExcReport(fm),new ProjetAffectReseauReport(fm),new ResultComptAvImpotReport(fm)},
                     String.valueOf(this.CODE_CATEGORIE));
 
     }catch(Exception exp){

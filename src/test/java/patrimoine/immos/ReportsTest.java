@@ -124,12 +124,19 @@ public class ReportsTest {
     assertTrue(h, h.contains("Vidange") && h.contains("150"));
   }
 
-  /** IMMO-29, IMMO-38..44: the other statements joined to the category write their pages. */
+  /** IMMO-29, IMMO-38..44: the other statements joined to the category write their pages; the unfinished ones are not offered. */
   @Test(timeout = 60000)
   public void r5_otherStatements() throws Exception {
-    for (String r : new String[] {"Bien pris en credit bail", "ConsoIntermReport", "DetImpotResultReport", "ProjAffectResultExcReport",
+    for (String r : new String[] {"Bien pris en credit bail", "DetImpotResultReport", "ProjAffectResultExcReport",
         "ProjetAffectReseauReport", "ResultComptAvImpotReport"}) Immo.report(r);
-    assertEquals(6, DIR.list((d, n) -> n.startsWith("Biens_pris") || n.startsWith("consommations") || n.startsWith("D")
-        || n.startsWith("Projet") || n.startsWith("R")).length);
+    assertEquals(5, DIR.list((d, n) -> n.startsWith("Biens_pris") || n.startsWith("D") || n.startsWith("Projet") || n.startsWith("R")).length);
+    java.awt.MenuBar mb = Immo.screen.getMenuBar();
+    for (int i = 0; i < mb.getMenuCount(); i++) {
+      if (!mb.getMenu(i).getLabel().equals("Etats")) continue;
+      List<String> l = Immo.labels(mb.getMenu(i)).stream().map(String::trim).toList();
+      assertEquals(l.toString(), 10, l.size());
+      assertEquals(1, l.stream().filter(x -> x.equals("Historique Maintenance")).count());
+      assertFalse(l.contains("ConsoIntermReport") || l.contains("ProdExercReport"));
+    }
   }
 }
