@@ -34,11 +34,11 @@ INSERT IGNORE INTO categorie (code, libelle, nomtable, menu, cle, champs_obligat
 (3219943, 'Nomenclature des immobilisations', 'nomenclatureimmo', 'Immobilisations', 'code', NULL),
 (3219944, 'Immobilisations sorties', 'materielsorti', 'Immobilisations', 'code', 'DATE_ACQUISITION,LIBELLE'),
 (3219945, 'Informations de sortie', 'infossortie', 'Immobilisations', 'code', NULL),
-(46, 'Recherche d''immobilisations', 'materiel', NULL, 'code', NULL),
+(46, 'Recherche d''immobilisations', 'materiel', 'Immobilisations', 'code', NULL),
 (47, 'Plan d''amortissement', 'planammortissement', NULL, 'code', NULL),
 (111503, 'Virements d''immobilisations', 'virement', NULL, 'code', NULL),
 (111504, 'Réévaluations', 'reevaluation', NULL, 'code', NULL),
-(111505, 'Familles d''immobilisations', 'familleimmo', NULL, 'code', NULL),
+(111505, 'Familles d''immobilisations', 'familleimmo', 'Immobilisations', 'code', NULL),
 (111506, 'Provisions', 'provision', NULL, 'code', NULL),
 -- Annuaire
 (3219923, 'Personnes et entreprises', 'personne', 'Annuaire', 'code', NULL),

@@ -511,6 +511,7 @@ public class MainDataModule extends LocalFindModule {
             fm.addDataSet(14403, "patrimoine.immos.CumulPanneDataSet");
             fm.addDataSet(14404, "patrimoine.immos.CritereMaintenanceDataSet");
             fm.addDataSet(14405, "patrimoine.immos.ConditionMaintenanceDataSet");
+            fm.addDataSet(111505, "patrimoine.immos.FamilleImmoDataSet");
             fm.addDataSet(14410,"patrimoine.annuaire.CumulDocument");
             fm.addDataSet(57,"patrimoine.StatVenteDataset");
             //carburant

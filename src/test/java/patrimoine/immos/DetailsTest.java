@@ -178,4 +178,22 @@ public class DetailsTest {
     Immo.sql("insert into materielsorti (code, libelle, valeur_achat, code_code_libelle_familleimmo_Famille) values ('IMS9', 'Autre', 500, 'F9')");
     assertEquals("one row per family", 2, search(481).getRowCount());
   }
+
+  /** IMMO-46: the families of assets open from the menu Immobilisations; two families typed there are saved. */
+  @Test(timeout = 60000)
+  public void d7_families() throws Exception {
+    Immo.fire(Immo.item("Immobilisations", "Familles d'immobilisations"));
+    java.awt.Frame f = Immo.window(java.awt.Frame.class, w -> "Familles d'immobilisations".equals(w.getTitle()), 20000);
+    DataSet ds = Immo.find(f, com.borland.jbcl.control.GridControl.class).getDataSet();
+    Immo.onEdt(() -> {
+      for (String[] r : new String[][] {{"Mobilier", "2444"}, {"Batiments", "2313"}}) {
+        ds.insertRow(false);
+        ds.setString("libelle", r[0]);
+        for (String c : new String[] {"compte", "compte_amortissement", "compte_produit_cession", "compte_valeur_cession"}) ds.setString(c, r[1]);
+        ds.setInt("duree_fiscale_amortissement", 5);
+      }
+      Immo.click(Immo.button(f, "Enregistrer"));
+    });
+    assertEquals(List.of("Batiments 2313", "Mobilier 2444"), Immo.rows("select libelle, compte from familleimmo where code not in ('F1','F2') order by libelle"));
+  }
 }

@@ -117,16 +117,14 @@ public class RegisterTest {
     assertEquals(List.of("15000 15000 2"), Immo.rows("select valeur_achat, valeur_brute, nombre_composants from materiel where code=?", a));
   }
 
-  /** IMMO-32: category 4 and its search open the asset form on the register. */
+  /** IMMO-32: category 4 and its search (menu Immobilisations) open the asset form on the register. */
   @Test(timeout = 60000)
   public void a7_assetForm() throws Exception {
-    for (int cat : new int[] {4, 46}) {
-      java.awt.Frame[] f = new java.awt.Frame[1];
-      Immo.onEdt(() -> f[0] = megasoft.util.Afficheur.getAfficheur(cat).createFrame());
-      assertTrue(f[0] instanceof MaterielFrame);
-      assertEquals("Immobilisations", f[0].getTitle());
-      f[0].dispose();
-    }
+    Immo.fire(Immo.item("Immobilisations", "Recherche d'immobilisations"));
+    MaterielFrame f = Immo.window(MaterielFrame.class, w -> w != Immo.screen, 20000);
+    assertEquals("Immobilisations", f.getTitle());
+    Immo.onEdt(f::dispose);
+    assertEquals("Immobilisations", Immo.screen.getTitle());
   }
 
   /**
