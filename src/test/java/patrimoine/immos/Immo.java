@@ -39,10 +39,9 @@ final class Immo extends Desk {
     fire(item("Immobilisations", "Immobilisations"));
     screen = window(MaterielFrame.class, w -> true, 20000);
     if (screen == null) throw new AssertionError("no asset screen");
-    // hidden once open (its fields write their text back when they lose the focus, racing the rows the tests change)
-    onEdt(() -> screen.setVisible(false));
-    for (int i = 0; i < 40 && screen.getFocusOwner() != null; i++) Thread.sleep(50);
-    onEdt(() -> { });
+    // closed once open (its menus stay): its grid reads and moves the rows from the event thread every 400 ms,
+    // and its fields write their text back when they lose the focus, racing the rows the tests change
+    onEdt(screen::dispose);
     fm = MainDataModule.getDataModule();
     return fm;
   }
