@@ -139,6 +139,14 @@ public class DetailsTest {
         && Immo.messages.stream().allMatch(s -> s.contains("maintenance pour la condition Revision sur le materiel " + a)));
     assertEquals(List.of("Pneus OK 38000", "Revision PLAFOND DEPASSE -2000"),
         Immo.rows("select libelle, statut, difference_valeur_plafond from conditionmaintenance order by libelle"));
+    // the criterion searched again and its value changed: the second ceiling is passed too
+    search(14404);
+    Immo.messages.clear();
+    cr.setDouble("valeur", 60000);
+    cr.post();
+    assertTrue(Immo.messages.toString(), Immo.messages.stream().anyMatch(s -> s.contains("maintenance pour la condition Pneus sur le materiel " + a)));
+    assertEquals(List.of("Pneus PLAFOND DEPASSE -10000", "Revision PLAFOND DEPASSE -50000"),
+        Immo.rows("select libelle, statut, difference_valeur_plafond from conditionmaintenance order by libelle"));
   }
 
   /** IMMO-11, IMMO-13: the cumuls by family and by breakdown nature (screen searched), and their report. */
@@ -184,5 +192,23 @@ public class DetailsTest {
     assertTrue(report(sc).contains("10000"));
     Immo.sql("insert into materielsorti (code, libelle, valeur_achat, code_code_libelle_familleimmo_Famille) values ('IMS9', 'Autre', 500, 'F9')");
     assertEquals("one row per family", 2, search(481).getRowCount());
+  }
+
+  /** IMMO-46: the families of assets open from the menu Immobilisations; two families typed there are saved. */
+  @Test(timeout = 60000)
+  public void d7_families() throws Exception {
+    Immo.fire(Immo.item("Immobilisations", "Familles d'immobilisations"));
+    java.awt.Frame f = Immo.window(java.awt.Frame.class, w -> "Familles d'immobilisations".equals(w.getTitle()), 20000);
+    DataSet ds = Immo.find(f, com.borland.jbcl.control.GridControl.class).getDataSet();
+    Immo.onEdt(() -> {
+      for (String[] r : new String[][] {{"Mobilier", "2444"}, {"Batiments", "2313"}}) {
+        ds.insertRow(false);
+        ds.setString("libelle", r[0]);
+        for (String c : new String[] {"compte", "compte_amortissement", "compte_produit_cession", "compte_valeur_cession"}) ds.setString(c, r[1]);
+        ds.setInt("duree_fiscale_amortissement", 5);
+      }
+      Immo.click(Immo.button(f, "Enregistrer"));
+    });
+    assertEquals(List.of("Batiments 2313", "Mobilier 2444"), Immo.rows("select libelle, compte from familleimmo where code not in ('F1','F2') order by libelle"));
   }
 }
