@@ -168,7 +168,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       setNomenclature(nom);
       if(!this.fm.hasDataSet(ccat))
       {
-        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
+        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo(),new MAJImmo()},
                           ccat);
         initMyDs(this);
       }
@@ -190,7 +190,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       setNomenclature(nom);
       if(!this.fm.hasDataSet(ccat))
       {
-        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo()},
+        this.fm.setProcesses(new Traitement[]{new ImmoSortiListener(),new GenereDotationAnnuelleListener(),new GenereAllDotationAnnuelleListener(),new GenereDotationADate(),new GeneEcriture(),new CessionSortieImmo(),new ProvisionImmo(),new ReevaluationImmos(),new VirementImmos(),nom,new EclatementImmo(),new MAJImmo()},
                           ccat);
         initMyDs(this);
       }
@@ -224,7 +224,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       dbu.print("fixe les etats");
       if(fm==null)
         fm=(LocalFindModule) FindModuleProvider.getFindModule();
-      fm.setReports(new Reportable[]{new AmmortissementReport(),new MaintenanceReport(fm),new AmortissementReport(fm),new ActifImmobiliseReport(fm),new PlusmoinsValuesCessionReport(fm),new BiensCreditsContratsReport(fm),new ConsoIntermReport(fm),new DetImpotResultReport(fm),new ProjAffectResultExcReport(fm),new ProjetAffectReseauReport(fm),new ProdExercReport(),new ResultComptAvImpotReport(fm),new MaintenanceReport2(fm)},
+      fm.setReports(new Reportable[]{new AmmortissementReport(),new MaintenanceReport(fm),new AmortissementReport(fm),new ActifImmobiliseReport(fm),new PlusmoinsValuesCessionReport(fm),new BiensCreditsContratsReport(fm),new DetImpotResultReport(fm),new ProjAffectResultExcReport(fm),new ProjetAffectReseauReport(fm),new ResultComptAvImpotReport(fm)},
                     String.valueOf(this.CODE_CATEGORIE));
 
     }catch(Exception exp){
@@ -1178,6 +1178,17 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
 
     public void changed(DataSet dataSet,Column col,Variant variant) throws DataSetException
     {
+      // The item takes the account of its family.
+      if(fm.estVide(variant.getString())) return;
+      ParameterRow params=new ParameterRow();
+      params.addColumn("code",Variant.STRING);
+      params.setString("code",variant.getString());
+      QueryDataSet famille=new QueryDataSet();
+      famille.setQuery(new QueryDescriptor(fm.getDatabase(),"select compte from familleimmo where code = :code",params));
+      famille.executeQuery();
+      if(famille.getRowCount()>0)
+        dataSet.setString("CODE_CODE_LIBELLE_COMPTES_COMPTE",famille.getString("compte"));
+      famille.close();
     }
 
   }

@@ -1,6 +1,7 @@
 package patrimoine.immos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -34,7 +35,7 @@ public class RegisterTest {
   }
 
   /**
-   * IMMO-1, IMMO-7. Linear: 2020 takes 12000*0.2*305/366 (days left after 1 March of a leap year) = 2000, full
+   * IMMO-1, IMMO-7: the account is the family's. Linear: 2020 takes 12000*0.2*305/366 (days left after 1 March of a leap year) = 2000, full
    * years 2400, the last year the rest (400). Degressive: 2021 takes 6/12 of 10000*0.4 = 2000, then 0.4 of what
    * is left (3200, 1920) until the straight line over the years left is larger (2880/2 = 1440, then 1440).
    */
@@ -44,8 +45,9 @@ public class RegisterTest {
         "2023/12/31 2400 9200 5200", "2024/12/31 2400 11600 2800", "2025/02/28 400 12000 400"), plan(a));
     assertEquals(List.of("2021/12/31 2000 2000 10000", "2022/12/31 3200 5200 8000", "2023/12/31 1920 7120 4800",
         "2024/12/31 1440 8560 2880", "2025/12/31 1440 10000 1440"), plan(b));
-    assertEquals(List.of("Camion 12000 12000 2020/03/01 2025/02/28", "Tour 10000 10000 2021/07/01 2025/12/31"),
-        Immo.rows("select libelle, valeur_brute, valeur_a_amortir, date_debut_amortissement, date_fin_amortissement from materiel order by code"));
+    assertEquals(List.of("Camion 12000 12000 2020/03/01 2025/02/28 2450", "Tour 10000 10000 2021/07/01 2025/12/31 2450"),
+        Immo.rows("select libelle, valeur_brute, valeur_a_amortir, date_debut_amortissement, date_fin_amortissement,"
+            + " code_code_libelle_comptes_compte from materiel order by code"));
   }
 
   /** IMMO-1: the state "ceded" may only be set by the cession process; the row keeps its state. */
@@ -115,16 +117,14 @@ public class RegisterTest {
     assertEquals(List.of("15000 15000 2"), Immo.rows("select valeur_achat, valeur_brute, nombre_composants from materiel where code=?", a));
   }
 
-  /** IMMO-32: category 4 and its search open the asset form on the register. */
+  /** IMMO-32: category 4 and its search (menu Immobilisations) open the asset form on the register. */
   @Test(timeout = 60000)
   public void a7_assetForm() throws Exception {
-    for (int cat : new int[] {4, 46}) {
-      java.awt.Frame[] f = new java.awt.Frame[1];
-      Immo.onEdt(() -> f[0] = megasoft.util.Afficheur.getAfficheur(cat).createFrame());
-      assertTrue(f[0] instanceof MaterielFrame);
-      assertEquals("Immobilisations", f[0].getTitle());
-      f[0].dispose();
-    }
+    Immo.fire(Immo.item("Immobilisations", "Recherche d'immobilisations"));
+    MaterielFrame f = Immo.window(MaterielFrame.class, w -> w != Immo.screen, 20000);
+    assertEquals("Immobilisations", f.getTitle());
+    Immo.onEdt(f::dispose);
+    assertEquals("Immobilisations", Immo.screen.getTitle());
   }
 
   /**
@@ -139,5 +139,40 @@ public class RegisterTest {
     m.setDouble("VALEUR_ACHAT", 12000);
     m.post();
     assertEquals(List.of("2023/12/31 3360 6960 8400", "2024/12/31 2520 9480 5040", "2025/12/31 2520 12000 2520"), plan(b));
+  }
+
+  private static List<String> residuals(String code) throws Exception {
+    return Immo.rows("select date_ammortissement, dotation, cast(round(valeur_residuelle, 2) as double) from planammortissement where code_materiel=? order by date_ammortissement", code);
+  }
+
+  /**
+   * IMMO-7, IMMO-24: the plan follows the end of depreciation, computed from the type, the start and the duration;
+   * each row keeps its value less its dotation. 10000 from 2021/07/01 (183 days left in 2021). Linear over 60 months:
+   * 2000 a year, 2021 takes 2000 * 183/365 = 1002.74, the last year (ending 2026/06/30) the rest. 48 months: 2500 a
+   * year, 1253.42 in 2021, ends 2025/06/30. Start moved to 2021/08/01 (152 days): 1041.10, ends 2025/07/31. 6000 typed
+   * before the duration, 36 months: 2000 a year.
+   */
+  @Test(timeout = 60000)
+  public void a9_planFollowsTheEndOfDepreciation() throws Exception {
+    String c = Immo.asset("Presse", "2021/07/01", "D", 60, 10000);
+    MaterielDataSet m = Immo.select(c);
+    m.setString("CODE_LIBELLE_TYPEAMORTISSEMENT_TYPEAMORTISSEMENT", "L");
+    m.post();
+    assertEquals(List.of("2021/12/31 1002.74 8997.26", "2022/12/31 2000 6997.26", "2023/12/31 2000 4997.26", "2024/12/31 2000 2997.26",
+        "2025/12/31 2000 997.26", "2026/06/30 997.26 0"), residuals(c));
+    m.setInt("DUREE_AMORTISSEMENT", 48);
+    m.post();
+    assertEquals(List.of("2021/12/31 1253.42 8746.58", "2022/12/31 2500 6246.58", "2023/12/31 2500 3746.58", "2024/12/31 2500 1246.58",
+        "2025/06/30 1246.58 0"), residuals(c));
+    m.setString("DATE_DEBUT_AMORTISSEMENT", "2021/08/01");
+    m.post();
+    assertEquals(List.of("2021/12/31 1041.1 8958.9", "2022/12/31 2500 6458.9", "2023/12/31 2500 3958.9", "2024/12/31 2500 1458.9",
+        "2025/07/31 1458.9 0"), residuals(c));
+    assertEquals(List.of("2025/07/31"), Immo.rows("select date_fin_amortissement from materiel where code=?", c));
+    assertFalse(m.getColumn("DATE_FIN_AMORTISSEMENT").isEditable());
+    String d = Immo.asset("Scie", "2021/07/01", "L", 0, 6000);
+    Immo.select(d).setInt("DUREE_AMORTISSEMENT", 36);
+    m.post();
+    assertEquals(List.of("2021/12/31 1002.74 4997.26", "2022/12/31 2000 2997.26", "2023/12/31 2000 997.26", "2024/06/30 997.26 0"), residuals(d));
   }
 }
