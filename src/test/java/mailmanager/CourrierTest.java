@@ -79,6 +79,15 @@ public class CourrierTest {
     return lfm.getResultDataSet(lt, true);
   }
 
+  /** The text of the form's field of that caption. */
+  static String field(java.awt.Container form, String caption) {
+    for (javax.swing.JLabel l : Desk.findAll(form, javax.swing.JLabel.class)) {
+      java.awt.Container p = l.getParent();
+      if (caption.equals(l.getText())) return ((javax.swing.JTextField) p.getComponent(java.util.Arrays.asList(p.getComponents()).indexOf(l) + 1)).getText();
+    }
+    return null;
+  }
+
   /** MM-2, MM-3, MM-4, MM-13, MM-14: a new courrier of type MMT1 deposited on Monday 2026/03/02, from the courrier form. */
   @Test(timeout = 60000)
   public void a_newCourrierTakesItsTypeDeadlinePiecesAccountAndFirstHistoryRow() throws Exception {
@@ -102,6 +111,8 @@ public class CourrierTest {
     assertEquals("POSTE-A", one("select poste_detenteur " + w));
     assertEquals("MMTM1 1", one("select concat_ws(' ', compte_message_, temps_delai - temps_envoi between 172800000 and 172860000) " + w));
     assertTrue(Double.parseDouble(one("select retard " + w)) > 100);
+    // the form shows what saving computed
+    assertEquals("2026/03/09 " + one("select retard " + w), field(form, "Date delai traitement") + " " + (int) Double.parseDouble(field(form, "Retard")));
     assertEquals("2", one("select count(*) from messageattachment where code_libelle_etatpiece_etatpiece='N' and code_courrier='" + courrier + "'"));
     assertEquals("MMTE1 2026/03/02 2026/03/05 1", one("select concat_ws(' ', code_code_libelle_etatcourrier_etat, date_arrivee, date_delai_traitement, retard>100) from historiquecourrier where code_courrier='" + courrier + "'"));
   }

@@ -3,6 +3,8 @@ package megasoft.util.ui;
 
 import InterGest.util.Messager;
 import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.DataChangeEvent;
+import com.borland.dx.dataset.DataChangeListener;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.NavigationListener;
 import java.awt.GridBagConstraints;
@@ -18,8 +20,8 @@ import javax.swing.JTextField;
 
 /**
  * Fields of the current row of a dataset: a caption and a text field per column ordinal, in columns of at
- * most maxRows fields. The fields follow the dataset's cursor; an edited field (Enter or leaving it) is
- * written into the row.
+ * most maxRows fields. The fields follow the dataset's cursor and its rows once posted or read again (values
+ * the row's listeners computed show); an edited field (Enter or leaving it) is written into the row.
  */
 public class DataPanel extends Panel {
   private int maxRows;
@@ -27,6 +29,10 @@ public class DataPanel extends Panel {
   private DataSet ds;
   private final Map<String, JTextField> boxes = new LinkedHashMap<>();
   private final NavigationListener follow = e -> refresh();
+  private final DataChangeListener changed = new DataChangeListener() {
+    public void dataChanged(DataChangeEvent e) { refresh(); }
+    public void postRow(DataChangeEvent e) { }
+  };
 
   public DataPanel() { super(new GridBagLayout()); }
 
@@ -34,9 +40,9 @@ public class DataPanel extends Panel {
   public void setFieldNumbers(int[] f) { fields = f == null ? new int[0] : f.clone(); build(); }
 
   public void setDataSet(DataSet d) {
-    if (ds != null) ds.removeNavigationListener(follow);
+    if (ds != null) { ds.removeNavigationListener(follow); ds.removeDataChangeListener(changed); }
     ds = d;
-    if (d != null) d.addNavigationListener(follow);
+    if (d != null) { d.addNavigationListener(follow); d.addDataChangeListener(changed); }
     build();
   }
 
