@@ -109,7 +109,9 @@ public class HorlogeTest {
     // ACT-12: 65 s timed, then Quitter saves before the clock closes
     Object iv = field(a, "currentIntervalle");
     ((java.util.Date) field(iv, "debut")).setTime(((java.util.Date) field(iv, "debut")).getTime() - 65000);
+    Desk.messages.clear();
     Desk.onEdt(() -> Desk.click(Desk.button(f, "Quitter")));
+    assertEquals("its question in words", List.of("Voulez-vous vraiment quitter ?"), Desk.messages);
     assertTrue(Files.readAllLines(saved.toPath()).get(12), Files.readAllLines(saved.toPath()).get(12).matches(".*   1   Minutes .*"));
     assertTrue("grid not saved on Quitter", GRID.length() > 0);
     saved.delete();
