@@ -175,7 +175,7 @@ public class ActivitesTest {
     }
   }
 
-  /** ACT-21..24, 48, 49, 19, 20: each cumul screen groups the tasks and computes its rates. */
+  /** ACT-21..24, 48, 49, 19, 20: each cumul screen groups the tasks and computes its rates (those after control once searched). */
   @Test(timeout = 120000)
   public void cumulScreensGroupTheTasks() throws Exception {
     // per responsible: days (720 min / 480), units, expected units (240*2 + 480*4 = 2400), yield %
@@ -183,12 +183,12 @@ public class ActivitesTest {
     Map<String, List<Double>> m = rows(grid(open("Cumul par utilisateur et cat\u00e9gorie")), "zoom_code_912_Categorie", "NOMBRE_JOURS", "TOTAL_UNITES_TACHES");
     assertEquals(l(0.5, 300), m.get(Q + "1"));
     assertEquals(l(1, 400), m.get(Q + "2"));
-    // after control: error rate of the sample, units left once the errors are taken off
-    m = rows(grid(open("Cumul par cat\u00e9gorie apr\u00e8s contr\u00f4le")), "zoom_code_912_Categorie", "TAUX_ERREUR", "NOMBRE_UNITE_RESTANTE", "RENDEMENT");
+    // after control (searched): error rate of the sample, units left once the errors are taken off
+    m = rows(search(open("Cumul par cat\u00e9gorie apr\u00e8s contr\u00f4le"), "zoom_code_912_Categorie", Q), "zoom_code_912_Categorie", "TAUX_ERREUR", "NOMBRE_UNITE_RESTANTE", "RENDEMENT");
     assertEquals(l(0.1, 270, 0.625), m.get(Q + "1"));
     assertEquals(l(0.4, 240, 0.208), m.get(Q + "2"));
     for (String screen : new String[] {"Cumul par utilisateur apr\u00e8s contr\u00f4le", "Cumul apr\u00e8s contr\u00f4le"})
-      assertEquals(screen, l(0.3, 490, 0.292), rows(grid(open(screen)), "code_responsable", "TAUX_ERREUR", "NOMBRE_UNITE_RESTANTE", "RENDEMENT").get(Q));
+      assertEquals(screen, l(0.3, 490, 0.292), rows(search(open(screen), "code_responsable", Q), "code_responsable", "TAUX_ERREUR", "NOMBRE_UNITE_RESTANTE", "RENDEMENT").get(Q));
     m = rows(grid(open("Cumul hi\u00e9rarchique des activit\u00e9s")), "zoom_code_912_Categorie", "TOTAL_DUREE_PREVUE", "TOTAL_COUT");
     assertEquals(l(5, 100), m.get(Q + "1"));
     assertEquals(l(7, 50), m.get(Q + "2"));

@@ -10,8 +10,10 @@ import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
+import megasoft.search.Categorie;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
+import megasoft.search.Table;
 import megasoft.util.ChangeurLibelleCalcFieldListener;
 import megasoft.util.DateTextFormatter;
 
@@ -52,6 +54,11 @@ public class CumulCategorieApresControleDataSet extends megasoft.util.CumulDataS
     setCodeCategorie(CODE_CATEGORIE);
     setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true, Load.ALL));
     DateTextFormatter.setDefaultSep('/');
+    // A search runs the same sums: the category's search table gets the select, join and group-by pieces.
+    Table t = Categorie.get(CODE_CATEGORIE).getTable();
+    t.setSelectPart(query.substring(0, query.indexOf(" where")));
+    t.setJoinCondition("tache.code=code_activite and zoom_code_912_Categorie=categorieactivite.code");
+    t.setFinalClause(" group by zoom_code_912_Categorie");
 
     Column colltauxerr = new Column();
     colltauxerr.setColumnName("taux_erreur");

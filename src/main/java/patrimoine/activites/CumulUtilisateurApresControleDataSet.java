@@ -12,8 +12,10 @@ import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
+import megasoft.search.Categorie;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
+import megasoft.search.Table;
 import megasoft.util.ChangeurLibelleCalcFieldListener;
 import megasoft.util.DateTextFormatter;
 
@@ -62,7 +64,7 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
   /**
    * Has no where or group by clause. Those come from joinCondition and finalClause.
    */
-  String selectPart = "select zoom_code_912_Categorie ,sum( duree)*10e-1/" + MainDataModule.getDureeJour() +
+  String selectPart = "select code_responsable ,sum( duree)*10e-1/" + MainDataModule.getDureeJour() +
       " as " + "NOMBRE_JOURS" + ", sum(" +
       "nombre_unites" + ")*10e-1 as " + "TOTAL_UNITES_TACHES" +
       ", sum("+"COUT"+")*10e-1 as " + "COUT_TOTAL" +
@@ -82,6 +84,12 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
     setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true,
                                  Load.ALL));
     DateTextFormatter.setDefaultSep('/');
+
+    // Gives the category's search table the select, join and group-by pieces separately.
+    Table t = Categorie.get(CODE_CATEGORIE).getTable();
+    t.setSelectPart(selectPart);
+    t.setJoinCondition(joinCondition);
+    t.setFinalClause(finalClause);
 
     // Calc-type 1 columns are written row by row by MyCalcListener. The calc-type 2 column carries
     // an AggDescriptor.
