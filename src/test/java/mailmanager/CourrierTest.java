@@ -220,12 +220,17 @@ public class CourrierTest {
     assertEquals("N", p.getString("code_libelle_etatpiece_etatpiece"));
   }
 
-  /** MM-5: on the screen of the types, the detail windows of a type add, save and delete its states and pieces. */
+  /** MM-5: on the screen of the types, the detail windows of a type show its states, add, save and delete its states and pieces. */
   @Test(timeout = 60000)
   public void e_typeDetailsAreEnteredFromItsScreen() throws Exception {
-    search(1010704, "code", "MMT2");
+    search(1010704, "code", "MMT1");
     Desk.fire(Desk.item(Desk.main().getMenuBar(), "Courrier", "Types de courrier"));
     java.awt.Frame s = Desk.window(java.awt.Frame.class, f -> "Types de courrier".equals(f.getTitle()), 10000);
+    for (javax.swing.JButton b : Desk.findAll(s, javax.swing.JButton.class)) if ("etatcourrier".equals(b.getText())) Desk.onEdt(b::doClick);
+    javax.swing.JFrame e = Desk.window(javax.swing.JFrame.class, f -> "etatcourrier".equals(f.getTitle()), 10000);
+    assertEquals("the states of MMT1 shown", 2, Desk.find(e, javax.swing.JTable.class).getRowCount());
+    e.dispose();
+    search(1010704, "code", "MMT2");
     for (String t : new String[] {"etatcourrier", "pieceaproduire"}) {
       for (javax.swing.JButton b : Desk.findAll(s, javax.swing.JButton.class)) if (t.equals(b.getText())) Desk.onEdt(b::doClick);
       javax.swing.JFrame w = Desk.window(javax.swing.JFrame.class, f -> t.equals(f.getTitle()), 10000);

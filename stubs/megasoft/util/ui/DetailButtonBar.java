@@ -14,7 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 
 /**
- * One button per detail dataset of a dataset; a button opens a grid of the detail rows of the current row, with
+ * One button per detail dataset of a dataset; a button opens (opening the detail) a grid of the detail rows of the current row, with
  * New / Save / Delete on them (a new row takes the master's key through the master link).
  */
 public class DetailButtonBar extends Panel {
@@ -40,6 +40,7 @@ public class DetailButtonBar extends Panel {
       b.addActionListener(e -> {
         JFrame f = new JFrame(label);
         GridControl g = new GridControl();
+        if (!d.isOpen()) d.open(); // its rows of the current master row show at once
         g.setDataSet(d);
         f.add(g);
         Panel p = new Panel(new FlowLayout(FlowLayout.RIGHT));
