@@ -127,7 +127,7 @@ public class TachesTest {
     Desk.onEdt(() -> Desk.click(Desk.button(form, "Enregistrer")));
   }
 
-  /** ACT-M2/ACT-M3: the form lists the person's tasks of today; a new one takes the person as responsible, needs one, and is saved; an overlapping one asks first. */
+  /** ACT-M2/ACT-M3: the form lists the person's tasks of today; a new one takes the person as responsible (shown in its field), needs one, and is saved; an overlapping one asks first. */
   @Test(timeout = 120000)
   public void theFormShowsTodaysTasksAndSavesANewOne() throws Exception {
     DataSet ds = tasks();
@@ -143,6 +143,9 @@ public class TachesTest {
     Desk.onEdt(() -> {
       Desk.click(Desk.button(form, "Nouveau"));
       assertEquals(person, ds.getString("code_responsable"));
+      List<java.awt.Component> c = Desk.findAll(form, java.awt.Component.class);
+      for (int i = 0; i + 1 < c.size(); i++)
+        if (c.get(i) instanceof javax.swing.JLabel && "Code responsable".equals(((javax.swing.JLabel) c.get(i)).getText())) assertEquals("its field", person, ((javax.swing.JTextField) c.get(i + 1)).getText());
       ds.setString("objet", P + " sans responsable");
       ds.setString("code_responsable", "");
     });

@@ -337,10 +337,10 @@ public abstract class DataSet extends ReadWriteRow {
     editBuf = buf;
     editNew = true;
     store().calcRow(editBuf, false);
-    navigated();
     try {
       for (EditListener l : listeners()) l.inserted(this);
     } catch (RuntimeException e) { throw e; }
+    navigated(); // once the inserted listeners gave the new row its defaults, which the fields then show
   }
   public void insertRow(ReadRow values) { insertRow(false); values.copyTo(this); post(); }
 
