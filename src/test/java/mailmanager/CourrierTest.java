@@ -220,7 +220,7 @@ public class CourrierTest {
     assertEquals("N", p.getString("code_libelle_etatpiece_etatpiece"));
   }
 
-  /** MM-5: on the screen of the types, the detail windows of a type show its states, add, save and delete its states and pieces. */
+  /** MM-5: on the screen of the types, the detail windows of a type show its states (those of the type shown after a search), add, save and delete its states and pieces. */
   @Test(timeout = 60000)
   public void e_typeDetailsAreEnteredFromItsScreen() throws Exception {
     search(1010704, "code", "MMT1");
@@ -228,8 +228,14 @@ public class CourrierTest {
     java.awt.Frame s = Desk.window(java.awt.Frame.class, f -> "Types de courrier".equals(f.getTitle()), 10000);
     for (javax.swing.JButton b : Desk.findAll(s, javax.swing.JButton.class)) if ("etatcourrier".equals(b.getText())) Desk.onEdt(b::doClick);
     javax.swing.JFrame e = Desk.window(javax.swing.JFrame.class, f -> "etatcourrier".equals(f.getTitle()), 10000);
-    assertEquals("the states of MMT1 shown", 2, Desk.find(e, javax.swing.JTable.class).getRowCount());
+    javax.swing.JTable et = Desk.find(e, javax.swing.JTable.class);
+    assertEquals("the states of MMT1 shown", 2, et.getRowCount());
+    sql("insert into etatcourrier (code, libelle, code_code_libelle_typecourrier_typecourrier) values ('MMTE3','Classe','MMT2'),('MMTE4','Archive','MMT2')");
+    search(1010704, "code", "MMT2");
+    for (int i = 0; i < 30 && !"Classe".equals(et.getValueAt(0, 1)); i++) Thread.sleep(100);
+    assertEquals("the window follows the type shown", "Classe Archive", et.getValueAt(0, 1) + " " + et.getValueAt(1, 1));
     e.dispose();
+    sql("delete from etatcourrier where code in ('MMTE3','MMTE4')");
     search(1010704, "code", "MMT2");
     for (String t : new String[] {"etatcourrier", "pieceaproduire"}) {
       for (javax.swing.JButton b : Desk.findAll(s, javax.swing.JButton.class)) if (t.equals(b.getText())) Desk.onEdt(b::doClick);

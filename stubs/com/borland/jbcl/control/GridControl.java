@@ -4,7 +4,10 @@ package com.borland.jbcl.control;
 import InterGest.util.Messager;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.CustomPaintSite;
+import com.borland.dx.dataset.DataChangeEvent;
+import com.borland.dx.dataset.DataChangeListener;
 import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.Variant;
 import com.borland.jbcl.model.MatrixLocation;
 import com.borland.jbcl.view.CustomItemListener;
 import java.awt.BorderLayout;
@@ -31,8 +34,8 @@ import javax.swing.table.TableColumnModel;
  * Shows a DataSet as an editable grid (a Swing JTable in a scroll pane, inside an AWT Panel). The grid follows
  * the dataset's current row and moves it when a row is selected; an edited cell is written into the row, which is
  * posted when the user leaves the row (moving the dataset's cursor posts it) or saves.
- * It watches the dataset with a timer: a change of row count, columns, sort or open state reloads every row,
- * otherwise the current row is read again. Columns set invisible (Column.setVisible(0)) are not shown, a column's
+ * It watches the dataset with a timer: a change of row count, columns, sort or open state, or a reload of its rows
+ * (a search run again, a detail following its master), reloads every row, otherwise the current row is read again. Columns set invisible (Column.setVisible(0)) are not shown, a column's
  * background and foreground colours paint its cells, and no cell is editable in a dataset that is not editable.
  */
 public class GridControl extends Panel {
@@ -44,6 +47,12 @@ public class GridControl extends Panel {
   private final List<CustomItemListener> itemListeners = new ArrayList<>();
   private final Timer timer = new Timer(400, e -> sync());
   private boolean following;
+  /** Set when the shown dataset reloads its rows (a search run again, a detail following its master): read them all again. */
+  private volatile boolean stale;
+  private final DataChangeListener reloads = new DataChangeListener() {
+    public void dataChanged(DataChangeEvent e) { if (e.getID() == DataChangeEvent.DATA_CHANGED) stale = true; }
+    public void postRow(DataChangeEvent e) { }
+  };
   private static final Set<GridControl> shown = new HashSet<>();
 
   public GridControl() {
@@ -58,6 +67,8 @@ public class GridControl extends Panel {
   }
 
   public void setDataSet(DataSet ds) {
+    if (isDisplayable() && dataSet != null) dataSet.removeDataChangeListener(reloads);
+    if (isDisplayable() && ds != null) ds.addDataChangeListener(reloads);
     dataSet = ds;
     model.reload();
   }
@@ -77,12 +88,14 @@ public class GridControl extends Panel {
   public void addNotify() {
     super.addNotify();
     model.reload();
+    if (dataSet != null) dataSet.addDataChangeListener(reloads);
     timer.start();
     shown.add(this);
   }
 
   public void removeNotify() {
     timer.stop();
+    if (dataSet != null) dataSet.removeDataChangeListener(reloads);
     shown.remove(this);
     super.removeNotify();
   }
@@ -103,7 +116,10 @@ public class GridControl extends Panel {
   private void sync() {
     try {
       if (table.isEditing()) return;
-      if (model.changed()) model.reload();
+      if (model.changed() || stale) {
+        stale = false;
+        model.reload();
+      }
       else model.refreshCurrent();
       follow();
     } catch (RuntimeException e) {
@@ -148,17 +164,18 @@ public class GridControl extends Panel {
     return l.toArray(new Column[0]);
   }
 
-  /** The text of a column of the current row, read as the column's type. */
-  private static String read(DataSet ds, Column c) {
-    String name = c.getColumnName();
-    if (ds.isNull(name)) return "";
+  /** The text of a column of a row, read as the column's type without moving the dataset's current row. */
+  private static String read(DataSet ds, Column c, int row) {
+    Variant v = new Variant();
+    ds.getVariant(c.getOrdinal(), row, v);
+    if (v.isNull()) return "";
     switch (c.getDataType()) {
-      case 4: return String.valueOf(ds.getInt(name));
-      case 5: return String.valueOf(ds.getLong(name));
-      case 7: return String.valueOf(ds.getDouble(name));
-      case 11: return String.valueOf(ds.getBoolean(name));
+      case 4: return String.valueOf(v.getInt());
+      case 5: return String.valueOf(v.getLong());
+      case 7: return String.valueOf(v.getDouble());
+      case 11: return String.valueOf(v.getBoolean());
       default:
-        String s = ds.getString(name);
+        String s = v.getString();
         return s == null ? "" : s;
     }
   }
@@ -204,17 +221,13 @@ public class GridControl extends Panel {
           // moving the cursor would post the edited row: keep the rows read before and re-read the current one
           data = new ArrayList<>(rows);
           int cur = ds.getRow(), n = ds.getRowCount();
-          if (n == data.size() + 1 && cur >= 0 && cur <= data.size()) data.add(cur, readRow(ds, cols));
+          if (n == data.size() + 1 && cur >= 0 && cur <= data.size()) data.add(cur, readRow(ds, cols, cur));
           while (data.size() > n) data.remove(data.size() - 1);
           while (data.size() < n) data.add(new String[cols.length]);
-          if (cur >= 0 && cur < n) data.set(cur, readRow(ds, cols));
+          if (cur >= 0 && cur < n) data.set(cur, readRow(ds, cols, cur));
         } else {
-          int cur = ds.getRow(), n = ds.getRowCount();
-          for (int r = 0; r < n; r++) {
-            ds.goToRow(r);
-            data.add(readRow(ds, cols));
-          }
-          if (n > 0 && cur >= 0 && cur < n) ds.goToRow(cur);
+          // each row read in place: moving the cursor would move the details of the dataset to other rows
+          for (int r = 0, n = ds.getRowCount(); r < n; r++) data.add(readRow(ds, cols, r));
         }
       }
       boolean structure = !Arrays.equals(cols, columns);
@@ -232,16 +245,16 @@ public class GridControl extends Panel {
       if (ds == null || !ds.isOpen()) return;
       int cur = ds.getRow();
       if (cur < 0 || cur >= rows.size()) return;
-      String[] now = readRow(ds, columns);
+      String[] now = readRow(ds, columns, cur);
       if (!Arrays.equals(now, rows.get(cur))) {
         rows.set(cur, now);
         fireTableRowsUpdated(cur, cur);
       }
     }
 
-    private String[] readRow(DataSet ds, Column[] cols) {
+    private String[] readRow(DataSet ds, Column[] cols, int row) {
       String[] v = new String[cols.length];
-      for (int i = 0; i < cols.length; i++) v[i] = read(ds, cols[i]);
+      for (int i = 0; i < cols.length; i++) v[i] = read(ds, cols[i], row);
       return v;
     }
 
