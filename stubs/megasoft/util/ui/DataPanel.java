@@ -21,7 +21,8 @@ import javax.swing.JTextField;
 /**
  * Fields of the current row of a dataset: a caption and a text field per column ordinal, in columns of at
  * most maxRows fields. The fields follow the dataset's cursor and its rows once posted or read again (values
- * the row's listeners computed show); an edited field (Enter or leaving it) is written into the row.
+ * the row's listeners computed show); a field shows the row's value when it gets the focus, and an edited field
+ * (Enter or leaving it) is written into the row.
  */
 public class DataPanel extends Panel {
   private int maxRows;
@@ -67,6 +68,7 @@ public class DataPanel extends Panel {
       String name = c.getColumnName();
       t.addActionListener(e -> commit(name, t));
       t.addFocusListener(new FocusAdapter() {
+        public void focusGained(FocusEvent e) { if (ds.getRowCount() > 0) t.setText(ds.getString(name)); }
         public void focusLost(FocusEvent e) { commit(name, t); }
       });
       g.gridx++;
