@@ -140,18 +140,7 @@ class CategorieScreen extends Frame {
     etats.add(m);
   }
 
-  private Button button(String label, Runnable r) {
-    Button b = new Button(label);
-    b.addActionListener(e -> {
-      try {
-        r.run();
-      } catch (RuntimeException ex) {
-        ex.printStackTrace();
-        Messager.messageDlg(label, String.valueOf(ex.getMessage()), 1);
-      }
-    });
-    return b;
-  }
+  private Button button(String label, Runnable r) { return DetailButtonBar.button(label, label, r); }
 
   /**
    * Searches the category with the filled fields: text begins with the value (* or % as jokers), others are

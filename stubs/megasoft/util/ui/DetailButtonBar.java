@@ -68,7 +68,8 @@ public class DetailButtonBar extends Panel {
     super.addNotify();
   }
 
-  private static Button button(String title, String label, Runnable r) {
+  /** A button running r, whose errors show in a message box of that title. */
+  public static Button button(String title, String label, Runnable r) {
     Button b = new Button(label);
     b.addActionListener(e -> {
       try {
