@@ -366,6 +366,16 @@ public class LocalFindModule extends FindModule {
 
   public QueryDataSet getDataSet(Categorie c) { return c == null ? null : getDataSet(c.getCode()); }
 
+  /** The data set of the category; one that has none registered gets an opened plain data set of its table. */
+  public QueryDataSet getDataSetOrTable(Categorie c) {
+    QueryDataSet ds = getDataSet(c);
+    if (ds != null) return ds;
+    if (c.getTable().getName() == null) throw new IllegalStateException("La categorie " + c.getCode() + " n'a ni data set ni table.");
+    addDataSet(c.getCode(), ds = new SimpleDataSet(this, c.getTable().getName(), c.getCode()));
+    ds.open();
+    return ds;
+  }
+
   /** The shared, opened data set of the category (built on first call); null when none is registered. */
   public QueryDataSet getDataSet(int cat) {
     DataSet ds;

@@ -58,11 +58,7 @@ public class ServletAdapter implements ServletListener {
   }
 
   /** The data set of the category; one that has none registered (a detail's) gets a plain data set of its table. */
-  com.borland.dx.sql.dataset.QueryDataSet dataSet(int cat) {
-    com.borland.dx.sql.dataset.QueryDataSet ds = lfm.getDataSet(cat);
-    if (ds == null) lfm.addDataSet(cat, ds = new megasoft.util.SimpleDataSet(lfm, Categorie.get(String.valueOf(cat), lfm).getTable().getName(), cat));
-    return ds;
-  }
+  com.borland.dx.sql.dataset.QueryDataSet dataSet(int cat) { return lfm.getDataSetOrTable(Categorie.get(String.valueOf(cat), lfm)); }
 
   static String enc(String s) { return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8); }
 

@@ -610,20 +610,9 @@ public class TicketsTest {
     java.io.File f = clockFile();
     run("Exporter vers un fichier horloge", f.getPath(), "101");
     run("Exporter vers un fichier horloge", f.getPath(), "101");
-    Object o;
-    try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(f))) {
-      o = in.readObject();
-    }
-    com.borland.dx.dataset.TableDataSet t = new com.borland.dx.dataset.TableDataSet();
-    ((com.borland.dx.dataset.DataSetData) o).loadDataSet(t);
-    t.open();
-    List<String> l = new ArrayList<>();
-    t.first();
-    do l.add(t.getString("ticket") + "|" + t.getString("libelle").substring(P.length())); while (t.next());
-    java.util.Collections.sort(l);
     List<String> want = new ArrayList<>(List.of(x1 + "|x1", x2 + "|x2", "|tache 1", "|tache 2", "|tache 3", "|tache 4"));
     java.util.Collections.sort(want);
-    assertEquals(want, l);
+    assertEquals(want, clockTickets(f));
   }
 
   /** The "ticket|libelle" of the rows of a clock file, sorted. */

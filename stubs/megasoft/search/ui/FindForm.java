@@ -2,7 +2,6 @@
 package megasoft.search.ui;
 
 import InterGest.util.Messager;
-import com.borland.dx.sql.dataset.QueryDataSet;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -22,7 +21,6 @@ import megasoft.search.Categorie;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
 import megasoft.util.Afficheur;
-import megasoft.util.SimpleDataSet;
 
 /** The main window: a toolbar, the menus, and the screens of the categories chosen there. */
 public class FindForm extends Frame {
@@ -76,14 +74,7 @@ public class FindForm extends Frame {
       }
       CategorieScreen s = screens.get(c.getCode());
       if (s == null || !s.isDisplayable()) {
-        QueryDataSet ds = lfm.getDataSet(c);
-        if (ds == null) {
-          if (c.getTable().getName() == null) throw new IllegalStateException("La categorie " + c.getCode() + " n'a ni data set ni table.");
-          ds = new SimpleDataSet(lfm, c.getTable().getName(), c.getCode());
-          lfm.addDataSet(c.getCode(), ds);
-          ds.open();
-        }
-        screens.put(c.getCode(), s = new CategorieScreen(lfm, c, ds));
+        screens.put(c.getCode(), s = new CategorieScreen(lfm, c, lfm.getDataSetOrTable(c)));
         s.pack();
         Afficheur.showCenteredFrame(s, false);
       } else s.toFront();

@@ -39,8 +39,8 @@ final class Immo extends Desk {
     fire(item("Immobilisations", "Immobilisations"));
     screen = window(MaterielFrame.class, w -> true, 20000);
     if (screen == null) throw new AssertionError("no asset screen");
-    // closed once open (its menus stay): its grid reads and moves the rows from the event thread every 400 ms,
-    // and its fields write their text back when they lose the focus, racing the rows the tests change
+    // closed once open (its menus stay): its grid follows and sets the current row from the event thread every
+    // 400 ms, and its fields write their text back when they lose the focus, racing the rows the tests change
     onEdt(screen::dispose);
     fm = MainDataModule.getDataModule();
     return fm;

@@ -35,8 +35,9 @@ import javax.swing.table.TableColumnModel;
  * the dataset's current row and moves it when a row is selected; an edited cell is written into the row, which is
  * posted when the user leaves the row (moving the dataset's cursor posts it) or saves.
  * It watches the dataset with a timer: a change of row count, columns, sort or open state, or a reload of its rows
- * (a search run again, a detail following its master), reloads every row, otherwise the current row is read again. Columns set invisible (Column.setVisible(0)) are not shown, a column's
- * background and foreground colours paint its cells, and no cell is editable in a dataset that is not editable.
+ * (a search run again, a detail following its master), reloads every row, otherwise the current row is read again.
+ * Columns set invisible (Column.setVisible(0)) are not shown, a column's background and foreground colours paint
+ * its cells, and no cell is editable in a dataset that is not editable.
  */
 public class GridControl extends Panel {
   private static final int STATE_SELECTED = 1, STATE_FOCUSED = 2;
