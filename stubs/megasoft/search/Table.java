@@ -28,6 +28,8 @@ public class Table {
   final String name;
   private String emptyCriteria, defaultSelectedField, selectedFields, selectPart, joinString, joinCondition, finalClause;
   private Map<String, Field> fields;
+  /** The select fields and final clause the table had before a screen first grouped it. */
+  private String[] own;
 
   Table(Categorie categorie, String name) {
     this.categorie = categorie;
@@ -79,6 +81,13 @@ public class Table {
   public void setJoinString(String s) { joinString = s; }
   public void setJoinCondition(String s) { joinCondition = s; }
   public void setFinalClause(String s) { finalClause = s; }
+
+  /** Groups the searches by the columns g (a screen's choice), or, g blank, by the table's own parts again. */
+  public synchronized void group(String g) {
+    if (own == null) own = new String[] {selectedFields, finalClause};
+    selectedFields = blank(g) ? own[0] : g;
+    finalClause = blank(g) ? own[1] : " group by " + g;
+  }
 
   /** The query of an empty result (the condition of setEmptyCriteria, else one no row meets). */
   public String getEmptyQuery() {

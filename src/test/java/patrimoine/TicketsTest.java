@@ -516,9 +516,17 @@ public class TicketsTest {
       for (int i = 0; i < 50 && !report.exists(); i++) Thread.sleep(100);
       assertTrue(Files.readString(report.toPath()).contains(got[0].split("\\|")[0]));
       assertTrue(JobDesk.ratio(s, "sum_valeur_um").contains("<td>100.0</td></tr>"));
+      // grouped by responsible; the screen opened again, with its field empty, gives the category's own sums
+      ActivitesTest.group(s, "code_responsable");
+      Desk.onEdt(() -> Desk.click(Desk.button(s, "Rechercher")));
+      assertEquals(Integer.parseInt(one("select count(distinct code_responsable) from vueticketindicateurum")), Desk.find(s, GridControl.class).getDataSet().getRowCount());
     } finally {
       s.dispose();
     }
+    Frame again = open("Indicateurs UM des tickets");
+    Desk.onEdt(() -> Desk.click(Desk.button(again, "Rechercher")));
+    assertEquals(1, Desk.find(again, GridControl.class).getDataSet().getRowCount());
+    again.dispose();
   }
 
   static String fmt(double d) { return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d); }

@@ -144,14 +144,10 @@ class CategorieScreen extends Frame {
 
   /**
    * Searches the category with the filled fields: text begins with the value (* or % as jokers), others are
-   * equal; the sums of a groupable category are grouped by the columns given.
+   * equal; the sums of a groupable category are grouped by the columns given (none: the category's own sums).
    */
   private void search() {
-    String g = grouping.getText().trim();
-    if (!g.isEmpty()) {
-      cat.getTable().setSelectedFieldsString(g);
-      cat.getTable().setFinalClause(" group by " + g);
-    }
+    if (cat.isGroupable()) cat.getTable().group(grouping.getText().trim());
     LogicalTerm lt = new LogicalTerm();
     lt.setCodeCategorie(cat.getCode());
     for (Map.Entry<String, TextField> e : fields.entrySet()) {
