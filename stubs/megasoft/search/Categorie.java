@@ -218,7 +218,7 @@ public class Categorie {
    * in its table. With realNames the names of the table (the key when none is present), else the names
    * as given.
    */
-  List<String> zoomColumns(boolean realNames) {
+  public List<String> zoomColumns(boolean realNames) {
     String[] wanted = findZoomColumns != null ? findZoomColumns : allFindZoomColumns;
     Table t = getTable();
     List<String> out = new ArrayList<>();

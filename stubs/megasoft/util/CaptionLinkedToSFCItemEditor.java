@@ -11,19 +11,18 @@ import java.util.List;
 import megasoft.search.LocalFindModule;
 
 /**
- * Editor of a caption column (e.g. a name) backed by a lookup: what is typed is completed from the
- * rows of the lookup's category; the value chosen is written to the column of the dataset.
+ * Editor of a caption column (e.g. a name) backed by a lookup: what is typed is completed from the values of
+ * that column in the lookup's category (the names already known); the value chosen is written to the column of the dataset.
  */
 public class CaptionLinkedToSFCItemEditor implements ItemEditor {
-  /** The completion of a typed text: rows found, plus optionally the text itself and an advanced search entry. */
+  /** The completion of a typed text: the values of the column that begin with it, plus optionally the text itself and an advanced search entry. */
   public static class AutoCompleteur {
     private boolean chaineAjout = true, rechercheAvancee = true;
     public void setAddChaineAjout(boolean b) { chaineAjout = b; }
     public void setAddRechercheAvancee(boolean b) { rechercheAvancee = b; }
 
-    List<String> propositions(SearchFieldControl sfc, String typed) {
-      List<String> p = new ArrayList<String>();
-      for (String[] r : sfc.search(typed)) p.add(r[0]);
+    List<String> propositions(SearchFieldControl sfc, String col, String typed) {
+      List<String> p = new ArrayList<String>(sfc.values(col, typed));
       if (chaineAjout && typed != null && typed.trim().length() > 0 && !p.contains(typed.trim())) p.add(typed.trim());
       if (rechercheAvancee) p.add(Dictionnary.getDefaultResourceValue("recherche_avancee", "Recherche avanc\u00e9e..."));
       return p;
@@ -35,14 +34,22 @@ public class CaptionLinkedToSFCItemEditor implements ItemEditor {
   private DataSet ds;
   private String col;
 
-  public CaptionLinkedToSFCItemEditor(SearchFieldControl sfc, LocalFindModule fm) { this.sfc = sfc; }
+  /** The control proposes, and its list and box show, the completions of what is typed. */
+  public CaptionLinkedToSFCItemEditor(SearchFieldControl sfc, LocalFindModule fm) {
+    this.sfc = sfc;
+    sfc.proposer = typed -> {
+      List<String[]> l = new ArrayList<String[]>();
+      for (String p : complete(typed)) l.add(new String[] {p, p});
+      return l;
+    };
+  }
 
   public void setDataSet(DataSet ds) { this.ds = ds; }
   public void setColumnName(String col) { this.col = col; }
   public AutoCompleteur getAutoCompleteur() { return auto; }
 
   /** The propositions for the text typed. */
-  public List<String> complete(String typed) { return auto.propositions(sfc, typed); }
+  public List<String> complete(String typed) { return auto.propositions(sfc, col, typed); }
 
   public Object getValue() { return sfc.getValue(); }
   public Component getComponent() { return sfc; }
@@ -52,7 +59,7 @@ public class CaptionLinkedToSFCItemEditor implements ItemEditor {
 
   /** A posted edit writes the value in the column of the dataset's current row. */
   public void endEdit(boolean posted) {
-    if (posted && ds != null && col != null) ds.setString(col, (String) sfc.getValue());
+    if (posted && ds != null && col != null && ds.getRowCount() > 0) ds.setString(col, (String) sfc.getValue());
     sfc.endEdit(posted);
   }
 }

@@ -6,24 +6,34 @@ import com.borland.jbcl.model.ItemEditor;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import megasoft.search.Categorie;
 import megasoft.search.LocalFindModule;
 
 /**
- * Lookup editor of a column holding the code of a row of a category: a text field and a button
- * that lists the rows of the category's table matching the text; the chosen row gives the value
- * of the return column. Type 1 keeps several values separated by commas.
+ * Lookup editor of a column holding the code of a row of a category: a text field, a button that lists the rows
+ * of the category's table matching the text in a box, and below them the same rows, listed again as the text
+ * changes; the chosen row (double click, Enter, or the box) gives the value of the return column and ends the
+ * edit. Type 1 keeps several values separated by commas.
  */
 public class SearchFieldControl extends JPanel implements ItemEditor {
   private final String cat, returnCol;
@@ -33,6 +43,12 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
   private int type;
   private FieldItemEditorFilter filter;
   final JTextField text = new JTextField(15);
+  /** The propositions for a typed text, {value, shown}: the matching rows of the category unless an editor sets others. */
+  Function<String, List<String[]>> proposer = this::search;
+  private List<String[]> proposed = new ArrayList<String[]>();
+  private final DefaultListModel<String> offered = new DefaultListModel<String>();
+  private final JList<String> list = new JList<String>(offered);
+  private ItemEditSite site;
 
   public SearchFieldControl(String cat, String returnCol, LocalFindModule fm) {
     super(new BorderLayout());
@@ -41,6 +57,24 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
     b.addActionListener(e -> choose());
     add(text, BorderLayout.CENTER);
     add(b, BorderLayout.EAST);
+    list.setVisibleRowCount(8);
+    add(new JScrollPane(list), BorderLayout.SOUTH);
+    text.getDocument().addDocumentListener(new DocumentListener() {
+      public void insertUpdate(DocumentEvent e) { propose(); }
+      public void removeUpdate(DocumentEvent e) { propose(); }
+      public void changedUpdate(DocumentEvent e) { }
+    });
+    text.addActionListener(e -> pick(list.getSelectedIndex()));
+    text.addKeyListener(new KeyAdapter() {
+      public void keyPressed(KeyEvent e) {
+        int i = list.getSelectedIndex() + (e.getKeyCode() == KeyEvent.VK_DOWN ? 1 : e.getKeyCode() == KeyEvent.VK_UP ? -1 : 0);
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) done(false);
+        else if (i >= 0 && i < offered.size()) list.setSelectedIndex(i);
+      }
+    });
+    list.addMouseListener(new MouseAdapter() {
+      public void mouseClicked(MouseEvent e) { if (e.getClickCount() == 2) pick(list.locationToIndex(e.getPoint())); }
+    });
   }
 
   /** The column whose value is returned instead of the return column. */
@@ -64,7 +98,13 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
         ResultSetMetaData md = rs.getMetaData();
         for (int i = 1; i <= md.getColumnCount(); i++) existing.add(md.getColumnLabel(i).toLowerCase());
       }
-      String[] wanted = autoCols != null ? autoCols : new String[] {valueCol(), "libelle", "nom", "prenom", "designation", "raison_sociale"};
+      List<String> wanted = new ArrayList<String>(java.util.Arrays.asList(autoCols != null ? autoCols : new String[] {valueCol()}));
+      if (autoCols == null) {
+        // the columns a lookup on the category shows, then the usual captions
+        Categorie c = Categorie.get(cat.trim(), fm);
+        if (c != null) wanted.addAll(c.zoomColumns(true));
+        wanted.addAll(java.util.Arrays.asList("libelle", "nom", "prenom", "designation", "raison_sociale"));
+      }
       for (String w : wanted) if (existing.contains(w.toLowerCase()) && !shown.contains(w.toLowerCase())) shown.add(w.toLowerCase());
       if (!shown.contains(valueCol().toLowerCase())) shown.add(0, valueCol().toLowerCase());
       StringBuilder sql = new StringBuilder("select ").append(String.join(", ", shown)).append(" from ").append(table).append(" where (");
@@ -89,16 +129,55 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
     return out;
   }
 
-  /** Lets the user pick one of the propositions; puts its value in the field. */
+  /** The values of col in the category's table that begin with typed (the filter applied), in order. */
+  List<String> values(String col, String typed) {
+    List<String> out = new ArrayList<String>();
+    String table = Categories.table(Integer.parseInt(cat.trim())), cond = filter == null ? null : filter.getCondition();
+    if (table == null) return out;
+    try (PreparedStatement ps = fm.getDatabase().createPreparedStatement("select distinct " + col + " from " + table + " where " + col
+        + " like ?" + (cond == null ? "" : " and " + cond) + " order by 1 limit 200")) {
+      ps.setString(1, (typed == null ? "" : typed.trim()) + "%");
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) out.add(rs.getString(1));
+      }
+    } catch (SQLException e) {
+      throw new RuntimeException("recherche dans la categorie " + cat + " : " + e.getMessage(), e);
+    }
+    return out;
+  }
+
+  /** The text searched: for type 1 what follows the last comma. */
+  private String typed() {
+    String t = text.getText();
+    return type == 1 && t.contains(",") ? t.substring(t.lastIndexOf(',') + 1) : t;
+  }
+
+  /** Lists the propositions for the text, while an edit goes on. */
+  private void propose() {
+    if (site == null) return;
+    proposed = proposer.apply(typed());
+    offered.clear();
+    for (String[] r : proposed) offered.addElement(r[1]);
+  }
+
+  /** Puts the proposition i (when there is one) and ends the edit. */
+  private void pick(int i) {
+    if (i >= 0 && i < proposed.size()) put(proposed.get(i)[0]);
+    done(true);
+  }
+
+  private void done(boolean post) { if (site != null) site.finishEdit(post); }
+
+  /** Lets the user pick one of the propositions in a box; puts its value in the field. */
   void choose() {
-    String typed = type == 1 && text.getText().contains(",") ? text.getText().substring(text.getText().lastIndexOf(',') + 1) : text.getText();
-    List<String[]> rows = search(typed);
+    List<String[]> rows = proposer.apply(typed());
     String[] labels = new String[rows.size()];
     for (int i = 0; i < labels.length; i++) labels[i] = rows.get(i)[1];
     JList<String> list = new JList<String>(labels);
     if (JOptionPane.showConfirmDialog(this, new JScrollPane(list), Dictionnary.getString("Rechercher"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION
         || list.getSelectedIndex() < 0) return;
     put(rows.get(list.getSelectedIndex())[0]);
+    done(true);
   }
 
   /** Puts a chosen value: replaces the text, or appends it for type 1. */
@@ -113,10 +192,14 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
   public Object getValue() { return text.getText(); }
   public Component getComponent() { return this; }
   public void startEdit(Object data, Rectangle bounds, ItemEditSite site) {
+    this.site = site;
     text.setText(data == null ? "" : data.toString());
     if (bounds != null) setBounds(bounds);
   }
   public void changeBounds(Rectangle bounds) { setBounds(bounds); }
   public boolean canPost() { return true; }
-  public void endEdit(boolean posted) { if (!posted) text.setText(""); }
+  public void endEdit(boolean posted) {
+    site = null;
+    if (!posted) text.setText("");
+  }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.borland.dx.dataset.DataSet;
 import java.awt.Frame;
 import java.io.File;
 import java.util.List;
+import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -72,6 +74,26 @@ public class AnnuaireTest {
       JobDesk.update("delete from courrier where lot_publipostage in (?, ?)", p, p + "m");
       JobDesk.update("delete from personne where nom like ?", p + "%");
       JobDesk.update("delete from modelecourrier where code=?", model);
+    }
+  }
+
+  /** ANN-1: a new person's name is completed from the names known: the start typed offers the name, the one chosen is saved. */
+  @Test(timeout = 60000)
+  public void aNewPersonsNameIsCompleted() throws Exception {
+    String p = "T7" + System.nanoTime();
+    try {
+      Frame s = JobDesk.open("Annuaire", "Personnes et entreprises");
+      JobDesk.addRows(s, new String[] {"nom", p + " Kamga"});
+      JTable t = Desk.find(s, JTable.class);
+      DataSet ds = JobDesk.dataSet(s);
+      Desk.onEdt(() -> Desk.click(Desk.button(s, "Nouveau")));
+      assertEquals(List.of(p + " Kamga"), Desk.typeIn(Desk.cell(t, ds.getRow(), JobDesk.column(t, ds, "nom")), p + " Kam"));
+      Desk.choose(0);
+      Desk.onEdt(() -> Desk.click(Desk.button(s, "Enregistrer")));
+      assertEquals(List.of(List.of(p + " Kamga"), List.of(p + " Kamga")), JobDesk.rows("select nom from personne where nom like ?", p + "%"));
+      s.dispose();
+    } finally {
+      JobDesk.update("delete from personne where nom like ?", p + "%");
     }
   }
 

@@ -27,7 +27,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
 import megasoft.search.LocalFindModule;
 import megasoft.search.ui.FindForm;
 import org.junit.Assume;
@@ -174,6 +179,36 @@ public class Desk {
       Thread.sleep(100);
     } while (System.currentTimeMillis() < end);
     return null;
+  }
+
+  /** The field of the grid's cell (row, col), being edited once the grid shows that row. */
+  public static JTextField cell(JTable t, int row, int col) throws Exception {
+    JTextField[] f = new JTextField[1];
+    for (int i = 0; i < 50 && f[0] == null; i++, Thread.sleep(100))
+      onEdt(() -> f[0] = t.getRowCount() > row && t.editCellAt(row, col) ? (JTextField) t.getEditorComponent() : null);
+    return f[0];
+  }
+
+  /** Types text into a field whose column has an item editor, as a key typed in it does; returns what the editor's window lists. */
+  public static List<String> typeIn(JTextField f, String text) throws Exception {
+    onEdt(() -> f.replaceSelection(text));
+    JDialog w = window(JDialog.class, d -> find(d, JList.class) != null, 5000);
+    if (w == null) throw new AssertionError("no editor offered");
+    List<String> l = new ArrayList<>();
+    onEdt(() -> {
+      ListModel<?> m = find(w, JList.class).getModel();
+      for (int i = 0; i < m.getSize(); i++) l.add(String.valueOf(m.getElementAt(i)));
+    });
+    return l;
+  }
+
+  /** Chooses the proposition i of the open editor's window: selected, then Enter. */
+  public static void choose(int i) throws Exception {
+    JDialog w = window(JDialog.class, d -> find(d, JList.class) != null, 5000);
+    onEdt(() -> {
+      find(w, JList.class).setSelectedIndex(i);
+      find(w, JTextField.class).postActionEvent();
+    });
   }
 
   public static Button button(Container c, String label) {

@@ -50,6 +50,7 @@ public class TachesTest {
       assertNotNull("data.sql gives system a person", person);
       sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites, duree_prevue) values (?,?,?,'PO',?,'0800',60,3,250)", P + "a", P + " lire", person, TODAY);
       sql(c, "insert into tache (code, objet, code_responsable, code_poste_responsable, date_debut, heure_debut, duree, nombre_unites) values (?,?,?,'PO',?,'1000',30,2)", P + "b", P + " ecrire", person, TODAY);
+      sql(c, "insert into projet (code, libelle) values (?,?)", P + "pj", P + " chantier");
     }
     Desk.login();
   }
@@ -58,6 +59,7 @@ public class TachesTest {
   public static void clean() throws Exception {
     try (Connection c = Desk.db()) {
       sql(c, "delete from tache where objet like ?", P + "%");
+      sql(c, "delete from projet where code=?", P + "pj");
       sql(c, "delete from difficulterencontree where code_tache like ?", P + "%");
       sql(c, "delete from evaluation where codetache like ?", P + "%");
     }
@@ -123,6 +125,14 @@ public class TachesTest {
     return f.get(o);
   }
 
+  /** The form's field of that caption. */
+  static javax.swing.JTextField box(String caption) {
+    List<java.awt.Component> c = Desk.findAll(form, java.awt.Component.class);
+    for (int i = 0; i + 1 < c.size(); i++)
+      if (c.get(i) instanceof javax.swing.JLabel && caption.equals(((javax.swing.JLabel) c.get(i)).getText())) return (javax.swing.JTextField) c.get(i + 1);
+    throw new AssertionError("no field " + caption);
+  }
+
   static void save() throws Exception {
     Desk.onEdt(() -> Desk.click(Desk.button(form, "Enregistrer")));
   }
@@ -143,9 +153,7 @@ public class TachesTest {
     Desk.onEdt(() -> {
       Desk.click(Desk.button(form, "Nouveau"));
       assertEquals(person, ds.getString("code_responsable"));
-      List<java.awt.Component> c = Desk.findAll(form, java.awt.Component.class);
-      for (int i = 0; i + 1 < c.size(); i++)
-        if (c.get(i) instanceof javax.swing.JLabel && "Code responsable".equals(((javax.swing.JLabel) c.get(i)).getText())) assertEquals("its field", person, ((javax.swing.JTextField) c.get(i + 1)).getText());
+      assertEquals("its field", person, box("Code responsable").getText());
       ds.setString("objet", P + " sans responsable");
       ds.setString("code_responsable", "");
     });
@@ -159,14 +167,19 @@ public class TachesTest {
       ds.setString("heure_debut", "09H00");
       ds.setString("heure_fin", "10H30");
     });
+    // its project typed in part in the Projet field: the lookup lists it, and the one chosen writes its code
+    List<String> offered = Desk.typeIn(box("Projet"), P + " chan");
+    assertTrue("offered " + offered, offered.contains(P + "pj - " + P + " chantier"));
+    Desk.choose(offered.indexOf(P + "pj - " + P + " chantier"));
     save();
     assertEquals(List.of(TODAY), dates(P + " nouvelle"));
-    try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("select code_responsable, duree from tache where objet=?")) {
+    try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("select code_responsable, duree, zoom_code_30_projet from tache where objet=?")) {
       ps.setString(1, P + " nouvelle");
       ResultSet rs = ps.executeQuery();
       rs.next();
       assertEquals(person, rs.getString(1));
       assertEquals("heure -> duree", 90, rs.getInt(2));
+      assertEquals(P + "pj", rs.getString(3));
     }
     Desk.onEdt(() -> {
       Desk.click(Desk.button(form, "Nouveau"));

@@ -7,6 +7,8 @@ import com.borland.dx.dataset.DataChangeEvent;
 import com.borland.dx.dataset.DataChangeListener;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.NavigationListener;
+import com.borland.jbcl.control.ItemEditorField;
+import com.borland.jbcl.model.ItemEditor;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -22,7 +24,8 @@ import javax.swing.JTextField;
  * Fields of the current row of a dataset: a caption and a text field per column ordinal, in columns of at
  * most maxRows fields. The fields follow the dataset's cursor and its rows once posted or read again (values
  * the row's listeners computed show); a field shows the row's value when it gets the focus, and an edited field
- * (Enter or leaving it) is written into the row.
+ * (Enter or leaving it) is written into the row. The field of a column with an item editor offers that editor as the
+ * user types, and writes what it gives.
  */
 public class DataPanel extends Panel {
   private int maxRows;
@@ -63,9 +66,10 @@ public class DataPanel extends Panel {
       g.insets = new Insets(2, 4, 2, 4);
       g.anchor = GridBagConstraints.WEST;
       add(new JLabel(c.getCaption()), g);
-      JTextField t = new JTextField(16);
-      t.setEditable(ds.isEditable() && c.isEditable() && c.getCalcType() == 0);
       String name = c.getColumnName();
+      JTextField[] box = new JTextField[1];
+      JTextField t = box[0] = c.getItemEditor() instanceof ItemEditor ? new ItemEditorField((ItemEditor) c.getItemEditor(), ok -> { if (ok) commit(name, box[0]); }) : new JTextField(16);
+      t.setEditable(ds.isEditable() && c.isEditable() && c.getCalcType() == 0);
       t.addActionListener(e -> commit(name, t));
       t.addFocusListener(new FocusAdapter() {
         public void focusGained(FocusEvent e) { if (ds.getRowCount() > 0) t.setText(ds.getString(name)); }

@@ -33,6 +33,12 @@ public class DetailsTest {
     b = Immo.asset("Tour", "2021/07/01", "D", 60, 10000);
   }
 
+  /** The grid column of that caption. */
+  private static int column(javax.swing.JTable t, String caption) {
+    for (int c = 0; c < t.getColumnCount(); c++) if (caption.equalsIgnoreCase(t.getColumnName(c))) return c;
+    throw new AssertionError("no column " + caption);
+  }
+
   private static String file(String name) throws Exception {
     return Files.readString(new File(DIR, name).toPath());
   }
@@ -58,15 +64,28 @@ public class DetailsTest {
     return file("Cumuls.html");
   }
 
-  /** IMMO-4: a maintenance takes the dates, object and cost of its task; the costs add up on the asset. */
+  /**
+   * IMMO-4: a maintenance takes the dates, object and cost of its task; the costs add up on the asset. The second one is typed
+   * on the Maintenances screen: its task chosen from those the lookup of CODE_TACHE lists for the object typed in part.
+   */
   @Test(timeout = 60000)
   public void d1_maintenance() throws Exception {
     MaterielDataSet m = Immo.select(a);
-    for (String t : new String[] {"IM901", "IM902"}) {
-      m.mds.insertRow(false);
-      m.mds.setString("CODE_TACHE", t);
-      m.mds.post();
-    }
+    m.mds.insertRow(false);
+    m.mds.setString("CODE_TACHE", "IM901");
+    m.mds.post();
+    Immo.fire(Immo.item("Immobilisations", "Maintenances"));
+    java.awt.Frame s = Immo.window(java.awt.Frame.class, f -> "Maintenances".equals(f.getTitle()), 20000);
+    javax.swing.JTable t = Immo.find(s, javax.swing.JTable.class);
+    DataSet ds = Immo.find(s, com.borland.jbcl.control.GridControl.class).getDataSet();
+    Immo.onEdt(() -> {
+      Immo.click(Immo.button(s, "Nouveau"));
+      ds.setString("CODE_MATERIEL", a);
+    });
+    assertEquals(List.of("IM902 - Pneus"), Immo.typeIn(Immo.cell(t, ds.getRow(), column(t, "Code tache")), "Pneu"));
+    Immo.choose(0);
+    Immo.onEdt(() -> Immo.click(Immo.button(s, "Enregistrer")));
+    s.dispose();
     assertEquals(List.of("IM901 Vidange 150 2022/03/01 2022/03/02", "IM902 Pneus 600 2022/05/10 2022/05/10"),
         Immo.rows("select code_tache, objet, cout, date_debut, date_fin from maintenance where code_materiel=? order by code_tache", a));
     assertEquals(List.of("750"), Immo.rows("select total_maintenance from materiel where code=?", a));

@@ -8,6 +8,7 @@ import com.borland.dx.dataset.DataChangeEvent;
 import com.borland.dx.dataset.DataChangeListener;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.Variant;
+import com.borland.jbcl.model.ItemEditor;
 import com.borland.jbcl.model.MatrixLocation;
 import com.borland.jbcl.view.CustomItemListener;
 import java.awt.BorderLayout;
@@ -20,6 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -27,6 +29,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.Timer;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
@@ -37,13 +40,23 @@ import javax.swing.table.TableColumnModel;
  * It watches the dataset with a timer: a change of row count, columns, sort or open state, or a reload of its rows
  * (a search run again, a detail following its master), reloads every row, otherwise the current row is read again.
  * Columns set invisible (Column.setVisible(0)) are not shown, a column's background and foreground colours paint
- * its cells, and no cell is editable in a dataset that is not editable.
+ * its cells, and no cell is editable in a dataset that is not editable. A column with an item editor offers it as the user
+ * types in its cell (ItemEditorField).
  */
 public class GridControl extends Panel {
   private static final int STATE_SELECTED = 1, STATE_FOCUSED = 2;
   private DataSet dataSet;
   private final Model model = new Model();
-  private final JTable table = new JTable(model);
+  private final JTable table = new JTable(model) {
+    /** The cell of a column with an item editor is typed in a field that offers that editor. */
+    public TableCellEditor getCellEditor(int row, int col) {
+      Object ie = model.columns[convertColumnIndexToModel(col)].getItemEditor();
+      if (!(ie instanceof ItemEditor)) return super.getCellEditor(row, col);
+      DefaultCellEditor[] e = new DefaultCellEditor[1];
+      e[0] = new DefaultCellEditor(new ItemEditorField((ItemEditor) ie, ok -> { if (ok) e[0].stopCellEditing(); else e[0].cancelCellEditing(); }));
+      return e[0];
+    }
+  };
   private final Map<Integer, Integer> widths = new HashMap<>();
   private final List<CustomItemListener> itemListeners = new ArrayList<>();
   private final Timer timer = new Timer(400, e -> sync());

@@ -1,0 +1,70 @@
+/* Small replacement of the JBCL controls, written for this project: only the members the project calls. */
+package com.borland.jbcl.control;
+
+import com.borland.jbcl.model.ItemEditSite;
+import com.borland.jbcl.model.ItemEditor;
+import java.awt.Point;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.function.Consumer;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * The text field of a grid cell or form field whose column has an item editor (Column.getItemEditor): what the user
+ * types opens the editor in a window under the field, started with the text as it would read; the value the editor
+ * posts replaces the field's text and is handed to ended (true), Escape or leaving the window leaves the field as it
+ * was (ended false).
+ */
+public class ItemEditorField extends JTextField implements ItemEditSite {
+  private final ItemEditor editor;
+  private final Consumer<Boolean> ended;
+  private JDialog window;
+
+  public ItemEditorField(ItemEditor editor, Consumer<Boolean> ended) {
+    super(16);
+    this.editor = editor;
+    this.ended = ended;
+  }
+
+  /** Typed or pasted text goes to the editor. */
+  public void replaceSelection(String s) {
+    if (!isEditable() || !isShowing()) {
+      super.replaceSelection(s);
+      return;
+    }
+    String t = getText();
+    String typed = t.substring(0, getSelectionStart()) + (s == null ? "" : s) + t.substring(getSelectionEnd());
+    if (window == null) open(typed);
+  }
+
+  private void open(String typed) {
+    JDialog w = new JDialog(SwingUtilities.getWindowAncestor(this));
+    w.setUndecorated(true);
+    w.add(editor.getComponent());
+    w.addWindowListener(new WindowAdapter() {
+      public void windowDeactivated(WindowEvent e) {
+        // a box the editor opens over its window keeps the edit going
+        if (e.getOppositeWindow() == null || e.getOppositeWindow().getOwner() != w) finishEdit(false);
+      }
+    });
+    window = w;
+    editor.startEdit(typed, null, this);
+    w.pack();
+    Point p = getLocationOnScreen();
+    w.setLocation(p.x, p.y + getHeight());
+    w.setVisible(true);
+  }
+
+  public void finishEdit(boolean post) {
+    JDialog w = window;
+    if (w == null) return;
+    window = null;
+    boolean ok = post && editor.canPost();
+    if (ok) setText(editor.getValue() == null ? "" : editor.getValue().toString());
+    w.dispose();
+    ended.accept(ok);
+    editor.endEdit(ok);
+  }
+}
