@@ -21,6 +21,7 @@ public class ItemEditorField extends JTextField implements ItemEditSite {
   private final ItemEditor editor;
   private final Consumer<Boolean> ended;
   private JDialog window;
+  private String typed;
 
   public ItemEditorField(ItemEditor editor, Consumer<Boolean> ended) {
     super(16);
@@ -34,12 +35,18 @@ public class ItemEditorField extends JTextField implements ItemEditSite {
       super.replaceSelection(s);
       return;
     }
+    if (window != null) {
+      // typed before the editor's window took the focus
+      typed += s == null ? "" : s;
+      editor.startEdit(typed, null, this);
+      return;
+    }
     String t = getText();
-    String typed = t.substring(0, getSelectionStart()) + (s == null ? "" : s) + t.substring(getSelectionEnd());
-    if (window == null) open(typed);
+    typed = t.substring(0, getSelectionStart()) + (s == null ? "" : s) + t.substring(getSelectionEnd());
+    open();
   }
 
-  private void open(String typed) {
+  private void open() {
     JDialog w = new JDialog(SwingUtilities.getWindowAncestor(this));
     w.setUndecorated(true);
     w.add(editor.getComponent());
