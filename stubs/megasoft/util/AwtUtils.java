@@ -137,10 +137,9 @@ public class AwtUtils {
     return entier && c.get(Calendar.DAY_OF_MONTH) > 1 ? m - 1 : m;
   }
 
-  /** Days from c to the 31st of December; inclusive counts c itself. */
-  public static int countDaysBeforeEOY(Calendar c, boolean inclusive) {
-    int d = getNbDaysOfYear(c) - c.get(Calendar.DAY_OF_YEAR);
-    return inclusive ? d + 1 : d;
+  /** Days left in the year of c, the day of c included (entier, complete days only, changes nothing: a day is always whole). */
+  public static int countDaysBeforeEOY(Calendar c, boolean entier) {
+    return getNbDaysOfYear(c) - c.get(Calendar.DAY_OF_YEAR) + 1;
   }
 
   public static int getNbDaysOfMonth(Calendar c) { return c.getActualMaximum(Calendar.DAY_OF_MONTH); }

@@ -6,6 +6,7 @@ import com.borland.jbcl.control.BevelPanel;
 import com.borland.jbcl.control.DecoratedFrame;
 import com.borland.jbcl.control.GridControl;
 import InterGest.util.Messager;
+import com.mdalsoft.trees.ui.DefaultTree;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Container;
@@ -13,16 +14,19 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Panel;
 import megasoft.search.Categorisable;
+import megasoft.search.Categorie;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
 import megasoft.search.LogicalTerm;
+import megasoft.util.Afficheur;
 
 /**
  * The window of a category record: a grid of the dataset's rows on top, the fields of the current row
  * in the centre (data panels), buttons opening further groups of fields and the details at the bottom.
  * Subclasses describe it with the FlexibleContainer steps (parseForm, completeFields, setCenterPanels,
  * setButtonFrame, completeForm) or hand a ready FlexibleContainer to initForm. Without a dataset, the
- * grid shows the module's current dataset. Buttons New / Save / Delete act on the grid's dataset.
+ * grid shows the module's current dataset. Buttons New / Save / Delete act on the grid's dataset; Arbre, shown
+ * when the category of the grid's dataset has a tree, opens that tree over it.
  */
 public class GenericForm extends DecoratedFrame {
   protected DataSet ds;
@@ -31,6 +35,8 @@ public class GenericForm extends DecoratedFrame {
   private final GridControl grid = new GridControl();
   private final Panel south = new Panel(new BorderLayout());
   private final Panel edit = new Panel(new FlowLayout(FlowLayout.RIGHT));
+  private final Button tree = button("Arbre", () -> Afficheur.showCenteredFrame(
+      new DefaultTree((LocalFindModule) FindModuleProvider.getFindModule(), categorie().getTreeDescriptor(), grid.getDataSet()), false));
 
   public GenericForm() { this(0); }
 
@@ -57,7 +63,14 @@ public class GenericForm extends DecoratedFrame {
       d.deleteRow();
       d.saveChanges();
     }));
+    edit.add(tree);
     south.add(edit, BorderLayout.NORTH);
+  }
+
+  /** The category of the grid's dataset; null when it has none. */
+  private Categorie categorie() {
+    DataSet d = grid.getDataSet();
+    return d instanceof Categorisable ? Categorie.get(((Categorisable) d).getCodeCategorie()) : null;
   }
 
   /** Every row of the category of the grid's data set (a search with no condition). */
@@ -127,6 +140,7 @@ public class GenericForm extends DecoratedFrame {
       }
       if (d != null) grid.setDataSet(d);
     }
+    tree.setVisible(categorie() != null && categorie().getTreeDescriptor() != null);
     super.addNotify();
   }
 }

@@ -100,6 +100,7 @@ public class MaterielFrame extends GenericForm {
 		centerPanel.setLayout(centerPanelLayout);
 		findModule1 = (LocalFindModule) FindModuleProvider.getFindModule();
 		findModule = findModule1;
+		findModule1.getDataSet(4); // the dataset of 4 registers that of 46 (search)
 		// A dataset already set is kept. Otherwise the dataset for the category is fetched.
 		if (ds == null)
 			ds = findModule1.getDataSet(Categorie.get(codecat));

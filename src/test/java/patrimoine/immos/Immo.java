@@ -20,8 +20,8 @@ import patrimoine.MainDataModule;
  */
 final class Immo extends Desk {
   static LocalFindModule fm;
-  /** The asset screen, opened from its menu item. */
-  static MaterielFrame screen;
+  /** The asset screen, and the search of assets (46) opened before it, both from their menu items. */
+  static MaterielFrame screen, search;
 
   private Immo() { }
 
@@ -36,6 +36,11 @@ final class Immo extends Desk {
         + " ('F2','Materiel de bureau','2441','2844','6813','812','822','2944','6914','7914')");
     sql("insert into local (code, libelle) values ('L1','Siege')");
     login();
+    // the search first, before anything built the data set of category 4 (which registers that of 46)
+    fire(item("Immobilisations", "Recherche d'immobilisations"));
+    search = window(MaterielFrame.class, w -> true, 20000);
+    if (search == null) throw new AssertionError("no asset search");
+    onEdt(search::dispose);
     fire(item("Immobilisations", "Immobilisations"));
     screen = window(MaterielFrame.class, w -> true, 20000);
     if (screen == null) throw new AssertionError("no asset screen");

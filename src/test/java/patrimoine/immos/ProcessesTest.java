@@ -10,10 +10,14 @@ import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 import java.util.List;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import com.mdalsoft.trees.ui.DefaultTree;
+import megasoft.util.TreeObject;
 import megasoft.util.ui.ButtonOk;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -51,7 +55,7 @@ public class ProcessesTest {
     Immo.run("Générer la dotation annuelle...");
     Immo.run("Generation des ecritures");
     Immo.run("Generation des ecritures");
-    assertEquals(List.of("2450 12000 0 2020/03/01", "4810 0 12000 2020/03/01", "2845 0 2000", "6813 2000 0"),
+    assertEquals(List.of("2450 12000 0 2020/03/01", "4810 0 12000 2020/03/01", "2845 0 2006.56", "6813 2006.56 0"),
         Immo.rows("select imputation, debit, credit, if(reference like 'acqu%', date_ecriture, null) from ecriture order by cast(code as unsigned)").stream()
             .map(r -> r.replace(" null", "")).toList());
     assertEquals(List.of("0"), Immo.rows("select count(*) from ecriture where reference not like concat('%', code)"));
@@ -100,7 +104,10 @@ public class ProcessesTest {
     assertEquals(List.of("1"), Immo.rows("select distinct comptabilise from reevaluation where code_materiel=?", c));
   }
 
-  /** IMMO-23, IMMO-22: two components sharing the amounts, then the nomenclature window shows them and a click shows one. */
+  /**
+   * IMMO-23, IMMO-22: two components sharing the amounts, then the nomenclature window shows them and a click shows one;
+   * the asset screen's Arbre shows them under their asset.
+   */
   @Test(timeout = 60000)
   public void p5_splittingAndNomenclature() throws Exception {
     MaterielDataSet m = Immo.select(b);
@@ -133,6 +140,15 @@ public class ProcessesTest {
     assertEquals(child.toString(), m.getString("CODE") + "_" + m.getString("LIBELLE"));
     assertEquals(1, m.getRowCount());
     w.dispose();
+    assertTrue(Immo.button(Immo.screen, "Arbre").isVisible());
+    Immo.onEdt(() -> Immo.click(Immo.button(Immo.screen, "Arbre")));
+    DefaultTree d = window(DefaultTree.class);
+    DefaultMutableTreeNode r = (DefaultMutableTreeNode) Immo.find(d.getContentPane(), JTree.class).getModel().getRoot();
+    DefaultMutableTreeNode n = Collections.list(r.children()).stream().map(DefaultMutableTreeNode.class::cast)
+        .filter(x -> b.equals(((TreeObject) x.getUserObject()).getKeyValue())).findFirst().get();
+    assertEquals(Immo.rows("select code from materiel where zoom_code_46_compose=?", b).stream().sorted().toList(), Collections.list(n.children()).stream()
+        .map(x -> ((TreeObject) ((DefaultMutableTreeNode) x).getUserObject()).getKeyValue()).sorted().toList());
+    d.dispose();
   }
 
   /**

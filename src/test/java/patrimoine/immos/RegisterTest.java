@@ -2,10 +2,14 @@ package patrimoine.immos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.borland.dx.dataset.DataSet;
+import com.borland.jbcl.control.GridControl;
 import java.util.List;
+import javax.swing.JLabel;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -35,14 +39,14 @@ public class RegisterTest {
   }
 
   /**
-   * IMMO-1, IMMO-7: the account is the family's. Linear: 2020 takes 12000*0.2*305/366 (days left after 1 March of a leap year) = 2000, full
-   * years 2400, the last year the rest (400). Degressive: 2021 takes 6/12 of 10000*0.4 = 2000, then 0.4 of what
+   * IMMO-1, IMMO-7: the account is the family's. Linear: 2020 takes 12000*0.2*306/366 (days from 1 March, included, of a leap year) = 2006.56,
+   * full years 2400, the last year the rest (393.44). Degressive: 2021 takes 6/12 of 10000*0.4 = 2000, then 0.4 of what
    * is left (3200, 1920) until the straight line over the years left is larger (2880/2 = 1440, then 1440).
    */
   @Test(timeout = 60000)
   public void a1_planBuiltWhenTheAssetGetsItsValue() throws Exception {
-    assertEquals(List.of("2020/12/31 2000 2000 12000", "2021/12/31 2400 4400 10000", "2022/12/31 2400 6800 7600",
-        "2023/12/31 2400 9200 5200", "2024/12/31 2400 11600 2800", "2025/02/28 400 12000 400"), plan(a));
+    assertEquals(List.of("2020/12/31 2006.56 2006.56 12000", "2021/12/31 2400 4406.56 9993.44", "2022/12/31 2400 6806.56 7593.44",
+        "2023/12/31 2400 9206.56 5193.44", "2024/12/31 2400 11606.56 2793.44", "2025/02/28 393.44 12000 393.44"), plan(a));
     assertEquals(List.of("2021/12/31 2000 2000 10000", "2022/12/31 3200 5200 8000", "2023/12/31 1920 7120 4800",
         "2024/12/31 1440 8560 2880", "2025/12/31 1440 10000 1440"), plan(b));
     assertEquals(List.of("Camion 12000 12000 2020/03/01 2025/02/28 2450", "Tour 10000 10000 2021/07/01 2025/12/31 2450"),
@@ -70,20 +74,20 @@ public class RegisterTest {
   public void a3_annualDotationOfTheCurrentAsset() throws Exception {
     Immo.select(a);
     Immo.run("Générer la dotation annuelle...");
-    assertEquals(List.of("2020/12/31 2000 2000 12000"),
+    assertEquals(List.of("2020/12/31 2006.56 2006.56 12000"),
         Immo.rows("select date_ammortissement, dotation, cumul, valeur from ammortissement where code_materiel=?", a));
     assertEquals(5, plan(a).size());
-    assertEquals(List.of("2000 2020/12/31"), Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel where code=?", a));
+    assertEquals(List.of("2006.56 2020/12/31"), Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel where code=?", a));
   }
 
   /** IMMO-15: every asset shown gets its next plan row. */
   @Test(timeout = 60000)
   public void a4_annualDotationsOfAllAssets() throws Exception {
     Immo.run("Générer les dotations annuelles");
-    assertEquals(List.of(a + " 2020/12/31 2000", a + " 2021/12/31 2400", b + " 2021/12/31 2000"),
+    assertEquals(List.of(a + " 2020/12/31 2006.56", a + " 2021/12/31 2400", b + " 2021/12/31 2000"),
         Immo.rows("select code_materiel, date_ammortissement, dotation from ammortissement order by code_materiel, date_ammortissement"));
-    assertEquals(List.of("4400 2021/12/31", "2000 2021/12/31"),
-        Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel order by code"));
+    assertEquals(List.of("4406.56 2021/12/31", "2000 2021/12/31"),
+        Immo.rows("select cast(round(valeur_amortie, 2) as double), date_dernier_amortissement from materiel order by code"));
   }
 
   /**
@@ -95,7 +99,7 @@ public class RegisterTest {
     Immo.run("Generer dotation à date", "30/06/2022");
     assertEquals(List.of(a + " 1190.14", b + " 1600"),
         Immo.rows("select code_materiel, dotation from ammortissement where date_ammortissement='2022/06/30' order by code_materiel"));
-    assertEquals(List.of("5590.14 2022/06/30", "3600 2022/06/30"),
+    assertEquals(List.of("5596.7 2022/06/30", "3600 2022/06/30"),
         Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel order by code"));
   }
 
@@ -117,9 +121,12 @@ public class RegisterTest {
     assertEquals(List.of("15000 15000 2"), Immo.rows("select valeur_achat, valeur_brute, nombre_composants from materiel where code=?", a));
   }
 
-  /** IMMO-32: category 4 and its search (menu Immobilisations) open the asset form on the register. */
+  /** IMMO-32: category 4 and its search (menu Immobilisations) open the asset form on the register; the search shows its fields when opened first. */
   @Test(timeout = 60000)
   public void a7_assetForm() throws Exception {
+    DataSet s = Immo.fm.getDataSet(46);
+    assertSame(s, Immo.find(Immo.search, GridControl.class).getDataSet());
+    assertTrue(Immo.findAll(Immo.search, JLabel.class).stream().anyMatch(l -> s.getColumn("CODE").getCaption().equals(l.getText())));
     Immo.fire(Immo.item("Immobilisations", "Recherche d'immobilisations"));
     MaterielFrame f = Immo.window(MaterielFrame.class, w -> w != Immo.screen, 20000);
     assertEquals("Immobilisations", f.getTitle());
@@ -147,10 +154,11 @@ public class RegisterTest {
 
   /**
    * IMMO-7, IMMO-24: the plan follows the end of depreciation, computed from the type, the start and the duration;
-   * each row keeps its value less its dotation. 10000 from 2021/07/01 (183 days left in 2021). Linear over 60 months:
-   * 2000 a year, 2021 takes 2000 * 183/365 = 1002.74, the last year (ending 2026/06/30) the rest. 48 months: 2500 a
-   * year, 1253.42 in 2021, ends 2025/06/30. Start moved to 2021/08/01 (152 days): 1041.10, ends 2025/07/31. 6000 typed
-   * before the duration, 36 months: 2000 a year.
+   * each row keeps its value less its dotation. 10000 from 2021/07/01 (184 days to the year end, 1 July included). Linear
+   * over 60 months: 2000 a year, 2021 takes 2000 * 184/365 = 1008.22, the last year (ending 2026/06/30) the rest. 48
+   * months: 2500 a year, 1260.27 in 2021, ends 2025/06/30. Start moved to 2021/08/01 (153 days): 1047.95, ends
+   * 2025/07/31. 6000 typed before the duration, 36 months: 2000 a year. 6000 from 2026/07/01 over 60 months: 1200 a
+   * year, 1200 * 184/365 = 604.93 in 2026, 1200 * 181/365 = 595.07 to 2031/06/30: 6000 in all.
    */
   @Test(timeout = 60000)
   public void a9_planFollowsTheEndOfDepreciation() throws Exception {
@@ -158,21 +166,25 @@ public class RegisterTest {
     MaterielDataSet m = Immo.select(c);
     m.setString("CODE_LIBELLE_TYPEAMORTISSEMENT_TYPEAMORTISSEMENT", "L");
     m.post();
-    assertEquals(List.of("2021/12/31 1002.74 8997.26", "2022/12/31 2000 6997.26", "2023/12/31 2000 4997.26", "2024/12/31 2000 2997.26",
-        "2025/12/31 2000 997.26", "2026/06/30 997.26 0"), residuals(c));
+    assertEquals(List.of("2021/12/31 1008.22 8991.78", "2022/12/31 2000 6991.78", "2023/12/31 2000 4991.78", "2024/12/31 2000 2991.78",
+        "2025/12/31 2000 991.78", "2026/06/30 991.78 0"), residuals(c));
     m.setInt("DUREE_AMORTISSEMENT", 48);
     m.post();
-    assertEquals(List.of("2021/12/31 1253.42 8746.58", "2022/12/31 2500 6246.58", "2023/12/31 2500 3746.58", "2024/12/31 2500 1246.58",
-        "2025/06/30 1246.58 0"), residuals(c));
+    assertEquals(List.of("2021/12/31 1260.27 8739.73", "2022/12/31 2500 6239.73", "2023/12/31 2500 3739.73", "2024/12/31 2500 1239.73",
+        "2025/06/30 1239.73 0"), residuals(c));
     m.setString("DATE_DEBUT_AMORTISSEMENT", "2021/08/01");
     m.post();
-    assertEquals(List.of("2021/12/31 1041.1 8958.9", "2022/12/31 2500 6458.9", "2023/12/31 2500 3958.9", "2024/12/31 2500 1458.9",
-        "2025/07/31 1458.9 0"), residuals(c));
+    assertEquals(List.of("2021/12/31 1047.95 8952.05", "2022/12/31 2500 6452.05", "2023/12/31 2500 3952.05", "2024/12/31 2500 1452.05",
+        "2025/07/31 1452.05 0"), residuals(c));
     assertEquals(List.of("2025/07/31"), Immo.rows("select date_fin_amortissement from materiel where code=?", c));
     assertFalse(m.getColumn("DATE_FIN_AMORTISSEMENT").isEditable());
     String d = Immo.asset("Scie", "2021/07/01", "L", 0, 6000);
     Immo.select(d).setInt("DUREE_AMORTISSEMENT", 36);
     m.post();
-    assertEquals(List.of("2021/12/31 1002.74 4997.26", "2022/12/31 2000 2997.26", "2023/12/31 2000 997.26", "2024/06/30 997.26 0"), residuals(d));
+    assertEquals(List.of("2021/12/31 1008.22 4991.78", "2022/12/31 2000 2991.78", "2023/12/31 2000 991.78", "2024/06/30 991.78 0"), residuals(d));
+    String e = Immo.asset("Four", "2026/07/01", "L", 60, 6000);
+    assertEquals(List.of("2026/12/31 604.93 5395.07", "2027/12/31 1200 4195.07", "2028/12/31 1200 2995.07", "2029/12/31 1200 1795.07",
+        "2030/12/31 1200 595.07", "2031/06/30 595.07 0"), residuals(e));
+    assertEquals(List.of("6000"), Immo.rows("select cast(round(sum(dotation), 2) as double) from planammortissement where code_materiel=?", e));
   }
 }
