@@ -163,6 +163,7 @@ public class TicketByMailListener extends DownloadMessageSmsListener {
                 tds.setString("code_demandeur", persDataSet.getString("code"));
             } else {
                 if (fm.estVide(demandeur)) {
+                    tds.cancel();
                     throw new Exception(fm.trans("Le paramètre demandeur par défaut (mdal.ticket.defaultdemandeur) de la tâche n'est pas spécifié"));
                 } else {
                     tds.setString("code_demandeur", demandeur);
@@ -170,6 +171,7 @@ public class TicketByMailListener extends DownloadMessageSmsListener {
             }
 
             if (fm.estVide(responsable)) {
+                tds.cancel();
                 throw new Exception(fm.trans("Le paramètre responsable par défaut (mdal.ticket.defaultresponsable) de la tâche n'est pas spécifié"));
             } else {
                 tds.setString("code_responsable", responsable);

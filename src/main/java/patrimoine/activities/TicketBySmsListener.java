@@ -123,6 +123,7 @@ private final String SEPARATEUR_CHAMPS_DESCRIPTION_ENMASSE="$$";
             }else
             {
                 if (fm.estVide(demandeur)) {
+                    tds.cancel();
                     throw new Exception(fm.trans("Le paramètre demandeur par défaut (mdal.ticket.defaultdemandeur) de la tâche n'est pas spécifié"));
                 } else {
                     tds.setString("code_demandeur", demandeur);
@@ -130,6 +131,7 @@ private final String SEPARATEUR_CHAMPS_DESCRIPTION_ENMASSE="$$";
             }
 
             if (fm.estVide(responsable)) {
+                tds.cancel();
                 throw new Exception(fm.trans("Le paramètre responsable par défaut (mdal.ticket.defaultresponsable) de la tâche n'est pas spécifié"));
             } else {
                 tds.setString("code_responsable", responsable);

@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import javax.mail.internet.MimeMessage;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -48,9 +49,9 @@ public class MessageDaemonTest {
     return patrimoine.Desk.rows(s, v);
   }
 
-  /** Runs the daemon once with these consumers, the SMS inbox and the mailbox. */
-  File run(String smsConsumers, String mailConsumers, String inbox) throws Exception {
-    File dir = Files.createTempDirectory(new File("target").toPath(), "daemon").toFile();
+  /** The properties of one pass in a new folder with these consumers, the SMS inbox and the mailbox. */
+  File props(String smsConsumers, String mailConsumers, String inbox) throws Exception {
+    File dir = Files.createTempDirectory(new File("target").getAbsoluteFile().toPath(), "daemon").toFile();
     File sms = new File(dir, "inbox.txt");
     Files.writeString(sms.toPath(), inbox);
     File props = new File(dir, "messagedaemon.properties");
@@ -59,15 +60,22 @@ public class MessageDaemonTest {
         "sms.consumers=" + smsConsumers, "mail.consumers=" + mailConsumers, "sms.inbox=" + sms.getPath(),
         "mail.pop3.host=127.0.0.1:" + pop3, "mail.pop3.user=tickets", "mail.pop3.password=secret", "mail.smtp.host=127.0.0.1:" + smtp,
         "mail.store.sendresponse=true", "runonce=true", ""));
+    return props;
+  }
+
+  /** Runs the daemon once with these consumers, the SMS inbox and the mailbox; gives the inbox. */
+  File run(String smsConsumers, String mailConsumers, String inbox) throws Exception {
+    File props = props(smsConsumers, mailConsumers, inbox);
     new File("Etats").mkdirs();
     MailerDeamon.main(new String[] {props.getPath()});
-    return sms;
+    return new File(props.getParentFile(), "inbox.txt");
   }
 
   /** Input of both runs (parameters are read once per session, and both runs share the session). */
   @BeforeClass
   public static void input() throws Exception {
-    sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002')");
+    sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002'),"
+        + "('103','Gamma',null,'600000003')");
     sql("replace into parametre (code_utilisateur, code, valeur) values (0, 'mdal.ticket.defaultresponsable', '102')");
   }
 
@@ -93,18 +101,20 @@ public class MessageDaemonTest {
   @Test(timeout = 60000)
   public void smsAndMailBecomeTickets() throws Exception {
     start();
+    GreenMailUtil.sendTextEmail("tickets@localhost", "inconnu@localhost", P + "adresse inconnue", "Qui suis-je", mail.getSmtp().getServerSetup());
     GreenMailUtil.sendTextEmail("tickets@localhost", "alpha@localhost", P + "panne reseau", "Le reseau est coupe", mail.getSmtp().getServerSetup());
     GreenMailUtil.sendAttachmentEmail("tickets@localhost", "beta@localhost", P + "capture", "Voir la piece", "contenu".getBytes(), "text/plain",
         "capture.txt", "piece", mail.getSmtp().getServerSetup());
     File inbox = run("patrimoine.activities.TicketBySmsListener", "patrimoine.activities.TicketByMailListener",
-        "600000001\t" + P + "imprimante en panne\n"
-        + "600000002\ttitre=" + P + "sms masse;resp=101;dem=102;delai=1;code_code_libelle_etatticket_etat=1\n"
-        + "699999999\t" + P + "numero inconnu\n");
+        "699999999\t" + P + "numero inconnu\n"
+        + "600000001\t" + P + "imprimante en panne\n"
+        + "600000002\ttitre=" + P + "sms masse;resp=101;dem=102;delai=1;code_code_libelle_etatticket_etat=1\n");
     // SMS: one ticket asked by the sender's person, for the default responsible; a mass text goes to the mass loader
     assertEquals(List.of(P + "imprimante en panne|101|102|1|9999", P + "sms masse|102|101|1|9999"), rows("select libelle, code_demandeur,"
         + " code_responsable, code_code_libelle_etatticket_etat, zoom_code_30_projet from ticket where libelle like ? order by libelle", P + "%m%"));
-    // an unknown number without default requester (mdal.ticket.defaultdemandeur) makes no ticket
-    assertEquals(List.of(), rows("select code from ticket where libelle=?", P + "numero inconnu"));
+    // an unknown number or address without default requester (mdal.ticket.defaultdemandeur) makes no ticket, even
+    // followed by a known one
+    assertEquals(List.of(), rows("select code from ticket where libelle in (?, ?)", P + "numero inconnu", P + "adresse inconnue"));
     assertTrue(!inbox.exists());
     // mails: each stored as a received courrier, and a ticket by the sender with the attached file
     assertEquals(List.of(P + "capture|beta@localhost|2", P + "panne reseau|alpha@localhost|2"),
@@ -117,7 +127,28 @@ public class MessageDaemonTest {
     // each sender is answered
     int answers = 0;
     for (MimeMessage m : mail.getReceivedMessages()) if (m.getSubject().startsWith("Re: " + P)) answers++;
-    assertEquals(2, answers);
+    assertEquals(3, answers);
+  }
+
+  /**
+   * Started as README says (a child JVM, with the display of this run if any), one pass of a mass text whose responsible
+   * has no e-mail (a notice) makes its ticket and ends by itself.
+   */
+  @Test(timeout = 120000)
+  public void daemonStartedWithADisplayEnds() throws Exception {
+    File props = props("patrimoine.activities.TicketBySmsListener", "",
+        "600000002\ttitre=ecran " + P.trim() + ";resp=103;dem=102;delai=1;code_code_libelle_etatticket_etat=1\n");
+    File dir = props.getParentFile();
+    new File(dir, "Etats").mkdirs();
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+        MailerDeamon.class.getName(), props.getPath()).directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.log")).start();
+    try {
+      assertTrue("still running", p.waitFor(60, TimeUnit.SECONDS));
+    } finally {
+      p.destroyForcibly();
+    }
+    assertEquals(0, p.exitValue());
+    assertEquals(List.of("ecran " + P.trim() + "|103"), rows("select libelle, code_responsable from ticket where libelle=?", "ecran " + P.trim()));
   }
 
   /** TKS-8: the project's copy of the storing listener keeps the mail and its attachment rows. */

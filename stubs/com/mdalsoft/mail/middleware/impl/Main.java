@@ -47,12 +47,14 @@ import megasoft.search.LocalFindModule;
  * mail.pop3.password (default msgrc.mailaccount / msgrc.mailpassword);
  * sms.inbox (default sms/inbox.txt, lines "number TAB text"), sms.gatewaynumber;
  * mail.store.sendresponse=true — answer each sender with the consumer's reply; runonce=true — one pass.
+ * It runs unattended, headless: the notices of the processes it runs are printed.
  * A mail is deleted from the mailbox once every consumer took it.
  */
 public class Main {
   private static final Logger LOG = Logger.getLogger(Main.class.getName());
 
   public static void main(String[] args) throws Exception {
+    System.setProperty("java.awt.headless", "true");
     Properties p = MdalUtils.getProperties(args != null && args.length > 0 ? args[0] : "messagedaemon.properties", null);
     LocalFindModule lfm = session(p);
     Daemon d = new Daemon(p, lfm);
