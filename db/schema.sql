@@ -425,7 +425,8 @@ CREATE TABLE IF NOT EXISTS nbreponseNegative (
 );
 CREATE OR REPLACE VIEW viewcourrierarelancer AS
   SELECT * FROM courrier WHERE date_relance IS NOT NULL AND date_relance <> ''
-    AND code_code_libelle_etatcourrier_etat IN ('1', '11', '112', '113', '181');
+    AND code_code_libelle_etatcourrier_etat IN ('1', '11', '112', '113', '181')
+    AND NOT EXISTS (SELECT 1 FROM visite v WHERE v.courrier = courrier.code AND v.report_effectue = '1');
 
 -- Activites: tasks, task states, task categories, projects, objectives, alarms
 CREATE TABLE IF NOT EXISTS etatt (code INT PRIMARY KEY, libelle VARCHAR(255));

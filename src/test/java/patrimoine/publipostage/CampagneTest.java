@@ -89,15 +89,21 @@ public class CampagneTest {
         Poste.list("select concat(zoom_code_541_modele, ' ', code_code_libelle_etatcourrier_etat) from courrier where objet like 'T10%' order by 1"));
   }
 
-  /** PAT-22: a visit sets the state of its letter and creates the follow-up of the next model; a visit of an unknown letter is only marked. */
+  /**
+   * PAT-22, PAT-23: a visit sets the state of its letter and creates the follow-up of the next model, and the reminders then
+   * leave that letter alone (the other one, not visited, gets its reminder); a visit of an unknown letter is only marked.
+   */
   @Test(timeout = 60000)
   public void visitsAreProcessed() throws Exception {
     Poste.sql("insert into visite (date_visite, lien_visite, report_effectue, etat_modele, courrier) values"
-        + " ('2026/12/01', 'T10 v1', '0', '112', 'T10C1'), ('2026/12/01', 'T10 v2', '0', '112', 'T10C2'), ('2026/12/01', 'T10 v3', '0', '112', 'T10XX')");
+        + " ('2026/12/01', 'T10 v1', '0', '112', 'T10C1'), ('2026/12/01', 'T10 v3', '0', '112', 'T10XX')");
     Poste.run(screen, "Traiter les visites");
-    assertEquals(List.of("T10C1 112", "T10C2 112"), states());
-    assertEquals(List.of("T10M2", "T10M2"), Poste.list("select zoom_code_541_modele from courrier where objet like 'T10 suite%T10 offre'"));
-    assertEquals(List.of("1", "1", "2"), Poste.list("select report_effectue from visite where lien_visite like 'T10%' order by lien_visite"));
+    assertEquals(List.of("T10C1 112", "T10C2 11"), states());
+    assertEquals(List.of("T10M2"), Poste.list("select zoom_code_541_modele from courrier where objet like 'T10 suite%T10 offre'"));
+    assertEquals(List.of("1", "2"), Poste.list("select report_effectue from visite where lien_visite like 'T10%' order by lien_visite"));
+    Poste.run(screen, "Creer les relances");
+    assertEquals(List.of("T10C1@loopback.test 0 Suite :  Bonjour", "T10C2@loopback.test 0 Suite :  Bonjour"), followUps());
+    assertEquals(List.of("T10C1 112", "T10C2 9"), states());
   }
 
   /** PUB-7: the visits recorded on the Internet database are copied here; with a wrong password there, none. */
