@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 import javax.swing.DefaultListModel;
@@ -98,12 +99,12 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
         ResultSetMetaData md = rs.getMetaData();
         for (int i = 1; i <= md.getColumnCount(); i++) existing.add(md.getColumnLabel(i).toLowerCase());
       }
-      List<String> wanted = new ArrayList<String>(java.util.Arrays.asList(autoCols != null ? autoCols : new String[] {valueCol()}));
+      List<String> wanted = new ArrayList<String>(Arrays.asList(autoCols != null ? autoCols : new String[] {valueCol()}));
       if (autoCols == null) {
         // the columns a lookup on the category shows, then the usual captions
         Categorie c = Categorie.get(cat.trim(), fm);
         if (c != null) wanted.addAll(c.zoomColumns(true));
-        wanted.addAll(java.util.Arrays.asList("libelle", "nom", "prenom", "designation", "raison_sociale"));
+        wanted.addAll(Arrays.asList("libelle", "nom", "prenom", "designation", "raison_sociale"));
       }
       for (String w : wanted) if (existing.contains(w.toLowerCase()) && !shown.contains(w.toLowerCase())) shown.add(w.toLowerCase());
       if (!shown.contains(valueCol().toLowerCase())) shown.add(0, valueCol().toLowerCase());

@@ -66,10 +66,9 @@ public class DataPanel extends Panel {
       g.insets = new Insets(2, 4, 2, 4);
       g.anchor = GridBagConstraints.WEST;
       add(new JLabel(c.getCaption()), g);
-      String name = c.getColumnName();
-      JTextField[] box = new JTextField[1];
-      JTextField t = box[0] = c.getItemEditor() instanceof ItemEditor ? new ItemEditorField((ItemEditor) c.getItemEditor(), ok -> { if (ok) commit(name, box[0]); }) : new JTextField(16);
+      JTextField t = c.getItemEditor() instanceof ItemEditor ? new ItemEditorField((ItemEditor) c.getItemEditor()) : new JTextField(16);
       t.setEditable(ds.isEditable() && c.isEditable() && c.getCalcType() == 0);
+      String name = c.getColumnName();
       t.addActionListener(e -> commit(name, t));
       t.addFocusListener(new FocusAdapter() {
         public void focusGained(FocusEvent e) { if (ds.getRowCount() > 0) t.setText(ds.getString(name)); }

@@ -51,10 +51,7 @@ public class GridControl extends Panel {
     /** The cell of a column with an item editor is typed in a field that offers that editor. */
     public TableCellEditor getCellEditor(int row, int col) {
       Object ie = model.columns[convertColumnIndexToModel(col)].getItemEditor();
-      if (!(ie instanceof ItemEditor)) return super.getCellEditor(row, col);
-      DefaultCellEditor[] e = new DefaultCellEditor[1];
-      e[0] = new DefaultCellEditor(new ItemEditorField((ItemEditor) ie, ok -> { if (ok) e[0].stopCellEditing(); else e[0].cancelCellEditing(); }));
-      return e[0];
+      return ie instanceof ItemEditor ? new DefaultCellEditor(new ItemEditorField((ItemEditor) ie)) : super.getCellEditor(row, col);
     }
   };
   private final Map<Integer, Integer> widths = new HashMap<>();

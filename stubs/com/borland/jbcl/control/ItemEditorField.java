@@ -3,30 +3,29 @@ package com.borland.jbcl.control;
 
 import com.borland.jbcl.model.ItemEditSite;
 import com.borland.jbcl.model.ItemEditor;
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.function.Consumer;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
  * The text field of a grid cell or form field whose column has an item editor (Column.getItemEditor): what the user
  * types opens the editor in a window under the field, started with the text as it would read; the value the editor
- * posts replaces the field's text and is handed to ended (true), Escape or leaving the window leaves the field as it
- * was (ended false).
+ * posts replaces the field's text and is entered as Enter enters it; Escape or leaving the window leaves the field as
+ * it was (and the grid's cell no longer edited).
  */
 public class ItemEditorField extends JTextField implements ItemEditSite {
   private final ItemEditor editor;
-  private final Consumer<Boolean> ended;
   private JDialog window;
   private String typed;
 
-  public ItemEditorField(ItemEditor editor, Consumer<Boolean> ended) {
+  public ItemEditorField(ItemEditor editor) {
     super(16);
     this.editor = editor;
-    this.ended = ended;
   }
 
   /** Typed or pasted text goes to the editor. */
@@ -71,7 +70,11 @@ public class ItemEditorField extends JTextField implements ItemEditSite {
     boolean ok = post && editor.canPost();
     if (ok) setText(editor.getValue() == null ? "" : editor.getValue().toString());
     w.dispose();
-    ended.accept(ok);
+    // the typing goes on in the grid or the field
+    Component back = getParent() instanceof JTable ? getParent() : this;
+    if (ok) postActionEvent();
+    else if (back != this && ((JTable) back).getCellEditor() != null) ((JTable) back).getCellEditor().cancelCellEditing();
     editor.endEdit(ok);
+    back.requestFocus();
   }
 }
