@@ -12,11 +12,16 @@ import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
@@ -209,6 +214,66 @@ public class Desk {
       find(w, JList.class).setSelectedIndex(i);
       find(w, JTextField.class).postActionEvent();
     });
+  }
+
+  private static Robot robot;
+
+  /** The keyboard and mouse of the display, as a user has them. */
+  public static synchronized Robot robot() throws Exception {
+    if (robot == null) {
+      robot = new Robot();
+      robot.setAutoDelay(30);
+    }
+    return robot;
+  }
+
+  /** A click of the mouse's left button, held 120 ms as a user holds it, at (x, y) of a showing component. */
+  public static void clickAt(Component c, int x, int y) throws Exception {
+    Point p = new Point();
+    onEdt(() -> p.setLocation(c.getLocationOnScreen()));
+    Robot r = robot();
+    r.waitForIdle();
+    r.mouseMove(p.x + x, p.y + y);
+    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    r.delay(120);
+    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    r.waitForIdle();
+  }
+
+  /** A click in the middle of a showing component. */
+  public static void clickOn(Component c) throws Exception {
+    clickAt(c, c.getWidth() / 2, c.getHeight() / 2);
+  }
+
+  /** A click in the middle of a cell of a grid (the row scrolled into view first). */
+  public static void clickCell(JTable t, int row, int col) throws Exception {
+    Rectangle r = new Rectangle();
+    onEdt(() -> {
+      t.scrollRectToVisible(t.getCellRect(row, col, true));
+      r.setBounds(t.getCellRect(row, col, true));
+    });
+    clickAt(t, r.x + r.width / 2, r.y + r.height / 2);
+  }
+
+  /** Presses and releases keys (e.g. KeyEvent.VK_TAB) as a user does, the first ones held while the last is struck. */
+  public static void keys(int... codes) throws Exception {
+    Robot r = robot();
+    for (int k : codes) r.keyPress(k);
+    for (int i = codes.length - 1; i >= 0; i--) r.keyRelease(codes[i]);
+    r.waitForIdle();
+  }
+
+  /** Types text on the keyboard (letters, digits, space and the plain signs), into whatever has the focus. */
+  public static void type(String text) throws Exception {
+    for (char ch : text.toCharArray()) {
+      int k = KeyEvent.getExtendedKeyCodeForChar(ch);
+      String shifted = "~!@#$%^&*()_+{}|:\"<>?";
+      if (Character.isUpperCase(ch)) keys(KeyEvent.VK_SHIFT, k);
+      else if (shifted.indexOf(ch) >= 0) keys(KeyEvent.VK_SHIFT, KeyEvent.getExtendedKeyCodeForChar("`1234567890-=[]\\;',./".charAt(shifted.indexOf(ch))));
+      else keys(k);
+    }
+    robot().delay(200);
+    robot().waitForIdle();
   }
 
   public static Button button(Container c, String label) {
