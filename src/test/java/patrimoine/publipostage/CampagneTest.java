@@ -106,7 +106,10 @@ public class CampagneTest {
     assertEquals(List.of("T10C1 112", "T10C2 9"), states());
   }
 
-  /** PUB-7: the visits recorded on the Internet database are copied here; with a wrong password there, none. */
+  /**
+   * PUB-7: the visits recorded on the Internet database are copied here; with a wrong password there, none. Imported again,
+   * only the new ones come: a visit already processed stays so (PAT-22).
+   */
   @Test(timeout = 60000)
   public void visitsAreImported() throws Exception {
     try (Connection c = Poste.db()) {
@@ -122,6 +125,17 @@ public class CampagneTest {
     assertEquals(List.of(), Poste.list("select code from visite where lien_visite like 'T10 i%'"));
     Poste.run(screen, "Importer les visites");
     assertEquals(List.of("910001 T10C1", "910002 T10C2"), Poste.list("select concat(code, ' ', courrier) from visite where lien_visite like 'T10 i%' order by code"));
+    // imported again with a new visit, those processed keep their mark: each visited letter is followed up once
+    Poste.run(screen, "Traiter les visites");
+    try (Connection c = Poste.db()) {
+      c.setCatalog(INET);
+      c.createStatement().executeUpdate("insert into visite (code, date_visite, lien_visite, report_effectue, etat_modele, courrier) values"
+          + " (910003, '2026/12/03', 'T10 i3', '0', '112', 'T10XX')");
+    }
+    Poste.run(screen, "Importer les visites");
+    assertEquals(List.of("910001 1", "910002 1", "910003 0"), Poste.list("select concat(code, ' ', report_effectue) from visite where lien_visite like 'T10 i%' order by code"));
+    Poste.run(screen, "Traiter les visites");
+    assertEquals(List.of("T10C1@loopback.test 0 Suite :  Bonjour", "T10C2@loopback.test 0 Suite :  Bonjour"), followUps());
   }
 
   /** PAT-21: the letters shown are copied to the Internet database; a wrong password there copies nothing. */
