@@ -24,7 +24,6 @@ public class TicketByMailListener extends DownloadMessageSmsListener {
     Dao dao;
     private final String SEPARATEUR_TICKETS_ENMASSE = "$$$";
     private final String SEPARATEUR_CHAMPS_ET_DESCRIPTION_ENMASSE = "$$";
-    String response = "Message reçu";
 
     @Override
     public void init(Map params) throws Exception {
@@ -41,6 +40,7 @@ public class TicketByMailListener extends DownloadMessageSmsListener {
 
     @Override
     public void submitMessage(Message m, MessageSubmitter ms, MessageRequest mr) {
+        String response = "Message reçu";
         try {
             fm = lfm;
             super.submitMessage(m, ms, mr);

@@ -124,10 +124,12 @@ public class MessageDaemonTest {
     List<String> docs = rows("select d.chemin_upload_document from ticketdocument d join ticket t on t.code=d.code_ticket where t.libelle=?", P + "capture");
     assertEquals(1, docs.size());
     assertEquals("contenu", Files.readString(new File(docs.get(0)).toPath()));
-    // each sender is answered
-    int answers = 0;
-    for (MimeMessage m : mail.getReceivedMessages()) if (m.getSubject().startsWith("Re: " + P)) answers++;
-    assertEquals(3, answers);
+    // each sender is answered with its own result: the refusal (mailed first) for the unknown address only
+    List<String> answers = new ArrayList<>();
+    for (MimeMessage m : mail.getReceivedMessages())
+      if (m.getSubject().startsWith("Re: " + P)) answers.add(m.getSubject().substring(4 + P.length()) + ": " + GreenMailUtil.getBody(m).trim().split(" ")[0]);
+    answers.sort(null);
+    assertEquals(List.of("adresse inconnue: erxcep", "capture: Message", "panne reseau: Message"), answers);
   }
 
   /**
