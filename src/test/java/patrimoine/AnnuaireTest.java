@@ -97,15 +97,35 @@ public class AnnuaireTest {
     }
   }
 
-  /** ANN-10, ANN-11: products typed on their screen, and information rows on the product information screen. */
+  /**
+   * ANN-10, ANN-11: products typed on their screen, each with its company chosen by the first name typed in the lookup of
+   * its Entreprise cell (keyboard), which then shows the name; information rows on the product information screen.
+   */
   @Test(timeout = 120000)
   public void productsAndTheirInformation() throws Exception {
     String p = "T7" + System.nanoTime();
     try {
+      JobDesk.addRows(JobDesk.open("Annuaire", "Personnes et entreprises"), new String[] {"nom", "Durand", "prenoms", p + "paul"},
+          new String[] {"nom", "Dupont", "prenoms", p + "marie"});
       Frame s = JobDesk.open("Annuaire", "Produits");
-      JobDesk.addRows(s, new String[] {"libelle", p + " logiciel"}, new String[] {"libelle", p + " service"});
+      JTable t = Desk.find(s, JTable.class);
+      DataSet ds = JobDesk.dataSet(s);
+      for (String[] r : new String[][] {{" logiciel", "paul"}, {" service", "marie"}}) {
+        Desk.onEdt(() -> {
+          Desk.click(Desk.button(s, "Nouveau"));
+          t.getModel().setValueAt(p + r[0], ds.getRow(), JobDesk.column(t, ds, "libelle"));
+        });
+        Desk.clickCell(t, ds.getRow(), JobDesk.column(t, ds, "zoom_code_13_entreprise"));
+        Desk.type(p + r[1]);
+        Desk.keys(java.awt.event.KeyEvent.VK_DOWN);
+        Desk.keys(java.awt.event.KeyEvent.VK_ENTER);
+      }
+      Desk.onEdt(() -> Desk.click(Desk.button(s, "Enregistrer")));
+      assertEquals(List.of(List.of(p + " logiciel", "Durand"), List.of(p + " service", "Dupont")), JobDesk.rows("select p.libelle, e.nom from produit p"
+          + " join personne e on e.code=p.zoom_code_13_entreprise where p.libelle like ? order by 1", p + "%"));
+      int name = JobDesk.column(t, ds, ((megasoft.search.LocalFindModule) megasoft.search.FindModuleProvider.getFindModule()).getLibelleCalcColumn("zoom_code_13_entreprise"));
+      assertEquals("Dupont " + p + "marie", String.valueOf(t.getModel().getValueAt(ds.getRow(), name)).trim());
       List<List<String>> products = JobDesk.rows("select code from produit where libelle like ? order by libelle", p + "%");
-      assertEquals(2, products.size());
       Frame i = JobDesk.open("Annuaire", "Informations produits");
       JobDesk.addRows(i, new String[] {"zoom_code_510_produit", products.get(0).get(0), "memo_observations", p + " a"},
           new String[] {"zoom_code_510_produit", products.get(1).get(0), "memo_observations", p + " b"});
@@ -114,6 +134,7 @@ public class AnnuaireTest {
     } finally {
       JobDesk.update("delete i from infosproduits i join produit p on p.code=i.zoom_code_510_produit where p.libelle like ?", p + "%");
       JobDesk.update("delete from produit where libelle like ?", p + "%");
+      JobDesk.update("delete from personne where prenoms like ?", p + "%");
     }
   }
 
