@@ -34,7 +34,7 @@ import megasoft.search.LocalFindModule;
  * Lookup editor of a column holding the code of a row of a category: a text field, a button that lists the rows
  * of the category's table matching the text in a box, and below them the same rows, listed again as the text
  * changes; the chosen row (double click, Enter, or the box) gives the value of the return column and ends the
- * edit. Type 1 keeps several values separated by commas.
+ * edit. Tab ends it as Enter does and goes on to the next field. Type 1 keeps several values separated by commas.
  */
 public class SearchFieldControl extends JPanel implements ItemEditor {
   private final String cat, returnCol;
@@ -65,11 +65,13 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
       public void removeUpdate(DocumentEvent e) { propose(); }
       public void changedUpdate(DocumentEvent e) { }
     });
+    text.setFocusTraversalKeysEnabled(false);
     text.addActionListener(e -> pick(list.getSelectedIndex()));
     text.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         int i = list.getSelectedIndex() + (e.getKeyCode() == KeyEvent.VK_DOWN ? 1 : e.getKeyCode() == KeyEvent.VK_UP ? -1 : 0);
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) done(false);
+        else if (e.getKeyCode() == KeyEvent.VK_TAB) pick(list.getSelectedIndex(), e.isShiftDown() ? -1 : 1);
         else if (i >= 0 && i < offered.size()) list.setSelectedIndex(i);
       }
     });
@@ -162,9 +164,13 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
   }
 
   /** Puts the proposition i (when there is one) and ends the edit. */
-  private void pick(int i) {
+  private void pick(int i) { pick(i, 0); }
+
+  /** Puts the proposition i (when there is one) and ends the edit, by Tab (tab 1, Shift+Tab -1) going on to the next (previous) field. */
+  private void pick(int i, int tab) {
     if (i >= 0 && i < proposed.size()) put(proposed.get(i)[0]);
-    done(true);
+    if (tab == 0) done(true);
+    else if (site != null) site.finishEditByTab(tab < 0);
   }
 
   private void done(boolean post) { if (site != null) site.finishEdit(post); }

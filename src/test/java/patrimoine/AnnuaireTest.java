@@ -7,6 +7,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.borland.dx.dataset.DataSet;
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.List;
 import javax.swing.JTable;
@@ -77,20 +78,36 @@ public class AnnuaireTest {
     }
   }
 
-  /** ANN-1: a new person's name is completed from the names known: the start typed offers the name, the one chosen is saved. */
+  /**
+   * ANN-1: a new person's name is completed from the names known, by keys: the start typed offers the name; a click on
+   * another cell keeps the start typed, as a plain cell does; Tab takes the one highlighted and the typing goes on in the next cell.
+   */
   @Test(timeout = 60000)
   public void aNewPersonsNameIsCompleted() throws Exception {
-    String p = "T7" + System.nanoTime();
+    String p = "T7" + System.nanoTime() % 1000000;
     try {
       Frame s = JobDesk.open("Annuaire", "Personnes et entreprises");
       JobDesk.addRows(s, new String[] {"nom", p + " Kamga"});
       JTable t = Desk.find(s, JTable.class);
       DataSet ds = JobDesk.dataSet(s);
-      Desk.onEdt(() -> Desk.click(Desk.button(s, "Nouveau")));
-      assertEquals(List.of(p + " Kamga"), Desk.typeIn(Desk.cell(t, ds.getRow(), JobDesk.column(t, ds, "nom")), p + " Kam"));
-      Desk.choose(0);
+      int nom = JobDesk.column(t, ds, "nom"), prenoms = JobDesk.column(t, ds, "prenoms");
+      for (String[] r : new String[][] {{" Ka", "Anne"}, {" Kam", "Paul"}}) {
+        Desk.onEdt(() -> Desk.click(Desk.button(s, "Nouveau")));
+        JobDesk.await("the new row shown", () -> t.getRowCount() > ds.getRow());
+        Desk.clickCell(t, ds.getRow(), nom);
+        Desk.type(p + r[0]);
+        assertEquals(List.of(p + " Kamga"), Desk.offered());
+        if (r[1].equals("Anne")) Desk.clickCell(t, ds.getRow(), prenoms);
+        else {
+          Desk.keys(KeyEvent.VK_DOWN);
+          Desk.keys(KeyEvent.VK_TAB);
+        }
+        Desk.type(r[1]);
+        Desk.keys(KeyEvent.VK_TAB);
+      }
       Desk.onEdt(() -> Desk.click(Desk.button(s, "Enregistrer")));
-      assertEquals(List.of(List.of(p + " Kamga"), List.of(p + " Kamga")), JobDesk.rows("select nom from personne where nom like ?", p + "%"));
+      assertEquals(List.of(List.of(p + " Ka", "Anne"), List.of(p + " Kamga", ""), List.of(p + " Kamga", "Paul")),
+          JobDesk.rows("select nom, coalesce(prenoms, '') from personne where nom like ? order by 1, 2", p + " %"));
       s.dispose();
     } finally {
       JobDesk.update("delete from personne where nom like ?", p + "%");

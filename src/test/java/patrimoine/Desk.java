@@ -197,6 +197,11 @@ public class Desk {
   /** Types text into a field whose column has an item editor, as a key typed in it does; returns what the editor's window lists. */
   public static List<String> typeIn(JTextField f, String text) throws Exception {
     onEdt(() -> f.replaceSelection(text));
+    return offered();
+  }
+
+  /** What the open editor's window lists. */
+  public static List<String> offered() throws Exception {
     JDialog w = window(JDialog.class, d -> find(d, JList.class) != null, 5000);
     if (w == null) throw new AssertionError("no editor offered");
     List<String> l = new ArrayList<>();

@@ -12,6 +12,7 @@ import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -137,7 +138,11 @@ public class TachesTest {
     Desk.onEdt(() -> Desk.click(Desk.button(form, "Enregistrer")));
   }
 
-  /** ACT-M2/ACT-M3: the form lists the person's tasks of today; a new one takes the person as responsible (shown in its field), needs one, and is saved; an overlapping one asks first. */
+  /**
+   * ACT-M2/ACT-M3: the form lists the person's tasks of today; a new one takes the person as responsible (shown in its field), needs one
+   * (erased by keys: Enregistrer says so and saves nothing), gets its project by keys (Tab takes the one highlighted and goes on to the
+   * next field) and is saved; an overlapping one asks first.
+   */
   @Test(timeout = 120000)
   public void theFormShowsTodaysTasksAndSavesANewOne() throws Exception {
     DataSet ds = tasks();
@@ -155,10 +160,13 @@ public class TachesTest {
       assertEquals(person, ds.getString("code_responsable"));
       assertEquals("its field", person, box("Code responsable").getText());
       ds.setString("objet", P + " sans responsable");
-      ds.setString("code_responsable", "");
     });
-    save();
-    assertTrue("messages " + Desk.messages, Desk.messages.toString().contains("obligatoire"));
+    // the responsible erased by keys, then Enregistrer clicked
+    Desk.clickOn(box("Code responsable"));
+    Desk.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+    Desk.keys(KeyEvent.VK_DELETE);
+    Desk.clickOn(Desk.button(form, "Enregistrer"));
+    assertTrue("messages " + Desk.messages, Desk.messages.toString().contains("Code responsable est obligatoire"));
     assertEquals(List.of(), dates(P + " sans responsable"));
     Desk.onEdt(() -> {
       ds.setString("code_responsable", person);
@@ -167,11 +175,14 @@ public class TachesTest {
       ds.setString("heure_debut", "09H00");
       ds.setString("heure_fin", "10H30");
     });
-    // its project typed in part in the Projet field: the lookup lists it, and the one chosen writes its code
-    List<String> offered = Desk.typeIn(box("Projet"), P + " chan");
-    assertTrue("offered " + offered, offered.contains(P + "pj - " + P + " chantier"));
-    Desk.choose(offered.indexOf(P + "pj - " + P + " chantier"));
-    save();
+    // its project typed in part in the Projet field: the lookup lists it; Down then Tab write its code and go on to the next field
+    Desk.clickOn(box("Projet"));
+    Desk.type(P + " chan");
+    assertEquals(List.of(P + "pj - " + P + " chantier"), Desk.offered());
+    Desk.keys(KeyEvent.VK_DOWN);
+    Desk.keys(KeyEvent.VK_TAB);
+    assertTrue("the next field, Date debut, has the focus", box("Date debut").isFocusOwner());
+    Desk.clickOn(Desk.button(form, "Enregistrer"));
     assertEquals(List.of(TODAY), dates(P + " nouvelle"));
     try (Connection c = Desk.db(); PreparedStatement ps = c.prepareStatement("select code_responsable, duree, zoom_code_30_projet from tache where objet=?")) {
       ps.setString(1, P + " nouvelle");
