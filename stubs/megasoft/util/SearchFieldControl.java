@@ -71,7 +71,7 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
       public void keyPressed(KeyEvent e) {
         int i = list.getSelectedIndex() + (e.getKeyCode() == KeyEvent.VK_DOWN ? 1 : e.getKeyCode() == KeyEvent.VK_UP ? -1 : 0);
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) done(false);
-        else if (e.getKeyCode() == KeyEvent.VK_TAB) pick(list.getSelectedIndex(), e.isShiftDown() ? -1 : 1);
+        else if (e.getKeyCode() == KeyEvent.VK_TAB) pick(list.getSelectedIndex());
         else if (i >= 0 && i < offered.size()) list.setSelectedIndex(i);
       }
     });
@@ -164,13 +164,9 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
   }
 
   /** Puts the proposition i (when there is one) and ends the edit. */
-  private void pick(int i) { pick(i, 0); }
-
-  /** Puts the proposition i (when there is one) and ends the edit, by Tab (tab 1, Shift+Tab -1) going on to the next (previous) field. */
-  private void pick(int i, int tab) {
+  private void pick(int i) {
     if (i >= 0 && i < proposed.size()) put(proposed.get(i)[0]);
-    if (tab == 0) done(true);
-    else if (site != null) site.finishEditByTab(tab < 0);
+    done(true);
   }
 
   private void done(boolean post) { if (site != null) site.finishEdit(post); }

@@ -38,6 +38,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 import megasoft.search.LocalFindModule;
 import megasoft.search.ui.FindForm;
 import org.junit.Assume;
@@ -235,14 +236,29 @@ public class Desk {
   /** A click of the mouse's left button, held 120 ms as a user holds it, at (x, y) of a showing component. */
   public static void clickAt(Component c, int x, int y) throws Exception {
     Point p = new Point();
-    onEdt(() -> p.setLocation(c.getLocationOnScreen()));
+    onEdt(() -> {
+      // without a window manager the toolkit sometimes keeps (0, 0) as the place of a window shown elsewhere: put it there
+      Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+      Point l = w.getLocation();
+      w.setLocation(l.x + 1, l.y);
+      w.setLocation(l);
+      p.setLocation(c.getLocationOnScreen());
+    });
     Robot r = robot();
-    r.waitForIdle();
+    idle();
     r.mouseMove(p.x + x, p.y + y);
     r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     r.delay(120);
     r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    r.waitForIdle();
+    idle();
+  }
+
+  /** Waits until the display has handed on the keys and clicks given and the event thread has run them (Robot.waitForIdle sometimes never returns on Xvfb). */
+  public static void idle() throws Exception {
+    Toolkit.getDefaultToolkit().sync();
+    Thread.sleep(60);
+    onEdt(() -> { });
+    onEdt(() -> { });
   }
 
   /** A click in the middle of a showing component. */
@@ -265,7 +281,7 @@ public class Desk {
     Robot r = robot();
     for (int k : codes) r.keyPress(k);
     for (int i = codes.length - 1; i >= 0; i--) r.keyRelease(codes[i]);
-    r.waitForIdle();
+    idle();
   }
 
   /** Types text on the keyboard (letters, digits, space and the plain signs), into whatever has the focus. */
@@ -278,7 +294,7 @@ public class Desk {
       else keys(k);
     }
     robot().delay(200);
-    robot().waitForIdle();
+    idle();
   }
 
   public static Button button(Container c, String label) {

@@ -5,11 +5,13 @@ import com.borland.jbcl.model.ItemEditSite;
 import com.borland.jbcl.model.ItemEditor;
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -78,9 +80,12 @@ public class ItemEditorField extends JTextField implements ItemEditSite {
   /** Whether a window is another than the editor's (a box the editor opens over it keeps the edit going). */
   private boolean away(Window x) { return x == null || x != window && x.getOwner() != window; }
 
-  public void finishEdit(boolean post) { finish(post, 0); }
-
-  public void finishEditByTab(boolean backward) { finish(true, backward ? -1 : 1); }
+  /** Ended by Tab (Shift+Tab) in the editor, the focus goes on to the next (previous) cell or field. */
+  public void finishEdit(boolean post) {
+    AWTEvent e = EventQueue.getCurrentEvent();
+    boolean tab = e instanceof KeyEvent && ((KeyEvent) e).getKeyCode() == KeyEvent.VK_TAB;
+    finish(post, !tab ? 0 : ((KeyEvent) e).isShiftDown() ? -1 : 1);
+  }
 
   /** Ends the edit; the focus goes back to the grid or field (move 0), on to its next (1) or previous (-1) cell or field, or stays (null). */
   private void finish(boolean post, Integer move) {

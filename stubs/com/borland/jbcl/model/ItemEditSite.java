@@ -5,6 +5,4 @@ package com.borland.jbcl.model;
 public interface ItemEditSite {
   /** The editor's user is done (a value chosen, Enter; post false: Escape): the site posts the editor's value, or drops it. */
   void finishEdit(boolean post);
-  /** Tab in the editor (backward: Shift+Tab): the site posts the editor's value, as finishEdit(true) does, then goes on to its next (previous) field or cell. */
-  void finishEditByTab(boolean backward);
 }
