@@ -231,7 +231,7 @@ public class CourrierTest {
     assertEquals("N", p.getString("code_libelle_etatpiece_etatpiece"));
   }
 
-  /** MM-5: on the screen of the types, the detail windows of a type show its states (those of the type shown after a search), add, save and delete its states and pieces. */
+  /** MM-5: on the screen of the types, the detail windows of a type show its states (those of the type shown after a search), add, save and delete (the row clicked) its states and pieces. */
   @Test(timeout = 60000)
   public void e_typeDetailsAreEnteredFromItsScreen() throws Exception {
     search(1010704, "code", "MMT1");
@@ -258,12 +258,33 @@ public class CourrierTest {
           d.setString("libelle", l);
         }
         Desk.press(w, "Enregistrer");
-        Desk.press(w, "Supprimer");
       });
-      assertEquals(t, "MMT un", one("select group_concat(libelle) from " + t + " where code_code_libelle_typecourrier_typecourrier='MMT2'"));
+      hold(Desk.find(w, javax.swing.JTable.class), "MMT un", 600); // the grid's timer ticks while the button is down
+      Desk.onEdt(() -> Desk.press(w, "Supprimer"));
+      assertEquals(t, "MMT deux", one("select group_concat(libelle) from " + t + " where code_code_libelle_typecourrier_typecourrier='MMT2'"));
       w.dispose();
     }
     s.dispose();
+  }
+
+  /** A click of the mouse held ms on the row of the grid whose libelle (column 1) reads text, once the grid shows it. */
+  static void hold(javax.swing.JTable g, String text, int ms) throws Exception {
+    java.awt.Point p = new java.awt.Point(-1, -1);
+    for (int i = 0; i < 30 && p.x < 0; i++, Thread.sleep(100))
+      Desk.onEdt(() -> {
+        for (int r = 0; r < g.getRowCount(); r++)
+          if (text.equals(g.getValueAt(r, 1))) {
+            java.awt.Rectangle b = g.getCellRect(r, 1, true);
+            p.setLocation(g.getLocationOnScreen().x + b.x + b.width / 2, g.getLocationOnScreen().y + b.y + b.height / 2);
+          }
+      });
+    java.awt.Robot robot = Desk.robot();
+    robot.waitForIdle();
+    robot.mouseMove(p.x, p.y);
+    robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    robot.delay(ms);
+    robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    robot.waitForIdle();
   }
 
   /** MM-10: the deadline history of a courrier, read-only, as detail of the courrier and on its own screen. */

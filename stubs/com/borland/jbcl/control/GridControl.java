@@ -123,10 +123,10 @@ public class GridControl extends Panel {
       if (w.getKey() >= 0 && w.getKey() < cm.getColumnCount()) cm.getColumn(w.getKey()).setPreferredWidth(w.getValue());
   }
 
-  /** Timer tick: reload if the dataset changed shape, else re-read its current row and select it. */
+  /** Timer tick: reload if the dataset changed shape, else re-read its current row and select it; not while a click selects a row. */
   private void sync() {
     try {
-      if (table.isEditing()) return;
+      if (table.isEditing() || table.getSelectionModel().getValueIsAdjusting()) return;
       if (model.changed() || stale) {
         stale = false;
         model.reload();
