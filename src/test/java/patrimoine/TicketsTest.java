@@ -125,6 +125,23 @@ public class TicketsTest {
     return code[0];
   }
 
+  /** The rows of the grid whose label column reads P + libelle, top to bottom. */
+  static List<Integer> rowsOf(javax.swing.JTable t, int col, String libelle) throws Exception {
+    List<Integer> l = new ArrayList<>();
+    Desk.onEdt(() -> { for (int r = 0; r < t.getRowCount(); r++) if ((P + libelle).equals(t.getValueAt(r, col))) l.add(r); });
+    return l;
+  }
+
+  /** The rows of the grid reading P + a and P + b, once it shows each once (a above b if above), waited for 3 s at most. */
+  static List<List<Integer>> shown(javax.swing.JTable t, int col, String a, String b, boolean above) throws Exception {
+    List<Integer> ra = List.of(), rb = List.of();
+    for (int i = 0; i < 30 && !(ra.size() == 1 && rb.size() == 1 && (!above || ra.get(0) < rb.get(0))); i++, Thread.sleep(100)) {
+      ra = rowsOf(t, col, a);
+      rb = rowsOf(t, col, b);
+    }
+    return List.of(ra, rb);
+  }
+
   static MenuItem process(String label) { return process(label, 0); }
 
   /** The process of that label after skipping the first ones of the same label. */
@@ -175,6 +192,17 @@ public class TicketsTest {
     java.time.LocalDate d = java.time.LocalDate.parse(today.replace('/', '-'));
     for (int n = 0; n < 3; ) { d = d.plusDays(1); if (d.getDayOfWeek().getValue() <= 5) n++; }
     assertEquals(d.toString().replace('-', '/'), ticket(c1, "date_delai_traitement"));
+    // s1 clicked and due long ago goes above s2 once saved: the grid shows each once in that order, and a click on s2 makes it current
+    javax.swing.JTable t = Desk.find(screen, javax.swing.JTable.class);
+    int col = JobDesk.column(t, ds, "libelle");
+    Desk.onEdt(screen::toFront);
+    Desk.clickCell(t, shown(t, col, "s1", "s2", false).get(0).get(0), col);
+    Desk.onEdt(() -> ds.setString("date_delai_traitement", "2001/01/02"));
+    save();
+    List<List<Integer>> r = shown(t, col, "s1", "s2", true);
+    assertTrue(r.toString(), r.get(0).size() == 1 && r.get(1).size() == 1 && r.get(0).get(0) < r.get(1).get(0));
+    Desk.clickCell(t, r.get(1).get(0), col);
+    Desk.onEdt(() -> assertEquals(P + "s2", ds.getString("libelle")));
     Desk.messages.clear();
     Desk.onEdt(() -> {
       Desk.click(Desk.button(screen, "Nouveau"));

@@ -37,8 +37,9 @@ import javax.swing.table.TableColumnModel;
  * Shows a DataSet as an editable grid (a Swing JTable in a scroll pane, inside an AWT Panel). The grid follows
  * the dataset's current row and moves it when a row is selected; an edited cell is written into the row, which is
  * posted when the user leaves the row (moving the dataset's cursor posts it) or saves.
- * It watches the dataset with a timer: a change of row count, columns, sort or open state, or a reload of its rows
- * (a search run again, a detail following its master), reloads every row, otherwise the current row is read again.
+ * It watches the dataset with a timer: a change of row count, columns, sort or open state, or of its rows (a search
+ * run again, a detail following its master, a saved row that the sort moves), reloads every row, otherwise the current
+ * row is read again.
  * Columns set invisible (Column.setVisible(0)) are not shown, a column's background and foreground colours paint
  * its cells, and no cell is editable in a dataset that is not editable. A column with an item editor offers it as the user
  * types in its cell (ItemEditorField).
@@ -58,10 +59,10 @@ public class GridControl extends Panel {
   private final List<CustomItemListener> itemListeners = new ArrayList<>();
   private final Timer timer = new Timer(400, e -> sync());
   private boolean following;
-  /** Set when the shown dataset reloads its rows (a search run again, a detail following its master): read them all again. */
+  /** Set when the rows of the shown dataset change (a search run again, a detail following its master, a row saved): read them all again. */
   private volatile boolean stale;
   private final DataChangeListener reloads = new DataChangeListener() {
-    public void dataChanged(DataChangeEvent e) { if (e.getID() == DataChangeEvent.DATA_CHANGED) stale = true; }
+    public void dataChanged(DataChangeEvent e) { stale = true; }
     public void postRow(DataChangeEvent e) { }
   };
   private static final Set<GridControl> shown = new HashSet<>();
@@ -241,13 +242,14 @@ public class GridControl extends Panel {
           for (int r = 0, n = ds.getRowCount(); r < n; r++) data.add(readRow(ds, cols, r));
         }
       }
-      boolean structure = !Arrays.equals(cols, columns);
+      boolean structure = !Arrays.equals(cols, columns), same = data.size() == rows.size() && !data.isEmpty();
       columns = cols;
       rows = data;
       if (structure) {
         fireTableStructureChanged();
         applyWidths();
-      } else fireTableDataChanged();
+      } else if (same) fireTableRowsUpdated(0, data.size() - 1); // the cell the user is on stays his, for the keys he types
+      else fireTableDataChanged();
       follow();
     }
 
