@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.dataset.SortDescriptor;
 import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -98,7 +99,8 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
 
     /**
      * Rows follow the master row: CODE_MATERIEL must equal the master's CODE, and the query takes
-     * that code as a parameter from the master.
+     * that code as a parameter from the master. They are sorted by date, the first row being the
+     * earliest.
      */
     public void setSuivi(DataSet employeurDataSet) throws Exception {
     setMasterLink(new MasterLinkDescriptor(employeurDataSet,
@@ -111,6 +113,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
                                  "select * from "+TABLENAME+" where  ("+
                                  fp.CODE_MATERIEL +"="+":"+fd.CODE+")",
                                  employeurDataSet));
+    setSort(new SortDescriptor(new String[]{fp.DATE_AMMORTISSEMENT}));
     if (iel instanceof AmmortissementEditListener){
             AmmortissementEditListener amListener=((AmmortissementEditListener)iel);
 	    amListener.setMatDataSet(employeurDataSet);
@@ -245,7 +248,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
   public void genereDotation() throws Exception {
   }
  /**
-  * Moves the first plan row into ammortissement: it copies the five fields, posts, then deletes
+  * Moves the first (earliest) plan row into ammortissement: it copies the five fields, posts, then deletes
   * the row from the plan. Prompting is off during the move. On an empty plan the method returns
   * with prompting still off.
   */

@@ -30,6 +30,7 @@ final class Immo extends Desk {
     if (fm != null) return fm;
     for (String t : new String[] {"materiel", "materielsorti", "planammortissement", "ammortissement", "nomenclatureimmo", "maintenance",
         "panne", "criteremaintenance", "conditionmaintenance", "infossortie", "provision", "reevaluation", "virement", "ecriture", "familleimmo", "local"}) sql("delete from " + t);
+    sql("delete from compteur where nomtable='planammortissement'"); // plan keys start again from 1
     sql("insert into familleimmo (code, libelle, compte, compte_amortissement, compte_dotation_amortissement, compte_valeur_cession,"
         + " compte_produit_cession, compte_provision_depreciation, compte_dotation_provision, compte_reprise_provision) values"
         + " ('F1','Materiel de transport','2450','2845','6813','812','822','2945','6914','7914'),"

@@ -158,7 +158,9 @@ public class RegisterTest {
    * over 60 months: 2000 a year, 2021 takes 2000 * 184/365 = 1008.22, the last year (ending 2026/06/30) the rest. 48
    * months: 2500 a year, 1260.27 in 2021, ends 2025/06/30. Start moved to 2021/08/01 (153 days): 1047.95, ends
    * 2025/07/31. 6000 typed before the duration, 36 months: 2000 a year. 6000 from 2026/07/01 over 60 months: 1200 a
-   * year, 1200 * 184/365 = 604.93 in 2026, 1200 * 181/365 = 595.07 to 2031/06/30: 6000 in all.
+   * year, 1200 * 184/365 = 604.93 in 2026, 1200 * 181/365 = 595.07 to 2031/06/30: 6000 in all. Its plan keys cross a
+   * power of ten (..., 99, 100, ...), so the plan read again comes in another order than the dates'; two annual dotations
+   * take 2026, then 2027.
    */
   @Test(timeout = 60000)
   public void a9_planFollowsTheEndOfDepreciation() throws Exception {
@@ -182,9 +184,16 @@ public class RegisterTest {
     Immo.select(d).setInt("DUREE_AMORTISSEMENT", 36);
     m.post();
     assertEquals(List.of("2021/12/31 1008.22 4991.78", "2022/12/31 2000 2991.78", "2023/12/31 2000 991.78", "2024/06/30 991.78 0"), residuals(d));
+    Immo.sql("update compteur set valeur=power(10, length(valeur+3))-3 where nomtable='planammortissement'");
     String e = Immo.asset("Four", "2026/07/01", "L", 60, 6000);
     assertEquals(List.of("2026/12/31 604.93 5395.07", "2027/12/31 1200 4195.07", "2028/12/31 1200 2995.07", "2029/12/31 1200 1795.07",
         "2030/12/31 1200 595.07", "2031/06/30 595.07 0"), residuals(e));
     assertEquals(List.of("6000"), Immo.rows("select cast(round(sum(dotation), 2) as double) from planammortissement where code_materiel=?", e));
+    Immo.materiel().executeQuery(); // the register read again, as a new session reads it: each plan from its table
+    Immo.select(e);
+    Immo.run("Générer la dotation annuelle...");
+    Immo.run("Générer la dotation annuelle...");
+    assertEquals(List.of("2026/12/31 604.93", "2027/12/31 1200"),
+        Immo.rows("select date_ammortissement, dotation from ammortissement where code_materiel=? order by date_ammortissement", e));
   }
 }
