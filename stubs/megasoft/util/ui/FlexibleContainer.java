@@ -30,7 +30,7 @@ public class FlexibleContainer {
   protected LocalFindModule lfm;
   final Panel buttonPanel = new Panel(new FlowLayout(FlowLayout.LEFT));
   private final Map<String, int[]> groups = new LinkedHashMap<>();
-  private Categorie categorie;
+  Categorie categorie;
   DataSet dataSet;
   boolean detailBar;
   int columns;

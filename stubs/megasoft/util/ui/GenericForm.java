@@ -34,7 +34,7 @@ public class GenericForm extends DecoratedFrame {
   private final FlexibleContainer form = new FlexibleContainer();
   private final GridControl grid = new GridControl();
   private final Panel south = new Panel(new BorderLayout());
-  private final Panel edit = new Panel(new FlowLayout(FlowLayout.RIGHT));
+  private final Panel edit = new Panel(new FlowLayout(FlowLayout.LEFT));
   private final Button tree = button("Arbre", () -> Afficheur.showCenteredFrame(
       new DefaultTree((LocalFindModule) FindModuleProvider.getFindModule(), categorie().getTreeDescriptor(), grid.getDataSet()), false));
 
@@ -73,12 +73,15 @@ public class GenericForm extends DecoratedFrame {
     return d instanceof Categorisable ? Categorie.get(((Categorisable) d).getCodeCategorie()) : null;
   }
 
-  /** Every row of the category of the grid's data set (a search with no condition). */
+  /**
+   * Every row of the form's category (parseForm: its fields show that category's data set), else of the category of
+   * the grid's data set (a search with no condition).
+   */
   private void search() {
     DataSet d = grid.getDataSet();
     if (!(d instanceof Categorisable)) return;
     LogicalTerm lt = new LogicalTerm();
-    lt.setCodeCategorie(((Categorisable) d).getCodeCategorie());
+    lt.setCodeCategorie(form.categorie != null ? form.categorie.getCode() : ((Categorisable) d).getCodeCategorie());
     DataSet r = ((LocalFindModule) FindModuleProvider.getFindModule()).getResultDataSet(lt, true);
     if (r != d) grid.setDataSet(r);
   }

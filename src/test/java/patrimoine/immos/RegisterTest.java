@@ -8,8 +8,19 @@ import static org.junit.Assert.fail;
 
 import com.borland.dx.dataset.DataSet;
 import com.borland.jbcl.control.GridControl;
+import com.mdalsoft.trees.ui.DefaultTree;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
 import java.util.List;
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JScrollBar;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import megasoft.util.ui.DataPanel;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -121,17 +132,46 @@ public class RegisterTest {
     assertEquals(List.of("15000 15000 2"), Immo.rows("select valeur_achat, valeur_brute, nombre_composants from materiel where code=?", a));
   }
 
-  /** IMMO-32: category 4 and its search (menu Immobilisations) open the asset form on the register; the search shows its fields when opened first. */
+  /**
+   * IMMO-32: category 4 and its search (menu Immobilisations) open the asset form on the register, each of its buttons
+   * on a 1280 px wide screen (Arbre, clicked there, opens the tree); the search shows its fields when opened first, and
+   * after Rechercher those of the asset chosen in its grid.
+   */
   @Test(timeout = 60000)
   public void a7_assetForm() throws Exception {
     DataSet s = Immo.fm.getDataSet(46);
     assertSame(s, Immo.find(Immo.search, GridControl.class).getDataSet());
     assertTrue(Immo.findAll(Immo.search, JLabel.class).stream().anyMatch(l -> s.getColumn("CODE").getCaption().equals(l.getText())));
+    Immo.fire(Immo.item("Immobilisations", "Immobilisations"));
+    MaterielFrame g = Immo.window(MaterielFrame.class, w -> w != Immo.screen, 20000);
     Immo.fire(Immo.item("Immobilisations", "Recherche d'immobilisations"));
-    MaterielFrame f = Immo.window(MaterielFrame.class, w -> w != Immo.screen, 20000);
+    MaterielFrame f = Immo.window(MaterielFrame.class, w -> w != Immo.screen && w != g, 20000);
     assertEquals("Immobilisations", f.getTitle());
+    for (MaterielFrame w : List.of(g, f))
+      Immo.onEdt(() -> {
+        for (Component b : Immo.findAll(w, Component.class))
+          if ((b instanceof Button || b instanceof JButton && SwingUtilities.getAncestorOfClass(JScrollBar.class, b) == null) && b.isShowing())
+            assertTrue(b.toString(), b.getLocationOnScreen().x < 1280);
+      });
+    Immo.onEdt(g::dispose);
+    Immo.clickOn(Immo.button(f, "Arbre"));
+    Immo.onEdt(Immo.window(DefaultTree.class, w -> true, 10000)::dispose);
+    Immo.clickOn(Immo.button(f, "Rechercher"));
+    JTable t = Immo.find(f, JTable.class);
+    for (int i = 0; i < 50 && t.getRowCount() < 2; i++) Thread.sleep(100); // the grid shows the rows found
+    Immo.clickCell(t, 0, 0);
+    for (int r = 0; r < 2; r++, Immo.keys(KeyEvent.VK_DOWN))
+      assertEquals(Immo.rows("select code, libelle from materiel where code=?", t.getValueAt(r, 0)), List.of(field(f, "Code") + " " + field(f, "Libelle")));
     Immo.onEdt(f::dispose);
     assertEquals("Immobilisations", Immo.screen.getTitle());
+  }
+
+  /** The text of the form's field of that caption. */
+  private static String field(Frame f, String caption) {
+    for (DataPanel p : Immo.findAll(f, DataPanel.class))
+      for (int i = 0; i + 1 < p.getComponentCount(); i++)
+        if (p.getComponent(i) instanceof JLabel && caption.equals(((JLabel) p.getComponent(i)).getText())) return ((JTextField) p.getComponent(i + 1)).getText();
+    throw new AssertionError("no field " + caption);
   }
 
   /**
