@@ -269,22 +269,13 @@ public class CourrierTest {
 
   /** A click of the mouse held ms on the row of the grid whose libelle (column 1) reads text, once the grid shows it. */
   static void hold(javax.swing.JTable g, String text, int ms) throws Exception {
-    java.awt.Point p = new java.awt.Point(-1, -1);
-    for (int i = 0; i < 30 && p.x < 0; i++, Thread.sleep(100))
+    java.awt.Rectangle b = new java.awt.Rectangle(-1, -1, 0, 0);
+    for (int i = 0; i < 30 && b.x < 0; i++, Thread.sleep(100))
       Desk.onEdt(() -> {
         for (int r = 0; r < g.getRowCount(); r++)
-          if (text.equals(g.getValueAt(r, 1))) {
-            java.awt.Rectangle b = g.getCellRect(r, 1, true);
-            p.setLocation(g.getLocationOnScreen().x + b.x + b.width / 2, g.getLocationOnScreen().y + b.y + b.height / 2);
-          }
+          if (text.equals(g.getValueAt(r, 1))) b.setBounds(g.getCellRect(r, 1, true));
       });
-    java.awt.Robot robot = Desk.robot();
-    robot.waitForIdle();
-    robot.mouseMove(p.x, p.y);
-    robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-    robot.delay(ms);
-    robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-    robot.waitForIdle();
+    Desk.holdAt(g, b.x + b.width / 2, b.y + b.height / 2, ms);
   }
 
   /** MM-10: the deadline history of a courrier, read-only, as detail of the courrier and on its own screen. */

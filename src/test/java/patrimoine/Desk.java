@@ -234,7 +234,10 @@ public class Desk {
   }
 
   /** A click of the mouse's left button, held 120 ms as a user holds it, at (x, y) of a showing component. */
-  public static void clickAt(Component c, int x, int y) throws Exception {
+  public static void clickAt(Component c, int x, int y) throws Exception { holdAt(c, x, y, 120); }
+
+  /** A click of the mouse's left button held ms at (x, y) of a showing component. */
+  public static void holdAt(Component c, int x, int y, int ms) throws Exception {
     Point p = new Point();
     onEdt(() -> {
       // without a window manager the toolkit sometimes keeps (0, 0) as the place of a window shown elsewhere: put it there
@@ -248,7 +251,7 @@ public class Desk {
     idle();
     r.mouseMove(p.x + x, p.y + y);
     r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    r.delay(120);
+    r.delay(ms);
     r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     idle();
   }
