@@ -61,6 +61,8 @@ public class TicketsTest {
     Desk.assumeDisplay();
     sql("insert ignore into categorieactivite (code, libelle, delai_traitement, jours_ouvrables) values ('1','Incident',3,'1-5'),('2','Demande',5,'1-5')");
     sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002')");
+    // the keys that the application gives to persons go on after these
+    sql("insert into compteur (nomtable, valeur) values ('personne', 103) on duplicate key update valeur=greatest(valeur, 103)");
     person = one("select code_personne from utilisateur where login='system'");
     sql("update utilisateur set code_personne='102' where login='system'");
     smtp = one("select valeur from parametre where code_utilisateur=0 and code='outgoing.mail.server'");

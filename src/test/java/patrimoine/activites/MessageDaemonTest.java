@@ -76,6 +76,8 @@ public class MessageDaemonTest {
   public static void input() throws Exception {
     sql("insert ignore into personne (code, nom, e_mail, telephone_mobile) values ('101','Alpha','alpha@localhost','600000001'),('102','Beta','beta@localhost','600000002'),"
         + "('103','Gamma',null,'600000003')");
+    // the keys that the application gives to persons go on after these
+    sql("insert into compteur (nomtable, valeur) values ('personne', 103) on duplicate key update valeur=greatest(valeur, 103)");
     sql("replace into parametre (code_utilisateur, code, valeur) values (0, 'mdal.ticket.defaultresponsable', '102')");
   }
 
