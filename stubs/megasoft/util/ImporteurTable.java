@@ -14,7 +14,8 @@ import megasoft.search.LocalFindModule;
 public class ImporteurTable {
   /**
    * Rows of the remote table whose key (the category's key column) is missing here are inserted;
-   * with update, rows already here get the remote values. The row whose key is emptyKey is skipped.
+   * with update, rows already here get the remote values of the columns they leave empty (the values set here, such as
+   * the mark of a visit followed up, stay). The row whose key is emptyKey is skipped.
    */
   public void recupereBdData(String url, String driver, String login, String pwd, String table, String emptyKey, int cat, boolean update) {
     LocalFindModule fm = (LocalFindModule) FindModuleProvider.getFindModule();
@@ -32,7 +33,7 @@ public class ImporteurTable {
           if (c.equalsIgnoreCase(key)) k = i;
           cols.append(i > 1 ? ", " : "").append(c);
           marks.append(i > 1 ? ", ?" : "?");
-          sets.append(i > 1 ? ", " : "").append(c).append("=?");
+          sets.append(i > 1 ? ", " : "").append(c).append("=coalesce(").append(c).append(", ?)");
         }
         if (k == 0) throw new SQLException("colonne cle " + key + " absente de " + table);
         try (PreparedStatement exists = fm.getDatabase().createPreparedStatement("select 1 from " + table + " where " + key + "=?");

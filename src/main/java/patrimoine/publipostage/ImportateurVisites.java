@@ -30,7 +30,7 @@ public class ImportateurVisites extends TraitementAdapter {
                               ap.getParameter("bdinternet.driver"),
                               ap.getParameter("bdinternet.login").trim(),
                               ap.getParameter("bdinternet.password").trim(),
-                              "visite", "0", 3215004, false);
+                              "visite", "0", 3215004, true);
             // The success message is shown only when the import returned without an exception; any
             // failure goes to notifyError instead.
             notifyUser(Dictionnary.getString("Felicitations!"),
