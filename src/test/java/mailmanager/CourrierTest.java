@@ -79,11 +79,11 @@ public class CourrierTest {
     return lfm.getResultDataSet(lt, true);
   }
 
-  /** The text of the form's field of that caption. */
-  static String field(java.awt.Container form, String caption) {
+  /** The form's field of that caption. */
+  static javax.swing.JTextField field(java.awt.Container form, String caption) {
     for (javax.swing.JLabel l : Desk.findAll(form, javax.swing.JLabel.class)) {
       java.awt.Container p = l.getParent();
-      if (caption.equals(l.getText())) return ((javax.swing.JTextField) p.getComponent(java.util.Arrays.asList(p.getComponents()).indexOf(l) + 1)).getText();
+      if (caption.equals(l.getText())) return (javax.swing.JTextField) p.getComponent(java.util.Arrays.asList(p.getComponents()).indexOf(l) + 1);
     }
     return null;
   }
@@ -112,7 +112,7 @@ public class CourrierTest {
     assertEquals("MMTM1 1", one("select concat_ws(' ', compte_message_, temps_delai - temps_envoi between 172800000 and 172860000) " + w));
     assertTrue(Double.parseDouble(one("select retard " + w)) > 100);
     // the form shows what saving computed
-    assertEquals("2026/03/09 " + one("select retard " + w), field(form, "Date delai traitement") + " " + (int) Double.parseDouble(field(form, "Retard")));
+    assertEquals("2026/03/09 " + one("select retard " + w), field(form, "Date delai traitement").getText() + " " + (int) Double.parseDouble(field(form, "Retard").getText()));
     assertEquals("2", one("select count(*) from messageattachment where code_libelle_etatpiece_etatpiece='N' and code_courrier='" + courrier + "'"));
     assertEquals("MMTE1 2026/03/02 2026/03/05 1", one("select concat_ws(' ', code_code_libelle_etatcourrier_etat, date_arrivee, date_delai_traitement, retard>100) from historiquecourrier where code_courrier='" + courrier + "'"));
   }
@@ -297,5 +297,31 @@ public class CourrierTest {
     CourrierDataset c = (CourrierDataset) lfm.getDataSet(540);
     assertEquals("MMTM1", c.getDefaultUserEmailAccount());
     assertNull(c.getDefaultUserSmsAccount());
+  }
+
+  /** MM-2 by keys: Tab goes from field to field of the courrier form (after a lookup too), and closing the form closes it alone. */
+  @Test(timeout = 60000)
+  public void h_theCourrierFormIsTypedByKeysAndClosesAlone() throws Exception {
+    if (Desk.window(CourrierFrame.class, f -> true, 0) == null)
+      for (javax.swing.JButton b : Desk.findAll(Desk.main(), javax.swing.JButton.class)) if ("Courriers".equals(b.getText())) Desk.onEdt(b::doClick);
+    CourrierFrame form = Desk.window(CourrierFrame.class);
+    Desk.onEdt(form::toFront);
+    Desk.clickOn(Desk.button(form, "Nouveau"));
+    Desk.clickOn(field(form, "Objet"));
+    Desk.type("MMT clavier\t");
+    Desk.onEdt(() -> assertTrue("Tab goes to the next field", field(form, "Date delai traitement") == java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()));
+    Desk.clickOn(field(form, "Expediteur"));
+    for (String name : new String[] {"Abe", "Bil"}) {
+      Desk.type(name);
+      Desk.offered();
+      Desk.keys(java.awt.event.KeyEvent.VK_DOWN);
+      Desk.keys(java.awt.event.KeyEvent.VK_TAB);
+    }
+    Desk.clickOn(Desk.button(form, "Enregistrer"));
+    assertEquals("MMTI1 MMTI2", one("select concat_ws(' ', " + Fcourrier.expediteur + ", " + Fcourrier.destinataire + ") from courrier where objet='MMT clavier'"));
+    java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new java.awt.event.WindowEvent(form, java.awt.event.WindowEvent.WINDOW_CLOSING));
+    Desk.idle();
+    assertFalse(form.isDisplayable());
+    assertTrue(Desk.main().isShowing());
   }
 }

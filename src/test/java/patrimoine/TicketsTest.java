@@ -218,6 +218,32 @@ public class TicketsTest {
     assertEquals(List.of(), rows("select code from ticket where libelle=?", P + "sans etat"));
   }
 
+  /** Keys and clicks: a ticket's due date typed earlier re-sorts the tickets when Nouveau posts it; the grid shows them so, and a click goes to the ticket shown. */
+  @Test(timeout = 90000)
+  public void aClickWhileANewTicketIsTypedGoesToTheTicketShown() throws Exception {
+    add("z1", "z2", "z3");
+    javax.swing.JTable t = Desk.find(screen, javax.swing.JTable.class);
+    int lib = JobDesk.column(t, ds, "libelle");
+    Desk.onEdt(screen::toFront);
+    Desk.clickCell(t, shown(t, lib, "z2", "z3", false).get(0).get(0), JobDesk.column(t, ds, "date_delai_traitement"));
+    Desk.keys(java.awt.event.KeyEvent.VK_F2);
+    Desk.keys(java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_A);
+    Desk.type("2001/01/03\t");
+    Desk.clickOn(Desk.button(screen, "Nouveau"));
+    Thread.sleep(500); // the grid's timer reads the rows again
+    int row = t.getSelectedRow();
+    for (String[] v : new String[][] {{"libelle", P + "z4"}, {"zoom_code_912_nature", "1"}, {"delai_traitement", "4"}, {"code_code_libelle_etatticket_etat", "1"}}) {
+      Desk.clickCell(t, row, JobDesk.column(t, ds, v[0]));
+      Desk.type(v[1] + "\t");
+    }
+    Desk.clickCell(t, rowsOf(t, lib, "z3").get(0), JobDesk.column(t, ds, "livrable"));
+    Desk.type("Z2\t");
+    Desk.clickOn(Desk.button(screen, "Enregistrer"));
+    assertEquals(List.of(P + "z1|null", P + "z2|null", P + "z3|Z2", P + "z4|null"), rows("select libelle, livrable from ticket where libelle like ? order by libelle", P + "z%"));
+    assertEquals("2001/01/03", ticket(select("z2"), "date_delai_traitement"));
+    assertEquals(List.of("1|4|1"), rows("select zoom_code_912_nature, delai_traitement, code_code_libelle_etatticket_etat from ticket where libelle=?", P + "z4"));
+  }
+
   @Test(timeout = 60000)
   public void confirmedTicketKeepsItsFrozenColumnsAndHistorisesResponsableAndDelay() throws Exception {
     add("c1", "c2");

@@ -22,7 +22,7 @@ import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
 import megasoft.util.Afficheur;
 
-/** The main window: a toolbar, the menus, and the screens of the categories chosen there. */
+/** The main window: a toolbar, the menus, and the screens of the categories chosen there. Closing it ends the program. */
 public class FindForm extends Frame {
   private static FindForm findForm;
   private final JToolBar toolbar = new JToolBar();
@@ -38,7 +38,7 @@ public class FindForm extends Frame {
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         dispose();
-        if (findForm == FindForm.this) System.exit(0);
+        System.exit(0);
       }
     });
   }

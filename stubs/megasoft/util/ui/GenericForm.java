@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Panel;
+import javax.swing.LayoutFocusTraversalPolicy;
 import megasoft.search.Categorisable;
 import megasoft.search.Categorie;
 import megasoft.search.FindModuleProvider;
@@ -26,7 +27,8 @@ import megasoft.util.Afficheur;
  * Subclasses describe it with the FlexibleContainer steps (parseForm, completeFields, setCenterPanels,
  * setButtonFrame, completeForm) or hand a ready FlexibleContainer to initForm. Without a dataset, the
  * grid shows the module's current dataset. Buttons New / Save / Delete act on the grid's dataset; Arbre, shown
- * when the category of the grid's dataset has a tree, opens that tree over it.
+ * when the category of the grid's dataset has a tree, opens that tree over it. Closing the form closes it alone, and Tab
+ * goes from field to field in the order they show, as in a Swing window.
  */
 public class GenericForm extends DecoratedFrame {
   protected DataSet ds;
@@ -44,6 +46,8 @@ public class GenericForm extends DecoratedFrame {
   public GenericForm(int columns) {
     form.columns = columns;
     centerPanel = form.centerPanel;
+    setExitOnClose(false);
+    setFocusTraversalPolicy(new LayoutFocusTraversalPolicy());
     setLayout(new BorderLayout());
     grid.setPreferredSize(new Dimension(600, 150));
     add(grid, BorderLayout.NORTH);

@@ -14,12 +14,13 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.LayoutFocusTraversalPolicy;
 import megasoft.util.Validable;
 
 /**
  * A window asking for parameters: an optional message, one label and text field per parameter, OK and
  * Cancel. OK hides the window, then calls the Validable's okPerformed (which reads the values with get);
- * Cancel or closing hides it and calls cancelPerformed.
+ * Cancel or closing hides it and calls cancelPerformed. Tab goes from field to field, as in a Swing window.
  */
 public class ParametersFrame extends Frame {
   private final JTextField[] fields;
@@ -28,6 +29,7 @@ public class ParametersFrame extends Frame {
 
   public ParametersFrame(String title, String msg, String[] labels, Validable v) {
     super(title);
+    setFocusTraversalPolicy(new LayoutFocusTraversalPolicy());
     setLayout(new BorderLayout(4, 4));
     if (msg != null) {
       JTextArea text = new JTextArea(msg, 5, 40);

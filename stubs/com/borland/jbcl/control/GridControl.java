@@ -229,18 +229,9 @@ public class GridControl extends Panel {
       if (open) {
         cols = shown(ds.getColumns());
         sort = ds.getSort();
-        if (ds.isEditing()) {
-          // moving the cursor would post the edited row: keep the rows read before and re-read the current one
-          data = new ArrayList<>(rows);
-          int cur = ds.getRow(), n = ds.getRowCount();
-          if (n == data.size() + 1 && cur >= 0 && cur <= data.size()) data.add(cur, readRow(ds, cols, cur));
-          while (data.size() > n) data.remove(data.size() - 1);
-          while (data.size() < n) data.add(new String[cols.length]);
-          if (cur >= 0 && cur < n) data.set(cur, readRow(ds, cols, cur));
-        } else {
-          // each row read in place: moving the cursor would move the details of the dataset to other rows
-          for (int r = 0, n = ds.getRowCount(); r < n; r++) data.add(readRow(ds, cols, r));
-        }
+        // each row read in place, in the dataset's order, the row being typed too: moving the cursor would post that
+        // row and move the details of the dataset to other rows
+        for (int r = 0, n = ds.getRowCount(); r < n; r++) data.add(readRow(ds, cols, r));
       }
       boolean structure = !Arrays.equals(cols, columns), same = data.size() == rows.size() && !data.isEmpty();
       columns = cols;
