@@ -229,17 +229,19 @@ public class TicketsTest {
     Desk.keys(java.awt.event.KeyEvent.VK_F2);
     Desk.keys(java.awt.event.KeyEvent.VK_CONTROL, java.awt.event.KeyEvent.VK_A);
     Desk.type("2001/01/03\t");
+    int n = t.getRowCount();
     Desk.clickOn(Desk.button(screen, "Nouveau"));
-    Thread.sleep(500); // the grid's timer reads the rows again
-    int row = t.getSelectedRow();
+    int[] row = {-1}; // the grid's timer reads the rows again and selects the new one
+    for (int i = 0; i < 50 && row[0] < 0; i++, Thread.sleep(100))
+      Desk.onEdt(() -> { int r = t.getSelectedRow(); if (t.getRowCount() == n + 1 && r >= 0 && "".equals(t.getValueAt(r, lib))) row[0] = r; });
     for (String[] v : new String[][] {{"libelle", P + "z4"}, {"zoom_code_912_nature", "1"}, {"delai_traitement", "4"}, {"code_code_libelle_etatticket_etat", "1"}}) {
-      Desk.clickCell(t, row, JobDesk.column(t, ds, v[0]));
+      Desk.clickCell(t, row[0], JobDesk.column(t, ds, v[0]));
       Desk.type(v[1] + "\t");
     }
     Desk.clickCell(t, rowsOf(t, lib, "z3").get(0), JobDesk.column(t, ds, "livrable"));
     Desk.type("Z2\t");
     Desk.clickOn(Desk.button(screen, "Enregistrer"));
-    assertEquals(List.of(P + "z1|null", P + "z2|null", P + "z3|Z2", P + "z4|null"), rows("select libelle, livrable from ticket where libelle like ? order by libelle", P + "z%"));
+    assertEquals(Desk.messages.toString(), List.of(P + "z1|null", P + "z2|null", P + "z3|Z2", P + "z4|null"), rows("select libelle, livrable from ticket where libelle like ? order by libelle", P + "z%"));
     assertEquals("2001/01/03", ticket(select("z2"), "date_delai_traitement"));
     assertEquals(List.of("1|4|1"), rows("select zoom_code_912_nature, delai_traitement, code_code_libelle_etatticket_etat from ticket where libelle=?", P + "z4"));
   }
