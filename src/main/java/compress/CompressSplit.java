@@ -69,17 +69,19 @@ public class CompressSplit {
             pile.push(new MonFich(fichier, ""));
         }
 
+        try {
         while (!pile.empty()) {
             MonFich mF = pile.pop();
 
             File[] fs = mF.getFile().listFiles();
+            if (fs == null) continue;
 
             for (int i = 0; i < fs.length; i++) {
                 if (fs[i].isDirectory()) {
                     pile.push(new MonFich(fs[i], mF.getPath() + "/" + fs[i].getName()));
                     continue;
                 } else if (fs[i].isFile()) {
-                    FileInputStream in = new FileInputStream(fs[i]);
+                    try (FileInputStream in = new FileInputStream(fs[i])) {
                     ZipEntry entry = new ZipEntry(mF.getPath() + "/" + fs[i].getName());
                     System.out.println("My path : " + mF.getPath() + "/" + fs[i].getName());
                     // The size is measured by compressing the file alone into a temporary archive,
@@ -118,10 +120,13 @@ public class CompressSplit {
                         }
                         in.close();
                     }
+                    }
                 }
             }
         }
-        out.close();
+        } finally {
+            out.close();
+        }
         // Number of splits written. decompress expects this value to read files 0 to nbSplit-1.
         return nbSplit + 1;
     }
@@ -153,17 +158,19 @@ public class CompressSplit {
             pile.push(new MonFich(fichier, ""));
         }
 
+        try {
         while (!pile.empty()) {
             MonFich mF = pile.pop();
 
             File[] fs = mF.getFile().listFiles();
+            if (fs == null) continue;
 
             for (int i = 0; i < fs.length; i++) {
                 if (fs[i].isDirectory()) {
                     pile.push(new MonFich(fs[i], mF.getPath() + "/" + fs[i].getName()));
                     continue;
                 } else if (fs[i].isFile() && filter.filter(fs[i])) {
-                    FileInputStream in = new FileInputStream(fs[i]);
+                    try (FileInputStream in = new FileInputStream(fs[i])) {
                     ZipEntry entry = new ZipEntry(mF.getPath() + "/" + fs[i].getName());
                     System.out.println("My path : " + mF.getPath() + "/" + fs[i].getName());
                     long tailleFich = getTailleCompressFich(fs[i], entry, pathTemp);
@@ -191,10 +198,13 @@ public class CompressSplit {
                         }
                         in.close();
                     }
+                    }
                 }
             }
         }
-        out.close();
+        } finally {
+            out.close();
+        }
         return nbSplit + 1;
     }
 
@@ -224,10 +234,12 @@ public class CompressSplit {
             pile.push(new MonFich(fichier, ""));
         }
 
+        try {
         while (!pile.empty()) {
             MonFich mF = pile.pop();
 
             File[] fs = mF.getFile().listFiles();
+            if (fs == null) continue;
 
             for (int i = 0; i < fs.length; i++) {
                 if (fs[i].isDirectory()) {
@@ -235,7 +247,7 @@ public class CompressSplit {
                     continue;
                 } else if (fs[i].isFile()) {
                     Logger.global.info("Evalue le fichier : " + mF.getPath() + "/" + fs[i].getName());
-                    FileInputStream in = new FileInputStream(fs[i]);
+                    try (FileInputStream in = new FileInputStream(fs[i])) {
                     ZipEntry entry = new ZipEntry(mF.getPath() + "/" + fs[i].getName());
                     System.out.println("My path : " + mF.getPath() + "/" + fs[i].getName());
                     long tailleFich = getTailleCompressFich(fs[i], entry, pathTemp);
@@ -268,10 +280,13 @@ public class CompressSplit {
                         // Copie le fichier source vers le répertoire de sortie
                         Deplacer.copierFichier(dir + "/", pathSortie + "/", fs[i].getName(), mF.getPath() + "/", false);
                     }
+                    }
                 }
             }
         }
-        out.close();
+        } finally {
+            out.close();
+        }
         return nbSplit + 1;
     }
 
@@ -302,10 +317,12 @@ public class CompressSplit {
             pile.push(new MonFich(fichier, ""));
         }
 
+        try {
         while (!pile.empty()) {
             MonFich mF = pile.pop();
 
             File[] fs = mF.getFile().listFiles();
+            if (fs == null) continue;
 
             for (int i = 0; i < fs.length; i++) {
                 // This logs every entry, directories included, before any filtering.
@@ -314,7 +331,7 @@ public class CompressSplit {
                     pile.push(new MonFich(fs[i], mF.getPath() + "/" + fs[i].getName()));
                     continue;
                 } else if (fs[i].isFile() && filter.filter(fs[i])) {
-                    FileInputStream in = new FileInputStream(fs[i]);
+                    try (FileInputStream in = new FileInputStream(fs[i])) {
                     ZipEntry entry = new ZipEntry(mF.getPath() + "/" + fs[i].getName());
                     Logger.global.info("My path : " + mF.getPath() + "/" + fs[i].getName());
                     long tailleFich = getTailleCompressFich(fs[i], entry, pathTemp);
@@ -345,6 +362,7 @@ public class CompressSplit {
                         // Copie le fichier source vers le répertoire de sortie
                         Deplacer.copierFichier(dir + "/", pathSortie + "/", fs[i].getName(), mF.getPath() + "/", false);
                     }
+                    }
                 } else if (!filter.filter(fs[i]))//Si le fichier ne correspond pas au filtre
                 {
                     // The filter is evaluated again here, so this branch also runs for entries
@@ -353,7 +371,9 @@ public class CompressSplit {
                 }
             }
         }
-        out.close();
+        } finally {
+            out.close();
+        }
         return nbSplit + 1;
     }
 
