@@ -1,5 +1,6 @@
 package deplacer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,10 +21,14 @@ public class Deplacer {
 		if (!f.exists())
 			return false;
 
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
 
-			FileInputStream in = new FileInputStream(f);
-			FileOutputStream out;
+			File cible = new File(dest.endsWith("/") ? dest + f.getName() : dest + "/" + f.getName());
+			if (cible.getCanonicalPath().equals(f.getCanonicalPath()))
+				return false;
+			in = new FileInputStream(f);
 			if (dest.endsWith("/"))
 				out = new FileOutputStream(dest + f.getName());
 			else
@@ -44,6 +49,9 @@ public class Deplacer {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return false;
+		} finally {
+			fermer(in);
+			fermer(out);
 		}
 	}
 
@@ -91,10 +99,14 @@ public class Deplacer {
 		if (!f.exists()) {
 		}
 
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
 
-			FileInputStream in = new FileInputStream(f);
-			FileOutputStream out;
+			File cible = new File(dest.endsWith("/") ? dest + f.getName() : dest + "/" + f.getName());
+			if (cible.getCanonicalPath().equals(f.getCanonicalPath()))
+				return false;
+			in = new FileInputStream(f);
 			if (dest.endsWith("/"))
 				out = new FileOutputStream(dest + f.getName());
 			else
@@ -113,6 +125,9 @@ public class Deplacer {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return false;
+		} finally {
+			fermer(in);
+			fermer(out);
 		}
 	}
 
@@ -132,10 +147,14 @@ public class Deplacer {
 				|| destFolder.mkdirs()) {
 			File entree = new File(pathSrc + arbores + nomFichier);
 			File sortie = new File(pathDest + arbores + nomFichier);
+			FileInputStream in = null;
+			FileOutputStream out = null;
 			try {
 
-				FileInputStream in = new FileInputStream(entree);
-				FileOutputStream out = new FileOutputStream(sortie);
+				if (sortie.getCanonicalPath().equals(entree.getCanonicalPath()))
+					return false;
+				in = new FileInputStream(entree);
+				out = new FileOutputStream(sortie);
 
 				// Transfer bytes from in to out
 				byte[] buf = new byte[4096];
@@ -155,9 +174,22 @@ public class Deplacer {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				return false;
+			} finally {
+				fermer(in);
+				fermer(out);
 			}
 		}
 		return false;
+	}
+
+	private static void fermer(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static void main(String[] args) {
