@@ -51,6 +51,8 @@ public class FiltreExtensionNom implements Filter {
 	public String getExtension(File f) {
 		if (!f.isFile())
 			return "";
+		if (f.getName().indexOf('.') == -1)
+			return "";
 		StringTokenizer st = new StringTokenizer(f.getName(), ".");
 		String ext = "";
 		while (st.hasMoreElements())
