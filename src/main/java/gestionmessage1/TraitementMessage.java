@@ -40,10 +40,11 @@ public class TraitementMessage {
             store.connect(host.substring(0, colon).trim(), Integer.parseInt(host.substring(colon + 1).trim()), user, pwd);
         else
             store.connect(host, user, pwd);
-        Folder inbox = store.getFolder("INBOX");
-        inbox.open(supprimerDuServeur ? Folder.READ_WRITE : Folder.READ_ONLY);
+        Folder inbox = null;
         int nb = 0;
         try {
+            inbox = store.getFolder("INBOX");
+            inbox.open(supprimerDuServeur ? Folder.READ_WRITE : Folder.READ_ONLY);
             DataSet cds = lfm.getDataSet(540);
             if (!cds.isOpen())
                 cds.open();
@@ -69,7 +70,8 @@ public class TraitementMessage {
                 nb++;
             }
         } finally {
-            inbox.close(supprimerDuServeur);
+            if (inbox != null && inbox.isOpen())
+                inbox.close(supprimerDuServeur);
             store.close();
         }
         return nb;
