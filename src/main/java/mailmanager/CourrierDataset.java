@@ -241,9 +241,11 @@ public class CourrierDataset extends SimpleDataSet {
                 ResultSet rs=courrierStatement.executeQuery();
                 if(!rs.next()){rs.close();return dateDebut;}
 
-                jours=rs.getString("jours_ouvrables").toLowerCase().trim();
+                String joursCourrier=rs.getString("jours_ouvrables");
                 typeCourrier=rs.getString("code_code_libelle_typecourrier_type");
                 rs.close();
+                if(joursCourrier==null)return dateDebut;
+                jours=joursCourrier.toLowerCase().trim();
             }
             etatStatement.setString(1,etat);
             etatStatement.setString(2,typeCourrier);
