@@ -363,13 +363,19 @@ public class CumulCourrierDataSet extends CumulDataSet {
                 String docName=Reporter.reportsDir+getLibelle()+System.currentTimeMillis()+".pdf";
                 writer = PdfWriter.getInstance(docu, new FileOutputStream(docName));
 
-                docu.open();
-                docu.setPageSize(PageSize.A4);
-                PdfReport.addPdfImage(docu,writer,myimg,20,20,20);
-                addPdfImage(docu, cumul, false, 2, 9,
-                            new String[] {"total_retard"}, lineIndiceColumn, "graph_courrier", 200, 200, "monimage", writer);
+                try{
+                    docu.open();
+                    docu.setPageSize(PageSize.A4);
+                    PdfReport.addPdfImage(docu,writer,myimg,20,20,20);
+                    addPdfImage(docu, cumul, false, 2, 9,
+                                new String[] {"total_retard"}, lineIndiceColumn, "graph_courrier", 200, 200, "monimage", writer);
 
-                docu.close();
+                    docu.close();
+                }finally{
+                    if (docu.isOpen()) {
+                        docu.close();
+                    }
+                }
                 show(docName,getLibelle());
             }catch(Exception exp){
                    notifyError("Stop",exp);
