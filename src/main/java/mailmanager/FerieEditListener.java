@@ -102,6 +102,7 @@ void recalculer() throws Exception {
 										 		"' and "+Fcourrier.date_arrivee+
 										 		"<='"+
 										 		dateSql+"'"));
+		try {
 		                qds.executeQuery();
                                 qds.first();
 		// With no matching courrier, the dataset is closed and nothing is saved.
@@ -126,6 +127,9 @@ void recalculer() throws Exception {
 		
                             // All posted rows are resolved in a single save.
                             qds.saveChanges();
+		} finally {
+			qds.close();
+		}
 						
 }
 
