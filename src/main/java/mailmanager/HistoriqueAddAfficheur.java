@@ -43,17 +43,18 @@ public HtmlDataFrame  createFrame( megasoft.search.LocalFindModule lfm) {
 
 public void init(String categorie, DataSet ds, int saveType, LocalFindModule lfm){
  			// Params are built once per instance, and later calls keep them even for another
- 			// category or dataset. If ppf.init fails, the error is only printed and ppf stays set.
+ 			// category or dataset. If ppf.init fails, the error is printed and ppf is cleared so a later call rebuilds it.
  			if(this.ppf==null){
 		 	ppf = new HistoriqueFormParams();
 				try {
 				ppf.init(categorie,ds,lfm,false );
 				}catch(Exception exp){
 					exp.printStackTrace();
+					ppf = null;
 				}
 			}
 
-		if(gaf!=null)
+		if(gaf!=null && ppf!=null)
 		gaf.setFormsParams(ppf);
  				super.setCategorie(categorie);
                                 this.type = saveType;
