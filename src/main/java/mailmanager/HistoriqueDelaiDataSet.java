@@ -63,8 +63,8 @@ public HistoriqueDelaiDataSet()
 	}
  
 /**
- * Same as the other constructors, then links to courrierDataSet; a failure there is only printed
- * too.
+ * Same as the other constructors, then links to courrierDataSet; a failure here is rethrown as a
+ * RuntimeException.
  */
 public HistoriqueDelaiDataSet(DataSet courrierDataSet)
 	{
@@ -75,6 +75,7 @@ public HistoriqueDelaiDataSet(DataSet courrierDataSet)
 	      	setSuivi(courrierDataSet);
 	} catch (Exception exp) {
 	exp.printStackTrace();
+	throw new RuntimeException(exp);
     	}
 	}
 		/** 
