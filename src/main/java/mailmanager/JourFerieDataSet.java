@@ -155,8 +155,8 @@ public JourFerieDataSet(boolean etat,LocalFindModule lfm) {
     qr.setDatabase(fm.getDatabase());
     qr.setUpdateMode(2);
     setResolver(qr);
-		tFerieStatement=fm.getDatabase().createPreparedStatement
-										("select DATE_JOUR from "+TABLENAME+" where DATE_JOUR>=? and DATE_JOUR<=?  order by DATE_JOUR");
+		ferieStatement=fm.getDatabase().createPreparedStatement
+										("select DATE_JOUR from "+TABLENAME+" where DATE_JOUR=?");
 
 	}
 	class MyCalcListener implements CalcFieldsListener {
