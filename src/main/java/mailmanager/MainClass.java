@@ -136,7 +136,7 @@ public class MainClass implements Serializable {
        mpc.pwd=pwd;
      	 pwd.pack();
   		 Afficheur.showCenteredFrame(pwd,true);
-      }catch(Exception e){}
+      }catch(Exception e){e.printStackTrace();}
   }
   private void writeObject(ObjectOutputStream oos) throws IOException {
     oos.defaultWriteObject();
