@@ -13,7 +13,7 @@ public class MainDataModule extends LocalFindModule{
   public static final int CODE_CATEGORIE_ETAT=171;
   static int dureeJour=480;
 	public static int getDureeJour(){
-		return 480;
+		return dureeJour;
 	}
 	public static void setDureeJour(int dur){
 		dureeJour=dur;
