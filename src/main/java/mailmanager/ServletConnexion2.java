@@ -15,6 +15,8 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
 import megasoft.licence.LicenceChecker;
 import megasoft.search.Categorie;
@@ -99,6 +101,30 @@ public class ServletConnexion2 extends HttpServlet implements MainServlet {
     listeners.put(id + "-" + 1, view);
     listeners.put(id + "-" + 64, view);
 
+    if (request.getSession().getAttribute(ServletConnexion2.class.getName()) == null) {
+      request.getSession().setAttribute(ServletConnexion2.class.getName(), new HttpSessionBindingListener() {
+        public void valueBound(HttpSessionBindingEvent event) {
+        }
+        public void valueUnbound(HttpSessionBindingEvent event) {
+          releaseSession(event.getSession().getId());
+        }
+      });
+    }
+  }
+  private void releaseSession(String id) {
+    listeners.remove(id + "-" + "menu");
+    listeners.remove(id + "-" + 70);
+    listeners.remove(id + "-" + 8);
+    listeners.remove(id + "-" + 2);
+    listeners.remove(id + "-" + 16);
+    listeners.remove(id + "-" + 1);
+    listeners.remove(id + "-" + 64);
+    try {
+      ((LocalFindModule) FindModuleProvider.getDataModule(id)).closeSession();
+    }
+    catch (Exception ignore) {
+      ignore.printStackTrace();
+    }
   }
   /**
    * One Hashtable holds every session's listeners. The session id in the key keeps one session's
@@ -303,6 +329,8 @@ public class ServletConnexion2 extends HttpServlet implements MainServlet {
       }
       catch (Exception exp) {
           exp.printStackTrace();
+          closeSession(request);
+          out.println("<html><head><title>ServletConnexion2</title></head><body><p>" + exp.getMessage() + "</p></body></html>");
       }
 
     }
@@ -342,24 +370,7 @@ public class ServletConnexion2 extends HttpServlet implements MainServlet {
   void closeSession(HttpServletRequest request) throws ServletException, IOException{
     String id = request.getSession().getId();
 
-    LocalFindModule lfm = (LocalFindModule) FindModuleProvider.getDataModule(id);
     System.out.println("close session id "+id);
-
-    listeners.remove(id + "-" + "menu");
-    listeners.remove(id + "-" +  70);
-    listeners.remove(id + "-" +  8);
-    listeners.remove(id + "-" +  2);
-    listeners.remove(id + "-" +  16);
-    listeners.remove(id + "-" +  1);
-    listeners.remove(id + "-" +  64);
-
-
-    try {
-        lfm.closeSession();
-
-    }
-    catch (Exception ignore) {
-        ignore.printStackTrace();
-    }
+    releaseSession(id);
   }
 }
