@@ -32,7 +32,7 @@ public class TypeCourrierDataSet extends QueryDataSet implements Reportable,Cate
   LocalFindModule fm;
 
   /**
-   * Setup errors are only printed. The dataset may be left partly configured.
+   * Setup errors are printed and rethrown unchecked, so no partly configured dataset is returned.
    */
   public TypeCourrierDataSet() {
     try {
@@ -41,6 +41,7 @@ public class TypeCourrierDataSet extends QueryDataSet implements Reportable,Cate
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
