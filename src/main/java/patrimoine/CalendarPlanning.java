@@ -299,8 +299,9 @@ public class CalendarPlanning extends JFrame
     		ds.enableDataSetEvents(false);
  		} catch (Exception exp) {
   	    	exp.printStackTrace();    	   		
+  	    	return;
         }
-        for (int i=0 ; i < taches.getSize () ; i++) {
+        for (int i=0 ; taches != null && i < taches.getSize () ; i++) {
     	    int n = currentWeek.maxDay + 1;
     	    for (int semaine = 1 ; semaine < n ; semaine++) {
     	    	// Each row of currentWeek.panel2 holds a label and maxDay week columns: three header
