@@ -16,7 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 
 /**
- * Window with a year field, a month list, previous/next buttons and a month grid of five rows of
+ * Window with a year field, a month list, previous/next buttons and a month grid of six rows of
  * seven day buttons under weekday headers. Month indexes run 0 to 11.
  */
 public class CalendrierPlannification extends JFrame {
@@ -50,9 +50,9 @@ public class CalendrierPlannification extends JFrame {
 	private int[] joursParMois = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31,
 			30, 31 };
 	/**
-	 * Thirty-five cells. afficheMois fills them row by row and never writes past the fifth row.
+	 * Forty-two cells. afficheMois fills them row by row and never writes past the sixth row.
 	 */
-	private ButtonJour[][] boutonsJour = new ButtonJour[5][7];
+	private ButtonJour[][] boutonsJour = new ButtonJour[6][7];
 	private JButton[] labelJours = new JButton[7];
 	
 	private int nMois;
@@ -121,10 +121,10 @@ public class CalendrierPlannification extends JFrame {
 				btnPrecedent_actionPerformed(e);
 			}
 		});
-		// Six rows: the weekday header row plus the five rows of boutonsJour. Cells fill left to
+		// Seven rows: the weekday header row plus the six rows of boutonsJour. Cells fill left to
 		// right, so headers must be added before the day buttons.
 		gridLayout4.setColumns(7);
-		gridLayout4.setRows(6);
+		gridLayout4.setRows(7);
 		panel5.setLayout(gridLayout4);
 		panel2.setLayout(borderLayout2);
 		getContentPane().setLayout(borderLayout1);
@@ -144,12 +144,13 @@ public class CalendrierPlannification extends JFrame {
 			labelJours[i] = new JButton(tabJours[i]);
 			panel5.add(labelJours[i]);
 		}
-		for(int i=0;  i<5; i++) 
+		for(int i=0;  i<6; i++) 
 			for(int j=0;  j<7; j++) {
 				boutonsJour[i][j] = new ButtonJour("",false);
 				panel5.add(boutonsJour[i][j]);
 			}
 		getContentPane().add(panel5, BorderLayout.CENTER);
+		afficheMois(nMois, nAnnee);
 	}
 	
 	/**
@@ -175,19 +176,19 @@ public class CalendrierPlannification extends JFrame {
 		// mois 0 gives -1, which becomes 11; mois 1 gives 0, which becomes 12.
 		if(numMois<=0) 
 			numMois +=12; // modulo
-		int anneeTmp = annee;
+		int anneeTmp = (mois<2) ? annee-1 : annee;
 		// Splits the year into century and year-in-century, e.g. 2024 gives 20 and 24.
 		int siecle = anneeTmp/100;
 		int nba = anneeTmp - 100*siecle;
 		// calcul du premier jour de la semaine du mois
-		int facteur = (int)(jour + (int)(2.6*numMois - 0.2) -2*siecle + nba + nba/4 + siecle/4.0);
-		int premierJourSem = facteur%7;
+		int facteur = (int)(jour + (int)(2.6*numMois - 0.2) -2*siecle + nba + nba/4 + siecle/4);
+		int premierJourSem = ((facteur%7)+7)%7;
 		
 		int maxDate = joursParMois[mois];
 		if((mois ==  1) && bisextile(annee))
 			maxDate += 1;
 		int dateDuJour = 1;
-		for(int i=0; i<5; i++) 
+		for(int i=0; i<6; i++) 
 			for(int j=0; j<7; j++) {
 				// Blanks come before day 1 only, so only the first row can start with empty cells.
 				if( (dateDuJour==1) && j<premierJourSem)
@@ -222,6 +223,7 @@ public class CalendrierPlannification extends JFrame {
 		int y = processYear(anneeTextField.getText());
 		if( (y>0) && (y!=nAnnee) ) {
 			nAnnee = y; strJour = "1";
+			afficheMois(nMois, nAnnee);
 			repaint();
 		}
 	}
@@ -232,6 +234,7 @@ public class CalendrierPlannification extends JFrame {
 		anneeTextField.setText(""+nAnnee);
 		if(m!=nMois) {
 			nMois = m; strJour = "1";
+			afficheMois(nMois, nAnnee);
 			repaint();
 		}
 	}
@@ -246,6 +249,7 @@ public class CalendrierPlannification extends JFrame {
 			moisChoice.select(nMois);
 			anneeTextField.setText(""+nAnnee); 
 			strJour="1";
+			afficheMois(nMois, nAnnee);
 			repaint();
 		}
 	}
@@ -258,6 +262,7 @@ public class CalendrierPlannification extends JFrame {
 			moisChoice.select(nMois);
 			anneeTextField.setText(""+nAnnee);
 			strJour = "1";
+			afficheMois(nMois, nAnnee);
 			repaint();
 		}
 	}
