@@ -126,12 +126,12 @@ public class CalendrierPlanning1  extends JApplet
 		if(numMois<=0) 
 			numMois += 12; // modulo
 			
-		int anneeTmp = annee;
+		int anneeTmp = (mois < 2) ? annee - 1 : annee;
 		int siecle = anneeTmp/100;
 		int nba = anneeTmp - 100*siecle;
 		// calcul du premier jour de la semaine du mois
-		int facteur = (int)(jour + (int)(2.6*numMois - 0.2) -2*siecle + nba + nba/4 + siecle/4.0);
-		int premierJourSem = facteur%7;
+		int facteur = (int)(jour + (int)(2.6*numMois - 0.2) -2*siecle + nba + nba/4 + siecle/4);
+		int premierJourSem = (facteur%7 + 7)%7;
 		
 		int maxDate = joursParMois[mois];
 		if((mois ==  1) && bisextile(annee))
@@ -151,6 +151,8 @@ public class CalendrierPlanning1  extends JApplet
 					// Navigation resets strJour to "1", so the first of the shown month is
 					// highlighted.
 					if (ds.equals(strJour)){
+						if (btnSelect != null)
+							btnSelect.setBackground(Color.lightGray);
 						boutonsMois[i][j].setBackground(Color.blue);
 						btnSelect = boutonsMois[i][j];
 					}
