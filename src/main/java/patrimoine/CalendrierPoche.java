@@ -148,11 +148,11 @@ public class CalendrierPoche extends Frame {
 		setTitle("Planning " + nAnnee);
 
 		// The choice always lists the current year and the two after it, whatever year was passed
-		// in. Index 0 is preselected.
+		// in. The year being shown is preselected when it is listed.
 		anneeTextField.addItem(String.valueOf(cAnnee));
 		anneeTextField.addItem(String.valueOf(cAnnee + 1));
 		anneeTextField.addItem(String.valueOf(cAnnee + 2));
-		anneeTextField.select(0);
+		anneeTextField.select(String.valueOf(nAnnee));
 		anneeTextField.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				anneeTextField_itemStateChanged(e);
@@ -349,6 +349,7 @@ public class CalendrierPoche extends Frame {
 				throw new Exception("vous_devez_selectionner_une_activite");
 		} catch(Exception exp) {
 			exp.printStackTrace();
+			return;
 		}
 		// Affect mode writes only date_debut of the current row, and only when the current day
 		// button is selected.
@@ -365,6 +366,7 @@ public class CalendrierPoche extends Frame {
 					throw new Exception(dic.getString("Aucune_date_s\ufffdlectionn\ufffde"));
 				} catch(Exception exp) {
 					exp.printStackTrace();
+					return;
 				}
 			}
 		} // mode affectation comme dates de l'activite
