@@ -139,8 +139,7 @@ public class CalendrierPoche1 extends Frame {
         panel2.add(label2);
         panel2.add(comboMois);
         this.add(panel3, BorderLayout.CENTER);
-        // This is added after the button loop because setBoutonCurrentTache empties panel3, which
-        // would remove anything added earlier.
+        // This is added after the button loop, once the current activity button has been set.
         panel3.add(new MonthPanel1(nAnnee, nMois, libelleActivites.length));
         this.pack();
         // jbInit already shows the frame, so callers calling setVisible again has no further
@@ -199,7 +198,6 @@ public class CalendrierPoche1 extends Frame {
     void setBoutonCurrentTache(BoutonTache btn) {
         currentBoutonTache = btn;
         currentBoutonTache.setEnabled(false); //desactiver le bouton courant
-        panel3.removeAll();
         this.pack();
         this.repaint();
     }
