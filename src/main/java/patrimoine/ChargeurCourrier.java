@@ -58,6 +58,7 @@ ChargeurCourrier()  {
       qr.setUpdateMode(2);
       dds.setResolver(qr);
       // copie chaque courrier vers la base internet
+      try {
       for (qds.first();;) {
         // Runs at least once, since the row count is above zero. Each row is queried, inserted,
         // copied, posted and saved on its own, so a failure midway leaves earlier rows already
@@ -70,8 +71,10 @@ ChargeurCourrier()  {
         if (!qds.next())
           break;
       }
-      dds.close();
-      db.closeConnection();
+      } finally {
+        dds.close();
+        db.closeConnection();
+      }
       notifyUser(Dictionnary.getString("Felicitations!"),Dictionnary.getString("fin upload"));
     }
     catch (Exception exp) {
