@@ -24,10 +24,13 @@ public class Exporteur {
     public void exporter(String fileName) throws Exception{
        ObjectOutputStream oos = new ObjectOutputStream(new
                    FileOutputStream(fileName));
-        DataSet ds=fm.getCurrentDataset();
-        DataSetData dsd = DataSetData.extractDataSet(ds);
-        oos.writeObject(dsd);
-        oos.close();
+        try {
+            DataSet ds=fm.getCurrentDataset();
+            DataSetData dsd = DataSetData.extractDataSet(ds);
+            oos.writeObject(dsd);
+        } finally {
+            oos.close();
+        }
     }
 
 }
