@@ -3,6 +3,8 @@ package patrimoine;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 import patrimoine.activites.HorlogeFrame;
 
 class HorlogeListener implements ActionListener {
@@ -15,6 +17,7 @@ class HorlogeListener implements ActionListener {
             hf=new HorlogeFrame(false);
             hf.setVisible(true);
         } catch (Exception exp ) {
+            JOptionPane.showMessageDialog(null, exp.toString(), "Erreur", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
