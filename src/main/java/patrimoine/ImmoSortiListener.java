@@ -3,6 +3,8 @@ package patrimoine;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 import megasoft.security.SecureActionListener;
 import megasoft.util.Afficheur;
 
@@ -20,6 +22,8 @@ class ImmoSortiListener extends SecureActionListener {
       Afficheur.showCenteredFrame(f, true);
     }
     catch (Exception exp) {
+      exp.printStackTrace();
+      JOptionPane.showMessageDialog(null, exp.toString(), "Erreur", JOptionPane.ERROR_MESSAGE);
     }
   }
 }
