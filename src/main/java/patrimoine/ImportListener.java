@@ -16,6 +16,7 @@ class ImportListener implements ActionListener {
                 ifr=new ImportFrame();
             ifr.show();
         } catch (Exception exp ) {
+            exp.printStackTrace();
         }
     }
 }
