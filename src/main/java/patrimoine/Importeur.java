@@ -30,14 +30,20 @@ public class Importeur {
     parameterRow.setColumns(new Column[] {colact});
     String table = fm.getCurrentDataset().getTableName();
     parameterRow.setString("codeParam","-1");
-    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileName));
     QueryDataSet ds=(QueryDataSet)fm.getCurrentDataset();
-    DataSetData dsd=(DataSetData)ois.readObject();
-    dsd.loadDataSet(ds);
-    ois.close();
+    FileInputStream fis = new FileInputStream(fileName);
+    try {
+      ObjectInputStream ois = new ObjectInputStream(fis);
+      DataSetData dsd=(DataSetData)ois.readObject();
+      dsd.loadDataSet(ds);
+      ois.close();
+    } finally {
+      fis.close();
+    }
     qds.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+table+" where ( code =:code )", ds, true, 0));
     ds.first();
     ds.enableDataSetEvents(false);
+    try {
     do {
       if (qds.isOpen()) {
         qds.executeQuery();
@@ -51,7 +57,9 @@ public class Importeur {
       qds.post();
       qds.saveChanges();
     } while (ds.next());
+    } finally {
     dbu.print("ds.enableDataSetEvents(true)");
     ds.enableDataSetEvents(true);
+    }
   }
 }
