@@ -169,8 +169,10 @@ public class ImpressionCourrier extends TraitementAdapter {
 					//On utilise la fonction mkdirs() plutôt que mkdir() -> On veut tout créer :
 					pat.mkdirs(); //on crée donc ce dossier et ses parents
 				}
-					PdfWriter.getInstance(doc, new FileOutputStream(docName));
+					FileOutputStream fos = new FileOutputStream(docName);
+					PdfWriter.getInstance(doc, fos);
 					doc.open();
+					try {
 					System.out.println("debut boucle");
 				// every row shown gets its letter, from the first
 				courrier.first();
@@ -251,6 +253,7 @@ public class ImpressionCourrier extends TraitementAdapter {
 						        myPhrase.add(new Phrase(mot+" ",FontFactory.getFont("Helvetica", 12, Font.BOLD)));
 								mot=st.nextToken();
 							    }
+						    	if (!st.hasMoreTokens()&(mot.compareTo("</parag>")!=0)&(mot.compareTo("gg")!=0)) myPhrase.add(new Phrase(mot+" ",FontFactory.getFont("Helvetica", 12, Font.BOLD)));
 					        mot = "";
 					        }
 
@@ -276,6 +279,7 @@ public class ImpressionCourrier extends TraitementAdapter {
 				            myPhrase.add(new Phrase(mot+" ",FontFactory.getFont("Helvetica", 12, Font.NORMAL)));
 
 				           paragraphe= paragraphe+" "+mot;
+				           if (!st.hasMoreTokens()) break;
 				           mot=st.nextToken();
 				         }
 					    if (mot.compareTo("</parag>")!=0) myPhrase.add(new Phrase(mot+" ",FontFactory.getFont("Helvetica", 12, Font.NORMAL)));
@@ -315,6 +319,10 @@ public class ImpressionCourrier extends TraitementAdapter {
 
 
 
+				} catch (Exception exp) {
+				fos.close();
+				throw exp;
+				}
 				doc.close();
 
 				courrier.enableDataSetEvents(true);
