@@ -338,11 +338,15 @@ System.out.println("fixe le provider");
 	public static void testHomo() throws Exception {
 		DataDescriptor dd  =new DataDescriptor("jdbc:mysql://dbhost.example/bdmsgrc?user=root&password=CHANGE_ME", "", "", "com.mysql.jdbc.Driver");
 		Connection c=dd.getConnection();
+		try {
 		DataDescriptor dd1  =new DataDescriptor("jdbc:mysql://localhost/gestcom2bd?user=root&password=CHANGE_ME", "", "", "com.mysql.jdbc.Driver");
 		Connection c1=dd1.getConnection();
+		try {
 		Statement st =c.createStatement();
+		try {
 		ResultSet rs=st.executeQuery("select code,raison_sociale from entreprise");
 		PreparedStatement ps = c1.prepareStatement("update entreprise set homonyme=?, metaphone=? where code=?");
+		try {
 		Homonyme h =new Homonyme();
 		Metaphone m= new Metaphone();
 		
@@ -360,6 +364,10 @@ System.out.println("fixe le provider");
 			ps.executeUpdate();
 		}
 		rs.close();
+		} finally { ps.close(); }
+		} finally { st.close(); }
+		} finally { c1.close(); }
+		} finally { c.close(); }
 	}
 
 private void writeObject(ObjectOutputStream oos)throws IOException {
