@@ -105,7 +105,7 @@ public class MainDataModule extends LocalFindModule {
     static int dureeJour = 480;//8h
 
     public static int getDureeJour() {
-        return 480;
+        return dureeJour;
     }
 
     public static void setDureeJour(int dur) {
@@ -723,11 +723,15 @@ public class MainDataModule extends LocalFindModule {
     void inserepages() throws Exception {
         int i=0;
         PreparedStatement st=getDatabase().createPreparedStatement("insert into pageweb(code,libelle) values (?,?)");
+        try {
         for(i=3144;i<200000;i++){
             st.setInt(1,i);
             st.setString(2,"lib"+i);
             st.executeUpdate();
             getDatabase().commit();
+        }
+        } finally {
+            st.close();
         }
     }
 
