@@ -32,6 +32,7 @@ public class MessagerieDataset extends QueryDataSet {
         }
         catch (Exception exp) {
             exp.printStackTrace();
+            throw new RuntimeException(exp);
         }
     }
     QueryDataSet qds=new QueryDataSet();
