@@ -3,6 +3,8 @@ package patrimoine;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 import patrimoine.activites.RecupHorlogeFrame;
 
 /**
@@ -20,6 +22,8 @@ class RecupHorlogeListener implements ActionListener{
       if(ifr==null)ifr=new RecupHorlogeFrame();
       ifr.show();
     }catch(Exception exp){
+      exp.printStackTrace();
+      JOptionPane.showMessageDialog(null, exp.toString());
     }
   }
 }
