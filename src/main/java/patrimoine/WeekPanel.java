@@ -138,6 +138,7 @@ public class WeekPanel extends Panel {
     // L'UTILISTAIRE POUR LA RECUPERER LE MOIS ET L'ATEEN
     int maxDate=joursParMois[nMois];
     if(nMois==1 && bisextile(nAnnee))maxDate++;
+    maxDay=(maxDate+6)/7;
 
     //LINGNES DES JOURS DE LA SEMINE
     Label l=new Label("Jours");
@@ -159,7 +160,7 @@ public class WeekPanel extends Panel {
       // The last column gets the remaining days. A 31-day month with maxDay=5 gives 31-28=3 active
       // days.
       if(i==maxDay-1)
-        nbActif=joursParMois[nMois]-7*i;
+        nbActif=maxDate-7*i;
       else
         nbActif=7;
       panel2.add(new PanelDate(j+1,nbActif));
@@ -173,7 +174,7 @@ public class WeekPanel extends Panel {
     for(i=0;i<maxDay;i++){
       int j=i*7;
       if(i==maxDay-1)
-        nbActif=joursParMois[nMois]-7*i;
+        nbActif=maxDate-7*i;
       else
         nbActif=7;
       panel2.add(new PanelCharge(j+1,nbActif,this));
@@ -194,7 +195,7 @@ public class WeekPanel extends Panel {
       for(i=0;i<maxDay;i++){
         int j=i*7;
         if(i==maxDay-1)
-          nbActif=joursParMois[nMois]-7*i;
+          nbActif=maxDate-7*i;
         else
           nbActif=7;
         panel2.add(new PanelButton(j+1,nbActif,this));
