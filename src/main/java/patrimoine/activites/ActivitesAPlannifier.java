@@ -18,7 +18,7 @@ public class ActivitesAPlannifier implements TachesAPlannifier {
   }
 
   public boolean nextTache() {
-    if (currentActivite == sizeOfTab)
+    if (currentActivite >= sizeOfTab - 1)
       return false;
     currentActivite++;
     return true;
