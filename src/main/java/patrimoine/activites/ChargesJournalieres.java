@@ -26,6 +26,7 @@ public class ChargesJournalieres {
     static LocalFindModule lfm;
     static int userCode;
     static Hashtable charges;
+    private static Exception initError;
 
     static {
         try {
@@ -57,6 +58,7 @@ public class ChargesJournalieres {
         }
         catch (Exception exp) {
             exp.printStackTrace();
+            initError = exp;
         }
         // Created outside the try, so the cache exists even when the query setup fails.
         charges = new Hashtable();
@@ -87,6 +89,8 @@ public class ChargesJournalieres {
 
     public void initCharges(String dateDebut, String dateFin) throws
             Exception {
+        if (initError != null)
+            throw initError;
         pr.setString("datedebut", dateDebut);
         pr.setString("datefin", dateFin);
         if (qds.isOpen())
