@@ -128,7 +128,7 @@ public class ChildCreator extends TraitementAdapter
 				tds.setString(Fticket.Etat, transfertState);
 			
 			//Si Etat Clos
-			if(!lfm.estVide(transfertState)&&transfertState.compareTo("7")>=0)
+			if(!lfm.estVide(tds.getString(Fticket.Etat))&&tds.getString(Fticket.Etat).compareTo("7")>=0)
 			{
 				//Cloture
 				tds.closeData(AwtUtils.dbToday(),null,motifStatut,comments);
@@ -206,7 +206,7 @@ public class ChildCreator extends TraitementAdapter
 			try
 			{
 				// The comment goes above the copied description, on its own line.
-				tds.setString("memo_description", comments+System.getProperty("line.separator")+tds.getString("memo_description"));
+				tds.setString("memo_description", comments+(tds.getString("memo_description")==null?"":System.getProperty("line.separator")+tds.getString("memo_description")));
 			}catch(Exception exp){}
 			
 			if(!lfm.estVide(durprev))
@@ -255,7 +255,7 @@ public class ChildCreator extends TraitementAdapter
 						}while (qds.next());
 						docs.saveChanges();
 					}
-				}catch(Exception exp){exp.printStackTrace();}
+				}catch(Exception exp){exp.printStackTrace();throw exp;}
 			}
 	}
 	
@@ -299,7 +299,7 @@ public class ChildCreator extends TraitementAdapter
 				tds.setString(Fticket.Etat, transfertState);
 			
 			//Si Etat Clos
-			if(!lfm.estVide(transfertState)&&transfertState.compareTo("7")>=0)
+			if(!lfm.estVide(tds.getString(Fticket.Etat))&&tds.getString(Fticket.Etat).compareTo("7")>=0)
 			{
 				//Cloture
 				tds.closeData(AwtUtils.dbToday(),null,motifStatut,comments);
@@ -357,7 +357,7 @@ public class ChildCreator extends TraitementAdapter
 			if(!lfm.estVide(comments))
 			try
 			{
-				tds.setString("memo_description", comments+System.getProperty("line.separator")+tds.getString("memo_description"));
+				tds.setString("memo_description", comments+(tds.getString("memo_description")==null?"":System.getProperty("line.separator")+tds.getString("memo_description")));
 			}catch(Exception exp){}
 			
 			if(!lfm.estVide(durprev))
@@ -403,7 +403,7 @@ public class ChildCreator extends TraitementAdapter
 						}while (qds.next());
 						docs.saveChanges();
 					}
-				}catch(Exception exp){exp.printStackTrace();}
+				}catch(Exception exp){exp.printStackTrace();throw exp;}
 			}
 	}
 }
