@@ -41,6 +41,7 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
     }
     catch(Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
@@ -51,6 +52,7 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
     }
     catch(Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
@@ -66,6 +68,7 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
     }
     catch(Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
 
     }
@@ -80,8 +83,9 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
   }
   catch(Exception exp) {
     exp.printStackTrace();
-    Logger.global.info("requete suspecte " + getQueryString(this)+" bd "+getDatabase()+" requete "+getQuery().toString());
-  System.out.println("requete suspecte " + getQueryString(this)+" bd "+getDatabase()+" requete "+getQuery().toString());
+    Logger.global.info("requete suspecte " + getQueryString(this)+" bd "+getDatabase()+" requete "+getQuery());
+  System.out.println("requete suspecte " + getQueryString(this)+" bd "+getDatabase()+" requete "+getQuery());
+  throw new RuntimeException(exp);
   }
 
     }
