@@ -37,6 +37,7 @@ public class CumulCategorieApresControleDataSet extends megasoft.util.CumulDataS
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
