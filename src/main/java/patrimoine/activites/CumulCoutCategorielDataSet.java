@@ -46,6 +46,7 @@ public class CumulCoutCategorielDataSet
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
