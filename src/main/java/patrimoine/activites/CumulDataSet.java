@@ -81,6 +81,7 @@ public class CumulDataSet
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
@@ -105,6 +106,7 @@ public class CumulDataSet
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
