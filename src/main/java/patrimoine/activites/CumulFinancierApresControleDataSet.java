@@ -43,12 +43,13 @@ public class CumulFinancierApresControleDataSet
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
   String query =
      " select code_responsable,code , taux_erreur" +
-     "from tache, categorieactivite" +
+     " from tache, categorieactivite" +
      "  where (FActiviteControle.CODE_CREATEUR= +FTache.RESPONSABLE+)" +
      " group by code_responsable,code";
 
@@ -102,7 +103,7 @@ UpdaterEditListener iel;
     collabat.setDataType(7);
     collabat.setCalcType(1);
 
-    setColumns(new Column[] {colldatec,collabat, colrendapres, collrendavant, colltauxerr, colldatec}
+    setColumns(new Column[] {colldatec,collabat, colrendapres, collrendavant, colltauxerr}
                );
     ChangeurLibelleCalcFieldListener clfl;
     // The cast assumes any calc-fields listener already present is a
