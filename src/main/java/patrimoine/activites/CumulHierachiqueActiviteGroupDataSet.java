@@ -58,7 +58,7 @@ public class CumulHierachiqueActiviteGroupDataSet extends TableDataSet {
 
         String query=" select "+sPart+" from tache, categorieactivite " +
             " where (categorieactivite.code= "+"zoom_code_912_Categorie"+
-            " and categorieactivite.code LIKE :code_activite% ) "+
+            " and categorieactivite.code LIKE :code_activite ) "+
             " group by "+gPart;
         // Runs once with code '-1' only to learn the result columns, which this table then copies
         // before opening.
@@ -88,7 +88,7 @@ public class CumulHierachiqueActiviteGroupDataSet extends TableDataSet {
          int codemin=Integer.parseInt(codeCatMin.toString());
          int codemax=Integer.parseInt(codeCatMax.toString())+1;
          for(int codeActivite=codemin;codeActivite<codemax;codeActivite++){
-             parameterRow.setString("code_activite",Integer.toString(codeActivite));
+             parameterRow.setString("code_activite",Integer.toString(codeActivite)+"%");
             qds.refresh();
             // Codes with no rows add nothing. Otherwise one row is copied from qds's current
             // position.
