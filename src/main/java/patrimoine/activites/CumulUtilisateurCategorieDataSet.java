@@ -43,6 +43,7 @@ public class CumulUtilisateurCategorieDataSet extends megasoft.util.CumulDataSet
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
