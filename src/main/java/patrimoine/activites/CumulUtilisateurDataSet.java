@@ -44,6 +44,7 @@ public class CumulUtilisateurDataSet extends QueryDataSet {
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
