@@ -56,6 +56,7 @@ setSuivi(tache);
 }catch(Exception exp)
 {
 exp.printStackTrace();
+throw new RuntimeException(exp);
 }
 }
 public DifficulteRencontreeDataSet(DataSet tache,LocalFindModule lfm)
@@ -68,6 +69,7 @@ setSuivi(tache);
 }catch(Exception exp)
 {
 exp.printStackTrace();
+throw new RuntimeException(exp);
 }
 }
 private void jbInit()throws Exception
