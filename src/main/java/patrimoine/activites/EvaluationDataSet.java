@@ -57,6 +57,7 @@ setSuivi(tache);
 }catch(Exception exp)
 {
 exp.printStackTrace();
+throw new RuntimeException(exp);
 }
 }
 public EvaluationDataSet(DataSet tache,LocalFindModule lfm)
@@ -69,6 +70,7 @@ setSuivi(tache);
 }catch(Exception exp)
 {
 exp.printStackTrace();
+throw new RuntimeException(exp);
 }
 }
 private void jbInit()throws Exception
