@@ -683,6 +683,12 @@ public class FenetreActivite extends DecoratedFrame implements KeyProvider
           {
             break;
           }
+          else if (cpath.length() > path.length()
+                   && Character.isDigit(cpath.charAt(path.length())))
+          {
+            // Same leading digits but another code (e.g. 10 after 1), not a sub-row.
+            continue;
+          }
           else
           {
             Integer ic = ds.getInt("code");
