@@ -135,9 +135,9 @@ public class Horloge{
 			int nx = (int)(Math.cos(i*nda-sa)*r + centre.x);
 			int ny = (int)(Math.sin(i*nda-sa)*r + centre.y);
 			int w = fm.stringWidth(txtNb[i])/2;
-			// Shifted left by half the label width and down by the ascent plus half the line
+			// Shifted left by half the label width and down by the ascent minus half the line
 			// height.
-			coordNb[i] = new Point(nx-w,ny+ascent+h);
+			coordNb[i] = new Point(nx-w,ny+ascent-h);
 		}
 	}
 }
