@@ -46,6 +46,7 @@ public class HorlogeActivite extends BevelPanel {
     ThreadSauvegarde tsauv;
     boolean stopped = false;
     boolean essai=false;
+    private static long lastId=0;
 
     
     
@@ -110,7 +111,8 @@ public class HorlogeActivite extends BevelPanel {
         		a.setCategorie(ds.getString("zoom_code_912_nature"));
         		a.setTicket(ds.getString("ticket"));
         		a.setDate(AwtUtils.dbToday());
-        		long id=System.currentTimeMillis();
+        		long id=Math.max(System.currentTimeMillis(), lastId+1);
+        		lastId=id;
         		a.setId(id);
         		ds.setLong("id", id);
         		ds.post();
@@ -165,6 +167,8 @@ public class HorlogeActivite extends BevelPanel {
     				
     			}
     	} } while (dsv.prior());
+    	dsv.close();
+    	dsv.setStorageDataSet(null);
     	  	if(nums.size()==0) return;
     	  	for(int p=0; p<nums.size(); p++){
     	  		Integer ifix=posfix.get(p+"");
@@ -540,10 +544,12 @@ public class HorlogeActivite extends BevelPanel {
         }
         
         void sauvegardeHorloge(){
+            FileOutputStream fileOutputStream = null;
+            ObjectOutputStream oos = null;
             try{
             	File f=new File("."+System.getProperty("file.separator")+"horloge");
            	 	if(!f.exists()) f.mkdir();
-                FileOutputStream fileOutputStream
+                fileOutputStream
 				 = new FileOutputStream("."+System.getProperty("file.separator")+"horloge"+System.getProperty("file.separator")+fileName);
            	 DataSet ds=fa.getDataSet();
            	 ds.open();
@@ -577,7 +583,7 @@ public class HorlogeActivite extends BevelPanel {
 	            fileOutputStream.close();
                
                
-               ObjectOutputStream oos = 
+               oos = 
                         new ObjectOutputStream(new FileOutputStream("."+System.getProperty("file.separator")+"horloge"+System.getProperty("file.separator")+fileName+".hor")); 
                oos.writeObject(activites);
                oos.close();
@@ -585,6 +591,9 @@ public class HorlogeActivite extends BevelPanel {
             }catch(Exception exp){
                exp.printStackTrace();
                Messager.messageDlg("Erreur", exp.getMessage(), 1);
+            }finally{
+               try{ if(fileOutputStream!=null) fileOutputStream.close(); }catch(Exception ex){}
+               try{ if(oos!=null) oos.close(); }catch(Exception ex){}
                 
             }                
                       
