@@ -30,9 +30,14 @@ public class HorlogeData {
         public void readData(String fileName) throws Exception
   {
     ObjectInputStream ois = null;
-    ois=new ObjectInputStream(new FileInputStream(fileName));
-    Object object=ois.readObject();
-    ois.close();
+    FileInputStream fis=new FileInputStream(fileName);
+    Object object;
+    try {
+      ois=new ObjectInputStream(fis);
+      object=ois.readObject();
+    } finally {
+      fis.close();
+    }
     if (object instanceof DataSetData)
     {
       DataSetData dsd=(DataSetData)object;
@@ -49,12 +54,13 @@ public class HorlogeData {
   
   public void saveData(String fileName) throws Exception
   {
-    ObjectOutputStream oos
-      =new ObjectOutputStream(new FileOutputStream(fileName));
     DataSetView dsv=new DataSetView();
     dsv.setStorageDataSet(ds.getStorageDataSet());
     if (!dsv.isOpen()) dsv.open();
     DataSetData dsd = DataSetData.extractDataSet(dsv);
+    ObjectOutputStream oos
+      =new ObjectOutputStream(new FileOutputStream(fileName));
+    try {
     if (keyCode==null)
       oos.writeObject(dsd);
     else
@@ -64,6 +70,8 @@ public class HorlogeData {
       sv.add(keyCode);
         oos.writeObject(sv);
     }
+    } finally {
     oos.close();  
+    }
   }
 }
