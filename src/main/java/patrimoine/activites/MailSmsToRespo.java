@@ -147,12 +147,12 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 		}
 
 
-		if (!fm.estVide(respmob)) {
+		if (!fm.estVide(desti)) {
 			getParametersDataSet().setString(champDestinataire, desti);
 		}
 
 
-		if (!fm.estVide(demmob)) {
+		if (!fm.estVide(expe)) {
 			getParametersDataSet().setString("Expediteur", expe);
 		}
 		getParametersDataSet().setString("memo_message", tds.getString("memo_description"));
@@ -353,6 +353,7 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 						.getDefaultResourceValue("message vide")
 						+ ". " + fm.getDefaultResourceValue("Envoyer?"), 6);
 				if (decs == 4) {
+					cds.cancel();
 					return;
 				}
 			}
@@ -364,6 +365,7 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 						+ ". " + fm.getDefaultResourceValue("Envoyer?"), 6);
 
 				if (decs == 4) {
+					cds.cancel();
 					return;
 				}
 			}
