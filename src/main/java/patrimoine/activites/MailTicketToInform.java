@@ -464,6 +464,10 @@ hm.put(  "cci:", cci);
 hm.put("messagerie:",messagerie);
     
     DataSet cds = ((TicketDataSet)tds).getCourrierDataSet();
+    if (cds == null)
+    {
+      cds = lfm.getDataSet(540);
+    }
     hm.put("maildataset:", cds);
 
 
