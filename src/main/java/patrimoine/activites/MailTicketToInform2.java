@@ -119,9 +119,9 @@ public static void main(String [] args)
         if (util.equals(tds.getString("code_responsable")))
         desti=demEmail;
 
-          if (!lfm.estVide(demEmail))
+          if (!lfm.estVide(expe))
               getParametersDataSet().setString("adresse_expediteur", expe);
-          if (!lfm.estVide(respEmail))
+          if (!lfm.estVide(desti))
               getParametersDataSet().setString(champDestinataire, desti);
 
         String modele=getParametersDataSet().getString("zoom_code_541_modele");
@@ -142,6 +142,7 @@ public static void main(String [] args)
        // A new mail row is inserted and linked to the ticket now, so its code exists before the
        // template merge.
        cds = ((TicketDataSet) tds).getCourrierDataSet();
+       if (cds==null) cds=(com.borland.dx.dataset.DataSet)lfm.getDataSet(540);
        if (!cds.isOpen()) cds.open();
        cds.insertRow(false);
        try{ cds.setString("code_ticket", tds.getString("code")  ) ;} catch (Exception ig){ig.printStackTrace();}
