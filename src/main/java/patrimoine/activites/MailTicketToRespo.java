@@ -116,11 +116,13 @@ if (tds.getRowCount()==0) return;
              if (!tds.isOpen()) return;
             if (tds.getRowCount()==0) return;
 
-            String respEmail =lfm.getUser().getUserFieldValue(lfm, tds.getInt("code_responsable"), "e_mail");
+            String respEmail =getParametersDataSet().getString("memo_A");
+            if (lfm.estVide(respEmail)) respEmail =lfm.getUser().getUserFieldValue(lfm, tds.getInt("code_responsable"), "e_mail");
             // A missing responsible or requester e-mail aborts silently, with no message to the
             // user.
             if (lfm.estVide(respEmail))  return;
-            String demEmail = lfm.getUser().getUserFieldValue(lfm, tds.getInt("code_demandeur"), "e_mail");
+            String demEmail = getParametersDataSet().getString("adresse_expediteur");
+            if (lfm.estVide(demEmail)) demEmail = lfm.getUser().getUserFieldValue(lfm, tds.getInt("code_demandeur"), "e_mail");
             if (lfm.estVide(demEmail))  return;
 
             if (mailSender == null) {
