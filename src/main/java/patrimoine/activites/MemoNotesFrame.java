@@ -87,6 +87,9 @@ public class MemoNotesFrame extends DecoratedFrame implements ItemEditor {
   public void startEdit(Object data, Rectangle rect, ItemEditSite editSite) {
     editValue = (Variant) data;
     // The new frame already assigned itself to myFrame in jbInit, so this keeps the same frame.
+    if (myFrame != null && myFrame != this && myFrame.ha == null) {
+      myFrame.dispose();
+    }
     myFrame = MemoNotesFrame.getFrame();
     myFrame.textAreaControl1.setText(editValue.getString());
     myFrame.pack();
@@ -134,7 +137,9 @@ public class MemoNotesFrame extends DecoratedFrame implements ItemEditor {
 
   void buttonControl1_actionPerformed(ActionEvent e) {
     // Stores the text in the current activity, not in editValue.
-    ha.getCurrentActivity().setNotes(textAreaControl1.getText());
+    if (ha != null) {
+      ha.getCurrentActivity().setNotes(textAreaControl1.getText());
+    }
     myFrame.setVisible(false);
   }
 
