@@ -89,6 +89,7 @@ public class ObjectifProjetDataSet extends QueryDataSet implements ColumnChangeL
     catch(Exception exp)
     {
         exp.printStackTrace();
+        throw new RuntimeException(exp);
     }
     }
     
@@ -107,6 +108,7 @@ public class ObjectifProjetDataSet extends QueryDataSet implements ColumnChangeL
     catch(Exception exp)
     {
         exp.printStackTrace();
+        throw new RuntimeException(exp);
     }
     }
     
