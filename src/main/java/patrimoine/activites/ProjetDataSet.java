@@ -55,6 +55,7 @@ public class ProjetDataSet extends SimpleDataSet implements Categorisable {
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
 
   }
@@ -66,6 +67,7 @@ public class ProjetDataSet extends SimpleDataSet implements Categorisable {
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
@@ -77,6 +79,7 @@ public class ProjetDataSet extends SimpleDataSet implements Categorisable {
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
@@ -88,6 +91,7 @@ public class ProjetDataSet extends SimpleDataSet implements Categorisable {
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
