@@ -2,6 +2,7 @@ package patrimoine.activites;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import javax.swing.JOptionPane;
 
 public class RecupHorlogeListener implements ActionListener {
   RecupHorlogeFrame ifr;
@@ -12,6 +13,8 @@ public class RecupHorlogeListener implements ActionListener {
       ifr.show();
     }
     catch(Exception exp) {
+      exp.printStackTrace();
+      JOptionPane.showMessageDialog(null, exp.toString(), "Erreur", JOptionPane.ERROR_MESSAGE);
     }
   }
 
