@@ -1,5 +1,7 @@
 package patrimoine.activites;
 
+import InterGest.util.Messager;
+
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.jbcl.control.BevelPanel;
@@ -688,6 +690,7 @@ public void setDataSet(DataSet tacheDataSet)
     // afficherTexte read the interval from it.
     choiceJours = currentChoiceOption;
     System.out.println(choiceJours + "" + choiceJours.isVisible());
+    textFieldJusquau.setEditable(true);
       if (choicePrincipal.getSelectedItem().toString().compareTo("Hebdomadaire") == 0)
             {
 
@@ -952,7 +955,7 @@ currentChoiceOption.setVisible(true);
 //Définit l'état de tous les composants à l'état initial
   void buttonRedefinir_actionPerformed(ActionEvent e)
   {
-             // Restores the weekday list and enables the controls. The selected entry of
+             // Refills the list for the current mode and enables the controls. The selected entry of
              // choicePrincipal and its option Choice are left as they are.
              listJourSemaine.setEnabled(true);
              listJourSemaine.setEnabled(true);
@@ -979,7 +982,10 @@ currentChoiceOption.setVisible(true);
              listJourSemaine.removeAll();
              listJourSemaine.setEnabled(true);
              listJourSemaine.setBackground(Color.white);
-             remplirListeHebdo();
+             if (choicePrincipal.getSelectedItem().toString().compareTo(MENSUELLE_DATE) == 0)
+                 remplirListeMensuelle();
+             else if (choicePrincipal.getSelectedItem().toString().compareTo(PERSONNALISE) != 0)
+                 remplirListeHebdo();
              afficherTexte();
 
         }
@@ -1023,9 +1029,7 @@ currentChoiceOption.setVisible(true);
       Calendar calFin = Calendar.getInstance();
       Calendar calActuel = Calendar.getInstance();
       Calendar calPremierJourRV = Calendar.getInstance();
-      // On a parse failure, the calendars keep the current instant from getInstance. If calFin
-      // fails, it is also not pushed ahead by a day. The branches below still run with those
-      // values.
+      // On a parse failure, nothing is created and the frame stays open.
       try
       {
        cal =  getDateCalendar(textFieldDateDebut.getText());
@@ -1040,6 +1044,11 @@ currentChoiceOption.setVisible(true);
       {
     	  exp.printStackTrace();
           // ne rien faire si erreur date
+          if (choicePrincipal.getSelectedItem().toString().compareTo(PERSONNALISE) != 0)
+          {
+              Messager.messageDlg("Erreur!", exp.toString(), 1);
+              return;
+          }
       }
 
 
@@ -1569,9 +1578,9 @@ currentChoiceOption.setVisible(true);
            calFin = getDateCalendar(textFieldDateDebut.getText());
 
 
+               for (int k = 0; k < listJourSemaine.getItemCount(); k++)
     try
            {
-               for (int k = 0; k < listJourSemaine.getItemCount(); k++)
                    creerTache(getDateCalendar(listJourSemaine.getItem(k)));
             } catch (Exception exp) {
            exp.printStackTrace();
