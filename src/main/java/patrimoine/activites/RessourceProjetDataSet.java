@@ -41,6 +41,7 @@ public class RessourceProjetDataSet extends SimpleDataSet {
     jbInit();
     }catch(Exception exp){
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
 
  }
@@ -50,6 +51,7 @@ public class RessourceProjetDataSet extends SimpleDataSet {
       jbInit();
       }catch(Exception exp){
         exp.printStackTrace();
+        throw new RuntimeException(exp);
       }
     }
 
@@ -62,7 +64,7 @@ public class RessourceProjetDataSet extends SimpleDataSet {
       // jbInit runs first because it installs the resolver, the editors and the category link, and
       // setSuivi only swaps the master link and the query.
       setSuivi(tache);
-     }catch(Exception exp){exp.printStackTrace();}
+     }catch(Exception exp){exp.printStackTrace();throw new RuntimeException(exp);}
 
    }
     public RessourceProjetDataSet(DataSet tache, LocalFindModule lfm){
