@@ -323,6 +323,7 @@ public class SynchroniserFichierHorloge extends TraitementAdapter {
 						ads.post();
 					}while(tds.next());
 					enregistrer(fileName, ads);
+					tds = ads;
 				}
 			}
 			// With changeStructureOnly, no ticket is touched.
@@ -572,12 +573,12 @@ public class SynchroniserFichierHorloge extends TraitementAdapter {
 									
 									postTickets(tickets);
 								}else {
-									// An insertion failure is only printed; the copy still goes to
-									// the current row.
+									// An insertion failure is printed and the row is skipped.
 									try {
 										tickets.insertRow(false);
 									}catch (Exception ig) {
 										ig.printStackTrace();
+										continue;
 									}
 									SimpleDataSet.copyTo(copiables, tds, copiables, tickets);
 									for (String s : dates) {
@@ -681,9 +682,10 @@ public class SynchroniserFichierHorloge extends TraitementAdapter {
 				// Advancing tests for remaining rows; prior steps back so the next batch scan
 				// starts correctly.
 				if(!tds.next()) {
-					break;
+					if(pos < npos || npos == 0) break;
+				} else {
+					tds.prior();
 				}
-				tds.prior();
 				}while(true);
 				tickets.enableDataSetEvents(true);
 				tickets.setBatchMode(false);
@@ -726,8 +728,8 @@ public class SynchroniserFichierHorloge extends TraitementAdapter {
 	}
 
 	/**
-	 * A failed post cancels the pending edit and notifies the user. Processing then continues with
-	 * the next row.
+	 * A failed post cancels the pending edit, notifies the user and throws, so the caller leaves
+	 * the row unsynchronised. Processing then continues with the next row.
 	 */
 	private void postTickets(SimpleDataSet tickets) {
 		try {
@@ -738,6 +740,7 @@ public class SynchroniserFichierHorloge extends TraitementAdapter {
 				fm.getLogger().info("ticketds dataset " + tickets);
 			tickets.cancel();
 			notifyError(trans("erreur"), ig);
+			throw new IllegalStateException(ig);
 		}
 	}
 
