@@ -67,7 +67,7 @@ class TacheAddAfficheur extends HtmlAddAfficheur {
 	}
 	/**
 	 * Form parameters are built once and reused. An init failure is printed and the parameters are
-	 * kept anyway. saveType only affects frames created afterwards.
+	 * discarded so that a later call builds them again. saveType only affects frames created afterwards.
 	 */
 	public void init(String categorie, DataSet ds, int saveType, LocalFindModule lfm) {
 		if(ppf == null) {
@@ -76,9 +76,10 @@ class TacheAddAfficheur extends HtmlAddAfficheur {
 				ppf.init(categorie, ds, lfm, false);
 			}catch (Exception exp) {
 				exp.printStackTrace();
+				ppf = null;
 			}
 		}
-		if(gaf != null)
+		if(gaf != null && ppf != null)
 			gaf.setFormsParams(ppf);
 		setCategorie(categorie);
 		type = saveType;
