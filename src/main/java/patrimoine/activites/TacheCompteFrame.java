@@ -25,6 +25,7 @@ public class TacheCompteFrame   extends DecoratedFrame implements DataSetAware{
     catch (Exception e) {
       e.printStackTrace();
     }
+    ds = das ;
   }
   XYLayout xYLayout1 = new XYLayout();
 
