@@ -384,7 +384,10 @@ public class CalendarPlanning extends JFrame
 	             TachesAPlannifier ap = (TachesAPlannifier)qds;
 	    	         
                 ActiviteAPlannifier act = new ActiviteAPlannifier ((QueryDataSet)ap);
+        	    int avant = taches.getSize ();
         	    taches.addTacheAPlannifier (act);
+        	    // a full list refuses the task and says so once
+        	    if (taches.getSize () == avant) break;
         	} while (qds.next ());	            
     	} catch (Exception exp) {
          	exp.printStackTrace();

@@ -180,9 +180,9 @@ public class TacheDataSet
 			String ccat = "" + CODE_CATEGORIE;
 			if (!fm.hasDataSet(ccat)) {
 				fm.setProcesses(new Traitement[]{
-						new RepetitionListener(),
-						new RecupHorlogeListener(), new CalendarListener(),
-						new Calendar1Listener()}, ccat);
+						new RepetitionListener(fm),
+						new RecupHorlogeListener(fm), new CalendarListener(fm),
+						new Calendar1Listener(fm)}, ccat);
 			}
 		}
 		catch (Exception exp) {
@@ -464,6 +464,8 @@ public class TacheDataSet
 		}
 		catch (Exception exp) {
 			exp.printStackTrace();
+			if (exp instanceof DataSetException) throw (DataSetException)exp;
+			throw new RuntimeException(exp);
 		}
 	}
 
@@ -481,6 +483,7 @@ public class TacheDataSet
 				}
 				catch (Exception exFichier) {
 					exFichier.printStackTrace();
+					throw exFichier;
 				}
 
 			}
@@ -498,9 +501,15 @@ public class TacheDataSet
 	void recupereHorlogeObjet(String fileName) throws Exception {
 		try {
 			FileInputStream fis = new FileInputStream(fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			ListeActivites lia = (ListeActivites)ois.readObject();
-			ois.close();
+			ListeActivites lia;
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				lia = (ListeActivites)ois.readObject();
+				ois.close();
+			}
+			finally {
+				fis.close();
+			}
 			Enumeration e = lia.elements();
 			while (e.hasMoreElements()) {
 				Activite ac = (Activite)e.nextElement();
@@ -570,6 +579,7 @@ public class TacheDataSet
 
 			FileInputStream fis = new FileInputStream(filename);
 			BufferedReader dis = new BufferedReader(new InputStreamReader(fis));
+			try {
 			String line;
 			File f = new File(filename);
 			Calendar c = Calendar.getInstance();
@@ -595,6 +605,10 @@ public class TacheDataSet
 				setInt("ZOOM_CODE_171_ETAT", 7);
 				post();
 			}
+			}
+			finally {
+				dis.close();
+			}
 		}
 		catch (Exception exp) {
 			exp.printStackTrace();
@@ -615,6 +629,8 @@ public class TacheDataSet
 		}
 		catch (Exception exp) {
 			exp.printStackTrace();
+			if (exp instanceof DataSetException) throw (DataSetException)exp;
+			throw new RuntimeException(exp);
 		}
 	}
 
@@ -1011,7 +1027,7 @@ public class TacheDataSet
 	}
 
 	public boolean nextTache() {
-		if (tabSize == maxTaches) {
+		if (currentIdTache + 1 >= tabSize) {
 			return false;
 		}
 		else {
@@ -1043,6 +1059,7 @@ public class TacheDataSet
 			}
 		}
 		catch (Exception exp) {
+			Messager.messageDlg("Erreur!", exp.getMessage(), 1);
 
 		}
 	}
@@ -1177,7 +1194,7 @@ public class TacheDataSet
 
 		public void doAction(ActionEvent e) {
 
-			try {fm = (LocalFindModule)FindModuleProvider.getFindModule();
+			try {if (fm == null) fm = (LocalFindModule)FindModuleProvider.getFindModule();
 				if (cp != null) {
 					cp.dispose();
 				}
@@ -1220,7 +1237,8 @@ public class TacheDataSet
 
 			}
 			catch (Exception exp) {
-
+				exp.printStackTrace();
+				Messager.messageDlg("Erreur!", exp.toString(), 1);
 			}
 		}
 	}
