@@ -172,9 +172,16 @@ public class TacheEditListener
       return ;
     }
     if(rechercheConflitDataSet.getRowCount() != 0)   {
-      // Only the first returned row is compared. If its code equals the row being saved, the row
-      // has matched itself and no prompt is shown.
-      if(rechercheConflitDataSet.getString("code").compareTo(newRow.getString("code")) == 0 ) {
+      // Rows whose code equals the row being saved are the row matching itself and are ignored.
+      // If no other row is returned, no prompt is shown.
+      boolean autre = false;
+      rechercheConflitDataSet.first();
+      do {
+        if(rechercheConflitDataSet.getString("code").compareTo(newRow.getString("code")) != 0 ) {
+          autre = true;
+        }
+      } while (!autre && rechercheConflitDataSet.next());
+      if(!autre) {
         return ;
       }
       int i = Messager.messageDlg("Confirmation!",
