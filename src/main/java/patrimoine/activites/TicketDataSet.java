@@ -327,7 +327,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                 new SynchroniserFichierHorloge(fm, false),
                 rti,
                 new FournirCleTicket(fm),
-                new GenericFinder(fm, "recherche generique", new String[]{fp.Etat + "mini", fp.Etat + "maxi", fp.zoom_code_30_projet, fp.code_responsable, fp.code_demandeur, fp.FileTraitement}, new String[]{fp.Etat, fp.Etat, fp.zoom_code_30_projet, fp.code_responsable, fp.code_demandeur, fp.FileTraitement}, new String[]{">=", "<", "=", "=", "=", "="}, "ticket", CODE_CATEGORIE)
+                new GenericFinder(fm, "recherche generique", new String[]{fp.Etat + "mini", fp.Etat + "maxi", fp.zoom_code_30_projet, fp.code_responsable, fp.code_demandeur, fp.FileTraitement}, new String[]{fp.Etat, fp.Etat, fp.zoom_code_30_projet, fp.code_responsable, fp.code_demandeur, fp.FileTraitement}, new String[]{">=", "<=", "=", "=", "=", "="}, "ticket", CODE_CATEGORIE)
             };
 
             // Processes are registered only when no dataset is yet registered for this category,
@@ -468,9 +468,9 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
             }
             JourFerieDataSet jourFeries1 = getJourFeries();
             getJourFeries();
-            // Unlike calculeDelai(), this always passes 12, whatever the type of delai_traitement.
+            // Like calculeDelai(), 12 or 6 is chosen by the data type of delai_traitement.
             String dateFin = jourFeries1.
-                    dateFin(dateDebut, delai, JourFerieDataSet.getJourTravailles(jours), 12);
+                    dateFin(dateDebut, delai, JourFerieDataSet.getJourTravailles(jours), getColumn(fp.delai_traitement).getDataType()==4?12:6);
             return dateFin;
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -725,7 +725,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
          * is the starting code, removed unless includeCode is true.
          */
         public Vector getAscendants(String code, boolean includeCode, int keyType, int level) throws Exception {
-            PreparedStatement ps = fm.getDatabase().createPreparedStatement("select code from ticket where code= ?");
+            PreparedStatement ps = fm.getDatabase().createPreparedStatement("select code_parent from ticket where code= ?");
             Vector all = new Vector();
             all.add(code);
             String temp = code;
@@ -735,7 +735,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                 while (temp != null && i++ < level) {
                     ps.setString(1, temp);
                     ResultSet rs = ps.executeQuery();
-                    if (rs.next()) {
+                    if (rs.next() && !fm.estVide(rs.getString(1))) {
                         temp = rs.getString(1);
                         all.add(temp);
                     } else {
@@ -743,6 +743,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                     }
                     rs.close();
                 }
+                ps.close();
                 if (includeCode) {
                     return all;
                 }
@@ -753,7 +754,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                 while (temp != null && i++ < level) {
                     ps.setInt(1, tempo);
                     ResultSet rs = ps.executeQuery();
-                    if (rs.next()) {
+                    if (rs.next() && rs.getInt(1) != 0) {
                         tempo = rs.getInt(1);
                         temp = Integer.toString(tempo);
                         all.add(temp);
@@ -762,6 +763,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                     }
                     rs.close();
                 }
+                ps.close();
                 if (includeCode) {
                     return all;
                 }
@@ -771,7 +773,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         }
 
         public String getAscendanceInCriteria(String code, boolean includeCode, int keyType, int level) throws Exception {
-            PreparedStatement ps = fm.getDatabase().createPreparedStatement("select code from ticket where code= ?");
+            PreparedStatement ps = fm.getDatabase().createPreparedStatement("select code_parent from ticket where code= ?");
             Vector all = new Vector();
             all.add(code);
             String temp = code;
@@ -781,7 +783,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                 while (temp != null && i++ < level) {
                     ps.setString(1, temp);
                     ResultSet rs = ps.executeQuery();
-                    if (rs.next()) {
+                    if (rs.next() && !fm.estVide(rs.getString(1))) {
                         temp = rs.getString(1);
                         all.add(temp);
                     } else {
@@ -789,13 +791,14 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                     }
                     rs.close();
                 }
+                ps.close();
                 return getStringInQueryCriteria(all, includeCode ? 0 : 1, all.size());
             } else {
                 int tempo = Integer.parseInt(code);
                 while (temp != null && i++ < level) {
                     ps.setInt(1, tempo);
                     ResultSet rs = ps.executeQuery();
-                    if (rs.next()) {
+                    if (rs.next() && rs.getInt(1) != 0) {
                         tempo = rs.getInt(1);
                         temp = Integer.toString(tempo);
                         all.add(temp);
@@ -804,6 +807,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                     }
                     rs.close();
                 }
+                ps.close();
                 return getIntInQueryCriteria(all, includeCode ? 0 : 1, all.size());
             }
         }
@@ -813,7 +817,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
          * finds no children. The result starts with code, dropped unless includeCode is true.
          */
         public String getDescendanceInCriteria(String code, boolean includeCode, int keyType, int level) throws Exception {
-            PreparedStatement ps = fm.getDatabase().createPreparedStatement("select code from ticket where code_parent in ?");
+            PreparedStatement ps;
             Vector v = new Vector();
             Vector all = new Vector();
             v.add(code);
@@ -821,13 +825,8 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
             int i = 0;
             String temp;
             while (v.size() > 0 && i++ < level) {
-                if (keyType == com.borland.dx.dataset.Variant.STRING) {
-                    temp = getStringInQueryCriteria(v, 0, v.size());
-                } else {
-                    temp = getIntInQueryCriteria(v, 0, v.size());
-                }
+                ps = prepareEnfants(v);
                 v.removeAllElements();
-                ps.setString(1, temp);
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {
                     temp = rs.getString(1);
@@ -835,6 +834,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                     all.add(temp);
                 }
                 rs.close();
+                ps.close();
             }
             if (keyType == com.borland.dx.dataset.Variant.STRING) {
                 return getStringInQueryCriteria(all, includeCode ? 0 : 1, all.size());
@@ -844,7 +844,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         }
 
         public Vector getDescendants(String code, boolean includeCode, int keyType, int level) throws Exception {
-            PreparedStatement ps = fm.getDatabase().createPreparedStatement("select code from ticket where code_parent in ?");
+            PreparedStatement ps;
             Vector v = new Vector();
             Vector all = new Vector();
             v.add(code);
@@ -852,9 +852,8 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
             int i = 0;
             String temp = code;
             while (v.size() > 0 && i++ < level) {
-                temp = getStringInQueryCriteria(v, 0, 1);
+                ps = prepareEnfants(v);
                 v.removeAllElements();
-                ps.setString(1, temp);
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {
                     temp = rs.getString(1);
@@ -862,6 +861,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                     all.add(temp);
                 }
                 rs.close();
+                ps.close();
             }
             if (includeCode) {
                 return all;
@@ -869,6 +869,17 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
             all.remove(0);
             return all;
 
+        }
+
+        /**
+         * Children of the codes of v, each code bound as a parameter.
+         */
+        PreparedStatement prepareEnfants(Vector v) throws Exception {
+            StringBuffer q = new StringBuffer("select code from ticket where code_parent in (?");
+            for (int k = 1; k < v.size(); k++) q.append(",?");
+            PreparedStatement ps = fm.getDatabase().createPreparedStatement(q.append(")").toString());
+            for (int k = 0; k < v.size(); k++) ps.setString(k + 1, (String) v.get(k));
+            return ps;
         }
 
         /**
