@@ -178,7 +178,7 @@ public class TicketEditListener extends StateEditListener {
         if (sv.equals("332")) {
             //sempecher d'annuler un ticket qui ne soit pas ferme
             if (sf.equals(TICKET_FERME) == false) {
-                throw new Exception(trans("statut vie et etat incohérents " + sv + " " + sf));
+                throw new Exception(trans("statut vie et etat incohérents") + " " + sv + " " + sf);
             }
             // courriers detail
             DataSet courrier = ((SimpleDataSet) ds).getDetail("courrier");
@@ -313,14 +313,17 @@ public class TicketEditListener extends StateEditListener {
                 dao = lfm.createDao();
             }
             DataSet ds = dao.list(null, "courrier", "code_ticket", "=", newRow.getString("code"), true, 0);
-            if (ds.getRowCount() > 0) {
-                ds.first();
-                // The do-while is valid here because getRowCount() > 0 guarantees a first row.
-                do {
-                    ds.setString(Fcourrier.Etatcourrier, "1000000002");
-                    ds.post();
-                } while (ds.next());
-                ds.saveChanges();
+            try {
+                if (ds.getRowCount() > 0) {
+                    ds.first();
+                    // The do-while is valid here because getRowCount() > 0 guarantees a first row.
+                    do {
+                        ds.setString(Fcourrier.Etatcourrier, "1000000002");
+                        ds.post();
+                    } while (ds.next());
+                    ds.saveChanges();
+                }
+            } finally {
                 ds.close();
             }
         }
