@@ -73,7 +73,7 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
         lfm.addMdalSessionListeners(this);
     }
 
-    boolean stopped = false;
+    volatile boolean stopped = false;
     String responsable;
     FenetreGrilleDeDataSet fgd;
 
@@ -148,8 +148,7 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
     		ig.printStackTrace();
     		return false;
     	}
-    	// The voyage rows replace tds. BipThread keeps the dataset it was built with, while its
-    	// beep check reads this field.
+    	// The voyage rows replace tds. The next alarm hands them to BipThread.
     	tds=qds;
     	if (tds.getRowCount() != 0) {
     		   alarmer();
@@ -165,6 +164,7 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
             bt = new BipThread(tds);
             bt.start();
         } else {
+            bt.ticket = tds;
             bt.biper();
         }
     }
@@ -193,8 +193,8 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
     }
 
     /**
-     * The polling loop ends after its current sleep. BipThread only stops beeping, and its thread
-     * stays waiting.
+     * The polling loop ends after its current sleep. BipThread stops beeping, and its thread
+     * ends.
      */
     public void arreter() {
         stopped = true;
@@ -204,7 +204,8 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
     }
 
     class BipThread extends Thread implements Validable {
-        DataSet ticket;
+        volatile DataSet ticket;
+        volatile DataSet fgdTicket;
         /**
          * Guarded by this object's lock, so biper() notifies only a thread that is actually
          * waiting.
@@ -222,19 +223,25 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
         }
 
         public void run() {
-            while (true) {
-                // The window is built once and reused. If showing it fails, it is rebuilt once.
-                if (fgd == null) {
-                    fgd = new FenetreGrilleDeDataSet(ticket, this);
+            while (!stopped) {
+                // The window is built once and reused until the dataset changes. If showing it
+                // fails, it is rebuilt once.
+                DataSet courant = ticket;
+                if (fgd == null || fgdTicket != courant) {
+                    if (fgd != null) {
+                        fgd.setVisible(false);
+                    }
+                    fgd = new FenetreGrilleDeDataSet(courant, this);
+                    fgdTicket = courant;
                 }
                 try{
                 fgd.setVisible(true);
                 }catch(Exception e2){
-                	fgd = new FenetreGrilleDeDataSet(ticket, this);
+                	fgd = new FenetreGrilleDeDataSet(courant, this);
                 	fgd.setVisible(true);
                 	e2.printStackTrace();
                 }
-                if(beep && tds.getRowCount()!=0){
+                if(beep && courant.getRowCount()!=0){
                 	chanter();
                 // 100 beeps about 100 ms apart ring for roughly 10 seconds.
                 for (int i = 0; i < 100; i++) {
@@ -250,6 +257,9 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
                     // A biper() call that arrives while beeping is not queued. The thread then
                     // waits until the next call.
                     synchronized (this) {
+                        if (stopped) {
+                            break;
+                        }
                         enArret = true;
                         wait();
                     }
@@ -263,7 +273,7 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
          */
         public void okPerformed(ActionEvent e) {
             try {
-                ticket.post();
+                fgdTicket.post();
                 beep = false;
             } catch (Exception ig) {
                 ig.printStackTrace();
@@ -273,7 +283,7 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
 
         public void cancelPerformed(ActionEvent e) {
             try {
-                ticket.cancel();
+                fgdTicket.cancel();
                 beep = false;
             } catch (Exception ig) {
                 ig.printStackTrace();
@@ -292,7 +302,11 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
         }
 
         public void arreter() {
-            beep = false;
+            synchronized (this) {
+                beep = false;
+                enArret = false;
+                this.notify();
+            }
         }
     }
 
