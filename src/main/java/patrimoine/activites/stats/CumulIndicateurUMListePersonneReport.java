@@ -134,7 +134,7 @@ public class CumulIndicateurUMListePersonneReport extends ReportableAdapter
         criteres.add(Fvueticketindicateurum.Etat ,  "="  ,  etat_ticket, tableName );
        
        if (!fm.estVide ( statut_vie) )
-        criteres.add(Fvueticketindicateurum.Statutvie,"=",AwtUtils.getJJMMDate ( statut_vie),tableName);
+        criteres.add(Fvueticketindicateurum.Statutvie,"=",statut_vie,tableName);
              
        
        criteres.setCodeCategorie(currentCategorie.getCode());
