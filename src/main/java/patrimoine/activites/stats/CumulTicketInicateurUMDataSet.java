@@ -115,7 +115,7 @@ public class CumulTicketInicateurUMDataSet  extends CumulDataSet
     public CumulTicketInicateurUMDataSet(String query,LocalFindModule lfm)
     {
      super((lfm!=null)?lfm:(LocalFindModule)FindModuleProvider.getFindModule(),CODE_CATEGORIE)       ;
-    this.lfm=lfm;
+    this.lfm=(lfm!=null)?lfm:(LocalFindModule)FindModuleProvider.getFindModule();
     this.query=query;
     Logger.global.info(query);
     try
@@ -131,7 +131,7 @@ public class CumulTicketInicateurUMDataSet  extends CumulDataSet
     public CumulTicketInicateurUMDataSet( LocalFindModule lfm)
     {
         super((lfm!=null)?lfm:(LocalFindModule)FindModuleProvider.getFindModule(),CODE_CATEGORIE)       ;
-       this.lfm=lfm;
+       this.lfm=(lfm!=null)?lfm:(LocalFindModule)FindModuleProvider.getFindModule();
     
     Logger.global.info(query);
     try
@@ -219,6 +219,7 @@ public class CumulTicketInicateurUMDataSet  extends CumulDataSet
         catch(Exception ig)
         {
             ig.printStackTrace();
+            throw ig;
         }
        String query=qds.getQueryString(qds);
        
