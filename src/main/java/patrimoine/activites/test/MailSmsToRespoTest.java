@@ -43,6 +43,17 @@ public class MailSmsToRespoTest extends TestCase {
     	new LocalFindModuleReleaser().completelyCloseSession(lfm);
 	}
 
+	/**
+	 * Runs tearDownAfterClass once after all the tests of the suite under JUnit 3.
+	 */
+	public static junit.framework.Test suite() {
+		return new junit.extensions.TestSetup(new junit.framework.TestSuite(MailSmsToRespoTest.class)) {
+			protected void tearDown() throws Exception {
+				tearDownAfterClass();
+			}
+		};
+	}
+
 	@Before public void setUp() throws Exception {
 		Logger.global.info("setup");
 		Thread.dumpStack();
