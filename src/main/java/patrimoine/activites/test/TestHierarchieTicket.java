@@ -45,7 +45,11 @@ public class TestHierarchieTicket extends TestCase {
 			TestHierarchieTicket tht=new TestHierarchieTicket("");
 			// Called by hand because no test runner is involved when started from main.
 			tht.setUp();
-			tht.testHierarchy();
+			try{
+				tht.testHierarchy();
+			}finally{
+				tht.tearDown();
+			}
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -56,6 +60,7 @@ public class TestHierarchieTicket extends TestCase {
 
 	@After
 	public void tearDown() throws Exception {
+		tearDownAfterClass();
 	}
 
 	@Test public final void testHierarchy() throws Exception {
