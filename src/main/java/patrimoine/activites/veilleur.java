@@ -35,6 +35,8 @@ public class veilleur extends Thread
    long sleepValue = verifIntervalle * 1000 * 60;
    Thread bt;
    LocalFindModule lfm;
+   Calendar debutSuivant;  // start of the next window to check
+   String cheminAir;
     
     public veilleur() throws Exception
     {
@@ -134,10 +136,15 @@ public class veilleur extends Thread
     { while ( true)
       {  try
         {  consulter_alarme();
-           this.sleep ( sleepValue)  ;
          
         }
         catch (Exception e)
+        {  e.printStackTrace ();
+        }
+        try
+        {  this.sleep ( sleepValue)  ;
+        }
+        catch (InterruptedException e)
         {  e.printStackTrace ();
         }
 
@@ -147,6 +154,10 @@ public class veilleur extends Thread
     public void consulter_alarme()  throws  Exception 
     {
             Calendar c  = Testtimezone.getCalendar();         
+            Calendar fin = (Calendar) c.clone ();
+            fin.add ( Calendar.MINUTE, verifIntervalle);
+            // each window starts where the previous one ended
+            if ( debutSuivant != null ) c = (Calendar) debutSuivant.clone ();
             int year   = c.get ( Calendar.YEAR);
             int month = c.get ( Calendar.MONTH) + 1;
             int day    =c.get ( Calendar.DAY_OF_MONTH);
@@ -168,14 +179,22 @@ public class veilleur extends Thread
             String date=  bf.toString ();
             
             
-            c.add ( Calendar.MINUTE, verifIntervalle);
-            hour    = c.get ( Calendar.HOUR_OF_DAY );
-            minutes = c.get ( Calendar.MINUTE );
+            hour    = fin.get ( Calendar.HOUR_OF_DAY );
+            minutes = fin.get ( Calendar.MINUTE );
             bf = new StringBuffer ();
             bf.append ( AwtUtils.lpad ( hour,2,'0') ).append ( 'H' ).append ( AwtUtils.lpad ( minutes,2,'0') );
             String heureLimite = bf.toString ();
-            // a window that runs past midnight ends, for today's date, at midnight
-            if ( heureLimite.compareTo ( heure ) < 0 ) heureLimite = "24H00";
+            // a window that runs past midnight ends, for its start date, at midnight;
+            // the next window then starts at midnight of the following day
+            Calendar suivant = fin;
+            if ( fin.get ( Calendar.YEAR ) != c.get ( Calendar.YEAR ) || fin.get ( Calendar.DAY_OF_YEAR ) != c.get ( Calendar.DAY_OF_YEAR ) )
+            {
+                heureLimite = "24H00";
+                suivant = (Calendar) c.clone ();
+                suivant.add ( Calendar.DAY_OF_MONTH, 1 );
+                suivant.set ( Calendar.HOUR_OF_DAY, 0 );
+                suivant.set ( Calendar.MINUTE, 0 );
+            }
             
                         
           int nbu=0;
@@ -211,8 +230,8 @@ public class veilleur extends Thread
         { try
           { if ( nbu == 0 )
             {
-                    lfm.getDatabase ().closeConnection ();
-                    lfm.getDatabase ().openConnection ();
+                    rechercheAlarmeDataSet.getQuery ().getDatabase ().closeConnection ();
+                    rechercheAlarmeDataSet.getQuery ().getDatabase ().openConnection ();
                 
             }
           } catch ( Exception ig ){}
@@ -228,6 +247,7 @@ public class veilleur extends Thread
         
     }
                 
+            debutSuivant = suivant;
             if ( rechercheAlarmeDataSet.getRowCount ()== 0 ) return ;
             rechercheAlarmeDataSet.first ();
             do
@@ -251,6 +271,7 @@ public class veilleur extends Thread
     public  void alarmer () throws  Exception
     {
         // a finished BipThread cannot be resumed: each alarm beeps in a new one
+        cheminAir = rechercheAlarmeDataSet.getString ( "chemin_air" );
         bt = new BipThread ();
         bt.start ();
         String st = rechercheAlarmeDataSet.getString ( "message_alarme" );
@@ -269,7 +290,7 @@ public class veilleur extends Thread
     {
         try // beep
          {    Toolkit.getDefaultToolkit().beep();
-         String air = rechercheAlarmeDataSet.getString ( "chemin_air" );
+         String air = cheminAir;
          if ( air == null ) return ;
          if ( air.trim ().length () == 0 ) return ;
          Runtime r = Runtime.getRuntime ();
@@ -318,6 +339,7 @@ public class veilleur extends Thread
         }
         catch ( Exception exp)
         {            
+            exp.printStackTrace ();
         }
     }
 
