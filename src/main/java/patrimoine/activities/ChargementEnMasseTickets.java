@@ -110,6 +110,7 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
             BufferedReader reader = MdalUtils.getReader(file_desc);
             String chaineTickets = "";
             String ligne = "";
+            try {
             do {
                 ligne = reader.readLine();
                 if (ligne != null) {
@@ -120,6 +121,9 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
                     chaineTickets += ligne.trim();
                 }
             } while (ligne != null);
+            } finally {
+                reader.close();
+            }
             process(chaineTickets);
 
             notifyUserCorrectProcessEnd();
@@ -139,6 +143,7 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
         // ticket is read.
         FileWriter fw = new FileWriter(fichier_erreur_chargement_en_masse_ticket_path);
         PrintWriter pw = new PrintWriter(fw);
+        try {
 
         String log = trans("Liste des erreurs de creation des tickets en masse");
         pw.println(log);
@@ -175,6 +180,7 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
         // Autosave is switched off so the posted rows build up and are written in one saveChanges
         // call below. The previous setting is restored once the batch is done.
         tds.setAutoSave(false);
+        try {
 
         // Splitting on "$$$" must come before splitting on "$$", because "$$" is a prefix of
         // "$$$". Empty pieces are dropped, so text made only of separators gives an empty list and
@@ -456,6 +462,7 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
                         codes_tickets.add(tds.getString("code"));
                     } catch (Exception e) {
                         pw.println(("Le ticket numéro  " + (i + 1)) + ("N'a pu être chargé dans le dataset et pour cause : " + e.getMessage()) + "");
+                        tds.emptyRow();
                         sb.append(e.getMessage());
                         e.printStackTrace();
                     }
@@ -472,17 +479,20 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
             }
         }
         try {
-            // A save failure is written to the error file only. Mails are still attempted for the
-            // collected codes.
+            // A save failure is written to the error file and then raised, so no mail is sent for
+            // the collected codes.
             tds.saveChanges();
         } catch (Exception e) {
             tds.emptyRow();
             pw.println(e.getMessage());
+            throw e;
+        }
+        } finally {
+            tds.setAutoSave(ias);
         }
         // The writer is closed before Reporter shows the file, so the full log is on disk. Errors
         // from the mail loop are not written to this file.
         pw.close();
-        tds.setAutoSave(ias);
 
         String modele_message = fm.getAppliParameters().getParameter("mdal.defaultinformmailmodel");
 
@@ -495,7 +505,9 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
         error_log = sb.toString();
         Logger.getGlobal().info(error_log);
         Reporter.show(fichier_erreur_chargement_en_masse_ticket_path);
-
+        } finally {
+            pw.close();
+        }
     }
 
     /**
@@ -506,6 +518,9 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
     public HashMap<String, String> recuperMapPseudoChamp() {
         HashMap mapPseudoField = new HashMap<String, String>();
         String fieldsPseudo = fm.getUserAppliParameter("qo.ticket.fieldspseudo");
+        if (fm.estVide(fieldsPseudo)) {
+            return mapPseudoField;
+        }
         String[] tableauFieldPseudo = fieldsPseudo.split(";");
         for (int i = 0; i < tableauFieldPseudo.length; i++) {
             String[] fieldpseudo = tableauFieldPseudo[i].split(",");
@@ -700,7 +715,14 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
     public static void main(String[] args) throws Exception {
         LocalFindModule lfm = MainClass.getFindModule();
         ChargementEnMasseTickets ds = new ChargementEnMasseTickets(lfm);
-        ds.process("D:/EspaceTravail/Projets/Chargement_en_masse_tickets/testchargementenmasseticket.txt");
+        BufferedReader reader = MdalUtils.getReader("D:/EspaceTravail/Projets/Chargement_en_masse_tickets/testchargementenmasseticket.txt");
+        String chaineTickets = "";
+        String ligne;
+        while ((ligne = reader.readLine()) != null) {
+            chaineTickets += ligne.trim();
+        }
+        reader.close();
+        ds.process(chaineTickets);
         lfm.closeSession();
         System.exit(0);
     }
