@@ -51,8 +51,7 @@ public class ChargementEnMasseTickets1 extends TraitementAdapter  {
     public void okPerformed(ActionEvent e) {
         SimpleDataSet pds = getParametersDataSet();
         String file_desc = pds.getString(lib_file_descip);
-        // If process throws, the error is reported, but its saveChanges, the autosave restore and
-        // the closing of the error file do not run.
+        // If process throws, the error is reported, but its saveChanges does not run.
         try {
             process(file_desc);
             notifyUserCorrectProcessEnd();
@@ -94,6 +93,7 @@ public class ChargementEnMasseTickets1 extends TraitementAdapter  {
         // Autosave is off so posts build up until saveChanges at the end, after which the earlier
         // setting is restored.
         tds.setAutoSave(false);
+        try {
 
         String ligne = "";
         BufferedReader reader = MdalUtils.getReader(file_desc);
@@ -107,6 +107,7 @@ public class ChargementEnMasseTickets1 extends TraitementAdapter  {
             }
 
         } while (ligne != null);
+        reader.close();
         // Tickets separes par "$$$" ; dans chaque ticket, les champs (champ=valeur;...) et la description sont separes par "$$"
         ArrayList<String> tableauTickets = splitToArrayList(chaineTickets, "$$$",new ArrayList<String>());
         // Splitting on $$$ comes before splitting on $$, since $$ would also match inside $$$.
@@ -226,8 +227,10 @@ public class ChargementEnMasseTickets1 extends TraitementAdapter  {
             }
         }
         tds.saveChanges();
+        } finally {
         tds.setAutoSave(ias);
         output.close();
+        }
         Reporter.show(fichier_erreur_chargement_en_masse_ticket_path);
     }
 
@@ -237,6 +240,9 @@ public class ChargementEnMasseTickets1 extends TraitementAdapter  {
         // the last field, and split drops the empty entry after a trailing ';'.
         HashMap mapPseudoField = new HashMap();
         String fieldsPseudo = fm.getAppliParameters().getParameter("qo.ticket.fieldspseudo");
+        if (fm.estVide(fieldsPseudo)) {
+            return mapPseudoField;
+        }
         String[] tableauFieldPseudo = fieldsPseudo.split(";");
         for (int i=0; i<tableauFieldPseudo.length;i++){
             String[]fieldpseudo = tableauFieldPseudo[i].split(",");
