@@ -191,10 +191,10 @@ public class CreationRapideTickets extends TraitementAdapter
         }
 
         // Auto-save is turned off so that each setString does not save a half-filled row. It is
-        // switched back only after both saves succeed. An exception before that point leaves it
-        // off.
+        // switched back after both saves. An exception cancels the unposted row and restores it.
         boolean ias = tds.isAutoSave();
         tds.setAutoSave(false);
+        try {
 
         tds.insertRow(false);
 
@@ -278,7 +278,12 @@ public class CreationRapideTickets extends TraitementAdapter
 
         }
 
-        tds.setAutoSave(ias);
+        } catch (Exception ex) {
+            tds.cancel();
+            throw ex;
+        } finally {
+            tds.setAutoSave(ias);
+        }
 //========================================================Debut enboitement envoi de mail
         if (!fm.estVide(modele_message)) {
             creerEtEnvoyerMessageInformationTicket(tds, modele_message, cc, cheminfichier, attacherfichier,
