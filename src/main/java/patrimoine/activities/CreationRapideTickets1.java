@@ -100,6 +100,7 @@ public class CreationRapideTickets1 extends TraitementAdapter {
 
         boolean ias = tds.isAutoSave();
         tds.setAutoSave(false);
+        try {
         tds.insert();
 
         tds.setString("zoom_code_30_projet", "9999");// Projet par defaut a ne pas editer
@@ -138,8 +139,12 @@ public class CreationRapideTickets1 extends TraitementAdapter {
         tds.getDetail("historiqueticket").getColumn("code_statut_vie").setDefault("321");
         tds.post();
         tds.saveChanges();
-
-        tds.setAutoSave(ias);
+        } catch (Exception ex) {
+            tds.cancel();
+            throw ex;
+        } finally {
+            tds.setAutoSave(ias);
+        }
     }
 
 //==================================================================
