@@ -97,7 +97,7 @@ public class DownloadMessageSmsListener1 extends SmsMessageConsumer {
             // Each address is followed by a comma, the last one included. For example, two
             // recipients give "a,b,".
             StringBuffer bf = new StringBuffer();
-            for (Address s : destis) {
+            for (Address s : destis != null ? destis : new Address[0]) {
                 bf.append(s.toString()).append(",");
             }
             sds.setString("memo_destinataire", bf.toString());
