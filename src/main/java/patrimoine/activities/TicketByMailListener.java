@@ -116,6 +116,7 @@ public class TicketByMailListener extends DownloadMessageSmsListener {
 
             boolean ias = tds.isAutoSave();
             tds.setAutoSave(false);
+            try {
             tds.insertRow(false);
             if (!fm.estVide(projet)) {
                 tds.setString("zoom_code_30_projet", projet);
@@ -221,7 +222,9 @@ public class TicketByMailListener extends DownloadMessageSmsListener {
                     documents.saveChanges();
                 }
             }
-            tds.setAutoSave(ias);
+            } finally {
+                tds.setAutoSave(ias);
+            }
         }
     }
 
