@@ -81,6 +81,7 @@ private final String SEPARATEUR_CHAMPS_DESCRIPTION_ENMASSE="$$";
 
             boolean ias = tds.isAutoSave();
             tds.setAutoSave(false);
+            try {
             tds.insertRow(false);
             if (!fm.estVide(projet)) {
                 tds.setString("zoom_code_30_projet", projet);
@@ -138,7 +139,9 @@ private final String SEPARATEUR_CHAMPS_DESCRIPTION_ENMASSE="$$";
             }
             tds.post();
             tds.saveChanges();
-            tds.setAutoSave(ias);
+            } finally {
+                tds.setAutoSave(ias);
+            }
         }
     }
     
