@@ -131,8 +131,8 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
         if (util.equals(tds.getString("code_responsable"))) {
             desti = demEmail;
         }
-        // The sender address is only prefilled when the requester has an address on file.
-        if (!lfm.estVide(demEmail)) {
+        // The sender address is only prefilled when the sender has an address on file.
+        if (!lfm.estVide(expe)) {
             getParametersDataSet().setString("adresse_expediteur", expe);
         }
         String modele = getParametersDataSet().getString("zoom_code_541_modele");
@@ -326,6 +326,10 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
         hm.put("from:", expemail);
         hm.put("messagerie:", messagerie);
         DataSet cds = ((TicketDataSet) tds).getCourrierDataSet();
+        // The row prepared by readParams takes the first mail; each later mail gets its own row.
+        if (hm.get("insertcourrier:") != null && !cds.isEditingNewRow()) {
+            cds.insertRow(false);
+        }
         hm.put("maildataset:", cds);
         hm.put("attachfiles:", attach);
         hm.put("message:", msg);
