@@ -29,11 +29,11 @@ public class Dialogue1
     }
 
     /**
-     * The owner is a new, never-shown Frame, and the dialog is non-modal.
+     * The owner is the shared, never-shown Swing Frame, and the dialog is non-modal.
      */
     public Dialogue1()
     {
-        this(new Frame(), "Dialogue1", false);
+        this((Frame) null, "Dialogue1", false);
     }
 
     private void jbInit() throws Exception
