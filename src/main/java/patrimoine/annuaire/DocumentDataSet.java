@@ -106,9 +106,8 @@ public class DocumentDataSet
 			}
 
             if (!fm.hasDataSet(ccat)) {
-                // Here a new DifferentieurListener is built instead of diff. If it throws, both
-                // registration and myJbInit are skipped.
-                lfm.setProcesses(new Traitement[]{new IndexeurListener(),new DifferentieurListener(),new Lecteur(),new RechercheAvancee(lfm),new ConvertisseurImage(lfm)},
+                // The diff built above is registered, null if building it failed.
+                lfm.setProcesses(new Traitement[]{new IndexeurListener(),diff,new Lecteur(),new RechercheAvancee(lfm),new ConvertisseurImage(lfm)},
                                 String.valueOf(c.getCode()));
             }
             myJbInit();
