@@ -175,10 +175,14 @@ public class EntrepriseDataSet extends SimpleDataSet {
         LocalFindModule lfm = (LocalFindModule) FindModuleProvider.getFindModule();
         Database db = lfm.getDatabase();
         Statement ps = db.createStatement();
-        int i = ps.executeUpdate(
-                "update entreprise " +
-                "set titredirigeant=concat('Monsieur le Directeur G n ral de ',raison_sociale)"
-                + " where interpellationdirigeant like 'Monsieur le Directeur G%'");
-        System.out.println(i);
+        try {
+            int i = ps.executeUpdate(
+                    "update entreprise " +
+                    "set titredirigeant=concat('Monsieur le Directeur G n ral de ',raison_sociale)"
+                    + " where interpellationdirigeant like 'Monsieur le Directeur G%'");
+            System.out.println(i);
+        } finally {
+            ps.close();
+        }
     }
 }
