@@ -25,9 +25,10 @@ public class FixeurChampsBalance extends TraitementAdapter {
         String annee=getParameterValue(0).trim();
         String debut=getParameterValue(1).trim();
         String fin=getParameterValue(2).trim();
+        PreparedStatement st=null;
         try{
            // There is no where clause, so every balance row receives the same three values.
-           PreparedStatement st=fm.getDatabase().createPreparedStatement("update balance set annee_exercice=? , date_debut_exercice=? , date_fin_exercice=?");
+           st=fm.getDatabase().createPreparedStatement("update balance set annee_exercice=? , date_debut_exercice=? , date_fin_exercice=?");
            st.setString(1,annee);
            // Dates are stored as AwtUtils.reverse of the typed text, not as entered.
            st.setString(2,AwtUtils.reverse(debut));
@@ -36,6 +37,10 @@ public class FixeurChampsBalance extends TraitementAdapter {
            this.notifyUser(fm.getDefaultResourceValue("Felicitations"),fm.getDefaultResourceValue("traitement_acheve"));
        }catch(Exception exp){
            notifyError(fm.getDefaultResourceValue("erreur"),exp);
+       }finally{
+           if(st!=null){
+               try{ st.close(); }catch(Exception ignored){}
+           }
        }
 
        }
