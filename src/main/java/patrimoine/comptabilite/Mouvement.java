@@ -32,7 +32,7 @@ public class Mouvement implements DataModule {
             jbInit();
         }
         catch (java.lang.Exception exp) {
-            exp.printStackTrace();
+            throw new RuntimeException(exp);
         }
     }
 
