@@ -70,7 +70,7 @@ public class RegleCalculColonne
 			else
 			{
 				// si on  a mis un entier...
-				result+=generateur.getValeur(exercice,operation);
+				result+=generateur.getValeur(exercice,operation.trim());
 			}
 		}
 		while( st.hasMoreTokens());
