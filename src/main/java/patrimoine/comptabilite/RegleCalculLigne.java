@@ -64,7 +64,7 @@ public class RegleCalculLigne
 			else
 			{
 				// si on  a mis un entier...
-				result+=generateur.getValeur(exercice,operation);
+				result+=generateur.getValeur(exercice,operation.trim());
 			}
 		}
 		while( st.hasMoreTokens());
