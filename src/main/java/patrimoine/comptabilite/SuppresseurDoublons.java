@@ -22,8 +22,8 @@ public class SuppresseurDoublons extends TraitementAdapter
     // string drops padding and leading zeros.
     int annee=Integer.parseInt(getParameterValue(0).trim());
 
-    // Failures are only printed. The user gets no error message.
+    // Failures are printed and shown to the user.
     try{ge.supprimeDoublonsBalance(""+annee);}
-    catch(Exception exp){exp.printStackTrace();}
+    catch(Exception exp){exp.printStackTrace();notifyError("Erreur!",exp);}
   }
 }
