@@ -31,8 +31,15 @@ public class VideurBalance extends TraitementAdapter
 			if(confirm.compareTo("1")==0)
 			{
 				Statement st=fm.getDatabase().createStatement();
-				// Removes every row of balance, for all years, with no filter.
-				st.executeUpdate("delete from balance");
+				try
+				{
+					// Removes every row of balance, for all years, with no filter.
+					st.executeUpdate("delete from balance");
+				}
+				finally
+				{
+					st.close();
+				}
 				notifyUser(fm.getDefaultResourceValue("Felicitations"), fm.getDefaultResourceValue("traitement_acheve"));
 			}
 		}
