@@ -82,13 +82,19 @@ public class LigneVersementEnCoursExo
          		ps.setString(1,champCle);
 			}	
         	System.out.println("requte :"+req);
+		    try
+		    {
 		    ResultSet rs = ps.executeQuery();
 		    while (rs.next())
 			   {
 	           	valeur=rs.getDouble(1);
 			   }
 	           	ps.clearParameters();
+		    }
+		    finally
+		    {
 	           	ps.close();
+		    }
         }
       catch(Exception ec)
         {
