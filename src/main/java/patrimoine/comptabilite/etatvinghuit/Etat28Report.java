@@ -91,10 +91,10 @@ public class Etat28Report extends ReportableAdapter {
     LigneEtat28 ligne4 = new LigneEtat28("605", "Autres achats", "04", new String[] { "605" }, null, null);
     LigneEtat28 ligne5 = new LigneEtat28("608", "Achats d'emballage", "05", new String[] { "608" }, null, null);
     /**
-     * The total row has no source accounts and must stay last in achats, because doReport skips
-     * computing the last entry.
+     * The total row has no source accounts and must stay last in achats, because doReport computes
+     * it from its lines after them.
      */
-    LigneEtat28 ligne6 = new LigneEtat28(" ", "Total ligne 1  5 ", "06", null, null, null);
+    LigneEtat28 ligne6 = new LigneEtat28(" ", "Total ligne 1  5 ", "06", null, null, new LigneEtat28[]{ligne1, ligne2, ligne3, ligne4, ligne5,});
     
     LigneEtat2802 ligne7 = new LigneEtat2802("611", "Transports sur achats", "07", new String[] { "611" }, null, null);
     LigneEtat2802 ligne8 = new LigneEtat2802("612", "Transports sur ventes", "08", new String[] { "612" }, null, null);
@@ -119,8 +119,8 @@ public class Etat28Report extends ReportableAdapter {
      * failure propagates.
      */
     public void doReport() throws Exception {
-        // the last line is the total line and is not computed here
-        for (int i = 0; i < achats.length - 1; i++) {
+        // the last line is the total line, computed last as the sum of its lines
+        for (int i = 0; i < achats.length; i++) {
             achats[i].computeFields();
         }
         // The dataset must be open before rows can be inserted.
@@ -147,8 +147,8 @@ public class Etat28Report extends ReportableAdapter {
             
             tableau.post() ;
         }  
-        // As for achats, the last entry is the total and is not computed here.
-        for (int i = 0; i < transports.length-1; i++) {
+        // As for achats, the last entry is the total, computed last.
+        for (int i = 0; i < transports.length; i++) {
            transports[i].computeFields();
         }
        tableau2.open(); 
