@@ -198,7 +198,7 @@ public class LigneEtat28 {
 		this.code_fournisseur = newcode_fournisseur;
 	}
 	public String getCode_fournisseur(String newcode_fournisseur) {
-		return newcode_fournisseur;
+		return code_fournisseur;
 	}
 	
 	
@@ -233,6 +233,15 @@ public class LigneEtat28 {
 	
 	
 	public void computeFields() {
+		// A total line is the sum of its lines, computed before it.
+		if (lignesCumulees != null) {
+			cameroun1 = cemac2 = ohada3 = ohada4 = totalgroupe = cameroun6 = cemac7 = ohada8 = ohada9 = totalhorsgroupe = 0;
+			for (LigneEtat28 l : lignesCumulees) {
+				cameroun1 += l.cameroun1; cemac2 += l.cemac2; ohada3 += l.ohada3; ohada4 += l.ohada4; totalgroupe += l.totalgroupe;
+				cameroun6 += l.cameroun6; cemac7 += l.cemac7; ohada8 += l.ohada8; ohada9 += l.ohada9; totalhorsgroupe += l.totalhorsgroupe;
+			}
+			return;
+		}
 		// Each query uses only its first matching row. A field whose query finds no row keeps its
 		// earlier value and adds nothing to its total.
 		try {
@@ -265,6 +274,7 @@ public class LigneEtat28 {
 			
 			
 												//** tableau 2
+			statement.close();
 			query = "SELECT cemac2,ohada3,ohada4"
 				+" FROM  fournisseur1"
 				+" WHERE "+Ffournisseur1.code_fournisseur+" = ?";
@@ -286,6 +296,7 @@ public class LigneEtat28 {
 				result.close();
 			}
 			
+			statement.close();
 			// Set even when no row matched; it then holds only what was gathered so far.
 			settotalgroupe(total);
 			
@@ -310,6 +321,7 @@ public class LigneEtat28 {
 			
 			
 			
+			statement.close();
 			query = "select cemac7,ohada8,ohada9"
 				+" from  fournisseur2"
 				+ " where "+Ffournisseur2.code_fournisseur+" = ?";
@@ -328,6 +340,7 @@ public class LigneEtat28 {
 				result.close();
 			}
 
+			statement.close();
 			// Set even when neither table 3 query found a row; it is then 0.
 			settotalhorsgroupe(htotal);
 		}
