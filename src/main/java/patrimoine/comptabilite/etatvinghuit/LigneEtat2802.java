@@ -183,7 +183,7 @@ public void setEtranger(double newetranger) {
 	}
 	
 	public String getCode_transport(String newcode_transport) {
-		return newcode_transport;
+		return code_transport;
 	}
 	
 	
@@ -193,6 +193,14 @@ public void setEtranger(double newetranger) {
 	 */
 	
 	public void computeFields() {
+		// A total line is the sum of its lines, computed before it.
+		if (lignesCumulees != null) {
+			route = fer = eau = air = aux = etranger = total = 0;
+			for (LigneEtat2802 l : lignesCumulees) {
+				route += l.route; fer += l.fer; eau += l.eau; air += l.air; aux += l.aux; etranger += l.etranger; total += l.total;
+			}
+			return;
+		}
 		
 		// total = route + fer + eau + air + aux from type_transport, plus etranger from tableau2.
 		// For example 10 + 20 + 0 + 5 + 5 + 60 gives 100.
@@ -209,6 +217,7 @@ public void setEtranger(double newetranger) {
 			statement.setString(1, numcompte);
 			result = statement.executeQuery();
 			if (result.next()) setCode_transport(result.getString(Ftableau2.code_transport));
+			statement.close();
 
 										//** type_transport
 			query = "select * from type_transport where  " 
@@ -241,11 +250,12 @@ public void setEtranger(double newetranger) {
 			
 										//**tableau 2
 			
+			statement.close();
 			query = "select etranger"
 				+" from tableau2"
-				 + " where  " + Ftableau2.code_transport + " = ?";
+				 + " where  " + Ftableau2.compte + " = ?";
 			statement = connection.prepareStatement(query);
-			statement.setString(1, code_transport);
+			statement.setString(1, numcompte);
 			result = statement.executeQuery();
 			if (result.next()){
 				setEtranger(result.getDouble(Ftableau2.etranger));
@@ -254,6 +264,7 @@ public void setEtranger(double newetranger) {
 			else{
 				result.close();
 			}
+			statement.close();
 		
 			// Set even when both lookups found nothing; it is then 0.
 			setTotal(totaltrans);
