@@ -49,7 +49,7 @@ public class CongeAcquisDataSet extends SimpleDataSet
 
 		}
 		catch(Exception exp)
-		{ exp.printStackTrace(); }
+		{ exp.printStackTrace(); throw new RuntimeException(exp); }
 	}
 
 	public CongeAcquisDataSet( DataSet conge, LocalFindModule lfm) {
