@@ -122,6 +122,14 @@ public  class CongeAcquisEditListener extends UpdaterEditListener {
 	        if (  !createUnexistentCompte ){
 	              throw  new DataSetException("mouvement sur un compte inconnu");
 	        }
+	        else {
+	              compteDataSet.insertRow(false);
+	              Variant v=new Variant();
+	              for (int i=0;i<masterLinkedFields.length;i++){
+	                  dataSet.getVariant(masterLinkedFields[i],v);
+	                  compteDataSet.setVariant(detailLinkedFields[i],v);
+	              }
+	        }
 	    int temp;
 	    double temp1;
 	    Column  col;
@@ -182,14 +190,14 @@ public  class CongeAcquisEditListener extends UpdaterEditListener {
         compteDataSet.setQuery(cd);
         compteDataSet.setResolver(qr);
         QueryDescriptor   cd0=new QueryDescriptor(fm.getDatabase(),query,updateRow);
-        QueryDataSet   ud0=new  QueryDataSet ();
+        ud0=new  QueryDataSet ();
         ud0.setQuery(cd0);
         ud0.setResolver(qr);
 		QueryDescriptor cd1=new QueryDescriptor(fm.getDatabase(),query,updateRow1);
 		ud1.setQuery(cd1);
 		ud1.setResolver(qr);
-        updatedDataSet[0]=ud0;
-        updatedDataSet[1]=ud1;
+        updatedDataSet[1]=ud0;
+        updatedDataSet[2]=ud1;
     }
 	void setMasterLinkedFields(String[] fields) throws DataSetException{
 		     this.masterLinkedFields=fields;
@@ -264,8 +272,8 @@ public  class CongeAcquisEditListener extends UpdaterEditListener {
       newRow.copyTo(updateRow1);
       // When the link changed, the old amount is taken off the former compte and the new amount
       // added to the new one. Moving 5 from A to B as 8 gives A minus 5 and B plus 8.
-      QueryDataSet ud0=updatedDataSet[0];
-      QueryDataSet ud1=updatedDataSet[1];
+      QueryDataSet ud0=updatedDataSet[1];
+      QueryDataSet ud1=updatedDataSet[2];
       ud0.executeQuery();
       ud1.executeQuery();
       // Only the new compte must exist here; ud0 is not checked.
