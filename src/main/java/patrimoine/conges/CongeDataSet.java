@@ -221,6 +221,7 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
                             " and MOIS_ACQUISITION=" + mois + //$NON-NLS-1$
                             " and CODE_LIBELLE_ORIGINECONGE_ORIGINE='1'" //$NON-NLS-1$
                             );
+    try {
 
     qds.setQuery(new QueryDescriptor(fm.getDatabase(),
                                      "select * from conge where CODE_LIBELLE_ETATCONGE_ETAT='1'"));
@@ -258,7 +259,9 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
     qds.close();
     ads.close();
     rs.close();
-    ps.close();
+    } finally {
+      ps.close();
+    }
   }
 
   class MyCalcListener implements CalcFieldsListener {
@@ -435,7 +438,7 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
     detailGrid.set(CELLPADDING, "0"); //$NON-NLS-1$
     detailGrid.set(CELLSPACING, "0"); //$NON-NLS-1$
     String[] detailsColumns = dg.getColumnNames();
-    dg.getColumnCaptions();
+    String[] detailsCaptions = dg.getColumnCaptions();
 
     HtmlRow row = HtmlRow.getRow();
     HtmlProperties hpp = new HtmlProperties();
@@ -445,14 +448,15 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
     for (int j = 0; j < totdet; j++) {
       cell = HtmlCell.getCell();
       cell.setProperties(hpp);
+      cell.add(detailsCaptions[j]);
       row.add(cell);
     }
     detailGrid.add(row);
 
-    row = HtmlRow.getRow();
     // Emits the current row before calling next(), so rendering starts wherever the cursor already
     // stands, and one row is produced even if next() never succeeds.
     do {
+      row = HtmlRow.getRow();
       for (int j = 0; j < totdet; j++) {
         cell = HtmlCell.getCell(detailsColumns[j], details);
         dg.setProperties(cell, j);
