@@ -68,6 +68,7 @@ public class CongePrisDataSet extends QueryDataSet implements ColumnChangeListen
     }
     catch (Exception exp) {
       exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
 
