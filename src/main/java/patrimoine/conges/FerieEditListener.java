@@ -105,6 +105,7 @@ public class FerieEditListener extends UpdaterEditListener{
 					     Fcongepris.DATE_RETOUR+">='"+sqlLitteral(date)+"' and "+
 					     Fcongepris.DATE_DEPART+"<='"+sqlLitteral(date)+"'"));
 	    qds.executeQuery();
+	    try{
 	    qds.first();
 	    // If no leave is affected, nothing is written.
 	    if(qds.getRowCount()==0){
@@ -124,6 +125,10 @@ public class FerieEditListener extends UpdaterEditListener{
 	    }
 	    while(qds.next());
       qds.saveChanges();
+	    }
+	    finally{
+		qds.close();
+	    }
 	}
 	else{
 	    //selectionner les donnees de conges mis en cause
@@ -132,6 +137,7 @@ public class FerieEditListener extends UpdaterEditListener{
                                        Fcongepris.DATE_RETOUR+">='"+sqlLitteral(date)+"' and "+
                                        Fcongepris.DATE_DEPART+"<='"+sqlLitteral(date)+"'"));
       qds.executeQuery();
+      try{
       qds.first();
       if(qds.getRowCount()==0){
         qds.close();
@@ -165,6 +171,10 @@ public class FerieEditListener extends UpdaterEditListener{
 	    }
 	    while(qds.next());
       qds.saveChanges();
+      }
+      finally{
+	qds.close();
+      }
 	}
     }
 
@@ -185,6 +195,7 @@ public class FerieEditListener extends UpdaterEditListener{
                                        Fcongepris.DATE_RETOUR+">='"+sqlLitteral(lastDate)+"' and "+
                                        Fcongepris.DATE_DEPART+"<='"+sqlLitteral(lastDate)+"'"));
       qds.executeQuery();
+      try{
       qds.first();
       if(qds.getRowCount()==0){
         qds.close();
@@ -202,6 +213,10 @@ public class FerieEditListener extends UpdaterEditListener{
 	    }
 	    while(qds.next());
       qds.saveChanges();
+      }
+      finally{
+	qds.close();
+      }
 	}
 	else{
 	    //selectionner les donnees de conges mis en cause
@@ -210,6 +225,7 @@ public class FerieEditListener extends UpdaterEditListener{
                                        Fcongepris.DATE_RETOUR+">='"+sqlLitteral(lastDate)+"' and "+
                                        Fcongepris.DATE_DEPART+"<='"+sqlLitteral(lastDate)+"'"));
       qds.executeQuery();
+      try{
       qds.first();
       if(qds.getRowCount()==0){
         qds.close();
@@ -241,6 +257,10 @@ public class FerieEditListener extends UpdaterEditListener{
 	    }
       while(qds.next());
       qds.saveChanges();
+      }
+      finally{
+	qds.close();
+      }
 	}
     }
 
