@@ -170,7 +170,7 @@ public class MajorationCongeDataSet extends SimpleDataSet {
            dbu.print(db.getConnection().toString());
            pr.setString("DATE_FIN",today);
            pr.setString("DATE_PROCHAINE_GENERATION",today);
-           qds.executeQuery() ;}catch(Exception imp){imp.printStackTrace();}
+           qds.executeQuery() ;}catch(Exception imp){imp.printStackTrace();throw imp;}
           dbu.print("fin");
           // Returns before opening the acquired leave dataset when nothing is due.
           if (qds.getRowCount()==0){
