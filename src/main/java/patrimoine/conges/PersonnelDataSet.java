@@ -31,7 +31,7 @@ public class PersonnelDataSet extends QueryDataSet {
         try {
             jbInit();
         } catch (Exception exp) {
-            exp.printStackTrace();
+            throw new RuntimeException(exp);
         }
     }
     public PersonnelDataSet(LocalFindModule lfm) {
