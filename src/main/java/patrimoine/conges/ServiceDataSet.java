@@ -49,6 +49,7 @@ public class ServiceDataSet extends QueryDataSet {
             jbInit();
         } catch (Exception exp) {
             exp.printStackTrace();
+            throw new RuntimeException(exp);
         }
     }
     public ServiceDataSet(LocalFindModule lfm) {
@@ -57,6 +58,7 @@ public class ServiceDataSet extends QueryDataSet {
             jbInit();
         } catch (Exception exp) {
             exp.printStackTrace();
+            throw new RuntimeException(exp);
         }
     }
 
@@ -67,6 +69,7 @@ public class ServiceDataSet extends QueryDataSet {
 		      jbInit();
 		  } catch (Exception exp) {
 			  exp.printStackTrace();
+			  throw new RuntimeException(exp);
 		  }
 	 }
 
@@ -77,6 +80,7 @@ public class ServiceDataSet extends QueryDataSet {
         jbInit();
       } catch (Exception exp) {
         exp.printStackTrace();
+        throw new RuntimeException(exp);
         }
       }
     /**
@@ -84,8 +88,6 @@ public class ServiceDataSet extends QueryDataSet {
      * @throws Exception
      */
     private void jbInit() throws Exception {
-      // Registering in jbInit makes the first instance built the one getDataSet returns.
-      if (myDM==null)  myDM=this;
       // The quoted -1 compares code against a string literal, as in MajorationCongeDataSet.
       String qu = "select * from " + TABLENAME + " where code=" + CODE_IND_EMPTY_REQ;
       setQuery(new QueryDescriptor(fm.getDatabase(),  qu,
@@ -104,5 +106,7 @@ public class ServiceDataSet extends QueryDataSet {
 	      String[] requis=categorie.getRequiredFields();
 	      // Required columns are set only when the category declares some.
 	      if (requis!=null) fm.setRequiredColumn(this,requis);
+      // Registering at the end of jbInit makes the first fully initialised instance the one getDataSet returns.
+      if (myDM==null)  myDM=this;
      }
                 }
