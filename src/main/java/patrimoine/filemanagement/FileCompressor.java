@@ -124,10 +124,15 @@ public class FileCompressor {
             java.util.logging.Logger.global.info("chemin fichier backupupdate " + f.getAbsolutePath());
         } catch (Exception ig) { }
         BufferedReader bfr = MdalUtils.getReader(pfile);
+        try {
         BufferedReader dfr = MdalUtils.getReader(dfile);
         // Run times are loaded once before the loop and rewritten after every job, so times
         // already saved survive a later failure.
-        p.load(dfr);
+        try {
+            p.load(dfr);
+        } finally {
+            dfr.close();
+        }
         java.util.logging.Logger.global.info("taille de properties " + p.size() + " et p " + p.toString());
         Filter filtree = null;
         Filter filtred = null;
@@ -188,17 +193,28 @@ public class FileCompressor {
                 filtre1 = filtred;
 
             FileCompressor fc = new FileCompressor();
+            int nbFich;
             if (filtre1 != null)
-                fc.execute(filtre1, src, dest, nomcompress, ltailmax, repdep, reptemp);
+                nbFich = fc.execute(filtre1, src, dest, nomcompress, ltailmax, repdep, reptemp);
             else
-                fc.execute(src, dest, nomcompress, ltailmax, repdep, reptemp);
+                nbFich = fc.execute(src, dest, nomcompress, ltailmax, repdep, reptemp);
             // sauvegarde de la date actuelle
-            p.put(src.toLowerCase().trim(), "" + System.currentTimeMillis());
-            // The time is stored after execute returns, even when it returned -1.
-            java.util.logging.Logger.global.info("sauvegardebackup " + dfile);
-            p.store(new FileOutputStream(dfile), "");
+            if (nbFich != -1) {
+                p.put(src.toLowerCase().trim(), "" + System.currentTimeMillis());
+                // The time is stored after execute returns, only when it did not return -1.
+                java.util.logging.Logger.global.info("sauvegardebackup " + dfile);
+                FileOutputStream fos = new FileOutputStream(dfile);
+                try {
+                    p.store(fos, "");
+                } finally {
+                    fos.close();
+                }
+            }
         }
         java.util.logging.Logger.global.info("nombre lignes parametres " + nline);
+        } finally {
+            bfr.close();
+        }
     }
     
 }
