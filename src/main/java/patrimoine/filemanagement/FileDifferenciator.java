@@ -98,7 +98,9 @@ public class FileDifferenciator {
     }
     else {
         // Files are moved rather than copied, so they leave the source tree.
-        f.renameTo(saveFile);
+        if (!f.renameTo(saveFile)) {
+          throw new Exception("Impossible de deplacer " + originalPath + " vers " + savePath);
+        }
     }
     // A moved file no longer exists here, so only directories are listed.
     if (f.isDirectory()) {
@@ -186,7 +188,9 @@ public class FileDifferenciator {
             }
             finally {
                // The slot is released even when differentier throws.
-               nbTread--;
+               synchronized (FileDifferenciator.this) {
+                 nbTread--;
+               }
             }
     }
 
