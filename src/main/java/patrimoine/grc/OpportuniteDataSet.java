@@ -44,8 +44,8 @@ public class  OpportuniteDataSet extends SimpleDataSet {
    */
   public OpportuniteDataSet()
   {
-           // Errors from jbInit are printed, not rethrown, so construction returns even when setup
-           // stopped partway.
+           // Errors from jbInit are printed, then rethrown unchecked, so construction fails when setup
+           // stops partway.
            try
            {
                     jbInit();
@@ -53,6 +53,7 @@ public class  OpportuniteDataSet extends SimpleDataSet {
            catch(Exception exp)
            {
                    exp.printStackTrace();
+                   throw new RuntimeException(exp);
            }
   }
 
