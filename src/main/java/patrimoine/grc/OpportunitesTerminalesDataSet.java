@@ -169,8 +169,8 @@ exp.printStackTrace();
   {
           // The given find module, or the global one when null, goes to the superclass.
           super((lfm!=null)?lfm:((LocalFindModule)megasoft.search.FindModuleProvider.getFindModule()),CODE_CATEGORIE);
-           this.lfm=lfm;
-	if(!lfm.estVide(equery))
+           this.lfm=(lfm!=null)?lfm:((LocalFindModule)megasoft.search.FindModuleProvider.getFindModule());
+	if(!this.lfm.estVide(equery))
 	     this.query=this.requeteRecherche=equery;
 Logger.global .info(equery );
           try
@@ -186,7 +186,7 @@ Logger.global .info(equery );
   public OpportunitesTerminalesDataSet(LocalFindModule lfm)
   {
           super((lfm!=null)?lfm:((LocalFindModule)megasoft.search.FindModuleProvider.getFindModule()),CODE_CATEGORIE);
-           this.lfm=lfm;
+           this.lfm=(lfm!=null)?lfm:((LocalFindModule)megasoft.search.FindModuleProvider.getFindModule());
 Logger.global .info(query );
           try
           {
