@@ -145,14 +145,13 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 	}
 	public PerformanceOpportuniteDataSet(String query, LocalFindModule fm) {
 
-		// Falls back to the global find module for the superclass when fm is null; lfm still keeps
-		// fm as given.
+		// Falls back to the global find module for the superclass and for lfm when fm is null.
 		super(fm != null ? fm : (LocalFindModule) FindModuleProvider
 				.getFindModule(), CODE_CATEGORIE);
 
-		this.lfm = fm;
+		this.lfm = fm != null ? fm : (LocalFindModule) FindModuleProvider.getFindModule();
 		
-		if (!fm.estVide(query))
+		if (!lfm.estVide(query))
 			this.query = this.requeteRecherche = query;
 
 		Logger.global.info(query);
@@ -163,6 +162,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			throw new RuntimeException(exp);
 		}
 	}
 	public PerformanceOpportuniteDataSet(LocalFindModule fm ) {
@@ -170,7 +170,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 		super(fm != null ? fm : (LocalFindModule) FindModuleProvider
 				.getFindModule(), CODE_CATEGORIE);
 
-		this.lfm = fm;
+		this.lfm = fm != null ? fm : (LocalFindModule) FindModuleProvider.getFindModule();
 				
 
 		Logger.global.info(query);
