@@ -288,11 +288,11 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 	double baseAnnuelle=365;
 
 	/**
-	 * GregorianCalendar.getMaximum(DAY_OF_YEAR) is 366 whatever the year, so this is 365/366 ≈
-	 * 0.99727.
+	 * getActualMaximum(DAY_OF_YEAR) is the number of days in cal's year, so this is 1 in a 365-day
+	 * year and 365/366 ≈ 0.99727 in a leap year.
 	 */
 	public double getTauxConversion(Calendar cal) {
-		return baseAnnuelle/cal.getMaximum(Calendar.DAY_OF_YEAR);
+		return baseAnnuelle/cal.getActualMaximum(Calendar.DAY_OF_YEAR);
 	}
   //--------------------------------------------------------------------------------------------------------
   //
@@ -732,12 +732,12 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 				double dotation = prorata*valeurInitiale ;
 				// valeurABlocage is the theoretical remaining value at the block date. With 700000
 				// and 35% of the duration elapsed, it is 455000. A blocked value of 500000 then
-				// gives diff 45000. Because valeurResiduelle here is the blocked value, the
-				// dispatch factor is 1+45000/500000 = 1.09.
+				// gives diff 45000. Because valeurResiduelle here is the theoretical value, the
+				// dispatch factor is 1+45000/455000 ≈ 1.0989.
 				double valeurABlocage = valeurInitiale*(1-getProrata(dateFin,dateDebut,dateBlocage,dateDebut,false));
 				dbu.print("prorata "+prorata);
 				double diff = valeurBlocage-valeurABlocage; // diifférence si la valeur de blocage est positive
-				double valeurResiduelle = valeurBlocage; // à amortir à l'issue de la période si la différence est positive
+				double valeurResiduelle = valeurABlocage; // à amortir à l'issue de la période si la différence est positive
 				double dotationReelle=-1;
 
 				//répartition du résidu au besoin
@@ -764,7 +764,7 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 	public void generePlanAmortissementLineaireBloque(double valeurInitiale,double valeurBlocage,Calendar dateDebut,Calendar dateBlocage,Calendar dateFin, boolean dispatch) throws DataSetException 	{
 		int duree= AwtUtils.getMonthDifference(dateFin,dateDebut,false);
 		dbu.print("dur "+duree);
-		double tauxLineaire = 1200.0/ duree;
+		double tauxLineaire = 12.0/ duree;
 		if(!isOpen()) open();
 		int an = dateDebut.get(Calendar.YEAR);
 		int anbloc = dateBlocage.get(Calendar.YEAR);
@@ -1052,13 +1052,16 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 
 		double valeur  = valeurInitiale;
 		double cumul = 0.0;
+		int nbAns = an;
+		int annee = dateDebut.get(Calendar.YEAR);
 
 		do 	{
-			double dotation = calculeAmortissementDegressif(dateDebut,valeur,duree,an);
-			insert(an +"/12/31",dotation,cumul,valeur);
+			double dotation = calculeAmortissementDegressif(dateDebut,valeur,nbAns,an);
+			insert(annee +"/12/31",dotation,cumul,valeur);
 			cumul = cumul+dotation;
 			valeur = valeurInitiale-cumul;
 			an--;
+			annee++;
 		}
 		while(an!=0);
 	}
