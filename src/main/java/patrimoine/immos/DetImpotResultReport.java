@@ -62,6 +62,8 @@ public class DetImpotResultReport extends ReportableAdapter {
        tableau5 = new TableDataSet();
         // data types: 16 = string, 7 = double
         Column[] colonnes = new Column[columnsNames1.length];
+        Column[] colonnesT4 = new Column[columnsNames1.length];
+        Column[] colonnesT5 = new Column[columnsNames1.length];
         for(int i=0;i<colonnes.length;i++){
             Column col = new Column();
             // The label and line number are strings and the rest are amounts. For columnsNames1
@@ -76,12 +78,14 @@ public class DetImpotResultReport extends ReportableAdapter {
             // Column instances with the same name and type.
             Column col1 = (Column)col.clone();
             tableau4.addColumn(col1);
+            colonnesT4[i]=col1;
             Column col2 = (Column)col.clone();
             tableau5.addColumn(col2);
+            colonnesT5[i]=col2;
         }
         tableau1.setColumns(colonnes);
-        tableau4.setColumns(colonnes);
-        tableau5.setColumns(colonnes);
+        tableau4.setColumns(colonnesT4);
+        tableau5.setColumns(colonnesT5);
        tableau = new TableDataSet();
        tableau2 = new TableDataSet();
        tableau3 = new TableDataSet();
@@ -367,6 +371,7 @@ public class DetImpotResultReport extends ReportableAdapter {
        for (int i = 0; i < lignes6.length; i++) {
            lignes6[i].computeFields(deb,fin);
        }
+       ligne27.computeFields(deb,fin);
        tableau6.open();
        for (int i=0;i<lignes6.length;i++){
            tableau6.insertRow(false);
