@@ -39,17 +39,18 @@ public class EclatementImmo
 
 	  try {
 		  // Data set 4 of the find module is taken as the current material; if it holds another
-		  // type, the cast fails and the error is only printed.
+		  // type, the cast fails and the error is reported to the user in a dialog.
 		  setMateriel(  (MaterielDataSet) lfm.getDataSet(4)); 	    	  
 	 	  MaterielDataSet materiel = getMateriel() ;
 	
-			// A non-numeric count throws NumberFormatException, which is only printed.
-			// NonComposeException is the only error shown to the user in a dialog.
+			// A non-numeric count throws NumberFormatException, which is reported in a dialog.
+			// NonComposeException has its own dialog message; other errors get a generic one.
 			materiel.eclatement(Integer.parseInt((String) getParameterValue(0).trim()) ) ;
 	} catch (NonComposeException e2) {
 		Messager.messageDlg("Erreur!" , "Ce materiel n'a pas de composant" , 1) ;
 	} catch (Exception e1) {
 		e1.printStackTrace();
+		Messager.messageDlg("Erreur!" , "L'eclatement n'a pas pu etre effectue (verifier le nombre de composants)" , 1) ;
 	}
 	
   }
