@@ -945,6 +945,8 @@ public class GeneEcriture extends TraitementAdapter{
    return;
   }
   mds.open();
+  if(mds.getRowCount()==0)
+   return;
   mds.first();
   while(true) {   
    System.out.println( "Elt "+i+" : "+mds.toString());
