@@ -1,5 +1,7 @@
 package patrimoine.immos;
 
+import InterGest.util.Messager;
+
 import java.awt.event.ActionEvent;
 
 import megasoft.search.FindModuleProvider;
@@ -15,12 +17,14 @@ class GenereDotationADate extends TraitementAdapter{
 	}	
 	public void okPerformed(ActionEvent e) {
 		// The parameter text is reversed by AwtUtils.reverse before it becomes a calendar. Any
-		// exception, including a bad date, ends the action without a message.
+		// exception, including a bad date, ends the action and is reported in a message.
 		try {
 			LocalFindModule lfm=(LocalFindModule)FindModuleProvider.getFindModule();
 			MaterielDataSet mds=(MaterielDataSet)lfm.getDataSet(4);
 			mds.getAmmortissementDataSet().genereAllDotation(AwtUtils.getCalendar(AwtUtils.reverse(getParameterValue(0))),mds);
 		}catch(Exception exp){
+			exp.printStackTrace();
+			Messager.messageDlg("Erreur!", "Génération des dotations impossible : "+exp.getMessage(), 1);
 		}
 	}
 }
