@@ -1,5 +1,7 @@
 package patrimoine.immos;
 
+import InterGest.util.Messager;
+
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.awt.event.ActionEvent;
@@ -38,6 +40,8 @@ class GenereDotationMensuelleListener extends SecureActionListener implements Do
 			PlanAmmortissementDataSet pds=mds.getPlanAmmortissementDataSet();
 			pds.genereAllDotationMensuelle(date,mds,mds.getAmmortissementDataSet());
 		}catch(Exception exp){
+			exp.printStackTrace();
+			Messager.messageDlg("Erreur!", exp.toString(), 1);
 		}
 	}
 }
