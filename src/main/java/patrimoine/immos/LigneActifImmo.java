@@ -174,7 +174,9 @@ public class LigneActifImmo
 		// The state is compared as a quoted string, so only rows whose state equals the CESSION
 		// value count.
 		setCessions(calculeValeur(debutExercice,finExercice,"valeur_brute","materiel","CODE_CODE_LIBELLE_COMPTES_COMPTE","date_cession"," and nombre_composants=1 "+" and CODE_LIBELLE_ETAT_ETAT='"+ValeurEtatMateriel.CESSION+"'"));
-		setVirementsSortie(calculeValeur(debutExercice,finExercice,"credit","virement","compte","date_virement"," "));
+		// The source row of a transfer holds its gross value in credit_provision and its provision in
+		// credit (VirementDataSet.virement, read so by GeneEcriture).
+		setVirementsSortie(calculeValeur(debutExercice,finExercice,"credit_provision","virement","compte","date_virement"," "));
 		//Champs montant brut de cloture
 		setMontantBrutCloture(calculeValeur("01/01/1000",finExercice,"valeur_brute","materiel","CODE_CODE_LIBELLE_COMPTES_COMPTE","DATE_ACQUISITION"," and nombre_composants=1 "+" and CODE_LIBELLE_ETAT_ETAT<'"+ValeurEtatMateriel.CESSION+"'"));
 		//calcul montant brut d'ouverture
@@ -246,6 +248,7 @@ public class LigneActifImmo
 		PreparedStatement pplus =db.createPreparedStatement(query);
 		ResultSet rs=null;
 		double value=0;
+		try {
 		// comptesPositifs must not be null here. There is one query per prefix, so overlapping
 		// prefixes such as "21" and "218" both count the rows that match the longer one.
 		for (int i=0;i<comptesPositifs.length;i++)
@@ -285,7 +288,10 @@ public class LigneActifImmo
 			// positive total is returned unchanged.
 			value-=value2;
 			}
-		pplus.close();
+		} finally {
+			if (rs!=null) rs.close();
+			pplus.close();
+		}
 		
 		return value;
 	}
@@ -309,6 +315,7 @@ public class LigneActifImmo
 		java.sql.PreparedStatement pplus =db.createPreparedStatement(query);
 		java.sql.ResultSet rs=null;
 		double value=0;
+		try {
 		for (int i=0;i<comptesPositifs.length;i++)
 		{
 			pplus.setString(1,comptesPositifs[i]+"%");
@@ -337,7 +344,10 @@ public class LigneActifImmo
 			}
 		value-=value2;
 		}
-		pplus.close();
+		} finally {
+			if (rs!=null) rs.close();
+			pplus.close();
+		}
 
 		return value;
 	}
