@@ -1,5 +1,7 @@
 package patrimoine.immos;
 
+import InterGest.util.Messager;
+
 import java.awt.event.ActionEvent;
 
 import megasoft.search.FindModuleProvider;
@@ -38,6 +40,8 @@ public class MAJImmo extends TraitementAdapter {
 				
 			} catch(Exception e1) {
 				e1.printStackTrace();
+				Messager.messageDlg("Erreur!",
+						"La mise a jour debut exercice n'a pas pu etre effectuee : " + e1, 1);
 			}
 		}
 		
