@@ -89,7 +89,7 @@ public class MaterielEditListener extends UpdaterEditListener {
 					if(newCompte==null) newCompte="";
 					if(oldCompte.compareTo(newCompte)!=0) {
 						String compta=oldRow.getString("comptabilise");
-						if (compta.compareTo("1")==0)
+						if (compta!=null && compta.compareTo("1")==0)
 							throw new DataSetException("Ce changement de compte représente un virement poste à poste, " +
 							"vous devez le faire en passant à par le traitement virement ");
 					}
@@ -121,7 +121,8 @@ public class MaterielEditListener extends UpdaterEditListener {
 				mds.setQuery(new QueryDescriptor(fm.getDatabase(),"select * from materiel where CODE = '"+echapper(newCompose)+"'"));
 				mds.executeQuery();
 				bf2.append(",'").append(echapper(mds.getString("CODE"))).append("'");
-				newCompose= mds.getString("zoom_code_46_compose").trim();
+				newCompose= mds.getString("zoom_code_46_compose");
+				if(newCompose==null) newCompose="";else newCompose=newCompose.trim();
 				mds.close();
 				if (fm.estVide(newCompose)) break;
 			}
@@ -192,7 +193,8 @@ public class MaterielEditListener extends UpdaterEditListener {
 					mds.setQuery(new QueryDescriptor(fm.getDatabase(),"select * from materiel where CODE = '"+echapper(oldCompose)+"'"));
 					mds.executeQuery();
 					bf1.append(",'").append(echapper(mds.getString("CODE"))).append("'");
-					oldCompose= mds.getString("zoom_code_46_compose").trim();
+					oldCompose= mds.getString("zoom_code_46_compose");
+					if(oldCompose==null) oldCompose="";else oldCompose=oldCompose.trim();
 					mds.close();
 					if (fm.estVide(oldCompose)) break;
 				}
@@ -203,7 +205,8 @@ public class MaterielEditListener extends UpdaterEditListener {
 					mds.setQuery(new QueryDescriptor(fm.getDatabase(),"select * from materiel where CODE = '"+echapper(newCompose)+"'"));
 					mds.executeQuery();
 					bf2.append(",'").append(echapper(mds.getString("CODE"))).append("'");
-					newCompose= mds.getString("zoom_code_46_compose").trim();
+					newCompose= mds.getString("zoom_code_46_compose");
+					if(newCompose==null) newCompose="";else newCompose=newCompose.trim();
 					mds.close();
 					if (fm.estVide(newCompose)) break;
 				}
