@@ -118,8 +118,8 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
       
       /**
        * The two reports are inner instances of this object, so they show this object's
-       * descriptors, not those of data. Any failure is printed only, which can leave myDs set with
-       * no reports registered.
+       * descriptors, not those of data. Any failure is printed and clears myDs, so a later instance
+       * can register again.
        */
       synchronized void initMyDs(DataSet data)
       {
@@ -135,7 +135,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
             new MaintenanceReport()
           };
           fm.setReports(reports,"3219944");
-        }catch(Exception exp){exp.printStackTrace();}
+        }catch(Exception exp){myDs=null;exp.printStackTrace();}
       }
       
       /**
