@@ -241,9 +241,9 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
  
   double baseAnnuelle=365.0;
   public double getTauxConversion(Calendar cal){
-  // getMaximum gives the largest possible day of year, 366 for a Gregorian calendar, so this
-  // returns 365/366 ≈ 0.9973 in every year.
-  return baseAnnuelle/cal.getMaximum(Calendar.DAY_OF_YEAR);
+  // getActualMaximum gives the number of days in cal's year, so this returns 1 in a 365-day
+  // year and 365/366 ≈ 0.9973 in a leap year.
+  return baseAnnuelle/cal.getActualMaximum(Calendar.DAY_OF_YEAR);
 }
   public void genereDotation() throws Exception {
   }
@@ -300,10 +300,10 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
     double valeur=valeurprec;
     String typeAmmort=matDataSet.getString(Fmateriel.CODE_LIBELLE_TYPEAMORTISSEMENT_TYPEAMORTISSEMENT);
     String date=getString(Fammortissement.DATE_AMMORTISSEMENT);
-    // A row whose date ends with "31/12" is spread over the days (linear) or the months (other
+    // A row whose date ends with "12/31" is spread over the days (linear) or the months (other
     // modes) left until that date. Any other row takes a fixed share of the year.
-    boolean fin=date.endsWith("31/12");         
-    if (typeAmmort.compareTo("L")==0){
+    boolean fin=date.endsWith("12/31");         
+    if (typeAmmort.trim().compareTo("L")==0){
         // The linear share is days of the month over days of the year. For example, 1200
         // remaining, with a 31-day month in a 365-day year, gives 1200*31/365 ≈ 101.92.
         if (!fin)
@@ -348,7 +348,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
 
     }else{
         setDouble(fp.DOTATION,dotation );
-        setDouble(fp.VALEUR , valeurprec-dotationMensuelle);
+        setDouble(fp.VALEUR , getDouble(fp.VALEUR)-dotationMensuelle);
     }
     ammortissement.post();
     post();
@@ -418,9 +418,9 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
 		      dateDeb.get(Calendar.YEAR)==cal.get(Calendar.YEAR)){
 		      return;
 		  }
-	        // dateDeb is passed as the last date, so the dotation covers every month from the
-	        // start up to cal.
-	        double dotation=calculeAmortissementLineaire(valeur,dateDeb,dateFin,dateDeb,cal);
+	        // cal is passed as the later date and dateDeb as the earlier, so the dotation covers
+	        // every month from the start up to cal.
+	        double dotation=calculeAmortissementLineaire(valeur,dateDeb,dateFin,cal,dateDeb);
                 insert(AwtUtils.getDbDate(cal),dotation,cumulPrec,valeur);
 		  // Setting the last-dotation date here sends every later call into the blocked branch,
 		  // which works from VALEUR_EN_COURS instead of the full value.
@@ -594,7 +594,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
    * Dotation for dateBlocage to dateCalcul after the value was fixed at valeurBlocage.
    * valeurABlocage is the theoretical value left at blocking, and diff is the gap to the real one.
    * With 12000 over 60 months blocked after 12 months, valeurABlocage is 9600. A real 9000 gives
-   * diff -600, and with dispatch a 200 dotation becomes 200*(1-600/9000) ≈ 186.67.
+   * diff -600, and with dispatch a 200 dotation becomes 200*(1-600/9600) = 187.5.
    */
   public double calculeAmortissementLineaire(double valeurInitiale,double valeurBlocage,Calendar dateDebut,Calendar dateBlocage,
                                          Calendar dateFin,Calendar dateCalcul,boolean dispatch) throws DataSetException {
@@ -609,7 +609,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
       double valeurABlocage= valeurInitiale*(1-getProrata(dateFin,dateDebut,dateBlocage,dateDebut,false));
       dbu.print("prorata "+prorata);
       double diff=valeurBlocage-valeurABlocage;
-      double valeurResiduelle = valeurBlocage  ;
+      double valeurResiduelle = valeurABlocage  ;
       double dotationReelle;
       // With dispatch, the gap is spread proportionally over every later dotation. Without it, the
       // gap is added once on the end date. If the blocked value no longer covers the dotation, the
@@ -915,9 +915,9 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
         double valeur = valeurInitiale ;
         do {
               double dotation = calculeAmortissementDegressif(dateDebut , valeur,
-                duree,an);
+                dateFin.get(Calendar.YEAR)-dateDebut.get(Calendar.YEAR)+1,an);
 
-              insert(an + "/12/31",dotation,cumul,valeur);
+              insert((dateFin.get(Calendar.YEAR)-an+1) + "/12/31",dotation,cumul,valeur);
 
     cumul = cumul + dotation;
     valeur = valeurInitiale - cumul;
