@@ -102,10 +102,10 @@ public class PlusmoinsValuesCessionReport extends ReportableAdapter {
           "Immobilisations financi res :Totaux lignes 12 et 13",
           "14", null, null, new LigneActifImmo[] {ligne12, ligne13}),
       ligne15 = new LigneActifImmo(fm,
-          "Total:totaux lignes 5, 12 et 14",
+          "Total:totaux lignes 5, 11 et 14",
           "15",
           null, null,
-          new LigneActifImmo[] {ligne5, ligne12, ligne14});
+          new LigneActifImmo[] {ligne5, ligne11, ligne14});
   /**
    * Rows are computed and displayed in this order, so each total appears after the lines it sums.
    */
