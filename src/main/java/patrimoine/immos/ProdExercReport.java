@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
+import megasoft.util.AwtUtils;
 import megasoft.util.ReportableAdapter;
 
 /**
@@ -41,7 +42,7 @@ public class ProdExercReport extends ReportableAdapter {
 
  /**
   * Returns one LigneActifImmo per materiel whose date_creation lies between the two bounds,
-  * numbered from 1. The dates are placed into the SQL text as given; no parameters are bound.
+  * numbered from 1. The dates are bound as parameters, in the stored order.
   */
  private static Vector doline(String dateDebut, String dateFin) throws
      Exception {
@@ -51,25 +52,36 @@ public class ProdExercReport extends ReportableAdapter {
        getFindModule();
    Database db = lfm.getDatabase();
    String query = "select * from materiel "
-                  + "where date_creation>=" + dateDebut + " and "
-                  + "date_creation" + "<=" + dateFin;
+                  + "where date_creation>=? and "
+                  + "date_creation" + "<=?";
    pproduit = db.createPreparedStatement(query);
-   ResultSet rs = pproduit.executeQuery();
-   String value = " ";
-   int i = 1;
-   while (rs.next()) {
-     // Column 1 of select *, so the label depends on the column order of the materiel table.
-     value = rs.getString(1);
-     LigneActifImmo ligne = new LigneActifImmo(lfm, l);
-     ligne.setLibelle(value);
-     ligne.setNumero(String.valueOf(i));
-     ligne.setComptesNegatifs(null);
-     ligne.setComptesPositifs(null);
-     ligne.setLignesCumulees(null);
-     lignes.addElement(ligne);
-     i++;
+   // The bounds come as dd/MM/yyyy and date_creation is stored as yyyy/MM/dd.
+   pproduit.setString(1, AwtUtils.reverse(dateDebut));
+   pproduit.setString(2, AwtUtils.reverse(dateFin));
+   ResultSet rs = null;
+   try {
+     rs = pproduit.executeQuery();
+     String value = " ";
+     int i = 1;
+     while (rs.next()) {
+       // Column 1 of select *, so the label depends on the column order of the materiel table.
+       value = rs.getString(1);
+       LigneActifImmo ligne = new LigneActifImmo(lfm, l);
+       ligne.setLibelle(value);
+       ligne.setNumero(String.valueOf(i));
+       ligne.setComptesNegatifs(null);
+       ligne.setComptesPositifs(null);
+       ligne.setLignesCumulees(null);
+       lignes.addElement(ligne);
+       i++;
+     }
    }
-   rs.close();
+   finally {
+     if (rs != null) {
+       rs.close();
+     }
+     pproduit.close();
+   }
    return lignes;
  }
 
