@@ -1,5 +1,7 @@
 package patrimoine.immos;
 
+import InterGest.util.Messager;
+
 import java.awt.event.ActionEvent;
 
 import megasoft.search.FindModuleProvider;
@@ -58,8 +60,9 @@ public class ReevaluationImmos extends TraitementAdapter {
 
       } catch (Exception exp) {
 
-          // Errors are only printed. The user gets no dialog.
+          // Errors are printed and shown to the user in a dialog.
           exp.printStackTrace();
+          Messager.messageDlg("Erreur!", "Echec de la reevaluation : " + exp, 1);
 
       }
 
