@@ -82,7 +82,16 @@ public class FrameSortie extends DecoratedFrame implements Validable
     String date=textDate.getText().trim();
     // Parsed before the date checks. Text that is not a number makes Double.valueOf throw
     // NumberFormatException.
-    double montant=Double.valueOf(textMontant.getText()).doubleValue();
+    double montant;
+    try
+    {
+      montant=Double.valueOf(textMontant.getText()).doubleValue();
+    }
+    catch(NumberFormatException exp)
+    {
+      Messager.messageDlg("Information!","Le montant "+textMontant.getText()+" n'est pas valide",1);
+      return;
+    }
     if(fm.estVide(date))
     {
       Messager.messageDlg("Information!","Vous devez specifier une date",1);
@@ -107,6 +116,7 @@ public class FrameSortie extends DecoratedFrame implements Validable
     }
     catch(Exception exp)
     {
+      Messager.messageDlg("Information!","La sortie n'a pas pu etre enregistree : "+exp.getMessage(),1);
       return;
     }
   }
