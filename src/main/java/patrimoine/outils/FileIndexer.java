@@ -178,9 +178,7 @@ public class FileIndexer {
 			print("chemin " + chemin);
 		docu.setString("code_Support_sauvegarde", codeSupport);
 		docu.setString("date_creation", aujourdhui);
-		if (cal == null) {
-			cal = Calendar.getInstance();
-		}
+		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date(f.lastModified()));
 		docu.setString("date_derniere_modification",
 					   AwtUtils.getDbDate(cal));
@@ -280,9 +278,7 @@ public class FileIndexer {
 		if (debug)
 			print("zippath " + zippath);
 		docu.setString("code_Support_sauvegarde", codeSupport);
-		if (cal == null) {
-			cal = Calendar.getInstance();
-		}
+		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date(ze.getTime()));
 		docu.setString("date_derniere_modification",
 					   AwtUtils.getDbDate(cal));
@@ -320,7 +316,6 @@ public class FileIndexer {
 				exp.printStackTrace();
 				docu.executeQuery();
 				System.gc();
-				this.indexerZip(codeSupport, ze, zippath, indexType, archive, docu);
 				return;
 			}
 	}
@@ -334,14 +329,14 @@ public class FileIndexer {
 		FindModule fm = FindModuleProvider.getFindModule();
 		Database db = fm.getDatabase();
 		aujourdhui = AwtUtils.dbToday();
-		// Clears earlier rows for this support whose path starts with the folder. Any stored path
-		// sharing that prefix matches, including sibling folders.
+		// Clears earlier rows for this support whose path is the folder or lies under it.
 		PreparedStatement st = db.
 			createPreparedStatement("delete from " +
 									tableDoc + " where " + "code_Support_sauvegarde" +
-									"=? and " + champChemin + " like ?");
+									"=? and (" + champChemin + " = ? or " + champChemin + " like ?)");
 		st.setString(1, codeSupport);
-		st.setString(2, dossier + "%");
+		st.setString(2, dossier);
+		st.setString(3, (dossier.endsWith(File.separator) ? dossier : dossier + File.separator) + "%");
 		st.executeUpdate();
 		st.close();
 		initCle();
@@ -359,7 +354,9 @@ public class FileIndexer {
 		ThreadIndexer thr = new ThreadIndexer(codeSupport, f, profondeur, indexType, archive, docu);
 		Thread t = new Thread (thr);
 		// Counted like the threads of getThread: each ThreadIndexer gives its slot back at its end.
-		nbTread++;
+		synchronized (this) {
+			nbTread++;
+		}
 		// Daemon status means this scan does not keep the JVM alive.
 		t.setDaemon(true);
 		t.setPriority(Thread.MIN_PRIORITY);
@@ -443,7 +440,7 @@ public class FileIndexer {
 		}
 
 		public void run() {
-			// Auto-commit is switched off for the final save and restored in the finally block.
+			// Auto-commit is switched off for the final save and restored right after it.
 			boolean ac = document.getDatabase().getAutoCommit();
 			try {
 				indexer(codeSupp, file, prof, index, archiv, document);
@@ -453,8 +450,11 @@ public class FileIndexer {
 					synchronized (document.getDatabase()) {
 						ac = document.getDatabase().getAutoCommit();
 						document.getDatabase().setAutoCommit(false);
-						document.saveChanges();
-						document.getDatabase().setAutoCommit(ac);
+						try {
+							document.saveChanges();
+						} finally {
+							document.getDatabase().setAutoCommit(ac);
+						}
 					}
 					document.close();
 				}
@@ -464,11 +464,12 @@ public class FileIndexer {
 				Messager.messageDlg("Erreur!", exp.getMessage(), 1);
 			}
 			finally {
-				document.getDatabase().setAutoCommit(ac);
 				document.close();
 				document = null;
 				// Frees a slot that getThread can hand out again.
-				nbTread--;
+				synchronized (FileIndexer.this) {
+					nbTread--;
+				}
 				Logger.global.info("je meurs thread " + nbTread);
 			}
 		}
