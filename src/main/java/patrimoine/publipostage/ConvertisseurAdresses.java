@@ -61,7 +61,6 @@ public class ConvertisseurAdresses extends TraitementAdapter
 		Logger.global.info(map.toString());
 		map.elements();
 		
-		System.exit(0);
 		
 		Hashtable<String, String>  hs= new Hashtable<String, String> ();
 		TestDonnees testDonnees1 = new  TestDonnees();
