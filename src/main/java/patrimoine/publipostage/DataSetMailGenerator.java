@@ -290,7 +290,7 @@ public class DataSetMailGenerator implements MailGenerator
               temp = createLink(codeCourrier, codeModele, st1.nextToken().trim());
               bf.append(' ').append(temp).append(' ');
           }
-          else if (temp.compareToIgnoreCase("alllink")==0)
+          else if (tempo.compareTo("alllink")==0)
           {  temp = createLink(codeCourrier, codeModele);
              bf.append(' ').append(temp).append(' ');
           }
