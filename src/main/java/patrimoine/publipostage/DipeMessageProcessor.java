@@ -44,6 +44,10 @@ public class DipeMessageProcessor implements EmailMessageProcessor
 			if (!fs.exists())
 				fs.mkdirs();
 		}
+		if (fileName==null)
+		{	int k=0;
+			do fileName="piece"+(++k); while (new File(saveDirectory==null?fileName:saveDirectory+fileName).exists());
+		}
 		// The directory is concatenated with no separator, so it must end with one. With null, the
 		// file goes to the working directory.
 		FileOutputStream fos= new FileOutputStream(saveDirectory==null?fileName:saveDirectory+fileName);
@@ -60,7 +64,7 @@ public class DipeMessageProcessor implements EmailMessageProcessor
 	public Object processMessage(MimeMessage msg)throws Exception
 	{ 
 		// Only subjects starting with "dipe", ignoring case, are handled.
-		if (!msg.getSubject().toString().toLowerCase().startsWith("dipe"))
+		if (msg.getSubject()==null || !msg.getSubject().toString().toLowerCase().startsWith("dipe"))
 			return null;
 		// The content must be a Multipart, or a ClassCastException is thrown.
 		Multipart mp = (Multipart)msg.getContent();
