@@ -37,6 +37,8 @@ public class FolderMailer implements LimitedNotifier {
     private String backupId;
     //l'envoi de tous les fichiers a ete unique commande
     private boolean sendAll;
+    //tous les dossiers de la passe ont ete traites
+    private static volatile boolean tousDossiersTraites = false;
 
     //les dossiers sont separes par des ;
     public static void main(String[] args)throws Exception {
@@ -152,12 +154,20 @@ public class FolderMailer implements LimitedNotifier {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // waits and reopens until the database answers, then starts the pass over
+                while (true) {
                 try {
                     Thread.sleep(5000);
                 } catch (Exception e) {
                 }
-                utilisateurs.getDatabase().closeConnection();
-                utilisateurs.getDatabase().openConnection();
+                try {
+                    utilisateurs.getDatabase().closeConnection();
+                    utilisateurs.getDatabase().openConnection();
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                }
                 continue;
             }
             sender = new Sender(lfm);
@@ -170,6 +180,7 @@ public class FolderMailer implements LimitedNotifier {
             // sans dossier de destination, les copies vont dans le sous-dossier "copies"
             String[] destinations = dest == null ? new String[dossiers.length] : dest.split(";");
             Logger.global.info("sauvegarde des dossiers " + folders + " vers " + dest);
+            tousDossiersTraites = false;
             for (int k = 0; k < dossiers.length; k++) {
                 // Each folder gets its own FolderMailer and MailSender, so confirmations resolve
                 // file names against the right folder.
@@ -234,6 +245,7 @@ public class FolderMailer implements LimitedNotifier {
                     fm.sendAll = true;
                 }
             }
+            tousDossiersTraites = true;
             // A negative interval means a single pass.
             if (slt < 0) {
                 break;
@@ -338,7 +350,7 @@ public class FolderMailer implements LimitedNotifier {
             nbEnAttente--;
             // The process ends only in single-pass mode, once every folder is queued and no mail
             // is pending.
-            if (sendAll && nbEnAttente == 0 && slt < 0) {
+            if (sendAll && tousDossiersTraites && nbEnAttente == 0 && slt < 0) {
                 finalize(lfm);
             }
         } catch (Exception ex) {
