@@ -208,7 +208,7 @@ public class MailerDaemon {
         } catch (Exception exp) {exp.printStackTrace();}
         // The connection is dropped when the probe fails, the mailer is disconnected, its time is
         // up, or in client mode. A null mailSender forces a reconnect on the next loop.
-        if(!connected(lfm) || !mailSender.isConnected() || (diffTime >= maxOpenedTime) || !server) {
+        if(!connected(lfm) || mailSender == null || !mailSender.isConnected() || (diffTime >= maxOpenedTime) || !server) {
                 CloserThread ct = new CloserThread(mailSender,
                     lfm);
                 ct.start();
