@@ -57,7 +57,7 @@ public class MessagePubDataSet extends SimpleDataSet implements Reportable {
       fm = (LocalFindModule) FindModuleProvider.getFindModule();
       jbInit();
     }catch(Exception exp) {
-      exp.printStackTrace();
+      throw new RuntimeException(exp);
     }
   }
   public MessagePubDataSet(LocalFindModule lfm) {
