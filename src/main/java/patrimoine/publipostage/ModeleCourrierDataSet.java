@@ -122,10 +122,13 @@ class ChargeurModele extends TraitementAdapter {
   }
 
   public void doAction  (ActionEvent e){
+    QueryDataSet qds = null;
+    QueryDataSet dds = null;
+    Database db = null;
     try {
       if (fm == null) fm=(LocalFindModule)FindModuleProvider.getFindModule();
       AppliParameters ap = fm.getAppliParameters();
-      QueryDataSet qds = new QueryDataSet();
+      qds = new QueryDataSet();
       qds.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from etatmodelecourrier where date_dernier_upload<date_derniere_maj"));
       qds.executeQuery();
       // Nothing to send, so it returns before any remote connection is opened.
@@ -133,7 +136,7 @@ class ChargeurModele extends TraitementAdapter {
         qds.close();
         return;
       }
-      Database db = new com.borland.dx.sql.dataset.Database();
+      db = new com.borland.dx.sql.dataset.Database();
       String today=AwtUtils.dbToday();
 
       db.setConnection(new ConnectionDescriptor(ap.getParameter("bdinternet.datasource"),
@@ -141,7 +144,7 @@ class ChargeurModele extends TraitementAdapter {
                                                 ap.getParameter("bdinternet.password").trim(),
                                                 false,
                                                 ap.getParameter("bdinternet.driver")));
-      QueryDataSet dds = new QueryDataSet();
+      dds = new QueryDataSet();
       // :code is bound from the current row of qds, so the remote query follows the local loop.
       dds.setQuery(new QueryDescriptor(db, "select * from etatmodelecourrier where code=:code", qds));
       com.borland.dx.sql.dataset.QueryResolver qr = new com.borland.dx.sql.dataset.QueryResolver();
@@ -183,7 +186,9 @@ class ChargeurModele extends TraitementAdapter {
       exp.printStackTrace();
         Messager.messageDlg(Dictionnary.getString("Alerte!"), exp.getMessage(),
                             1);
-
+      try { if (dds != null) dds.close(); } catch (Exception ex) { ex.printStackTrace(); }
+      try { if (qds != null) qds.close(); } catch (Exception ex) { ex.printStackTrace(); }
+      try { if (db != null) db.closeConnection(); } catch (Exception ex) { ex.printStackTrace(); }
     }
   }
 }
@@ -199,8 +204,10 @@ class ChargeurTable extends TraitementAdapter {
   }
 
   public void doAction  (ActionEvent e){
+    Database db = null;
+    Statement st = null;
     try {
-      Database db = new com.borland.dx.sql.dataset.Database();
+      db = new com.borland.dx.sql.dataset.Database();
       if (fm == null) fm=(LocalFindModule)FindModuleProvider.getFindModule();
       AppliParameters ap = fm.getAppliParameters();
       db.setConnection(new ConnectionDescriptor(ap.getParameter("bdinternet.datasource"),
@@ -210,7 +217,7 @@ class ChargeurTable extends TraitementAdapter {
                                                ap.getParameter("bdinternet.driver")));
      // The statements run in order and the first failure stops the rest. Run again once the tables
      // exist, the first create throws and only the alert is shown.
-     Statement st = db.createStatement();
+     st = db.createStatement();
      st.executeUpdate("create table courrier(code char(10) primary key, expediteur char(250),memo_message text,objet char(200),code_code_libelle_etatcourrier_etat char(10),date_etat char(10))");
      st.executeUpdate("create table etatmodelecourrier(code char(10) primary key, code_Modele char(10),code_code_libelle_etatcourrier_etatcourrier char(10), designation char(100), memo_description char(100), delai integer, page char(250),zoom_code_3215002_Suivant char(10), date_creation char(10), date_derniere_maj char(10), code_createur integer, code_modificateur integer, date_dernier_upload char(10))");
      st.executeUpdate("create table visite(code integer auto_increment primary key, date_visite char(10),lien_visite char(250),lien_referent char(250),report_effectue char(1), mois char(2), annee char(4), jour_semaine char(1),etat_modele char(10), courrier char(10))");
@@ -224,6 +231,8 @@ class ChargeurTable extends TraitementAdapter {
       exp.printStackTrace();
         Messager.messageDlg(Dictionnary.getString("Alerte!"), exp.getMessage(),
                             1);
+      try { if (st != null) st.close(); } catch (Exception ex) { ex.printStackTrace(); }
+      try { if (db != null) db.closeConnection(); } catch (Exception ex) { ex.printStackTrace(); }
     }
   }
 }
