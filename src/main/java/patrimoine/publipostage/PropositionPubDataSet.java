@@ -44,6 +44,7 @@ public class PropositionPubDataSet extends SimpleDataSet implements Reportable {
             jbInit();
         } catch (Exception exp) {
             exp.printStackTrace();
+            throw new RuntimeException(exp);
         }
     }
 
