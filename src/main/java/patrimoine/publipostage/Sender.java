@@ -147,7 +147,7 @@ public class Sender {
                     st1.nextToken();
                     temp = createLink(codeCourrier, codeModele, st1.nextToken().trim());
                     bf.append(' ').append(temp).append(' ');
-                } else if (temp.compareToIgnoreCase("alllink") == 0) {
+                } else if (tempo.compareTo("alllink") == 0) {
                     temp = createLink(codeCourrier, codeModele);
                     bf.append(' ').append(temp).append(' ');
                 } else {
@@ -291,7 +291,7 @@ public class Sender {
     /**
      * Same transaction pattern as prepareSendingMail: deletes the mailinsending row and sets the
      * letter to mailState ("11" after a send, "01" for a malformed address) with both dates set to
-     * today.
+     * today. A null mailState only removes the mailinsending row and leaves the letter as it is.
      */
     synchronized void finalizeSendingMail(String mailCode, String mailState) throws Exception {
         try {
@@ -300,6 +300,10 @@ public class Sender {
                 qedTransact = daoTransact.executeDelete("mailinsending", scff, scfv,dbTransact);
             } else {
                 daoTransact.executeDelete(qedTransact, scff, scfv);
+            }
+            if (mailState == null) {
+                dbTransact.commit();
+                return;
             }
             scvv[0] = mailState;
             String datt = AwtUtils.today();
@@ -382,6 +386,7 @@ public class Sender {
                 String[] ma = mailServers.split("\\|");
                 mailServersCount = ma.length;
                 serverParam = new MailServerParam[ma.length];
+                mailers = new com.mdalsoft.mail.Mailer[ma.length];
                 for (int i = 0; i < ma.length; i++) {
                     MailServerParam msp = null;
                     try {
@@ -563,6 +568,9 @@ public class Sender {
             hash.put("date", today);
         } catch (Exception exp) {
             hash.put("date", today);
+            if (us != null) {
+                us.close();
+            }
             throw exp;
         }
     }
@@ -591,7 +599,7 @@ public class Sender {
                 bf.append(' ').append(temp).append(' ');
                 continue;
             }
-            if (temp.compareToIgnoreCase("alllink") == 0) {
+            if (tempo.compareTo("alllink") == 0) {
                 temp = createLink(codeCourrier, codeModele);
                 bf.append(' ').append(temp).append(' ');
                 continue;
@@ -709,6 +717,7 @@ public class Sender {
                 SimpleDataSet modeleDataSet = new SimpleDataSet(lfm, "modelecourrier", false);
                 //cas ou on a pas valide le modele
                 if (!modeleDataSet.locateById(modelecourrier,true)) {
+                    entreprise.enableDataSetEvents(true);
                     return;
                 }
                 Calendar cal = AwtUtils.getCalendar(date_envoi);
@@ -879,6 +888,7 @@ public class Sender {
                 rs2.close();
             }
             rs.close();
+            ps3.close();
             System.out.println("fin creation relances");
         } finally {
             if (db3 != null) {
@@ -1011,6 +1021,7 @@ public class Sender {
                     }
                     ThreadEnvoiCourrier tec = new ThreadEnvoiCourrier(code, exp, dest,
                             message, subject, null);
+                    threadsMails.put(tec, tec);
                     tec.start();
 
                 } catch (Exception exp) {
@@ -1067,10 +1078,10 @@ public class Sender {
                 }
                 ThreadEnvoiCourrier tec = new ThreadEnvoiCourrier(code, exp, dest,
                         message, subject, null);
-                tec.start();
                 // the thread removes itself from threadsMails when it ends, which frees a place
                 // under the 100 limit.
                 threadsMails.put(tec, tec);
+                tec.start();
             } catch (Exception exp) {
                 exp.printStackTrace();
                 if (!FindModuleProvider.isWebMode()) {
@@ -1577,10 +1588,11 @@ public class Sender {
                     } while (ds.next());
                     ds.close();
                 }
-                // Send loop. An AddressException ends in state "01"; any other exception is
-                // treated as a connection problem and retried with no limit, first on another
+                // Send loop. An AddressException ends in state "01"; any other exception before the
+                // mail is sent is treated as a connection problem and retried with no limit, first on another
                 // mailer if getMessageMailer gives a different one, otherwise after sleeping
                 // sleepWaitingConnexionTime with the same mailer.
+                boolean envoye = false;
                 while (true) {
                     try {
                         if (useNewMailer){
@@ -1597,6 +1609,7 @@ public class Sender {
                                     message, subject, attachments);
 
                         }
+                        envoye = true;
                         // frees a thread waiting in getMessageMailer before the database work that
                         // follows.
                         releaseMessageMailer(mailer);
@@ -1614,6 +1627,9 @@ public class Sender {
                         }
                         break;
                     } catch (Exception eg) {
+                        if (envoye) {
+                            throw eg;
+                        }
                         // after finalizing with "01" execution falls through, because "32" matches
                         // neither "30" nor "31", so the error is reported and the thread ends.
                         if (causeErreur(eg).equals("32")) {//mail mal forme
@@ -1653,6 +1669,14 @@ public class Sender {
                     }
                 }
             } catch (Exception ex) {
+                if (thVie != null) {
+                    thVie.setStopped(true);
+                }
+                try {
+                    finalizeSendingMail(codeCourrier, null);
+                } catch (Exception ex1) {
+                    ex1.printStackTrace();
+                }
                 String st = lfm.getDefaultResourceValue("erreur") + " " + codeCourrier + " " + subject + " bad adress.";
                 if (notifier != null) {
                     notifier.notifyError(st, ex);
