@@ -62,7 +62,7 @@ class SmtpClient
             str=from.readLine();
             System.err.println(str);
             // The line holding a single dot ends the DATA section.
-            to.println(msg+"\r\n.\r\n");
+            to.println(msg.replaceAll("(?m)^\\.", "..")+"\r\n.\r\n");
             str=from.readLine();
             System.err.println(str);
             
@@ -73,6 +73,10 @@ class SmtpClient
 	     // Any failure, including a refused connection, is only printed here. The caller is not
 	     // told.
 	     e.printStackTrace();
+        }
+        finally
+        {
+            try { if (socket != null) socket.close(); } catch (Exception e2) { }
         }
     }
     
