@@ -204,9 +204,16 @@ public class SmtpQo2Mailer
         String fileName = "fic" + System.currentTimeMillis() + ".obj";
         File file = new File(fileName);
         
-        exp.exporterStructure(ds, fileName , etl, idJob);
-        // A bare file name has no URL protocol, so sendJoinedFile attaches it as a local file.
-        sendJoinedFile(from, to, cc, bcc, content, subject, new String[]{fileName});
+        try
+        {
+            exp.exporterStructure(ds, fileName , etl, idJob);
+            // A bare file name has no URL protocol, so sendJoinedFile attaches it as a local file.
+            sendJoinedFile(from, to, cc, bcc, content, subject, new String[]{fileName});
+        }
+        finally
+        {
+            file.delete();
+        }
     }
 
     public int sendJoinedFile(String from, String to, String cc, String bcc, String content,
@@ -219,17 +226,17 @@ public class SmtpQo2Mailer
         msg.addRecipients(Message.RecipientType.TO, to);
         msg.setSubject(subject);
         
-        // A null cc or bcc leaves the header out. Otherwise the value is written as given.
+        // A null cc or bcc leaves the header out. Otherwise the value is parsed as an address list.
         if (cc != null)
         {
-            msg.setHeader("CC:", cc);
+            msg.addRecipients(Message.RecipientType.CC, cc);
         }
         
         if (bcc != null)
         {
-            msg.setHeader("BCC:", bcc);
+            msg.addRecipients(Message.RecipientType.BCC, bcc);
         }
-        msg.setHeader("Disposition-Notification-To:", from);
+        msg.setHeader("Disposition-Notification-To", from);
         msg.setFrom(new InternetAddress(from));
         Multipart multipart = new MimeMultipart();
         
@@ -307,7 +314,7 @@ Logger.global.info("************ demarre la transmission du message!!! *********
     /**
      * Sends one message per recipient over a single connection. A MessagingException for one
      * recipient is collected while the loop goes on, and the count of failures is returned, 0 when
-     * all succeed. Every message carries the date held in today, set when the mailer was created.
+     * all succeed. Every message carries the time at which it was prepared.
      */
     public int send(String from, List to, String message, String subject) throws Exception
     {
@@ -319,7 +326,7 @@ Logger.global.info("************ demarre la transmission du message!!! *********
 	{
 	    try
 	    {
-		Message msg = prepareMessage(from, to.get(i).toString(), subject, today, message);
+		Message msg = prepareMessage(from, to.get(i).toString(), subject, new Date(), message);
 		t.sendMessage(msg, msg.getAllRecipients());
 	    }
 	    catch (MessagingException exp)
@@ -341,7 +348,7 @@ Logger.global.info("************ demarre la transmission du message!!! *********
 	msg.setRecipients(Message.RecipientType.TO, address);
 	msg.setSubject(subject);
 	msg.setSentDate(date);
-	msg.setHeader("Disposition-Notification-To:", from);
+	msg.setHeader("Disposition-Notification-To", from);
 	msg.setText(message);
 	return msg;
     }
