@@ -48,16 +48,15 @@ public class BlocMassMailerAdapter extends TraitementAdapter
     {
         this.fm = lfm;
         setLibelle(Dictionnary.getString("Bloc_mass_mailler"));
-        // MESSAGERIE, DUREE_PAUSE, NOMBRE_MESSAGE and PIECES_JOINTES are optional here.
-        // DUREE_PAUSE and NOMBRE_MESSAGE are still parsed with Integer.parseInt, so an empty value
-        // throws NumberFormatException before any mail is built.
+        // MESSAGERIE and PIECES_JOINTES are optional here.
+        // DUREE_PAUSE and NOMBRE_MESSAGE are required, as they are parsed with Integer.parseInt.
         setParametres(new String[]{
             CHEMIN_FICHIER_ADRESSE_DEST, EXPEDITEUR, OBJET, MESSAGE, MESSAGERIE, MODELE_COURRIER,
             TAILLE_LOT, DUREE_PAUSE, DEBUT_ADRESSE, NOMBRE_MESSAGE,PIECES_JOINTES
         }, true);
         setRequiredParameters(new String[]{
             CHEMIN_FICHIER_ADRESSE_DEST, EXPEDITEUR, OBJET, MESSAGE,  MODELE_COURRIER,
-            TAILLE_LOT, DEBUT_ADRESSE
+            TAILLE_LOT, DUREE_PAUSE, DEBUT_ADRESSE, NOMBRE_MESSAGE
         });
     }
 
@@ -126,8 +125,7 @@ public class BlocMassMailerAdapter extends TraitementAdapter
         HashMap param = new HashMap();
         String date_envoi = AwtUtils.dbToday();
         mailsender = new MailSender(fm);
-        // If building a courrier fails, or block i has no addresses, cds keeps its previous value.
-        // That value is still passed to envoyerLeCourrierCourant.
+        // If building a courrier fails, or block i has no addresses, nothing is sent for that block.
         CourrierDataSet cds = (CourrierDataSet) fm.getDataSet(540);
 
         // The map keys are Integer 0 to nombre_message - 1, which matches the autoboxed get(i)
@@ -136,6 +134,7 @@ public class BlocMassMailerAdapter extends TraitementAdapter
 
         for (int i = 0; i < nombre_message; i++)
         {
+            cds = null;
             try
             {
                 // The sender's own address is used as the destination. The recipients appear only
@@ -175,7 +174,10 @@ public class BlocMassMailerAdapter extends TraitementAdapter
 
             try
             {
-                mailsender.envoyerLeCourrierCourant(cds);
+                if (cds != null)
+                {
+                    mailsender.envoyerLeCourrierCourant(cds);
+                }
                 // duree_pause is in seconds, so 1 gives 1000 ms. Only InterruptedException is
                 // caught here: an exception from envoyerLeCourrierCourant leaves process entirely.
                 Thread.currentThread().sleep(duree_pause * 1000);
