@@ -103,9 +103,8 @@ public class CreerCourrier
             {
                 modele = modele.trim();
             }
-            // A null modele makes this call throw. The catch below then skips the post and the
-            // save.
-            cds.setString("zoom_code_541_modele", modele.trim());
+            // A null modele is stored as null.
+            cds.setString("zoom_code_541_modele", modele);
             cds.setString(Fcourrier.Etatcourrier, "0");
 
 
@@ -116,8 +115,8 @@ public class CreerCourrier
             cds.setString("expediteur", exp);
             cds.setString("memo_cci", cci);
             cds.setDouble("temps_envoi", tempsEnvoi);
-            // This replaces the converted date set earlier with the raw dateEnvoi string.
-            cds.setString("date_envoi", dateEnvoi);
+            // This sets the converted dateEnvoi again.
+            cds.setString("date_envoi", AwtUtils.getDbDate(dateEnvoi));
             cds.setString(Fcourrier.Etatcourrier, "0");
             cds.post();
 
