@@ -34,7 +34,7 @@ public class LoadAdresseBloc
             ligne=reader.readLine();
              // Each kept address is followed by sep_adresse, so a non-empty result always ends
              // with it.
-             while ( (ligne = reader.readLine()) != null && k <=(nombre_adresse+debut_bloc))
+             while ( (ligne = reader.readLine()) != null && k <(nombre_adresse+debut_bloc))
         {   tabLigne = ligne.split(sep_csv);
                 ligne=ligne.trim();
             try
@@ -61,6 +61,10 @@ public class LoadAdresseBloc
             {
                 exc.printStackTrace();
             }
+            finally
+            {
+                k++;
+            }
          }
         reader.close();
         return sb_adresse_list.toString();
@@ -68,7 +72,7 @@ public class LoadAdresseBloc
 
      /**
       * Returns, for each block i, a comma-joined address string under key i. The reader is shared
-      * and never rewound, and no header line is skipped before the first block.
+      * and never rewound; the header line is read and dropped before the first block.
       */
      public static HashMap  getAdresseToUse(String chemin_adresse_a_utiliser,int debut_adresse,int nombre_adresse,int nombre_message) throws IOException,Exception
     {
@@ -83,22 +87,23 @@ public class LoadAdresseBloc
          String[] tabAdresse = new String[nombre_message];
         int k = 1;
          int debut_bloc=0;
+         ligne=reader.readLine();
 
 
 
             for(int i=0;i<nombre_message;i++)
             {
                 sb_adresse_list=new StringBuilder();
-                // With debut_adresse 1 and nombre_message 5, block 0 starts at 1, block 1 at 6 and
-                // block 2 at 11. Because k restarts at 1, these offsets count from where the
-                // previous block stopped reading.
-                debut_bloc=debut_adresse+(nombre_message*i);
+                // With debut_adresse 1 and nombre_adresse 5, block 0 starts at 1, block 1 at 6 and
+                // block 2 at 11. k keeps counting across blocks, so these offsets are line numbers
+                // after the header.
+                debut_bloc=debut_adresse+(nombre_adresse*i);
                  //la premiére ligne doit contenir l'entéte
-              k=1;
-            // readLine runs before the k test, so each block consumes one line more than it
-            // processes. Example with nombre_adresse 10 and debut_bloc 1: lines 1 to 11 are read,
-            // lines 1 to 10 are processed.
-            while ( (ligne = reader.readLine()) != null && k <(nombre_adresse+debut_bloc))
+              k=(i==0)?1:debut_bloc;
+            // The k test runs before readLine, so each block reads only the lines it processes.
+            // Example with nombre_adresse 10 and debut_bloc 1: lines 1 to 10 are read and
+            // processed.
+            while ( k <(nombre_adresse+debut_bloc) && (ligne = reader.readLine()) != null)
         {                   tabLigne = ligne.split(sep_csv);
                 try
                 {
