@@ -259,6 +259,7 @@ public void putInFile(Hashtable htable, String resultFile)throws IOException{
        QueryDataSet myDtset= new QueryDataSet();
        MonObjet myObject = new MonObjet("","");
 
+       try {
        // Connecte la base de données
        myBase.setConnection(new ConnectionDescriptor(theurl,
         "",
@@ -284,6 +285,10 @@ public void putInFile(Hashtable htable, String resultFile)throws IOException{
                   htable.put(myObject.getEmail(),myObject.getNoms());
                } while (myDtset.next() );
           }
+       } finally {
+           myDtset.close();
+           myBase.closeConnection();
+       }
 
    return htable;
    } // fin bddInDtset
@@ -312,13 +317,14 @@ public void putInFile(Hashtable htable, String resultFile)throws IOException{
            sauve.saveHashTable(mahtable);
            //mis à jour des coords
            sauve.majMail(mahtable);
-           // fermeture de la bdd
-           sauve.myquery.close();
 
        }catch (Exception mye) {
            // Failures are only printed, so main still goes on to read the database and compare
            // files.
            mye.printStackTrace();
+       } finally {
+           // fermeture de la bdd
+           if (sauve.myquery != null) sauve.myquery.close();
        } // Fin try  son  catch
 
     } // end  execute
