@@ -3,6 +3,8 @@ package patrimoine.activites;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 public class HorlogeListener implements ActionListener {
 
 	HorlogeFrame hf;
@@ -18,6 +20,7 @@ public class HorlogeListener implements ActionListener {
 			hf = new HorlogeFrame(false);
 			hf.setVisible(true);
 		} catch (Exception exp) {
+			JOptionPane.showMessageDialog(null, exp.toString(), "Erreur", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
