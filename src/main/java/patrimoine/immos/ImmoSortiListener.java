@@ -3,6 +3,8 @@ package patrimoine.immos;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 import megasoft.security.SecureActionListener;
 import megasoft.util.Afficheur;
 
@@ -21,6 +23,8 @@ class ImmoSortiListener extends SecureActionListener{
 			Frame f=new FrameSortie();
 			Afficheur.showCenteredFrame(f,true);
 		}catch(Exception exp){
+			exp.printStackTrace();
+			JOptionPane.showMessageDialog(null, exp.toString(), "Erreur", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
