@@ -183,12 +183,18 @@ public class DocumentsTest {
       for (int f = 0; f < 4; f++) expected.add(List.of("f" + d + f + ".txt", "txt", file("ann3/d" + d + "/f" + d + f + ".txt", "f").getPath()));
     }
     expected.sort(java.util.Comparator.comparing(Object::toString));
+    // a sibling folder whose name begins with this one's keeps its rows
+    JobDesk.update("insert into documentindexe (code, nom, type, chemin_fichier, code_support_sauvegarde) values (?, 'q.txt', 'txt', ?, ?)",
+        71000000L + System.nanoTime() % 10000000L, root + "b/q.txt", P);
+    List<List<String>> indexe = new ArrayList<>(expected);
+    indexe.add(List.of("q.txt", "txt", root + "b/q.txt"));
+    indexe.sort(java.util.Comparator.comparing(Object::toString));
     for (int run = 0; run < 2; run++) {
       JobDesk.menu(screen, "Indexer un disque");
       JobDesk.params("Param\u00e8tres", P, root.getPath(), "5", "1", "non", "");
-      JobDesk.await("index", () -> indexed("documentindexe", "chemin_fichier").equals(expected));
+      JobDesk.await("index", () -> indexed("documentindexe", "chemin_fichier").equals(indexe));
       Thread.sleep(500);
-      assertEquals(expected, indexed("documentindexe", "chemin_fichier"));
+      assertEquals(indexe, indexed("documentindexe", "chemin_fichier"));
     }
     Desk.messages.clear();
     JobDesk.menu(screen, "Indexer un disque");

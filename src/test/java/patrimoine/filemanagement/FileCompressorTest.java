@@ -84,6 +84,19 @@ public class FileCompressorTest {
     }
 
     @Test
+    public void aCopyFolderThatIsTheSourceKeepsItsFiles() throws Exception {
+        File src = tmp.newFolder("same"), run = tmp.newFolder("run4");
+        write(new File(src, "a.txt"), "alpha");
+        String root = tmp.getRoot().getPath();
+        write(new File(run, "backupdates.txt"), "");
+        write(new File(run, "backupparams.txt"), "src=" + src.getPath() + ";dest=" + root + "/d4;nomcompress=a;repdep="
+                + src.getPath() + ";temp=" + root + "/t4/\n");
+        runMain(run);
+        assertEquals(List.of("/a.txt"), entries(new File(root, "d4")));
+        assertEquals("alpha", Files.readString(new File(src, "a.txt").toPath()));
+    }
+
+    @Test
     public void splitsAtMaxSizeAndRestores() throws Exception {
         File src = tmp.newFolder("big"), run = tmp.newFolder("run2"), back = tmp.newFolder("back");
         java.util.Random r = new java.util.Random(7);

@@ -109,6 +109,8 @@ public class ReportsTest {
     Immo.run("Cession ou Sortie", "822", "3000", "30/06/2022", "Garage Nord");
     Immo.report("plus_ou_moins_value_de_cession");
     List<String> l = line("Plus-values_et_moins-values_de_cession.html", "10");
+    // the only cession is tangible: the total, line 15, is line 10 again
+    assertEquals(l, line("Plus-values_et_moins-values_de_cession.html", "15"));
     assertEquals(List.of("4000.0", "1493.15", "2506.85", "3000.0", "493.15"), l.stream().map(v -> String.valueOf(Math.round(Double.parseDouble(v) * 100) / 100d)).toList());
   }
 
