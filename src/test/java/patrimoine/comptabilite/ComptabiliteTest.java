@@ -223,6 +223,9 @@ public class ComptabiliteTest {
         cells(p28, "601"));
     assertEquals(List.of("611", "Transports sur achats", "07", "10.0", "20.0", "0.0", "5.0", "5.0", "60.0", "100.0"), cells(p28, "611"));
     assertEquals(List.of("602", "N602", "500.0"), List.of(cells(p28, "602").get(0), cells(p28, "602").get(3), cells(p28, "602").get(4)));
+    // the total lines 06 and 13 sum their lines
+    String t = p28.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+    assertTrue(t, t.contains(" 06 &nbsp; 1500.0 20.0 30.0 50.0 1600.0 40.0 5.0 5.0 0.0 50.0 ") && t.contains(" 13 10.0 20.0 0.0 5.0 5.0 60.0 100.0 "));
   }
 
   static File made(File dir, String prefix, long since) {
