@@ -144,9 +144,8 @@ public class TicketListGenerator extends TraitementAdapter implements
             desti = demEmail;
         }
 
-        // The sender field is only written when the requester has an e-mail, even when the
-        // responsable's address is the one chosen.
-        if (!lfm.estVide(demEmail)) {
+        // The sender field is only written when the sender has an e-mail.
+        if (!lfm.estVide(expe)) {
             getParametersDataSet().setString("adresse_expediteur", expe);
         }
 
@@ -345,6 +344,10 @@ public class TicketListGenerator extends TraitementAdapter implements
         hm.put("from:", expemail);
         hm.put("messagerie:", messagerie);
         DataSet cds = ((TicketDataSet) tds).getCourrierDataSet();
+        // The row prepared by readParams takes the first mail; each later mail gets its own row.
+        if (hm.get("insertcourrier:") != null && !cds.isEditingNewRow()) {
+            cds.insertRow(false);
+        }
         hm.put("maildataset:", cds);
         hm.put("attachfiles:", attach);
         hm.put("message:", msg);
