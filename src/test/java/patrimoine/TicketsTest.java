@@ -598,10 +598,13 @@ public class TicketsTest {
     assertEquals(1, Desk.messages.size());
     assertEquals(List.of(), rows("select code from ticket where code_parent=?", c));
     select("l1");
+    String last = rows("select coalesce(max(cast(code as unsigned)), 0) from courrier").get(0);
     run("Generer les tickets pour une liste de personnes", "beta@localhost", null, "101,102");
     save();
     assertEquals(List.of(P + "l1|101|1", P + "l1|102|1"), rows("select libelle, code_responsable, code_code_libelle_etatticket_etat from ticket where code_parent=? order by code_responsable", c));
     assertEquals(2, received(P + "l1", 2).size());
+    // each mail keeps its own courrier row
+    assertEquals(2, rows("select code from courrier where objet=? and cast(code as unsigned)>?", P + "l1", last).size());
   }
 
   /** LIB-6: files attached to the current ticket become its document rows. */
