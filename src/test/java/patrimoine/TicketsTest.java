@@ -767,13 +767,17 @@ public class TicketsTest {
     try {
       select("r1");
       run("Envoyer email au responsable", (String) null);
+      List<javax.mail.internet.MimeMessage> l = received(P + "r1");
+      assertEquals(1, l.size());
+      assertEquals("beta@localhost|alpha@localhost", l.get(0).getFrom()[0] + "|" + l.get(0).getAllRecipients()[0]);
+      assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).contains("ticket N  " + c));
+      // an address typed in the form is the one used
+      select("r1");
+      run("Envoyer email au responsable", "gamma@localhost");
+      assertEquals("gamma@localhost", String.valueOf(received(P + "r1", 2).get(1).getAllRecipients()[0]));
     } finally {
       sql("delete from utilisateur where login in (?, ?)", P + "101", P + "102");
     }
-    List<javax.mail.internet.MimeMessage> l = received(P + "r1");
-    assertEquals(1, l.size());
-    assertEquals("beta@localhost|alpha@localhost", l.get(0).getFrom()[0] + "|" + l.get(0).getAllRecipients()[0]);
-    assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).contains("ticket N  " + c));
   }
 
   /** ACT-M33: the current ticket copied N times under new keys; zero copies adds none. */
