@@ -8,8 +8,8 @@ public class GestDate
 {
     public static String getDate (Date date)
 	{
-		// h is 1-12 with no AM/PM.
-		SimpleDateFormat sDF = new SimpleDateFormat ("d'/'MM'/'yyyy:h:m:s");
+		// H is 0-23.
+		SimpleDateFormat sDF = new SimpleDateFormat ("d'/'MM'/'yyyy:H:m:s");
 		return sDF.format(date);
 	}	
 	
