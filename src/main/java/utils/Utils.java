@@ -20,6 +20,10 @@ public class Utils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File f = new File(folder, entry.getName());
+                String base = folder.getCanonicalPath();
+                String target = f.getCanonicalPath();
+                if (!target.equals(base) && !target.startsWith(base + File.separator))
+                    throw new IOException("Entry outside target folder: " + entry.getName());
                 if (entry.isDirectory()) {
                     f.mkdirs();
                     continue;
