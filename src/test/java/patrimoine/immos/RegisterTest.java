@@ -62,7 +62,7 @@ public class RegisterTest {
         "2024/12/31 1440 8560 2880", "2025/12/31 1440 10000 1440"), plan(b));
     assertEquals(List.of("Camion 12000 12000 2020/03/01 2025/02/28 2450", "Tour 10000 10000 2021/07/01 2025/12/31 2450"),
         Immo.rows("select libelle, valeur_brute, valeur_a_amortir, date_debut_amortissement, date_fin_amortissement,"
-            + " code_code_libelle_comptes_compte from materiel order by code"));
+            + " code_code_libelle_comptes_compte from materiel order by code+0"));
   }
 
   /** IMMO-1: the state "ceded" may only be set by the cession process; the row keeps its state. */
@@ -96,9 +96,9 @@ public class RegisterTest {
   public void a4_annualDotationsOfAllAssets() throws Exception {
     Immo.run("Générer les dotations annuelles");
     assertEquals(List.of(a + " 2020/12/31 2006.56", a + " 2021/12/31 2400", b + " 2021/12/31 2000"),
-        Immo.rows("select code_materiel, date_ammortissement, dotation from ammortissement order by code_materiel, date_ammortissement"));
+        Immo.rows("select code_materiel, date_ammortissement, dotation from ammortissement order by code_materiel+0, date_ammortissement"));
     assertEquals(List.of("4406.56 2021/12/31", "2000 2021/12/31"),
-        Immo.rows("select cast(round(valeur_amortie, 2) as double), date_dernier_amortissement from materiel order by code"));
+        Immo.rows("select cast(round(valeur_amortie, 2) as double), date_dernier_amortissement from materiel order by code+0"));
   }
 
   /**
@@ -109,9 +109,9 @@ public class RegisterTest {
   public void a5_dotationToADate() throws Exception {
     Immo.run("Generer dotation à date", "30/06/2022");
     assertEquals(List.of(a + " 1190.14", b + " 1600"),
-        Immo.rows("select code_materiel, dotation from ammortissement where date_ammortissement='2022/06/30' order by code_materiel"));
+        Immo.rows("select code_materiel, dotation from ammortissement where date_ammortissement='2022/06/30' order by code_materiel+0"));
     assertEquals(List.of("5596.7 2022/06/30", "3600 2022/06/30"),
-        Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel order by code"));
+        Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel order by code+0"));
   }
 
   /** IMMO-1: a component's amounts are added to the asset it is part of. */

@@ -72,7 +72,7 @@ public class CourrierProcessesTest {
     assertNotEquals(code, courriers.getString("code"));
     assertEquals("client@loopback.test", courriers.getString("memo_destinataire"));
     assertTrue(courriers.getString("memo_message").endsWith("Bonjour ?"));
-    List<String> from = Poste.list("select expediteur from courrier where objet='T10 question' order by code");
+    List<String> from = Poste.list("select expediteur from courrier where objet='T10 question' order by code+0");
     assertEquals(List.of("client@loopback.test", "moi@loopback.test"), from);
   }
 
