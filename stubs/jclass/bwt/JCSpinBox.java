@@ -7,7 +7,6 @@ import java.awt.Font;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
-import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -81,7 +80,7 @@ public class JCSpinBox extends JPanel {
     super.setFont(font);
     if (spinner != null) {
       spinner.setFont(font);
-      ((JComponent) spinner.getEditor()).setFont(font);
+      spinner.getEditor().setFont(font);
       ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setFont(font);
     }
   }

@@ -130,7 +130,7 @@ public class CalendrierPlanning1  extends JApplet
 		int siecle = anneeTmp/100;
 		int nba = anneeTmp - 100*siecle;
 		// calcul du premier jour de la semaine du mois
-		int facteur = (int)(jour + (int)(2.6*numMois - 0.2) -2*siecle + nba + nba/4 + siecle/4);
+		int facteur = (jour + (int)(2.6*numMois - 0.2) -2*siecle + nba + nba/4 + siecle/4);
 		int premierJourSem = (facteur%7 + 7)%7;
 		
 		int maxDate = joursParMois[mois];

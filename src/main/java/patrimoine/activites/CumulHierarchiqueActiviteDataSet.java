@@ -155,7 +155,7 @@ public class CumulHierarchiqueActiviteDataSet
       newCols[i] = temp;
     }
     for (int i = 1; i < cols.length; i++) {
-      Column temp = (Column) cols[i];
+      Column temp = cols[i];
       colcopy[i-1] = temp.getColumnName();
     }
     setColumns(newCols);

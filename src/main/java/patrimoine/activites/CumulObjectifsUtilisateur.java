@@ -194,8 +194,8 @@ public class CumulObjectifsUtilisateur
     public void calcFields(ReadRow readRow,
                            DataRow dataRow, boolean newRow) throws
         DataSetException {
-      double objectifs = (double) readRow.getDouble("TOTAL_OBJECTIFS");
-      double rea = (double) readRow.getDouble("TOTAL_REALISATIONS");
+      double objectifs = readRow.getDouble("TOTAL_OBJECTIFS");
+      double rea = readRow.getDouble("TOTAL_REALISATIONS");
       double ecart = rea - objectifs;
       double pourc = rea * 100 / objectifs;
       double marge = pourc - 100;
@@ -216,7 +216,7 @@ public class CumulObjectifsUtilisateur
 
     public void calcAggAdd(ReadRow readRow, ReadWriteRow readWriteRow) throws
         DataSetException {
-      double pourm = (double) (readRow.getDouble("CUMUL_REALISATIONS") *
+      double pourm = (readRow.getDouble("CUMUL_REALISATIONS") *
                                coef / readRow.getDouble("CUMUL_OBJECTIFS"));
       readWriteRow.setDouble("POURCENTAGE_REALISATION_MOYEN", pourm);
       readWriteRow.setDouble("MARGE_MOYENNE", pourm - 100);

@@ -100,7 +100,7 @@ public class GenericTicketGroupFinder	extends TraitementAdapter {
 
 	public void okPerformed(ActionEvent e) {
 		try{
-			DataSet tds = (DataSet)this.getDataSet();
+			DataSet tds = this.getDataSet();
 			if (tds==null) tds = lfm.getDataSet(3219011);
 			// otherValue comes from the current row of dsres, so findGroup must have run first.
 			// 3219011 is the fallback dataset.

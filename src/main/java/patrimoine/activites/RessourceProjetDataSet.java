@@ -103,7 +103,7 @@ public class RessourceProjetDataSet extends SimpleDataSet {
 
         // A null list means the category declares no required columns.
         if (requis != null) {
-          ( (LocalFindModule) fm).setRequiredColumn(this, requis);
+          fm.setRequiredColumn(this, requis);
         }
 
        

@@ -205,7 +205,7 @@ public class TicketListGenerator extends TraitementAdapter implements
     public TicketListGenerator(LocalFindModule fm, SimpleDataSet tids) {
         this.lfm = fm;
         this.fm = fm;
-        tds = (SimpleDataSet) tids;
+        tds = tids;
         setGroupId(fm.getDefaultResourceValue("Masse"));
         setLibelle(fm.getDefaultResourceValue(
                 "Generer les tickets pour une liste de personnes"));
@@ -471,7 +471,7 @@ public class TicketListGenerator extends TraitementAdapter implements
             // The recipients value is a comma-separated list of person codes. Each code is trimmed
             // before use.
             List<String> responsables = AwtUtils.list(respEmail, ",");
-            String codpar = (String) tds.getString("code");
+            String codpar = tds.getString("code");
             // Drops the courrier row that readParams may have left pending. A failure here is
             // ignored.
             try {
@@ -501,7 +501,7 @@ public class TicketListGenerator extends TraitementAdapter implements
                     continue;
                 }
                 mailTicketToInform(tds,
-                        (String) this.getParametersDataSet().
+                        this.getParametersDataSet().
                         getString("objet"),
                         tempsEnvoi, tempsDelai,
                         modele, respEmail, expEmail, compte, attach,

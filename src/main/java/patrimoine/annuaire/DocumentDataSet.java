@@ -232,12 +232,12 @@ public class DocumentDataSet
 		public void doAction(ActionEvent e)
 		{
 			try
-			{   String file=( String)DocumentDataSet.this.getString("chemin_fichier");
+			{   String file=DocumentDataSet.this.getString("chemin_fichier");
 				if(fm==null) fm = (LocalFindModule)FindModuleProvider.getFindModule();
 				if(!fm.estVide(file))
 				Reporter.show(file);
 				else
-				{file=( String)DocumentDataSet.this.getString("chemin_upload_fichier");
+				{file=DocumentDataSet.this.getString("chemin_upload_fichier");
 				if(fm.estVide(file)) return;
 				PathFieldControl.showUploadedFile(file,fm);
 				}

@@ -38,12 +38,12 @@ public class DocumentEditListener extends UpdaterEditListener
 		String docName = null;
 		LocalFindModule lfm = (LocalFindModule) fm;
                 // An upload path takes precedence. chemin_fichier is only read when it is empty.
-                docName=(String) newRow.getString( "chemin_upload_fichier" );
+                docName=newRow.getString( "chemin_upload_fichier" );
                 if(!lfm.estVide( docName)) //cad faire l'update par ce champ
                 {super.updating(dataSet, newRow, oldRow);
                     if( FindModuleProvider.isWebMode() )
 		  {
-			docName = (String) newRow.getString( "chemin_upload_fichier" );
+			docName = newRow.getString( "chemin_upload_fichier" );
 		  }
                   if(lfm.estVide( docName))
                   {
@@ -61,7 +61,7 @@ public class DocumentEditListener extends UpdaterEditListener
 			newRow.setString( "nom", file.getName().replace( '_', ' ' ) );
                         return;
                 }
-                docName=(String) newRow.getString( "chemin_fichier" );
+                docName=newRow.getString( "chemin_fichier" );
                         if(!lfm.estVide(docName))
                 {
         			File file = new File( docName );
@@ -79,12 +79,12 @@ public class DocumentEditListener extends UpdaterEditListener
             String fiedName = null;
             String docName = null;
             LocalFindModule lfm = (LocalFindModule) fm;
-            docName=(String) newRow.getString( "chemin_upload_fichier" );
+            docName=newRow.getString( "chemin_upload_fichier" );
             if(!lfm.estVide( docName)) //cad faire l'update par ce champ
             {
                 if( FindModuleProvider.isWebMode() )
                 {
-                      docName = (String) newRow.getString( "chemin_upload_fichier" );
+                      docName = newRow.getString( "chemin_upload_fichier" );
                 }
                   if(lfm.estVide( docName))
                   {
@@ -100,7 +100,7 @@ public class DocumentEditListener extends UpdaterEditListener
                 super.adding(dataSet, newRow);
                 return;
             }
-            docName=(String) newRow.getString( "chemin_fichier" );
+            docName=newRow.getString( "chemin_fichier" );
                     if(!lfm.estVide(docName))
             {
                     File file = new File( docName );

@@ -170,7 +170,7 @@ fm.setEditors(this,false,CODE_CATEGORIE,true);
 		     tids.setOpportunite(this);
 
  
-			Categorie cat = (Categorie) Categorie.get(Long.toString(CODE_CATEGORIE), fm);
+			Categorie cat = Categorie.get(Long.toString(CODE_CATEGORIE), fm);
 			 cat.createExternalLink(this, fm);
 			String[] requiredFields=cat.getRequiredFields();
 			if(requiredFields!=null)

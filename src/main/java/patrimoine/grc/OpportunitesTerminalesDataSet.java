@@ -350,7 +350,7 @@ String requeteRecherche;
     public static void testbase2(LocalFindModule lfm) throws Exception
      {
 	// def is used as it stands; it is non-empty only after initStructure has run.
-	Categorie currentCategorie = (Categorie)Categorie.get(OpportunitesTerminalesDataSet.CODE_CATEGORIE+"", lfm);
+	Categorie currentCategorie = Categorie.get(OpportunitesTerminalesDataSet.CODE_CATEGORIE+"", lfm);
 	Table t = currentCategorie.getTable();
 
 	String groupement = OpportunitesTerminalesDataSet.defaultGroupString;

@@ -109,7 +109,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 			c.setGroupable(true);
 
 			c.setDataSetProvider(new PerformanceOpportuniteProvider(lfm));
-			Table t = (Table) c.getTable();
+			Table t = c.getTable();
 			t.setEmptyCriteria("code="+CODE_IND_EMPTY_REQ);
 
 			String sfs = def;
@@ -332,7 +332,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 		Categorie currentCategorie = Categorie.get(Integer
 				.toString(CODE_CATEGORIE), lfm);
 
-		Table t = (Table) currentCategorie.getTable();
+		Table t = currentCategorie.getTable();
 
 		String groupement = defaultGroupString;
 

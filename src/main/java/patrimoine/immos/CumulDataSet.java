@@ -199,7 +199,7 @@ class MyCalcListener implements CalcFieldsListener{
 	if(cumulsTable.get(val)==null)details[j++]=val;
       }
 
-      HtmlPage p=(HtmlPage)Reporter.getDetailFootReportPage("Cumuls",new DataGridDescriptor(details,this,1),piedDescriptor);
+      HtmlPage p=Reporter.getDetailFootReportPage("Cumuls",new DataGridDescriptor(details,this,1),piedDescriptor);
       Reporter.showPage(p);
   }
 

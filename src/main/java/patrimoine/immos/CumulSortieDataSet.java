@@ -205,7 +205,7 @@ public class CumulSortieDataSet extends SimpleDataSet implements Reportable{
 			String val=this.getColumn(i).getColumnName();
 			if(cumulsTable.get(val)==null) details[j++]=val;
 		}
-		HtmlPage p=(HtmlPage)Reporter.getDetailFootReportPage("Cumuls",new DataGridDescriptor(details,this,1),piedDescriptor);
+		HtmlPage p=Reporter.getDetailFootReportPage("Cumuls",new DataGridDescriptor(details,this,1),piedDescriptor);
 		Reporter.showPage(p);
 	}
 	

@@ -45,7 +45,7 @@ public class EclatementImmo
 	
 			// A non-numeric count throws NumberFormatException, which is reported in a dialog.
 			// NonComposeException has its own dialog message; other errors get a generic one.
-			materiel.eclatement(Integer.parseInt((String) getParameterValue(0).trim()) ) ;
+			materiel.eclatement(Integer.parseInt(getParameterValue(0).trim()) ) ;
 	} catch (NonComposeException e2) {
 		Messager.messageDlg("Erreur!" , "Ce materiel n'a pas de composant" , 1) ;
 	} catch (Exception e1) {

@@ -1070,7 +1070,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
      }
 
     public void doReport() throws Exception {
-      HtmlPage p=(HtmlPage)Reporter.getMasterDetailReportPage("Historique Maintenance",masterDescriptor,maintDescriptor,fm);
+      HtmlPage p=Reporter.getMasterDetailReportPage("Historique Maintenance",masterDescriptor,maintDescriptor,fm);
       showPage("Historique Maintenance",p);
 
     }
@@ -1245,7 +1245,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
   }
 
   public void doReport() throws Exception {
-    HtmlPage p=(HtmlPage)Reporter.getMasterDetailReportPage("Historique Maintenance",masterDescriptor,maintDescriptor);
+    HtmlPage p=Reporter.getMasterDetailReportPage("Historique Maintenance",masterDescriptor,maintDescriptor);
     Reporter.showPage(p);
   }
 

@@ -323,7 +323,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
         public void doReport()throws Exception
         {
           dbu.print("report ammort");
-          HtmlPage p = (HtmlPage)Reporter.getMasterDetailReportPage("Plan Ammortissement",masterDescriptor,detailDescriptor);
+          HtmlPage p = Reporter.getMasterDetailReportPage("Plan Ammortissement",masterDescriptor,detailDescriptor);
           Reporter.showPage(p);
         }
         public String getDescription()
@@ -341,7 +341,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
       {
         public void doReport()throws Exception
         {
-          HtmlPage p = (HtmlPage)Reporter.getMasterDetailReportPage("Historique Maintenance",masterDescriptor,maintDescriptor);
+          HtmlPage p = Reporter.getMasterDetailReportPage("Historique Maintenance",masterDescriptor,maintDescriptor);
           Reporter.showPage(p);
         }
         public String getDescription()
@@ -359,7 +359,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
        */
       public void doReport()throws Exception
       {
-        HtmlPage p = (HtmlPage)Reporter.getMasterDetailReportPage("Historique Maintenance",masterDescriptor,maintDescriptor);
+        HtmlPage p = Reporter.getMasterDetailReportPage("Historique Maintenance",masterDescriptor,maintDescriptor);
         Reporter.showPage(p);
       }
     }

@@ -140,7 +140,7 @@ public class MailerDaemon {
                         MainDataModule.verify(appliUser, appliPassword);
                         FindModuleProvider.setDefaultProvider(MainDataModule.
                                 getProvider());
-                        lfm = (MainDataModule) (MainDataModule)
+                        lfm = (MainDataModule)
                                 MainDataModule.
                                 getDataModule(dataDescriptor.url,
                                               dataDescriptor.login,
