@@ -467,8 +467,7 @@ public class MainDataModule extends LocalFindModule {
                c.setFindZoomColumns(new String[] {
                         "LIBELLE"
             });
-            // "171" is the same code as CODE_CATEGORIE_ETAT, which EtatInitialiserThread loads.
-            c = Categorie.get("171", fm);
+            c = Categorie.get(""+CODE_CATEGORIE_ETAT, fm);
             if (c != null)
                 c.setFindZoomColumns(new String[] {
                     "LIBELLE"

@@ -97,11 +97,11 @@ public class CategorieTacheDataSet extends SimpleDataSet
 }
 
    /**
-    * Returns the literal 912, which must stay equal to CODE_CATEGORIE.
+    * Returns CODE_CATEGORIE.
     */
    public int getCodeCategorie()
    {
-       return 912;
+       return CODE_CATEGORIE;
    }
    /**
     * Category key as a string, e.g. "912", the same form passed to Categorie.get.

@@ -97,7 +97,7 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
     setQuery(new QueryDescriptor(fm.getDatabase(), "select * from controleactivite where code='-1'", null, true, 0));
 
     DateTextFormatter.setDefaultSep('/');
-    setCodeCategorie(914);
+    setCodeCategorie(CODE_CATEGORIE);
 
 
     // taux_erreur must be added before setEditors and before getColumn("taux_erreur") below, or
@@ -109,8 +109,8 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
     setColumns(new Column[] {
     	      col1 });
 
-    fm.setEditors(this, false,914,true);
-    setCodeCategorie(914);
+    fm.setEditors(this, false,CODE_CATEGORIE,true);
+    setCodeCategorie(CODE_CATEGORIE);
     // If a label-changing calc listener is already installed, ours is chained into it so both run
     // through that one listener.
     ChangeurLibelleCalcFieldListener clfl=(ChangeurLibelleCalcFieldListener)getCalcFieldsListener();
@@ -133,9 +133,9 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
     qr.setDatabase(fm.getDatabase());
     qr.setUpdateMode(2);
     setResolver(qr);
-    // Category "914" matches CODE_CATEGORIE. Its external links and required fields come from
+    // The category's external links and required fields come from
     // category metadata, and a null list adds no required columns.
-    Categorie c=Categorie.get("914",fm);
+    Categorie c=Categorie.get(""+CODE_CATEGORIE,fm);
     c.createExternalLink(this, fm);
     String[] requis=c.getRequiredFields();
     if (requis!=null)

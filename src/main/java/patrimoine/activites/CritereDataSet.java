@@ -81,7 +81,7 @@ public  class CritereDataSet extends SimpleDataSet {
     qr.setDatabase(fm.getDatabase());
     qr.setUpdateMode(2);
     setResolver(qr);
-    Categorie c=Categorie.get("917",fm);
+    Categorie c=Categorie.get(""+CODE_CATEGORIE,fm);
     c.createExternalLink(this, fm);
     String[] requis=c.getRequiredFields();
     if (requis!=null)

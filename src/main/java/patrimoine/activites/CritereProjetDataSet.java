@@ -64,7 +64,7 @@ public  class CritereProjetDataSet extends SimpleDataSet {
     // Placeholder query reading only rows with code '-1' until setSuivi replaces it.
     setQuery(new QueryDescriptor(database, "select * from "+TABLENAME+" where code=\'-1\'", null, true,0));
     DateTextFormatter.setDefaultSep('/');
-    fm.setEditors(this, false, 983,true);
+    fm.setEditors(this, false, CODE_CATEGORIE,true);
     // The edit listener uses key and search settings built from this dataset's category code.
     DistributedKeyProvider keys=new DistributedKeyProvider(CODE_CATEGORIE);
     iel=new UpdaterEditListener(keys,fm,CODE_RECHERCHE);
@@ -77,7 +77,7 @@ public  class CritereProjetDataSet extends SimpleDataSet {
     qr.setDatabase(fm.getDatabase());
     qr.setUpdateMode(2);
     setResolver(qr);
-    Categorie c=Categorie.get("983",fm);
+    Categorie c=Categorie.get(""+CODE_CATEGORIE,fm);
     c.createExternalLink(this, fm);
     String[] requis=c.getRequiredFields();
     if (requis!=null)

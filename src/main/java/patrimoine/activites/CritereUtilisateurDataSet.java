@@ -90,9 +90,9 @@ public  class CritereUtilisateurDataSet extends SimpleDataSet {
     qr.setDatabase(fm.getDatabase());
     qr.setUpdateMode(2);
     setResolver(qr);
-    // Category "984" matches CODE_CATEGORIE. A null required-field list leaves the columns
+    // A null required-field list leaves the columns
     // unchanged.
-    Categorie c=Categorie.get("984",fm);
+    Categorie c=Categorie.get(""+CODE_CATEGORIE,fm);
     c.createExternalLink(this, fm);
     String[] requis=c.getRequiredFields();
     if (requis!=null)

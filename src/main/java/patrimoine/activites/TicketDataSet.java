@@ -253,7 +253,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
 
         setResolver(qr);
         System.out.println("creation des liaisons externes");
-        Categorie c = Categorie.get("3219011", fm);
+        Categorie c = Categorie.get(""+CODE_CATEGORIE, fm);
         c.createExternalLink(this, fm);
         System.out.println("fin creation des liaisons externes");
         String[] requis;

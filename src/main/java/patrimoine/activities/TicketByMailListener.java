@@ -158,7 +158,7 @@ public class TicketByMailListener extends DownloadMessageSmsListener {
             } else {
                 tds.setString("code_statut_vie", "321");
             }
-            SimpleDataSet persDataSet = (SimpleDataSet) fm.getDataSet(3219924);
+            SimpleDataSet persDataSet = (SimpleDataSet) fm.getDataSet(CODE_CATEGORIE_RECHERCHE_PERSONNE);
             persDataSet.select("E_Mail", new String[]{expediteur});
             if (persDataSet.getRowCount() == 1) {
                 tds.setString("code_demandeur", persDataSet.getString("code"));

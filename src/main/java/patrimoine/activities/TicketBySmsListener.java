@@ -116,7 +116,7 @@ private final String SEPARATEUR_CHAMPS_DESCRIPTION_ENMASSE="$$";
             } else {
                 tds.setString("code_statut_vie", "321");
             }
-            SimpleDataSet persDataSet=(SimpleDataSet)fm.getDataSet(3219924);
+            SimpleDataSet persDataSet=(SimpleDataSet)fm.getDataSet(CODE_CATEGORIE_RECHERCHE_PERSONNE);
             persDataSet.select("telephone_mobile", new String[]{numero});
             if(persDataSet.getRowCount()==1)
             {

@@ -110,7 +110,7 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
         }
         String demEmail = null;
         String respEmail = null;
-        SimpleDataSet persDataSet = (SimpleDataSet) lfm.getDataSet(3219924);
+        SimpleDataSet persDataSet = (SimpleDataSet) lfm.getDataSet(CODE_CATEGORIE_RECHERCHE_PERSONNE);
         if (persDataSet != null) {
             boolean trouve = persDataSet.locateById(tds.getString("code_demandeur"), true);
             if (trouve) {

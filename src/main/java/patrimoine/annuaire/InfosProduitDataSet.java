@@ -83,9 +83,8 @@ public class InfosProduitDataSet extends QueryDataSet {
         // set data set columns
         fm.setEditors(this, false, CODE_CATEGORIE, true);
 
-        // The literal 511 equals CODE_CATEGORIE. Change both together.
-        DistributedKeyProvider keys = new DistributedKeyProvider(511);
-        iel = new UpdaterEditListener(keys, fm, 511);
+        DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
+        iel = new UpdaterEditListener(keys, fm, CODE_CATEGORIE);
         this.addEditListener(iel);
 
         // on installe le QueryResolver qui permet maintenant de faire des

@@ -74,9 +74,8 @@ public class ProduitDataSet extends QueryDataSet {
         // set data set columns
         fm.setEditors(this, false, CODE_CATEGORIE, true);
         
-        // The literal 510 equals CODE_CATEGORIE. Change both together.
-        DistributedKeyProvider keys = new DistributedKeyProvider(510);
-        iel = new UpdaterEditListener(keys, fm, 510);
+        DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
+        iel = new UpdaterEditListener(keys, fm, CODE_CATEGORIE);
         this.addEditListener(iel);
 
         // on installe le QueryResolver qui permet maintenant de faire des

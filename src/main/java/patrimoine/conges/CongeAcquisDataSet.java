@@ -125,8 +125,7 @@ public void setSuivi( DataSet employeurDataSet ) throws Exception {
 					qr.setUpdateMode(2);
 			setResolver( qr );
 
-			// The category code string must match CODE_CATEGORIE.
-			Categorie c= Categorie.get("803",fm);
+			Categorie c= Categorie.get(""+CODE_CATEGORIE,fm);
 			c.createExternalLink(this,fm);
 			String[] requis = c.getRequiredFields();
 			// Required columns are set only when the category defines some.

@@ -192,13 +192,11 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
     fm.addRowFilterListener(this, new MarqueurFilterRowListener());
 
     newDataGridDescriptor();
-    // The category code is looked up as the string "801", which must stay equal to CODE_CATEGORIE,
-    // like the key passed to setProcesses.
-    Categorie c = Categorie.get("801", fm); //$NON-NLS-1$
+    Categorie c = Categorie.get(""+CODE_CATEGORIE, fm);
     fm.setProcesses(new Traitement[] {
                     new GenerateurCongeMensuel(), new GenerateurCongeSurMajoration(),
                     new GenerateurMajoration(), new GenereGraphCongeListener()
-    }, "801"); //$NON-NLS-1$
+    }, ""+CODE_CATEGORIE);
     c.createExternalLink(this, fm);
     String[] requis = c.getRequiredFields();
     if (requis != null)

@@ -116,8 +116,7 @@ try
 	}
 
    
-				    // This literal must stay equal to CODE_CATEGORIE.
-				    Categorie c = Categorie.get("3325005", lfm);
+				    Categorie c = Categorie.get(""+CODE_CATEGORIE, lfm);
 				    c.setGroupable(true);
 
 				    OpportunitesTerminalesProvider dsp=new OpportunitesTerminalesProvider(lfm) ;

@@ -46,11 +46,9 @@ public class EcritureDataSet extends QueryDataSet {
 	  System.out.println("select * from ecriture where code='-1'");
 	
     DateTextFormatter.setDefaultSep('/');
-    // 111508 here, in the two lines below and as the string "111508" must all stay equal to
-    // CODE_CATEGORIE.
-    fm.setEditors(this, false, 111508,true);
-    DistributedKeyProvider keys = new DistributedKeyProvider(111508) ;
-    iel = new UpdateEditListener(keys, fm,111508) ;
+    fm.setEditors(this, false, CODE_CATEGORIE,true);
+    DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE) ;
+    iel = new UpdateEditListener(keys, fm,CODE_RECHERCHE) ;
     addEditListener(iel);
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
@@ -59,7 +57,7 @@ public class EcritureDataSet extends QueryDataSet {
     // Rows are made read-only only after the edit listener and resolver are attached;
     // FamilleImmoDataSet has no such call.
     setEditable(false) ;
-    Categorie c = Categorie.get("111508", fm) ;
+    Categorie c = Categorie.get(""+CODE_CATEGORIE, fm) ;
     c.createExternalLink(this, fm) ;
     String[] requis = c.getRequiredFields() ;
     // Extra required fields from the category are applied only when it lists some; a null list

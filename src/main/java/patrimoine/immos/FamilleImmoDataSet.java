@@ -82,7 +82,7 @@ DataSet materiel;
 					      "select * from familleimmo where code ='-1'", null, true , 0));
 					                                                      
 				    DateTextFormatter.setDefaultSep('/');
-				    fm.setEditors(this, false, 111505,true);
+				    fm.setEditors(this, false, CODE_CATEGORIE,true);
 				    // These seven columns are always required; fields the category marks as
 				    // required are applied further down.
 				    fm.setRequiredColumn(this , new String[] {"duree_fiscale_amortissement","libelle","code","compte","compte_amortissement","compte_produit_cession","compte_valeur_cession"}) ;
@@ -93,8 +93,7 @@ DataSet materiel;
 				    qr.setDatabase(fm.getDatabase());
 				    qr.setUpdateMode(2);
 				    setResolver(qr);
-				    // The string "111505" must stay equal to CODE_CATEGORIE.
-				    Categorie c = Categorie.get("111505", fm) ;
+				    Categorie c = Categorie.get(""+CODE_CATEGORIE, fm) ;
 				    c.createExternalLink(this, fm) ;
 				    String[] requis = c.getRequiredFields() ;
 				    if (requis != null) fm.setRequiredColumn(this, requis) ;

@@ -49,7 +49,7 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
         // single must be set before jbInit, which reads it to decide whether LOCAL and DESIGNATION
         // exist.
         setSingle(true);
-        setCodeCategorie(3219945);
+        setCodeCategorie(CODE_CATEGORIE);
         fm = (LocalFindModule) (FindModuleProvider.getFindModule());
         try {
             jbInit();
@@ -60,7 +60,7 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
 
     public InfosSortieDataSet(LocalFindModule lfm) {
         setSingle(true);
-        setCodeCategorie(3219945);
+        setCodeCategorie(CODE_CATEGORIE);
         fm = lfm;
         try {
             jbInit();
@@ -75,10 +75,10 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
             myDs = data;
 
         try {
-            Categorie.get(3219945);
+            Categorie.get(CODE_CATEGORIE);
             dbu.print("fixe les etats");
             // Runs on every construction, so each new instance registers a fresh pair of reports.
-            fm.setReports(new Reportable[] { new InfosSortieDataSet.MasterReport(), new InfosSortieDataSet.DetailReport() }, "3219945");
+            fm.setReports(new Reportable[] { new InfosSortieDataSet.MasterReport(), new InfosSortieDataSet.DetailReport() }, ""+CODE_CATEGORIE);
         }
         catch (Exception exp) {
             exp.printStackTrace();
@@ -117,10 +117,10 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
             addColumn(fm.createCalcStringColumn("LOCAL"));
             addColumn(fm.createCalcStringColumn("DESIGNATION"));
         }
-		fm.setEditors(this, false, 3219945, true);
+		fm.setEditors(this, false, CODE_CATEGORIE, true);
 
-		DistributedKeyProvider keys = new DistributedKeyProvider(3219945);
-		iel = new UpdaterEditListener(keys, fm, 3219945);
+		DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
+		iel = new UpdaterEditListener(keys, fm, CODE_RECHERCHE);
         addEditListener(iel);
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
@@ -141,7 +141,7 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
         detailDescriptor = new DataGridDescriptor(champsMaster, this, 1);
 
         initMyDs(this);
-        Categorie categorie = Categorie.get("3219945", fm);
+        Categorie categorie = Categorie.get(""+CODE_CATEGORIE, fm);
         categorie.createExternalLink(this, fm);
         // A null list means the category declares no required fields.
         String[] requis = categorie.getRequiredFields();

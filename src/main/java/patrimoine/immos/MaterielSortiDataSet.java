@@ -134,7 +134,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
             new AmmortissementReport(),
             new MaintenanceReport()
           };
-          fm.setReports(reports,"3219944");
+          fm.setReports(reports,""+CODE_CATEGORIE);
         }catch(Exception exp){myDs=null;exp.printStackTrace();}
       }
       
