@@ -3,6 +3,7 @@ package patrimoine;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSetData;
 import com.borland.dx.dataset.ParameterRow;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -26,7 +27,7 @@ public class Importeur {
     QueryDataSet qds2 = new QueryDataSet();
     Column colact=new Column();
     colact.setColumnName("codeParam");
-    colact.setDataType(16);
+    colact.setDataType(Variant.STRING);
     parameterRow.setColumns(new Column[] {colact});
     String table = fm.getCurrentDataset().getTableName();
     parameterRow.setString("codeParam","-1");

@@ -2,6 +2,7 @@ package patrimoine.activites;
 
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ParameterRow;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -33,12 +34,12 @@ public class ChargeJournaliere extends MyBean {
             pr = new ParameterRow();
             Column cold = new Column();
             cold.setColumnName("date");
-            cold.setDataType(16);
+            cold.setDataType(Variant.STRING);
 
             Column colu = new Column();
             colu.setColumnName("usercode");
             // tasks hold the user's Code_personne as code_responsable
-            colu.setDataType(16);
+            colu.setDataType(Variant.STRING);
 
             pr.setColumns(new Column[]{cold, colu});
             qds = new QueryDataSet();

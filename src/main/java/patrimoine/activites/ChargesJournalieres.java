@@ -2,6 +2,7 @@ package patrimoine.activites;
 
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ParameterRow;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -34,14 +35,14 @@ public class ChargesJournalieres {
             pr = new ParameterRow();
             Column cold = new Column();
             cold.setColumnName("datedebut");
-            cold.setDataType(16);
+            cold.setDataType(Variant.STRING);
             Column colfi = new Column();
             colfi.setColumnName("datefin");
-            colfi.setDataType(16);
+            colfi.setDataType(Variant.STRING);
             Column colu = new Column();
             colu.setColumnName("usercode");
             // tasks hold the user's Code_personne as code_responsable
-            colu.setDataType(16);
+            colu.setDataType(Variant.STRING);
 
             pr.setColumns(new Column[]{cold, colfi, colu});
             qds = new QueryDataSet();

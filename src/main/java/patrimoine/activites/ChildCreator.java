@@ -26,8 +26,8 @@ public class ChildCreator extends TraitementAdapter
 				"nombre_unites", "motif_statut", "bool_transfert_complet","bool_repondre","memo_commentaires" }, true);
 		// Indices 2 and 9 are "delai__traitement" and "nombre_unites" in the array above, so
 		// reordering the names breaks this integer typing.
-		getParametres()[2].setDataType(java.sql.Types.INTEGER);
-		getParametres()[9].setDataType(java.sql.Types.INTEGER);
+		getParametres()[2].setDataType(Variant.INT);
+		getParametres()[9].setDataType(Variant.INT);
 	}
 
 	boolean createChild=false;

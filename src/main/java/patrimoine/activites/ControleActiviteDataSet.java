@@ -1,12 +1,14 @@
 package patrimoine.activites;
 
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -104,8 +106,8 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
     // those lookups will not find it.
     Column col1=new Column();
     col1.setColumnName("taux_erreur");
-    col1.setDataType(7);
-    col1.setCalcType(1);
+    col1.setDataType(Variant.DOUBLE);
+    col1.setCalcType(CalcType.CALC);
     setColumns(new Column[] {
     	      col1 });
 

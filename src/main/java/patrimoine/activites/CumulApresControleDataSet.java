@@ -3,11 +3,13 @@ package patrimoine.activites;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -145,22 +147,22 @@ String query="select code_responsable"+
       // listener lookup.
       Column colltauxerr=new Column();
       colltauxerr.setColumnName("taux_erreur");
-      colltauxerr.setDataType(7);
-      colltauxerr.setCalcType(1);
+      colltauxerr.setDataType(Variant.DOUBLE);
+      colltauxerr.setCalcType(CalcType.CALC);
       Column collrend=new Column();
       collrend.setColumnName("RENDEMENT");
-      collrend.setDataType(7);
-      collrend.setCalcType(1);
+      collrend.setDataType(Variant.DOUBLE);
+      collrend.setCalcType(CalcType.CALC);
 
       Column collnombreunitrest=new Column();
       collnombreunitrest.setColumnName("NOMBRE_UNITE_RESTANTE");
-      collnombreunitrest.setDataType(7);
-      collnombreunitrest.setCalcType(1);
+      collnombreunitrest.setDataType(Variant.DOUBLE);
+      collnombreunitrest.setCalcType(CalcType.CALC);
 
       Column colcurend=new Column();
       colcurend.setColumnName("CUMUL_RENDEMENT");
-      colcurend.setDataType(7);
-      colcurend.setCalcType(2);
+      colcurend.setDataType(Variant.DOUBLE);
+      colcurend.setCalcType(CalcType.AGGREGATE);
       // CUMUL_RENDEMENT is not resolvable, so it is never written back.
       colcurend.setResolvable(false);
       AggDescriptor  aggr= new AggDescriptor(null,null,null);

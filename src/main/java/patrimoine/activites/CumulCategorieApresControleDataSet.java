@@ -2,6 +2,7 @@ package patrimoine.activites;
 
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
@@ -64,22 +65,22 @@ public class CumulCategorieApresControleDataSet extends megasoft.util.CumulDataS
     Column colltauxerr = new Column();
     colltauxerr.setColumnName("taux_erreur");
     colltauxerr.setDataType(Variant.DOUBLE);
-    colltauxerr.setCalcType(1);
+    colltauxerr.setCalcType(CalcType.CALC);
 
     Column collrend = new Column();
     collrend.setColumnName("RENDEMENT");
     collrend.setDataType(Variant.DOUBLE);
-    collrend.setCalcType(1);
+    collrend.setCalcType(CalcType.CALC);
 
     Column collnombreunitrest = new Column();
     collnombreunitrest.setColumnName("NOMBRE_UNITE_RESTANTE");
     collnombreunitrest.setDataType(Variant.DOUBLE);
-    collnombreunitrest.setCalcType(1);
+    collnombreunitrest.setCalcType(CalcType.CALC);
 
     Column colcurend = new Column();
     colcurend.setColumnName("CUMUL_RENDEMENT");
     colcurend.setDataType(Variant.DOUBLE);
-    colcurend.setCalcType(2);
+    colcurend.setCalcType(CalcType.AGGREGATE);
     colcurend.setResolvable(false);
     colcurend.setAgg(new AggDescriptor(null, null, null));
 

@@ -3,12 +3,14 @@ package patrimoine.activites;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -93,40 +95,40 @@ public class CumulCoutCategorielDataSet
     Column col, colcucout = new Column();
     col = colcucout;
     col.setColumnName("CUMUL_COUT");
-    col.setDataType(7);
-    col.setCalcType(2);
+    col.setDataType(Variant.DOUBLE);
+    col.setCalcType(CalcType.AGGREGATE);
     col.setAgg(new AggDescriptor(null, "COUT_TOTAL", new SumAggOperator()));
 
 
     Column colcugain = new Column();
     col = colcugain;
     col.setColumnName("CUMUL_GAIN");
-    col.setDataType(7);
-    col.setCalcType(2);
+    col.setDataType(Variant.DOUBLE);
+    col.setCalcType(CalcType.AGGREGATE);
     col.setAgg(new AggDescriptor(null, "GAIN_TOTAL", new SumAggOperator()));
 
 
     Column colrenfi = new Column();
     colrenfi.setColumnName("RENDEMENT_FINANCIER");
-    colrenfi.setDataType(7);
-    colrenfi.setCalcType(1);
+    colrenfi.setDataType(Variant.DOUBLE);
+    colrenfi.setCalcType(CalcType.CALC);
 
     Column colmag = new Column();
     colmag.setColumnName("MARGE");
-    colmag.setDataType(7);
-    colmag.setCalcType(1);
+    colmag.setDataType(Variant.DOUBLE);
+    colmag.setCalcType(CalcType.CALC);
 
     Column colcumag = new Column();
     colcumag.setColumnName("CUMUL_MARGE");
-    colcumag.setDataType(7);
-    colcumag.setCalcType(2);
+    colcumag.setDataType(Variant.DOUBLE);
+    colcumag.setCalcType(CalcType.AGGREGATE);
     colcumag.setAgg(new AggDescriptor(null, "MARGE", new SumAggOperator()));
 
 
     Column colcurenfi = new Column();
     colcurenfi.setColumnName("CUMUL_RENDEMENT_FINANCIER");
-    colcurenfi.setDataType(7);
-    colcurenfi.setCalcType(2);
+    colcurenfi.setDataType(Variant.DOUBLE);
+    colcurenfi.setCalcType(CalcType.AGGREGATE);
     // Not resolvable, and aggregated with no source column or operator, so its value comes only
     // from MyAggFieldsListener.
     colcurenfi.setResolvable(false);

@@ -3,12 +3,14 @@ package patrimoine.activites;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -151,30 +153,30 @@ public class CumulDataSet
 
     Column colCumulDuree = new Column();
     colCumulDuree.setColumnName("CUMUL_DUREE");
-    colCumulDuree.setDataType(7);
-    colCumulDuree.setCalcType(2);
+    colCumulDuree.setDataType(Variant.DOUBLE);
+    colCumulDuree.setCalcType(CalcType.AGGREGATE);
     colCumulDuree.setAgg(new AggDescriptor(null, "NOMBRE_JOURS",
                                     new SumAggOperator()));
 
 
     Column colTotalUnites = new Column();
     colTotalUnites.setColumnName("TOTAL_UNITES_TACHES");
-    colTotalUnites.setDataType(7);
+    colTotalUnites.setDataType(Variant.DOUBLE);
 
     Column colnba = new Column();
     colnba.setColumnName("NOMBRE_ATTENDU");
-    colnba.setDataType(7);
+    colnba.setDataType(Variant.DOUBLE);
 
     Column colCumulUnites = new Column();
     colCumulUnites.setColumnName("CUMUL_UNITES");
-    colCumulUnites.setDataType(7);
-    colCumulUnites.setCalcType(2);
+    colCumulUnites.setDataType(Variant.DOUBLE);
+    colCumulUnites.setCalcType(CalcType.AGGREGATE);
     colCumulUnites.setAgg(new AggDescriptor(null, "TOTAL_UNITES_TACHES",
                                             new SumAggOperator()));
     Column colCumulAttendu = new Column();
     colCumulAttendu.setColumnName("CUMUL_ATTENDU");
-    colCumulAttendu.setDataType(7);
-    colCumulAttendu.setCalcType(2);
+    colCumulAttendu.setDataType(Variant.DOUBLE);
+    colCumulAttendu.setCalcType(CalcType.AGGREGATE);
     colCumulAttendu.setAgg(new AggDescriptor(null,
                                             "NOMBRE_ATTENDU",
                                             new SumAggOperator()));
@@ -183,14 +185,14 @@ public class CumulDataSet
 
     Column colRendement = new Column();
     colRendement.setColumnName("RENDEMENT");
-    colRendement.setDataType(7);
-    colRendement.setCalcType(1);
+    colRendement.setDataType(Variant.DOUBLE);
+    colRendement.setCalcType(CalcType.CALC);
 
 
     Column colCumulRendement = new Column();
     colCumulRendement.setColumnName("CUMUL_RENDEMENT");
-    colCumulRendement.setDataType(7);
-    colCumulRendement.setCalcType(2);
+    colCumulRendement.setDataType(Variant.DOUBLE);
+    colCumulRendement.setCalcType(CalcType.AGGREGATE);
     colCumulRendement.setResolvable(false);
     colCumulRendement.setAgg(new AggDescriptor(null, null, null));
 
@@ -209,12 +211,12 @@ public class CumulDataSet
                marque, cle}
                );
     lfm.setEditors(this, false, CODE_CATEGORIE, true);
-    getColumn("CUMUL_RENDEMENT").setCalcType(2);
+    getColumn("CUMUL_RENDEMENT").setCalcType(CalcType.AGGREGATE);
 
     addCalcAggFieldsListener(new MyAggFieldsListener());
 
     MyCalcListener cfl;
-    getColumn("CUMUL_RENDEMENT").setCalcType(2);
+    getColumn("CUMUL_RENDEMENT").setCalcType(CalcType.AGGREGATE);
     ChangeurLibelleCalcFieldListener clfl;
     clfl = (ChangeurLibelleCalcFieldListener)
            getCalcFieldsListener();

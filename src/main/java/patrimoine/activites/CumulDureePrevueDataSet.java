@@ -9,6 +9,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.security.UpdaterEditListener;
@@ -75,12 +76,12 @@ public class CumulDureePrevueDataSet
     Column colldureeprev = new Column();
 
     colldureeprev.setColumnName("TOTAL_DUREE_PREVUE");
-    colldureeprev.setDataType(7);
+    colldureeprev.setDataType(Variant.DOUBLE);
 
     Column collcumulcout = new Column();
 
     collcumulcout.setColumnName("TOTAL_COUT");
-    collcumulcout.setDataType(7);
+    collcumulcout.setDataType(Variant.DOUBLE);
 
     setColumns(new Column[] {colldureeprev, collcumulcout}
                );

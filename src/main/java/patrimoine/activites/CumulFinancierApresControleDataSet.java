@@ -3,12 +3,14 @@ package patrimoine.activites;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.FindModuleProvider;
@@ -74,34 +76,34 @@ UpdaterEditListener iel;
     Column col, colldatec = new Column();
     col = colldatec;
     col.setColumnName("date_controle");
-    col.setDataType(7);
-    col.setCalcType(1);
+    col.setDataType(Variant.DOUBLE);
+    col.setCalcType(CalcType.CALC);
     col.setAgg(new AggDescriptor(null, "code_activite", new SumAggOperator()));
 
 
     Column colltauxerr = new Column();
     col = colltauxerr;
     col.setColumnName("taux_erreur");
-    col.setDataType(7);
-    col.setCalcType(1);
+    col.setDataType(Variant.DOUBLE);
+    col.setCalcType(CalcType.CALC);
     col.setAgg(new AggDescriptor(null, "taux_erreur", new SumAggOperator()));
 
     Column collrendavant = new Column();
     collrendavant.setColumnName("RENDEMENT_FINANCIER");
-    collrendavant.setDataType(7);
-    collrendavant.setCalcType(1);
+    collrendavant.setDataType(Variant.DOUBLE);
+    collrendavant.setCalcType(CalcType.CALC);
 
 
     Column colrendapres = new Column();
     colrendapres.setColumnName("RENDEMENT_CONTROLE");
-    colrendapres.setDataType(7);
-    colrendapres.setCalcType(1);
+    colrendapres.setDataType(Variant.DOUBLE);
+    colrendapres.setCalcType(CalcType.CALC);
 
 
     Column collabat = new Column();
     collabat.setColumnName("ABATTEMENT");
-    collabat.setDataType(7);
-    collabat.setCalcType(1);
+    collabat.setDataType(Variant.DOUBLE);
+    collabat.setCalcType(CalcType.CALC);
 
     setColumns(new Column[] {colldatec,collabat, colrendapres, collrendavant, colltauxerr}
                );

@@ -3,12 +3,14 @@ package patrimoine.activites;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -125,36 +127,36 @@ public class CumulFinancierDataSet extends CumulDataSet {
         Column colonne = colcucout;
 
         colonne.setColumnName("CUMUL_COUT");
-        colonne.setDataType(7);
+        colonne.setDataType(Variant.DOUBLE);
         // Calc type 2 columns carry an AggDescriptor. A null group list sums over all rows.
-        colonne.setCalcType(2);
+        colonne.setCalcType(CalcType.AGGREGATE);
         colonne.setAgg(new AggDescriptor(null, "COUT_TOTAL", new SumAggOperator()));
 
         Column colcugain = new Column();
         colonne = colcugain;
         colonne.setColumnName("CUMUL_GAIN");
-        colonne.setDataType(7);
-        colonne.setCalcType(2);
+        colonne.setDataType(Variant.DOUBLE);
+        colonne.setCalcType(CalcType.AGGREGATE);
         colonne.setAgg(new AggDescriptor(null, "GAIN_TOTAL", new SumAggOperator()));
 
 		//Rendement Financier
 		Column colrenfi = new Column();
 		colrenfi.setColumnName("RENDEMENT_FINANCIER");
-		colrenfi.setDataType(7);
+		colrenfi.setDataType(Variant.DOUBLE);
 		// Calc type 1 columns have no agg. MyCalcListener fills them for each row.
-		colrenfi.setCalcType(1);
+		colrenfi.setCalcType(CalcType.CALC);
 
         //MARGE
         Column colmag = new Column();
         colmag.setColumnName("MARGE");
-        colmag.setDataType(7);
-        colmag.setCalcType(1);
+        colmag.setDataType(Variant.DOUBLE);
+        colmag.setCalcType(CalcType.CALC);
 
         //CUMUL DE la MARGE
         Column colcumag = new Column();
         colcumag.setColumnName("CUMUL_MARGE");
-        colcumag.setDataType(7);
-        colcumag.setCalcType(2);
+        colcumag.setDataType(Variant.DOUBLE);
+        colcumag.setCalcType(CalcType.AGGREGATE);
         // Sums the per-row MARGE written by MyCalcListener, so that listener must run for every
         // row.
         colcumag.setAgg(new AggDescriptor(null, "MARGE", new SumAggOperator()));
@@ -162,8 +164,8 @@ public class CumulFinancierDataSet extends CumulDataSet {
         //CUMUL DU RENDEMENT FINANCIER
         Column colcurenfi = new Column();
         colcurenfi.setColumnName("CUMUL_RENDEMENT_FINANCIER");
-        colcurenfi.setDataType(7);
-        colcurenfi.setCalcType(2);
+        colcurenfi.setDataType(Variant.DOUBLE);
+        colcurenfi.setCalcType(CalcType.AGGREGATE);
         // Never written back. Its value comes only from MyAggFieldsListener.
         colcurenfi.setResolvable(false);
         // No column or operator, because a sum of percentages is not the percentage of the sums.

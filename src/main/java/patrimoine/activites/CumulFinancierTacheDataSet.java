@@ -3,12 +3,14 @@ package patrimoine.activites;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -72,44 +74,44 @@ public class CumulFinancierTacheDataSet extends CumulDataSet {
         Column colonne = colcucout;
 
         colonne.setColumnName("CUMUL_COUT");
-        colonne.setDataType(7);
-        colonne.setCalcType(2);
+        colonne.setDataType(Variant.DOUBLE);
+        colonne.setCalcType(CalcType.AGGREGATE);
         // Sums the raw COUT of each tache row over the whole dataset.
         colonne.setAgg(new AggDescriptor(null, "COUT", new SumAggOperator()));
 
         Column colcugain = new Column();
         colonne = colcugain;
         colonne.setColumnName("CUMUL_GAIN");
-        colonne.setDataType(7);
-        colonne.setCalcType(2);
+        colonne.setDataType(Variant.DOUBLE);
+        colonne.setCalcType(CalcType.AGGREGATE);
         colonne.setAgg(new AggDescriptor(null, "GAIN", new SumAggOperator()));
 
 		//Rendement Financier
 		Column colrenfi = new Column();
 		colrenfi.setColumnName("RENDEMENT_FINANCIER");
-		colrenfi.setDataType(7);
+		colrenfi.setDataType(Variant.DOUBLE);
 		// Calc type 1 columns are filled for each row by MyCalcListener.
-		colrenfi.setCalcType(1);
+		colrenfi.setCalcType(CalcType.CALC);
 
         //MARGE
         Column colmag = new Column();
         colmag.setColumnName("MARGE");
-        colmag.setDataType(7);
-        colmag.setCalcType(1);
+        colmag.setDataType(Variant.DOUBLE);
+        colmag.setCalcType(CalcType.CALC);
 
         //CUMUL DE la MARGE
         Column colcumag = new Column();
         colcumag.setColumnName("CUMUL_MARGE");
-        colcumag.setDataType(7);
-        colcumag.setCalcType(2);
+        colcumag.setDataType(Variant.DOUBLE);
+        colcumag.setCalcType(CalcType.AGGREGATE);
         // Depends on MyCalcListener having set MARGE on every row.
         colcumag.setAgg(new AggDescriptor(null, "MARGE", new SumAggOperator()));
 
         //CUMUL DU RENDEMENT FINANCIER
         Column colcurenfi = new Column();
         colcurenfi.setColumnName("CUMUL_RENDEMENT_FINANCIER");
-        colcurenfi.setDataType(7);
-        colcurenfi.setCalcType(2);
+        colcurenfi.setDataType(Variant.DOUBLE);
+        colcurenfi.setCalcType(CalcType.AGGREGATE);
         colcurenfi.setResolvable(false);
         // No operator. MyAggFieldsListener derives the value from the two cumulative totals.
         colcurenfi.setAgg(new AggDescriptor(null, null, null));

@@ -3,6 +3,7 @@ package patrimoine.activites;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ParameterRow;
 import com.borland.dx.dataset.TableDataSet;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -52,7 +53,7 @@ public class CumulHierachiqueActiviteGroupDataSet extends TableDataSet {
         
         Column colact=new Column();
         colact.setColumnName("code_activite");
-        colact.setDataType(16);
+        colact.setDataType(Variant.STRING);
 
         parameterRow.setColumns(new Column[]{colact});
 

@@ -2,6 +2,7 @@ package patrimoine.activites;
 
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ParameterRow;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -136,7 +137,7 @@ public class CumulHierarchiqueActiviteDataSet
     setCodeCategorie(CODE_CATEGORIE);
     Column colact=new Column();
     colact.setColumnName("code_activite");
-    colact.setDataType(16);
+    colact.setDataType(Variant.STRING);
     parameterRow.setColumns(new Column[] {colact});
 
     // Only the columns of this result are kept; the data set is closed right after.

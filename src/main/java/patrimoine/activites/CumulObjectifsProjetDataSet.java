@@ -3,12 +3,14 @@ package patrimoine.activites;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -113,22 +115,22 @@ public class CumulObjectifsProjetDataSet
 
     Column col1 = new Column();
     col1.setColumnName("CUMUL_ECART");
-    col1.setDataType(7);
-    col1.setCalcType(2);
+    col1.setDataType(Variant.DOUBLE);
+    col1.setCalcType(CalcType.AGGREGATE);
     // Whole-set sum of the per-row column TOTAL_ECART, with no grouping columns.
     col1.setAgg(new AggDescriptor(null, "TOTAL_ECART", new SumAggOperator()));
 
     Column col2 = new Column();
     col2.setColumnName("CUMUL_OBJECTIFS");
-    col2.setDataType(7);
-    col2.setCalcType(2);
+    col2.setDataType(Variant.DOUBLE);
+    col2.setCalcType(CalcType.AGGREGATE);
     col2.setAgg(new AggDescriptor(null, "TOTAL_OBJECTIFS",
                                   new SumAggOperator()));
 
     Column col5 = new Column();
     col5.setColumnName("CUMUL_REALISATIONS");
-    col5.setDataType(7);
-    col5.setCalcType(2);
+    col5.setDataType(Variant.DOUBLE);
+    col5.setCalcType(CalcType.AGGREGATE);
     col5.setAgg(new AggDescriptor(null, "TOTAL_REALISATIONS",
                                   new SumAggOperator()));
 
@@ -138,16 +140,16 @@ public class CumulObjectifsProjetDataSet
 
     Column col4 = new Column();
     col4.setColumnName("MARGE_MOYENNE");
-    col4.setDataType(7);
-    col4.setCalcType(2);
+    col4.setDataType(Variant.DOUBLE);
+    col4.setCalcType(CalcType.AGGREGATE);
     col4.setResolvable(false);
     // No operator here; MyAggFieldsListener writes this value.
     col4.setAgg(new AggDescriptor(null, null, null));
 
     Column pourm = new Column();
     pourm.setColumnName("POURCENTAGE_REALISATION_MOYEN");
-    pourm.setDataType(7);
-    pourm.setCalcType(2);
+    pourm.setDataType(Variant.DOUBLE);
+    pourm.setCalcType(CalcType.AGGREGATE);
     pourm.setResolvable(false);
     pourm.setAgg(new AggDescriptor(null, null, null));
 

@@ -3,6 +3,7 @@ package patrimoine.activites;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
@@ -96,23 +97,23 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
     Column colltauxerr = new Column();
     colltauxerr.setColumnName("taux_erreur");
     colltauxerr.setDataType(Variant.DOUBLE);
-    colltauxerr.setCalcType(1);
+    colltauxerr.setCalcType(CalcType.CALC);
 
     Column collrend = new Column();
     collrend.setColumnName("RENDEMENT");
     collrend.setDataType(Variant.DOUBLE);
-    collrend.setCalcType(1);
+    collrend.setCalcType(CalcType.CALC);
 
     Column collnombreunitrest = new Column();
     collnombreunitrest.setColumnName("NOMBRE_UNITE_RESTANTE");
     collnombreunitrest.setDataType(Variant.DOUBLE);
-    collnombreunitrest.setCalcType(1);
+    collnombreunitrest.setCalcType(CalcType.CALC);
 
     // Not resolvable, so this value is never written back to the database.
     Column colcurend= new Column();
     colcurend.setColumnName("CUMUL_RENDEMENT");
     colcurend.setDataType(Variant.DOUBLE);
-    colcurend.setCalcType(2);
+    colcurend.setCalcType(CalcType.AGGREGATE);
     colcurend.setResolvable(false);
     colcurend.setAgg(new AggDescriptor(null, null, null));
 

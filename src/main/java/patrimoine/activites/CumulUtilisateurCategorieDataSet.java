@@ -3,6 +3,7 @@ package patrimoine.activites;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
@@ -88,31 +89,31 @@ public class CumulUtilisateurCategorieDataSet extends megasoft.util.CumulDataSet
     Column col1 = new Column();
     col1.setColumnName("CUMUL_DUREE");
     col1.setDataType(Variant.DOUBLE);
-    col1.setCalcType(2);
+    col1.setCalcType(CalcType.AGGREGATE);
     // Null group columns make the sum run over every row of the dataset.
     col1.setAgg(new AggDescriptor(null, "NOMBRE_JOURS", new SumAggOperator()));
 
     Column col2 = new Column();
     col2.setColumnName("CUMUL_UNITES");
     col2.setDataType(Variant.DOUBLE);
-    col2.setCalcType(2);
+    col2.setCalcType(CalcType.AGGREGATE);
     col2.setAgg(new AggDescriptor(null, "TOTAL_UNITES_TACHES",new SumAggOperator()));
 
     Column col5 = new Column();
     col5.setColumnName("CUMUL_ATTENDU");
     col5.setDataType(Variant.DOUBLE);
-    col5.setCalcType(2);
+    col5.setCalcType(CalcType.AGGREGATE);
     col5.setAgg(new AggDescriptor(null, "NOMBRE_ATTENDU",new SumAggOperator()));
 
     Column col3 = new Column();
     col3.setColumnName("RENDEMENT");
     col3.setDataType(Variant.DOUBLE);
-    col3.setCalcType(1);
+    col3.setCalcType(CalcType.CALC);
 
     Column col4 = new Column();
     col4.setColumnName("CUMUL_RENDEMENT");
     col4.setDataType(Variant.DOUBLE);
-    col4.setCalcType(2);
+    col4.setCalcType(CalcType.AGGREGATE);
     col4.setResolvable(false);
     // No column or operator is given. Its value comes only from MyAggFieldsListener, using the two
     // sums above.
@@ -120,10 +121,10 @@ public class CumulUtilisateurCategorieDataSet extends megasoft.util.CumulDataSet
     this.setColumns(new Column[] {col3,col1, col2,col5,col4});
 
     fm.setEditors(this, false, CODE_CATEGORIE, true);
-    getColumn("CUMUL_RENDEMENT").setCalcType(2);
+    getColumn("CUMUL_RENDEMENT").setCalcType(CalcType.AGGREGATE);
 
     addCalcAggFieldsListener(new MyAggFieldsListener());
-    getColumn("CUMUL_RENDEMENT").setCalcType(2);
+    getColumn("CUMUL_RENDEMENT").setCalcType(CalcType.AGGREGATE);
 
     // A dataset holds a single calc-fields listener. If setEditors installed one, ours is chained
     // through it, so this check must come after setEditors.

@@ -4,6 +4,7 @@ import InterGest.util.Messager;
 
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ColumnChangeAdapter;
 import com.borland.dx.dataset.DataRow;
@@ -206,12 +207,12 @@ public class TacheDataSet
         	Column col1 = new Column();
         	col1.setColumnName("CUMUL_DUREE");
         	col1.setDataType(Variant.INT);
-        	col1.setCalcType(2);
+        	col1.setCalcType(CalcType.AGGREGATE);
         	col1.setAgg(new AggDescriptor(null,"duree",new SumAggOperator()));
         	Column col2 = new Column();
         	col2.setColumnName("CUMUL_UNITES");
         	col2.setDataType(Variant.INT);
-        	col2.setCalcType(2);
+        	col2.setCalcType(CalcType.AGGREGATE);
         	col2.setAgg(new AggDescriptor(null,"nombre_unites",new SumAggOperator()));
         	setColumns(new Column[]{col1,col2});
         	setEditable(!etat);

@@ -1,6 +1,7 @@
 package patrimoine.activites;
 
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ColumnChangeAdapter;
 import com.borland.dx.dataset.DataRow;
@@ -229,9 +230,9 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
 
         // These three columns are filled by MyCalcListener. They are marked non-resolvable so they
         // are never written back to ticket.
-        getColumn("retard").setCalcType(1);
-        getColumn("tempsrestant").setCalcType(1);
-        getColumn("nombre_jours_traitements").setCalcType(1);
+        getColumn("retard").setCalcType(CalcType.CALC);
+        getColumn("tempsrestant").setCalcType(CalcType.CALC);
+        getColumn("nombre_jours_traitements").setCalcType(CalcType.CALC);
         getColumn("nombre_jours_traitements").addColumnChangeListener(new AuditChangeListener());
         getColumn("retard").addColumnChangeListener(new AuditChangeListener());
         getColumn("retard").setDefault("0");

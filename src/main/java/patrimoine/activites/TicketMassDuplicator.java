@@ -1,5 +1,6 @@
 package patrimoine.activites;
 
+import com.borland.dx.dataset.Variant;
 import com.mdalsoft.util.HtmlViewProcessListener;
 
 import java.awt.event.ActionEvent;
@@ -25,7 +26,7 @@ public class TicketMassDuplicator extends TraitementAdapter {
         setLibelle(libelle);
         setProcessListener(new HtmlViewProcessListener(fm));
         setParametres(new String[]{"Nombre_copies"}, true);
-        getParametres()[0].setDataType(4);
+        getParametres()[0].setDataType(Variant.INT);
     }
     boolean createChild = false;
     LocalFindModule lfm;

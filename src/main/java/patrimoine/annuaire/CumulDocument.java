@@ -1,6 +1,7 @@
 package patrimoine.annuaire;
 
 import com.borland.dx.dataset.AggDescriptor;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.sql.dataset.QueryDescriptor;
@@ -125,7 +126,7 @@ public class CumulDocument
         Column col1 = new Column();
         col1.setColumnName("cumul_fichiers");
         col1.setDataType(getColumn("total").getDataType());
-        col1.setCalcType(2);
+        col1.setCalcType(CalcType.AGGREGATE);
         // With no group columns, the sum runs over every row: totals 2.0 and 3.0 give
         // cumul_fichiers 5.0.
         col1.setAgg(new AggDescriptor(null,
@@ -135,7 +136,7 @@ public class CumulDocument
         Column col2 = new Column();
         col2.setColumnName("cumul_volume");
         col2.setDataType(getColumn("volume").getDataType());
-        col2.setCalcType(2);
+        col2.setCalcType(CalcType.AGGREGATE);
         col2.setAgg(new AggDescriptor(null,
                                       "volume",
                                       new SumAggOperator()));

@@ -3,6 +3,7 @@ package patrimoine.comptabilite;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataModule;
 import com.borland.dx.dataset.DataRow;
@@ -74,34 +75,34 @@ public class Mouvement implements DataModule {
         LocalFindModule lfm = ( (LocalFindModule) FindModuleProvider.
                                getFindModule());
         // calc type 2: aggregated column, 1: calculated column
-        solde.setCalcType(2);
+        solde.setCalcType(CalcType.AGGREGATE);
         // With no group, no source and no operator, Solde is written only by
         // bilanDataSet_calcAggAdd.
         solde.setAgg(new com.borland.dx.dataset.AggDescriptor( (String[]) null,
             null, null));
         solde.setColumnName(fmo.SOLDE);
         solde.setDataType(com.borland.dx.dataset.Variant.DOUBLE);
-        totalCredit.setCalcType(2);
+        totalCredit.setCalcType(CalcType.AGGREGATE);
         // No group columns means credit is summed over the whole set, giving a single grand total.
         totalCredit.setAgg(new com.borland.dx.dataset.AggDescriptor(null,
              fmo.CREDIT,
             new SumAggOperator()));
         totalCredit.setColumnName(fmo.TOTAL_CREDIT);
         totalCredit.setDataType(com.borland.dx.dataset.Variant.DOUBLE);
-        totalDebit.setCalcType(2);
+        totalDebit.setCalcType(CalcType.AGGREGATE);
         totalDebit.setAgg(new com.borland.dx.dataset.AggDescriptor(null,
              fmo.DEBIT,
             new SumAggOperator()));
         totalDebit.setColumnName(fmo.TOTAL_DEBIT);
         totalDebit.setDataType(com.borland.dx.dataset.Variant.DOUBLE);
-        columnMontantLettre.setCalcType(1);
+        columnMontantLettre.setCalcType(CalcType.CALC);
         columnMontantLettre.setCaption("MONTANT LETTRE");
         columnMontantLettre.setColumnName(fmo.MONTANT_LETTRE);
         columnMontantLettre.setDataType(com.borland.dx.dataset.Variant.STRING);
         // Like Solde, this is filled only by bilanDataSet_calcAggAdd.
         soldeLettre.setAgg(new com.borland.dx.dataset.AggDescriptor( (String[])
             null, null, null));
-        soldeLettre.setCalcType(2);
+        soldeLettre.setCalcType(CalcType.AGGREGATE);
         soldeLettre.setColumnName(fmo.SOLDE_EN_LETTRE);
         soldeLettre.setDataType(com.borland.dx.dataset.Variant.STRING);
         mouvementDataset.addCalcFieldsListener(new

@@ -2,6 +2,7 @@ package patrimoine.comptabilite;
 
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.TableDataSet;
+import com.borland.dx.dataset.Variant;
 
 import megasoft.search.LocalFindModule;
 import megasoft.search.Reporter;
@@ -51,8 +52,8 @@ public class ResultComptAvImpotReport extends ReportableAdapter
 			{
 				Column col=new Column();
 				// les deux premieres colonnes sont textuelles, les autres numeriques
-				if (i<=1) col.setDataType(16);
-				else col.setDataType(7);
+				if (i<=1) col.setDataType(Variant.STRING);
+				else col.setDataType(Variant.DOUBLE);
 				col.setColumnName(columnsNames[i]);
 				colonnes[i]=col;
 				tableau.addColumn(col);

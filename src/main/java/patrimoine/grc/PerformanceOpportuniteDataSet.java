@@ -3,6 +3,7 @@ package patrimoine.grc;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
@@ -10,6 +11,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.util.logging.Logger;
@@ -258,9 +260,9 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 			Column irtotal = new Column();
 			irtotal.setCaption(Field.getCaption(aggColLab[i]));
 			irtotal.setColumnName("cumul_" + aggColLab[i]);
-			irtotal.setDataType(7);
+			irtotal.setDataType(Variant.DOUBLE);
 			irtotal.setEditable(false);
-			irtotal.setCalcType(2);
+			irtotal.setCalcType(CalcType.AGGREGATE);
 			irtotal.setDisplayMask("#,##0.00");
 			irtotal.setAgg(new AggDescriptor(null, aggColBase[i],
 					new SumAggOperator()));

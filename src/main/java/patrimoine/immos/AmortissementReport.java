@@ -2,6 +2,7 @@ package patrimoine.immos;
 
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.TableDataSet;
+import com.borland.dx.dataset.Variant;
 
 import megasoft.search.LocalFindModule;
 import megasoft.search.Reporter;
@@ -38,9 +39,9 @@ public class AmortissementReport extends ReportableAdapter {
             Column col = new Column();
             // les deux premières colonnes sont textuelles, les autres numériques
             if(i<=1){
-                col.setDataType(16);
+                col.setDataType(Variant.STRING);
             }else{
-                col.setDataType(7);
+                col.setDataType(Variant.DOUBLE);
             }
             col.setColumnName(columNames[i]);
             colones[i]=col;

@@ -3,12 +3,14 @@ package patrimoine.immos;
 import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcAggFieldsAdapter;
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.util.Hashtable;
@@ -120,8 +122,8 @@ public class CumulSortieDataSet extends SimpleDataSet implements Reportable{
 		// colonne calculée de type double
 		Column colCout=new Column();
 		colCout.setColumnName("COUT");
-		colCout.setDataType(7);
-		colCout.setCalcType(1);
+		colCout.setDataType(Variant.DOUBLE);
+		colCout.setCalcType(CalcType.CALC);
 		
 		Column colValeur=fm.createCalcDoubleColumn("VALEUR");
 

@@ -2,6 +2,7 @@ package patrimoine.immos;
 
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.TableDataSet;
+import com.borland.dx.dataset.Variant;
 
 import megasoft.search.LocalFindModule;
 import megasoft.search.Reporter;
@@ -69,8 +70,8 @@ public class DetImpotResultReport extends ReportableAdapter {
             // The label and line number are strings and the rest are amounts. For columnsNames1
             // this gives Intitule and lig as strings and montant as a double.
             if(i<=1)
-                col.setDataType(16);
-            else col.setDataType(7);
+                col.setDataType(Variant.STRING);
+            else col.setDataType(Variant.DOUBLE);
             col.setColumnName(columnsNames1[i]);
             colonnes[i]=col;
             tableau1.addColumn(col);
@@ -94,8 +95,8 @@ public class DetImpotResultReport extends ReportableAdapter {
         for(int i=0;i<colonnes.length;i++){
             Column col = new Column();
             if(i<=1)
-                col.setDataType(16);
-            else col.setDataType(7);
+                col.setDataType(Variant.STRING);
+            else col.setDataType(Variant.DOUBLE);
             col.setColumnName(columnsNames[i]);
             colonnes[i]=col;
             tableau.addColumn(col);
@@ -106,8 +107,8 @@ public class DetImpotResultReport extends ReportableAdapter {
         for(int i=0;i<colonnes2.length;i++){
             Column col = new Column();
             if(i<=1)
-                col.setDataType(16);
-            else col.setDataType(7);
+                col.setDataType(Variant.STRING);
+            else col.setDataType(Variant.DOUBLE);
             col.setColumnName(columnsNames2[i]);
             colonnes2[i]=col;
             tableau2.addColumn(col);
@@ -119,8 +120,8 @@ public class DetImpotResultReport extends ReportableAdapter {
             // Indexes 0 (label) and 3 (lig) are strings and the rest are doubles, following the
             // order of columnsNames3.
             if(i!=0&&i!=3)
-                col.setDataType(7);
-            else col.setDataType(16);
+                col.setDataType(Variant.DOUBLE);
+            else col.setDataType(Variant.STRING);
             col.setColumnName(columnsNames3[i]);
             colonnes3[i]=col;
             tableau3.addColumn(col);
@@ -133,8 +134,8 @@ public class DetImpotResultReport extends ReportableAdapter {
             // Account, label and line number are strings and only the amount at index 3 is a
             // double.
             if(i<=2)
-                col.setDataType(16);
-            else col.setDataType(7);
+                col.setDataType(Variant.STRING);
+            else col.setDataType(Variant.DOUBLE);
             col.setColumnName(columnsNames4[i]);
             colonnes4[i]=col;
             tableau6.addColumn(col);

@@ -1,6 +1,7 @@
 package patrimoine.publipostage;
 
 import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.Variant;
 import com.mdalsoft.mail.MailSender;
 
 import java.awt.event.ActionEvent;
@@ -45,7 +46,7 @@ public class SelectionAdresse
             this.setDataSet(dataset);
         }
         Parametre p1 = new Parametre("zoom_code_3220924_contacts");
-        p1.getColumn().setDataType(16);
+        p1.getColumn().setDataType(Variant.STRING);
         setParametres(new Parametre[] {p1}, true);
     }
 
