@@ -106,7 +106,7 @@ public class MonthPanel extends JPanel {
     gridLayout2.setRows(7);
     gridLayout2.setColumns(7);
     label1.setText(tabMois[mois]);
-    label1.setFont(new Font("Dialog", 1, 12));
+    label1.setFont(new Font("Dialog", Font.BOLD, 12));
     panel2.setLayout(gridLayout2);
     gridLayout2.setHgap(0);
     gridLayout2.setVgap(0);

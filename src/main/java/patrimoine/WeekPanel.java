@@ -121,7 +121,7 @@ public class WeekPanel extends Panel {
     // The extra column holds the row labels.
     gridLayout2.setColumns(maxDay+1);
     label1.setText(tabMois[mois]+"  "+nAnnee);
-    label1.setFont(new Font("Dialog", 1, 12));
+    label1.setFont(new Font("Dialog", Font.BOLD, 12));
     panel2.setLayout(gridLayout2);
     gridLayout2.setHgap(0);
     gridLayout2.setVgap(0);
@@ -142,7 +142,7 @@ public class WeekPanel extends Panel {
 
     //LINGNES DES JOURS DE LA SEMINE
     Label l=new Label("Jours");
-    l.setFont(new Font("Dialog", 1, 12));
+    l.setFont(new Font("Dialog", Font.BOLD, 12));
     panel2.add(l);
 		int i;
     for(i=0;i<maxDay;i++){
@@ -153,7 +153,7 @@ public class WeekPanel extends Panel {
     }
     //LIGNE DES DATES JOOURS EN CHIFFRE
     l=new Label("Dates");
-    l.setFont(new Font("Dialog", 1, 12));
+    l.setFont(new Font("Dialog", Font.BOLD, 12));
     panel2.add(l);
     for(i=0;i<maxDay;i++){
       int j=i*7;
@@ -169,7 +169,7 @@ public class WeekPanel extends Panel {
     //LIGNE DES JOURS POUR LES CHARGES
     //QUI SERONT CHARGEES QUAND ON VA CHOISIR UN AUTRE MOIS AUSSI
     l=new Label("Charges");
-    l.setFont(new Font("Dialog", 1, 12));
+    l.setFont(new Font("Dialog", Font.BOLD, 12));
     panel2.add(l);
     for(i=0;i<maxDay;i++){
       int j=i*7;

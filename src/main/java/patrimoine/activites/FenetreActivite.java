@@ -9,6 +9,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.DataSetView;
+import com.borland.dx.dataset.Locate;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.RowFilterListener;
 import com.borland.dx.dataset.RowFilterResponse;
@@ -114,7 +115,7 @@ public class FenetreActivite extends DecoratedFrame implements KeyProvider
   public void locate(long id)
   {
     dr.setLong("id", id);
-    tds.locate(dr, 32);
+    tds.locate(dr, Locate.FIRST);
   }
 
   private void jbInit() throws Exception

@@ -475,7 +475,7 @@ public void setDataSet(DataSet tacheDataSet)
       }});
 
              textFieldAffichage.setBackground(SystemColor.textHighlightText);
-             textFieldAffichage.setFont(new Font("Dialog", 0, 11));
+             textFieldAffichage.setFont(new Font("Dialog", Font.PLAIN, 11));
              bevelPanel2.add(tabChoiceOptions[0], new XYConstraints(7, 45, 172, 18));
              currentChoiceOption.setVisible(true);
              // choiceJours now refers to choiceOptionsHebdo. The listener added to choiceJours
@@ -561,28 +561,28 @@ public void setDataSet(DataSet tacheDataSet)
       }});
 
     jRadioButtonJusquau.setText("Jusqu'au");
-    jRadioButtonJusquau.setFont(new Font("Dialog", 0, 10));
+    jRadioButtonJusquau.setFont(new Font("Dialog", Font.PLAIN, 10));
     jRadioButtonJusquau.addActionListener(new ActionListener(){
        public void actionPerformed(ActionEvent e){
            jRadioButtonJusquau_actionPerformed(e);
       }});
 
     jRadioButtonPendant.setText("Pendant");
-    jRadioButtonPendant.setFont(new Font("Dialog", 0, 10));
+    jRadioButtonPendant.setFont(new Font("Dialog", Font.PLAIN, 10));
     jRadioButtonPendant.addActionListener(new ActionListener(){
        public void actionPerformed(ActionEvent e){
            jRadioButtonPendant_actionPerformed(e);
       }});
 
-    labelDateDebut.setFont(new Font("Dialog", 0, 10));
+    labelDateDebut.setFont(new Font("Dialog", Font.PLAIN, 10));
     labelDateDebut.setText("Date d\ufffdbut");
-    labelWeekEnd.setFont(new Font("Dialog", 1, 12));
+    labelWeekEnd.setFont(new Font("Dialog", Font.BOLD, 12));
     labelWeekEnd.setText("Pendant le Week-End");
-    labelAffichage.setFont(new Font("Dialog", 1, 12));
+    labelAffichage.setFont(new Font("Dialog", Font.BOLD, 12));
     labelAffichage.setText("Votre s\ufffdlection");
-    labelDuree.setFont(new Font("Dialog", 1, 12));
+    labelDuree.setFont(new Font("Dialog", Font.BOLD, 12));
     labelDuree.setText("Dur\ufffde");
-    labelDatesPerso.setFont(new Font("Dialog", 1, 12));
+    labelDatesPerso.setFont(new Font("Dialog", Font.BOLD, 12));
     labelDatesPerso.setText("Dates personnalis\ufffdes");
     choiceJours.setBackground(Color.white);
     choiceJours.addItemListener(new ItemListener(){
@@ -595,9 +595,9 @@ public void setDataSet(DataSet tacheDataSet)
            choicePrincipal_itemStateChanged(e);
       }});
 
-    labelRepetition.setFont(new Font("Dialog", 1, 12));
+    labelRepetition.setFont(new Font("Dialog", Font.BOLD, 12));
     labelRepetition.setText("R\ufffdp\ufffdtition");
-    jCSpinBoxIncrementation.setFont(new Font("Dialog", 0, 10));
+    jCSpinBoxIncrementation.setFont(new Font("Dialog", Font.PLAIN, 10));
     jCSpinBoxIncrementation.setChanged(true);
     jCSpinBoxIncrementation.setColumns(100);
     jCSpinBoxIncrementation.addTextListener(new JCTextAdapter(){

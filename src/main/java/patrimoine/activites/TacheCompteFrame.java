@@ -35,7 +35,7 @@ public class TacheCompteFrame   extends DecoratedFrame implements DataSetAware{
     // it, so the same frame can be shown again.
     this.setDisposeOnClose(false);
     this.setBackground(Color.lightGray);
-    this.setFont(new Font("Dialog", 0, 14));
+    this.setFont(new Font("Dialog", Font.PLAIN, 14));
     this.setIconImageName("D:\\JBuilder2\\bin\\_gallery.ini");
     this.setExitOnClose(false);
     this.setSize(new Dimension(494, 277));

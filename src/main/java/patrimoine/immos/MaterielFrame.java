@@ -111,7 +111,7 @@ public class MaterielFrame extends GenericForm {
 		catch(Exception e){
 			e.printStackTrace();
 		}
-		panelButtons.setFont(new Font("Dialog", 1, 14));
+		panelButtons.setFont(new Font("Dialog", Font.BOLD, 14));
 		setSize(new Dimension(815,454));
 
 		Dictionnary.getDictionnary(findModule1);
