@@ -110,9 +110,8 @@ public class Activite implements Serializable {
   }
 
   public int getDureeTotaleMinute() {
-    int dt = getDureeTotale();
     // Integer division truncates: 119 gives 1.
-    return dt / 60;
+    return getDureeTotale() / 60;
   }
 
   public String getTicket() {

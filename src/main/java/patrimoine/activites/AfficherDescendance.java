@@ -37,7 +37,7 @@ public class AfficherDescendance extends TraitementAdapter {
    * Does nothing for a detail set with a master link, for a closed or empty set, or when the
    * current path is empty. dao and table are created on first use.
    */
-  void findUnclosedTicket(TicketDataSet tds) throws Exception {
+  void findDescendants(TicketDataSet tds) throws Exception {
     if (tds.getMasterLink() != null)
       return;
     if (dao == null)
@@ -63,7 +63,7 @@ public class AfficherDescendance extends TraitementAdapter {
       TicketDataSet tds = (TicketDataSet) getDataSet();
       if (tds == null)
         tds = (TicketDataSet) lfm.getDataSet(3219011);
-      findUnclosedTicket(tds);
+      findDescendants(tds);
     }
     catch (Exception exp) {
       notifyError("Erreur!", exp);

@@ -172,10 +172,10 @@ class MyCalcListener implements CalcFieldsListener
   public void calcFields(ReadRow  readRow , DataRow  dataRow, boolean nouveau )
   throws DataSetException
     {
-        int nbUnites=readRow.getInt("taille_echantillon");
-       if (nbUnites==0)
+        int tailleEchantillon=readRow.getInt("taille_echantillon");
+       if (tailleEchantillon==0)
          return ;
-  dataRow.setDouble("taux_erreur",(double) (100*readRow.getInt("nombre_erreurs_constatees"))/nbUnites);
+  dataRow.setDouble("taux_erreur",(double) (100*readRow.getInt("nombre_erreurs_constatees"))/tailleEchantillon);
   }
 
 }

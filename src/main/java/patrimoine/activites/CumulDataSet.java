@@ -49,7 +49,7 @@ public class CumulDataSet
       Table t = c.getTable();
       // 10e-1 equals 1.0. With a fixed divisor of 480, sum(duree) = 960 gives 2 days. The instance
       // query uses MainDataModule.getDureeJour() instead.
-      String MODIFDH = "sum( duree)*10e-1/480 as " +
+      String def = "sum( duree)*10e-1/480 as " +
                     "NOMBRE_JOURS, " +
                     "sum(nombre_unites)*10e-1 as " +
                     "TOTAL_UNITES_TACHES" +
@@ -60,7 +60,7 @@ public class CumulDataSet
       // Criteria used for an empty request: matches only tasks whose code is '-1'.
       String ec = "tache.code=" + CODE_IND_EMPTY_REQ;
       t.setEmptyCriteria(ec);
-      t.setDefaultSelectedField(MODIFDH);
+      t.setDefaultSelectedField(def);
       t.setJoinString(" tache, categorieactivite ");
       String joincon = "categorieactivite.code= zoom_code_912_Categorie";
       t.setJoinCondition(joincon);

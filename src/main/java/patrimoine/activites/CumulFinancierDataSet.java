@@ -222,8 +222,7 @@ public class CumulFinancierDataSet extends CumulDataSet {
          */
         public void calcAggAdd(ReadRow groupRow, ReadWriteRow aggFields) throws DataSetException {
 			double couttotal=groupRow.getDouble("CUMUL_COUT");
-            double coeff=  (groupRow.getDouble("CUMUL_GAIN")-couttotal)*coef/couttotal;
-            aggFields.setDouble("CUMUL_RENDEMENT_FINANCIER",coeff);
+            aggFields.setDouble("CUMUL_RENDEMENT_FINANCIER",(groupRow.getDouble("CUMUL_GAIN")-couttotal)*coef/couttotal);
         }
         /**
          * A deleted row needs the same recomputation, since the value depends only on the current

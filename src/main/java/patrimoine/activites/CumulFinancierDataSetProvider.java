@@ -9,10 +9,10 @@ public class CumulFinancierDataSetProvider implements DataSetProvider {
     /* (non-Javadoc)
      * @see megasoft.util.DataSetProvider#getDataSet(java.lang.String)
      */
-     public QueryDataSet getDataSet(String pWhereClause) {
+     public QueryDataSet getDataSet(String query) {
          // The string becomes the dataset's whole SQL text, not a where clause added to the
          // default.
-         return new CumulFinancierDataSet(pWhereClause);
+         return new CumulFinancierDataSet(query);
      }
      /* (non-Javadoc)
       * @see megasoft.util.DataSetProvider#getAfficheur()

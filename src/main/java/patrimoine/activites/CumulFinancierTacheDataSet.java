@@ -164,8 +164,7 @@ public class CumulFinancierTacheDataSet extends CumulDataSet {
          */
         public void calcAggAdd(ReadRow groupRow, ReadWriteRow aggFields) throws DataSetException {
 			double couttotal=groupRow.getDouble("CUMUL_COUT");
-            double coeff=  (groupRow.getDouble("CUMUL_GAIN")-couttotal)*coef/couttotal;
-            aggFields.setDouble("CUMUL_RENDEMENT_FINANCIER",coeff);
+            aggFields.setDouble("CUMUL_RENDEMENT_FINANCIER",(groupRow.getDouble("CUMUL_GAIN")-couttotal)*coef/couttotal);
         }
         /**
          * Deleting needs the same recomputation from the updated totals.

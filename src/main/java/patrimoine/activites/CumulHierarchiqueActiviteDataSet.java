@@ -152,12 +152,10 @@ public class CumulHierarchiqueActiviteDataSet
     Column[] newCols = new Column[cols.length];
     colcopy = new String[cols.length-1];
     for (int i = 0; i < cols.length; i++) {
-      Column temp = (Column) cols[i].clone();
-      newCols[i] = temp;
+      newCols[i] = (Column) cols[i].clone();
     }
     for (int i = 1; i < cols.length; i++) {
-      Column temp = cols[i];
-      colcopy[i-1] = temp.getColumnName();
+      colcopy[i-1] = cols[i].getColumnName();
     }
     setColumns(newCols);
     fm.setEditors(this, true, CODE_CATEGORIE, true);

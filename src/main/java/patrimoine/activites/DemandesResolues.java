@@ -38,7 +38,7 @@ LocalFindModule lfm;
 Dao dao;
 private String myValue;
 Table table;
-void findUnclosedTicket(TicketDataSet tds) throws Exception
+void findResolvedTickets(TicketDataSet tds) throws Exception
 {
 // Does nothing when the ticket set is a detail bound by a master link.
 if(tds.getMasterLink()!=null) return;
@@ -65,7 +65,7 @@ TicketDataSet tds=
 // Falls back to the module's data set 3219011 when no data set is attached.
 if(tds==null) tds=(TicketDataSet)lfm.getDataSet(3219011);
 
-findUnclosedTicket(tds);
+findResolvedTickets(tds);
 
 }catch(Exception e2)
 {

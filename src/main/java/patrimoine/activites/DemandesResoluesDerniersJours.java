@@ -41,7 +41,7 @@ LocalFindModule lfm;
 Dao dao;
 private String myValue;
 Table table;
-void findUnclosedTicket(TicketDataSet tds,int nbJours) throws Exception
+void findResolvedTickets(TicketDataSet tds,int nbJours) throws Exception
 {
 if(tds.getMasterLink()!=null) return;
 if(dao==null) dao=lfm.createDao();
@@ -73,7 +73,7 @@ TicketDataSet tds=
 if(tds==null) tds=(TicketDataSet)lfm.getDataSet(3219011);
 
 // Column 0 is nombre_de_jours, the only parameter declared.
-findUnclosedTicket(tds,getParametersDataSet().getInt(0));
+findResolvedTickets(tds,getParametersDataSet().getInt(0));
 
 }catch(Exception e2)
 {

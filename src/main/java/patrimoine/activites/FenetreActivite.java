@@ -212,9 +212,8 @@ public class FenetreActivite extends DecoratedFrame implements KeyProvider
     treeDesc.setCaptionColumnName(0, "libelle");
     treeDesc.setLibelleField("libelle");
     ArbreEditListener ael = new ArbreEditListener(null, treeDesc);
-    HorlogeEditListener hel = new HorlogeEditListener(null, treeDesc, kp,
+    return new HorlogeEditListener(null, treeDesc, kp,
         essai);
-    return hel;
   }
 
   String fileName = "activites.hor";
@@ -337,7 +336,7 @@ public class FenetreActivite extends DecoratedFrame implements KeyProvider
         else
         {
           // Rows that were collapsed when saved stay hidden after loading.
-          Set myhiddenNumbers = readHeadenNumbers(ds);
+          Set myhiddenNumbers = readHiddenNumbers(ds);
           if (myhiddenNumbers != null)
           {
             this.hiddenNumbers.addAll(myhiddenNumbers);
@@ -365,7 +364,7 @@ public class FenetreActivite extends DecoratedFrame implements KeyProvider
    * Parses the comma-separated codes in "hidden". Blank entries are skipped and unparsable ones
    * are printed and skipped. It never returns null; a null or blank column gives an empty set.
    */
-  private Set readHeadenNumbers(DataSet dataSet)
+  private Set readHiddenNumbers(DataSet dataSet)
   {
     Set myhiddenNumbers = new HashSet();
     try
@@ -650,7 +649,7 @@ public class FenetreActivite extends DecoratedFrame implements KeyProvider
       String path = dataSet.getString("path");
       Set myhiddenNumbers = null;
       String smyhiddenNumbers = null;
-      myhiddenNumbers = readHeadenNumbers(dataSet);
+      myhiddenNumbers = readHiddenNumbers(dataSet);
       if (myhiddenNumbers == null)
       {
         myhiddenNumbers = new HashSet();

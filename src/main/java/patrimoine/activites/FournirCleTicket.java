@@ -226,16 +226,16 @@ public class FournirCleTicket extends TraitementAdapter {
 	 */
 	private String getField(TableDataSet tds, Map<String, String> pnumbers,
 			String field) {
-		String projet = tds.getString(field), path=tds.getString("path");
+		String valeur = tds.getString(field), path=tds.getString("path");
 		int pl=0;
-		if (this.fm.estVide(projet) && !this.fm.estVide(path)) pl=path.length();
+		if (this.fm.estVide(valeur) && !this.fm.estVide(path)) pl=path.length();
 				
 		// climbs up the path until an ancestor carries a value
-		while( this.fm.estVide(projet) && pl!=-1){
+		while( this.fm.estVide(valeur) && pl!=-1){
 			path = path.substring(0, pl); pl=path.lastIndexOf(",");
-			projet = pnumbers.get(path);
+			valeur = pnumbers.get(path);
 		}
-		return projet;
+		return valeur;
 	}
 
 	private String getDelai(TableDataSet tds) {

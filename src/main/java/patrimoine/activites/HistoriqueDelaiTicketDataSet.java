@@ -70,24 +70,24 @@ public class HistoriqueDelaiTicketDataSet extends SimpleDataSet {
           }
 
      }
-     public HistoriqueDelaiTicketDataSet( DataSet courrierDataSet ) {
+     public HistoriqueDelaiTicketDataSet( DataSet ticketDataSet ) {
           try {
                fm = (LocalFindModule) FindModuleProvider.getFindModule();
                jbInit();
                // Must follow jbInit: jbInit installs the starting query, and setSuivi then swaps
                // in the master-linked one. In the other order the link's query would be
                // overwritten.
-               setSuivi( courrierDataSet );
+               setSuivi( ticketDataSet );
           } catch(Exception exp) {
                exp.printStackTrace();
           }
 
      }
-     public HistoriqueDelaiTicketDataSet( DataSet courrierDataSet, LocalFindModule lfm ) {
+     public HistoriqueDelaiTicketDataSet( DataSet ticketDataSet, LocalFindModule lfm ) {
           try {
                fm = lfm;
                jbInit();
-               setSuivi( courrierDataSet );
+               setSuivi( ticketDataSet );
           } catch(Exception exp) {
                exp.printStackTrace();
           }
