@@ -195,7 +195,7 @@ public class CumulObjectifsProjetDataSet
       double objectifs = readRow.getDouble("TOTAL_OBJECTIFS");
       double rea = readRow.getDouble("TOTAL_REALISATIONS");
       double ecart = rea - objectifs;
-      double pourc = rea * 100 / objectifs;
+      double pourc = rea * coef / objectifs;
       double marge = pourc - 100;
       dataRow.setDouble("POURCENTAGE_REALISATION", pourc);
       dataRow.setDouble("TOTAL_ECART", ecart);

@@ -323,7 +323,7 @@ public class HorlogeActivite extends BevelPanel {
     	fa = new FenetreActivite(essai);
     	stopped = false;
       
-    	for (int i=0;i<60;i++)
+    	for (int i=0;i<nbrMaxActivites;i++)
         {
             btnActivites[i] = new BouttonActivite(""+i,this);
         }
