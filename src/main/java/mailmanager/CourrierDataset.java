@@ -74,11 +74,11 @@ public class CourrierDataset extends SimpleDataSet {
 
     }
 
-    public void setTicket(DataSet employeurDataSet) throws Exception {
+    public void setTicket(DataSet masterDataSet) throws Exception {
 
         // Master-detail link: this dataset's code_ticket follows the master's code, and the :code
         // parameter below is bound from the master row.
-        setMasterLink(new MasterLinkDescriptor(employeurDataSet,
+        setMasterLink(new MasterLinkDescriptor(masterDataSet,
                                new String[] {
                                "code"}
                                ,
@@ -87,7 +87,7 @@ public class CourrierDataset extends SimpleDataSet {
         setQuery(new QueryDescriptor(fm.getDatabase(), "select * from " + TABLE_NAME + " " +
                                          "where " +
                                          " (code_ticket=:code)",
-                                         employeurDataSet));
+                                         masterDataSet));
             }
 
                 /**

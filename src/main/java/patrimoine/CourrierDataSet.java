@@ -96,8 +96,8 @@ public class CourrierDataSet extends SimpleDataSet {
    * Links rows to the master's current code through code_ticket, and re-binds the query to the
    * master's parameters.
    */
-  public void setTicket(DataSet employeurDataSet) throws Exception {
-	    this.setMasterLink(new MasterLinkDescriptor(employeurDataSet,
+  public void setTicket(DataSet masterDataSet) throws Exception {
+	    this.setMasterLink(new MasterLinkDescriptor(masterDataSet,
 	        new String[] {"code"},
 	        new String[] {Fcourrier.Code_ticket},
 	        true, true, true));
@@ -105,7 +105,7 @@ public class CourrierDataSet extends SimpleDataSet {
 	                                      "select * from "+TABLENAME+" where  (" +
 	                                      "code_ticket" + "=:" + "code" +
 	                                      ")",
-	                                      employeurDataSet));
+	                                      masterDataSet));
     }
     public void testInsert() throws Exception{
 

@@ -103,8 +103,8 @@ class MyCalcListener implements CalcFieldsListener
      * Links the master's code to the foreign key column. The :code parameter is bound from the
      * current master row.
      */
-    public void setSuivi(DataSet employeurDataSet) throws Exception {
-         setMasterLink(new MasterLinkDescriptor(employeurDataSet, new String[] {
+    public void setSuivi(DataSet masterDataSet) throws Exception {
+         setMasterLink(new MasterLinkDescriptor(masterDataSet, new String[] {
                                                  "code"
                 }, new String[] {
                 	"code_code_libelle_categorieactivite_categorieactivite"
@@ -115,7 +115,7 @@ class MyCalcListener implements CalcFieldsListener
         		 "select * from "+TABLE_NAME+" where  (" +"code_code_libelle_categorieactivite_categorieactivite"
                  +"="
                  + ":"+
-                 "code" +")",employeurDataSet));
+                 "code" +")",masterDataSet));
        }
 
 }

@@ -100,8 +100,8 @@ class MyCalcListener implements CalcFieldsListener
      * CODE_CODE_LIBELLE_CATEGORIEPROJET_CATEGORIEPROJET and binds the :CODE parameter. The link is
      * set before the query that uses it.
      */
-    public void setSuivi(DataSet employeurDataSet) throws Exception {
-         setMasterLink(new MasterLinkDescriptor(employeurDataSet, new String[] {
+    public void setSuivi(DataSet masterDataSet) throws Exception {
+         setMasterLink(new MasterLinkDescriptor(masterDataSet, new String[] {
                                                  "CODE"
                 }, new String[] {
                 	"CODE_CODE_LIBELLE_CATEGORIEPROJET_CATEGORIEPROJET"
@@ -110,7 +110,7 @@ class MyCalcListener implements CalcFieldsListener
          setQuery(new QueryDescriptor(database, "select * from "+TABLENAME+" where  (" +"CODE_CODE_LIBELLE_CATEGORIEPROJET_CATEGORIEPROJET"
                                                  +"="
                                                  + ":"+
-                                                 "CODE" +")",employeurDataSet));
+                                                 "CODE" +")",masterDataSet));
 
        }
 

@@ -108,10 +108,10 @@ UpdaterEditListener iel;
 /**
  * Binds code_tache to the task's code, and the :code query parameter is read from that master.
  */
-public void setSuivi(DataSet employeurDataSet) throws Exception
-{setMasterLink(new MasterLinkDescriptor(employeurDataSet, new String[]{fd.CODE},new String[]{fp.CODE_TACHE},true,true,true));
+public void setSuivi(DataSet masterDataSet) throws Exception
+{setMasterLink(new MasterLinkDescriptor(masterDataSet, new String[]{fd.CODE},new String[]{fp.CODE_TACHE},true,true,true));
 Database database=fm.getDatabase();
-setQuery(new QueryDescriptor(database, "select * from "+TABLE_NAME+" where  ("+fp.CODE_TACHE+"=:"+fd.CODE+")",employeurDataSet));
+setQuery(new QueryDescriptor(database, "select * from "+TABLE_NAME+" where  ("+fp.CODE_TACHE+"=:"+fd.CODE+")",masterDataSet));
 }
 
 }

@@ -168,11 +168,11 @@ public class ObjectifProjetDataSet extends QueryDataSet implements ColumnChangeL
 		 setDouble(fp.MARGE, (ecart * 100)/ objectif);
 	}
 
-      public void setSuivi(DataSet employeurDataSet) throws Exception
+      public void setSuivi(DataSet masterDataSet) throws Exception
     {
      // Master and detail columns are paired by position: CODEPROJET, ANNEE and MOIS on both sides.
      setMasterLink(new MasterLinkDescriptor(
-               employeurDataSet,
+               masterDataSet,
                new String[]
                {fd.CODEPROJET,fd.ANNEE,fd.MOIS},
                new String[]{fp.CODEPROJET,fp.ANNEE,fp.MOIS},
@@ -182,15 +182,15 @@ public class ObjectifProjetDataSet extends QueryDataSet implements ColumnChangeL
        // stay in step with the link above.
        setQuery(new QueryDescriptor(fm.getDatabase(),
 			"select * from "+ TABLENAME + " where  ("+ fp.CODEPROJET+"=:"+ fd.CODEPROJET+" and "+ fp.ANNEE+"=:"+ fd.ANNEE+" and "+ fp.MOIS+"=:"+ fd.MOIS+")",
-			employeurDataSet));
+			masterDataSet));
     }
     /**
      * Links on the project code alone, so rows of every year and month of the project are shown.
      */
-    public void setProjet(DataSet employeurDataSet) throws Exception
+    public void setProjet(DataSet masterDataSet) throws Exception
     {
      setMasterLink(new MasterLinkDescriptor(
-               employeurDataSet,
+               masterDataSet,
                new String[]
                {fd.CODE},
                new String[]{fp.CODEPROJET},
@@ -198,7 +198,7 @@ public class ObjectifProjetDataSet extends QueryDataSet implements ColumnChangeL
 
        setQuery(new QueryDescriptor(fm.getDatabase(),
 			"select * from "+ TABLENAME + " where  ("+ fp.CODEPROJET+"=:"+ fd.CODE+")",
-			employeurDataSet));
+			masterDataSet));
     }
     public void    validate(DataSet dataSet, Column column, Variant variant) throws Exception,    DataSetException
    {

@@ -171,12 +171,12 @@ public class ObjectifUtilisateurDataSet extends QueryDataSet implements ColumnCh
 		
 	
 
-      public void setSuivi(DataSet employeurDataSet) throws Exception
+      public void setSuivi(DataSet masterDataSet) throws Exception
     {
      // Master and detail columns are paired by position: CODEUTILISATEUR, ANNEE and MOIS on both
      // sides.
      setMasterLink(new MasterLinkDescriptor(
-               employeurDataSet,
+               masterDataSet,
                new String[]
                {fd.CODEUTILISATEUR,fd.ANNEE,fd.MOIS},
                new String[]{fp.CODEUTILISATEUR,fp.ANNEE,fp.MOIS},
@@ -186,7 +186,7 @@ public class ObjectifUtilisateurDataSet extends QueryDataSet implements ColumnCh
        // stay in step with the link above.
        setQuery(new QueryDescriptor(fm.getDatabase(),
 			"select * from "+ TABLENAME + " where  ("+ fp.CODEUTILISATEUR+"=:"+ fd.CODEUTILISATEUR+" and "+ fp.ANNEE+"=:"+ fd.ANNEE+" and "+ fp.MOIS+"=:"+ fd.MOIS+")",
-			employeurDataSet));
+			masterDataSet));
     }
 
       

@@ -145,12 +145,12 @@ public class PeriodeEvaluationProjetDataSet extends QueryDataSet
 
     }
 
-      public void setSuivi(DataSet employeurDataSet) throws Exception
+      public void setSuivi(DataSet masterDataSet) throws Exception
     {
      // The master's project CODE maps to CODEPROJET here, matching the :CODE parameter in the
      // query below.
      setMasterLink(new MasterLinkDescriptor(
-               employeurDataSet,
+               masterDataSet,
                new String[]
                {fd.CODE},
                new String[]{fp.CODEPROJET},
@@ -158,7 +158,7 @@ public class PeriodeEvaluationProjetDataSet extends QueryDataSet
 
        setQuery(new QueryDescriptor(fm.getDatabase(),
 			"select * from "+ TABLENAME + " where  ("+ fp.CODEPROJET+"=:"+ fd.CODE+")",
-			employeurDataSet));
+			masterDataSet));
     }
 
       

@@ -133,13 +133,13 @@ public class PeriodeEvaluationUtilisateurDataSet extends QueryDataSet {
   }
 
   // relie ce DataSet a l'utilisateur maitre par son code
-  public void setSuivi(DataSet employeurDataSet) throws Exception {
+  public void setSuivi(DataSet masterDataSet) throws Exception {
 
-    setMasterLink(new MasterLinkDescriptor(employeurDataSet, new String[] {"code"}, new String[] {
+    setMasterLink(new MasterLinkDescriptor(masterDataSet, new String[] {"code"}, new String[] {
         fp.CODEUTILISATEUR}, true, true, true));
     Database database = fm.getDatabase();
     //requete qui permet de recuperer les donnees
-    setQuery(new QueryDescriptor(database, "select * from " + TABLENAME + " where  (" + fp.CODEUTILISATEUR + "=:code)", employeurDataSet));
+    setQuery(new QueryDescriptor(database, "select * from " + TABLENAME + " where  (" + fp.CODEUTILISATEUR + "=:code)", masterDataSet));
   }
 
 }

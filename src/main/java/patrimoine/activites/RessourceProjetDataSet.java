@@ -125,8 +125,8 @@ public class RessourceProjetDataSet extends SimpleDataSet {
     * fp.CODEPROJET equals the master's current fd.CODE are loaded, so a master row with code 12
     * shows only the rows with project code 12.
     */
-   public  void setSuivi(DataSet employeurDataSet) throws Exception {
-     MasterLinkDescriptor mld = new MasterLinkDescriptor(employeurDataSet,
+   public  void setSuivi(DataSet masterDataSet) throws Exception {
+     MasterLinkDescriptor mld = new MasterLinkDescriptor(masterDataSet,
          new String[] {fd.CODE}, new String[] {fp.CODEPROJET},
          true, true, true);
      // The master link must be set before the query, because the query's :fd.CODE parameter is
@@ -136,7 +136,7 @@ public class RessourceProjetDataSet extends SimpleDataSet {
     setQuery(new QueryDescriptor(database,
                                "select * from " + TABLENAME + " where "+ " ("
                                +fp.CODEPROJET + "=:" + fd.CODE+")",
-                               employeurDataSet));
+                               masterDataSet));
    
 
    }

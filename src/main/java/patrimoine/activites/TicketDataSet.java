@@ -367,25 +367,25 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         }
     }
 
-    public void setProjet(DataSet employeurDataSet) throws Exception {
+    public void setProjet(DataSet masterDataSet) throws Exception {
         // Sorted first by the linking column, then by remaining time, so tickets closest to their
         // due date lead within each project.
         setSort(new SortDescriptor(new String[]{fp.zoom_code_30_projet, fp.tempsrestant, fp.code_libelle_priorite_priorite,fp.code_parent}));
-        createRelation(employeurDataSet, "CODE", fp.zoom_code_30_projet);
+        createRelation(masterDataSet, "CODE", fp.zoom_code_30_projet);
 
     }
 
 
-    public void setOpportunite(DataSet employeurDataSet) throws Exception {
+    public void setOpportunite(DataSet masterDataSet) throws Exception {
         setSort(new SortDescriptor(new String[]{fp.zoom_code_3215005_Opportunite, fp.tempsrestant, fp.code_libelle_priorite_priorite,fp.code_parent}));
-        createRelation(employeurDataSet, "code", fp.zoom_code_3215005_Opportunite);
+        createRelation(masterDataSet, "code", fp.zoom_code_3215005_Opportunite);
     }
 
-    public void setEntreprise(DataSet employeurDataSet) throws Exception {
-        // Tickets follow the selected row of employeurDataSet, whose code is bound to :code in the
+    public void setEntreprise(DataSet masterDataSet) throws Exception {
+        // Tickets follow the selected row of masterDataSet, whose code is bound to :code in the
         // query.
-        setMasterLink(new MasterLinkDescriptor(employeurDataSet, new String[]{"code"}, new String[]{Fticket.code_partenaire}, true, true, true));
-        setQuery(new QueryDescriptor(fm.getDatabase(), "select * from ticket where  (" + Fticket.code_partenaire + "=:code)", employeurDataSet));
+        setMasterLink(new MasterLinkDescriptor(masterDataSet, new String[]{"code"}, new String[]{Fticket.code_partenaire}, true, true, true));
+        setQuery(new QueryDescriptor(fm.getDatabase(), "select * from ticket where  (" + Fticket.code_partenaire + "=:code)", masterDataSet));
         setSort(new SortDescriptor(new String[]{fp.code_partenaire, fp.tempsrestant, fp.code_libelle_priorite_priorite,fp.code_parent}));
     }
 

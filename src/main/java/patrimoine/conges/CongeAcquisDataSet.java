@@ -66,9 +66,9 @@ public class CongeAcquisDataSet extends SimpleDataSet
  * Detail rows follow the master's current employee code. The query's named parameter is bound from
  * the master column of the same name.
  */
-public void setSuivi( DataSet employeurDataSet ) throws Exception {
+public void setSuivi( DataSet masterDataSet ) throws Exception {
 	setMasterLink ( new MasterLinkDescriptor(
-	  employeurDataSet,  // master
+	  masterDataSet,  // master
 	  new String[]{ fd.zoom_code_11111_employe }, // fields of master
 	  new String[]{ fp.zoom_code_11111_employe }, //fields of the detail
 	  true, true, true)
@@ -77,7 +77,7 @@ public void setSuivi( DataSet employeurDataSet ) throws Exception {
 
 	setQuery (new QueryDescriptor (fm.getDatabase(),
 			  "select * from "+ TABLENAME +" where  ("+ fp.zoom_code_11111_employe + "=:" +  fd.zoom_code_11111_employe + ")",
-			  employeurDataSet)
+			  masterDataSet)
 	);
 	}
 

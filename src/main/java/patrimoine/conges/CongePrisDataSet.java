@@ -88,8 +88,8 @@ public class CongePrisDataSet extends QueryDataSet implements ColumnChangeListen
    * placeholder query from jbInit, and its :zoom_code_11111_employe parameter is read from the
    * master data set.
    */
-  public void setSuivi(DataSet employeurDataSet) throws Exception{
-    setMasterLink(new MasterLinkDescriptor(employeurDataSet,
+  public void setSuivi(DataSet masterDataSet) throws Exception{
+    setMasterLink(new MasterLinkDescriptor(masterDataSet,
                                            new String[] {
                                            "zoom_code_11111_employe"}, new
                                            String[] {
@@ -100,7 +100,7 @@ public class CongePrisDataSet extends QueryDataSet implements ColumnChangeListen
                                "select * from congepris" +
                                " where  (" +
                                "zoom_code_11111_employe" + "=:" +
-                               "zoom_code_11111_employe" + ")", employeurDataSet));
+                               "zoom_code_11111_employe" + ")", masterDataSet));
 
   }
 

@@ -75,15 +75,15 @@ public class MajorationCongeDataSet extends SimpleDataSet {
     /**
      * lie le dataset maître aux majorations
      * par le champ zoom_code_11111_employe
-     * @param employeurDataSet
+     * @param masterDataSet
      * @throws Exception cette méthode peut lancer une exception si les dataset sont mal liés
      */
-    public void setSuivi(DataSet employeurDataSet) throws Exception {
+    public void setSuivi(DataSet masterDataSet) throws Exception {
         // Rows follow the master's current zoom_code_11111_employe; the query's
-        // :zoom_code_11111_employe parameter is read from employeurDataSet.
-        setMasterLink(new MasterLinkDescriptor(employeurDataSet, new String[] {"zoom_code_11111_employe"}, new String[] {"zoom_code_11111_employe"}, true,true,true));
+        // :zoom_code_11111_employe parameter is read from masterDataSet.
+        setMasterLink(new MasterLinkDescriptor(masterDataSet, new String[] {"zoom_code_11111_employe"}, new String[] {"zoom_code_11111_employe"}, true,true,true));
         String qu = "select * from " + TABLENAME + " where  ("+"zoom_code_11111_employe"+"=:"+"zoom_code_11111_employe"+")";
-        setQuery(new QueryDescriptor(fm.getDatabase(),  qu, employeurDataSet));
+        setQuery(new QueryDescriptor(fm.getDatabase(),  qu, masterDataSet));
     }
 
 

@@ -105,13 +105,13 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 	 * Links this dataset to the materiel dataset on CODE_MATERIEL = CODE. The query parameter
 	 * :CODE is read from that master.
 	 */
-	public void setSuivi( DataSet employeurDataSet )
+	public void setSuivi( DataSet masterDataSet )
 		throws Exception
 	{
 		// Set up master-detail relation
 		setMasterLink(
 			new MasterLinkDescriptor(
-				employeurDataSet,
+				masterDataSet,
 				new String[] {
 				 fd.CODE,
 				},
@@ -128,14 +128,14 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 			new QueryDescriptor(
 				database,
 				"select * from "+TABLENAME+" where  ("+fp.CODE_MATERIEL+"=:"+fd.CODE+")",
-				employeurDataSet
+				masterDataSet
 			)
 		);
 	// In plan mode iel is a plain UpdaterEditListener, so this cast is only valid outside plan
 	// mode.
 	if(!plan) 	{
 		AmmortissementEditListener am	= (AmmortissementEditListener)iel;
-		am.setMatDataSet(employeurDataSet);
+		am.setMatDataSet(masterDataSet);
 	}
 	}
 

@@ -98,11 +98,11 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
         }
 	}
 
-    public void setSuivi(DataSet employeurDataSet) throws Exception {
+    public void setSuivi(DataSet masterDataSet) throws Exception {
         // Detail rows follow the master's CODE through their CODE_MATERIEL column, and the :CODE
         // parameter below is bound from the same master data set.
-        setMasterLink(new MasterLinkDescriptor(employeurDataSet, new String[] { "CODE" }, new String[] { "CODE_MATERIEL" }, true, true, true));
-        setQuery(new QueryDescriptor(fm.getDatabase(), "select * from infossortie where  (" + "CODE_MATERIEL" + "=:" + "CODE" + ")", employeurDataSet));
+        setMasterLink(new MasterLinkDescriptor(masterDataSet, new String[] { "CODE" }, new String[] { "CODE_MATERIEL" }, true, true, true));
+        setQuery(new QueryDescriptor(fm.getDatabase(), "select * from infossortie where  (" + "CODE_MATERIEL" + "=:" + "CODE" + ")", masterDataSet));
     }
 
     private void jbInit() throws Exception {

@@ -91,17 +91,17 @@ public class MaintenanceDataSet extends SimpleDataSet {
 	
 	/* ce dataset lie au dataset spécifie par le parametre*/
 	
-	public void setSuivi(DataSet employeurDataSet) throws Exception{
+	public void setSuivi(DataSet masterDataSet) throws Exception{
 		String masterCols[] = new String[] { "CODE" };
 		String detailCols[] = new String[] { "CODE_MATERIEL" };
-		setMasterLink(new MasterLinkDescriptor(employeurDataSet, masterCols, detailCols, true, true, true));
+		setMasterLink(new MasterLinkDescriptor(masterDataSet, masterCols, detailCols, true, true, true));
 
 		Database database = fm.getDatabase();
 		// ":CODE" is a named parameter taken from the master data set given to the
 		// QueryDescriptor, so only the master's current rows load.
 		String queryStr = "select * from " + TABLENAME +" where  (" 
 		+ "CODE_MATERIEL" + "=:" + "CODE" +")";
-		QueryDescriptor qd = new QueryDescriptor( database , queryStr, employeurDataSet );
+		QueryDescriptor qd = new QueryDescriptor( database , queryStr, masterDataSet );
 		setQuery(qd);			
 	}
 

@@ -95,11 +95,11 @@ public class NomenclatureDataSet extends QueryDataSet
    * Makes this dataset a detail of the given one. Its rows are those whose composite code equals
    * the master's code, bound from the master row, and this query replaces the one set in jbInit.
    */
-  public void setSuivi(DataSet employeurDataSet)throws Exception
+  public void setSuivi(DataSet masterDataSet)throws Exception
   {
-    setMasterLink(new MasterLinkDescriptor(employeurDataSet,new String[]{fd.CODE},new String[]{fp.CODE_COMPOSE},true,true,true));
+    setMasterLink(new MasterLinkDescriptor(masterDataSet,new String[]{fd.CODE},new String[]{fp.CODE_COMPOSE},true,true,true));
     Database database=fm.getDatabase();
-    setQuery(new QueryDescriptor(database,"select * from "+TABLENAME+" where  ("+fp.CODE_COMPOSE+"=:"+fd.CODE+")", employeurDataSet));
+    setQuery(new QueryDescriptor(database,"select * from "+TABLENAME+" where  ("+fp.CODE_COMPOSE+"=:"+fd.CODE+")", masterDataSet));
   }
   
   private void jbInit()

@@ -102,8 +102,8 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
      * that code as a parameter from the master. They are sorted by date, the first row being the
      * earliest.
      */
-    public void setSuivi(DataSet employeurDataSet) throws Exception {
-    setMasterLink(new MasterLinkDescriptor(employeurDataSet,
+    public void setSuivi(DataSet masterDataSet) throws Exception {
+    setMasterLink(new MasterLinkDescriptor(masterDataSet,
                                          
                                    new String[] {fd.CODE},
                                    new String[]{fp.CODE_MATERIEL},
@@ -112,11 +112,11 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
     setQuery(new QueryDescriptor(database ,
                                  "select * from "+TABLENAME+" where  ("+
                                  fp.CODE_MATERIEL +"="+":"+fd.CODE+")",
-                                 employeurDataSet));
+                                 masterDataSet));
     setSort(new SortDescriptor(new String[]{fp.DATE_AMMORTISSEMENT}));
     if (iel instanceof AmmortissementEditListener){
             AmmortissementEditListener amListener=((AmmortissementEditListener)iel);
-	    amListener.setMatDataSet(employeurDataSet);
+	    amListener.setMatDataSet(masterDataSet);
     }
   }
     public UpdaterEditListener getEditListener(){
