@@ -355,7 +355,7 @@ class MyCalcListener implements CalcFieldsListener {
      * due): d = 3 gives tempsrestant 3, and d = -2 gives retard 2. For a closed mail, d =
      * difference(due, end): d >= 0 is retard, and a negative d goes to tempsrestant.
      */
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean param3) throws
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
             DataSetException {
         try {
             String fin=readRow.getString("date_fin_traitement");

@@ -180,7 +180,7 @@ public class CumulCourrierDataSet extends CumulDataSet {
     // calcule le retard moyen par groupe de courriers
     class MyCalcListener implements CalcFieldsListener {
         double coef=100;
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean calcAll)
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)
                 throws DataSetException {
             try{
 

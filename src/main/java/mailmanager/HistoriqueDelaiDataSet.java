@@ -118,7 +118,7 @@ public HistoriqueDelaiDataSet(DataSet courrierDataSet,LocalFindModule lfm)
 	class MyCalcListener  implements CalcFieldsListener{
 		
 		
-	public void calcFields(ReadRow readRow, DataRow dataRow, boolean isOldValues)throws com.borland.dx.dataset.DataSetException {
+	public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)throws com.borland.dx.dataset.DataSetException {
         }
 	}
 	public void doReport() throws Exception {

@@ -238,7 +238,7 @@ public class HistoriqueEtatCourrierDataSet extends QueryDataSet implements Categ
          * @param mode boolean
          * @throws DataSetException In case of error
          */
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean mode) throws DataSetException{
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException{
           try{
               String fin = readRow.getString("date_fin_traitement");
               String depot = readRow.getString(Fhistoriquecourrier.date_arrivee);

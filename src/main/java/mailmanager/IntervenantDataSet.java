@@ -114,7 +114,7 @@ public class IntervenantDataSet extends QueryDataSet implements Reportable {
 		    * @param mode boolean
 		    * @throws DataSetException 
 		*/
-		public void calcFields(ReadRow readRow, DataRow dataRow, boolean mode) throws DataSetException {
+		public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
 		}
     }
 

@@ -160,7 +160,7 @@ public JourFerieDataSet(boolean etat,LocalFindModule lfm) {
 
 	}
 	class MyCalcListener implements CalcFieldsListener {
-		public void calcFields(ReadRow readRow, DataRow dataRow,boolean v) throws DataSetException{
+		public void calcFields(ReadRow readRow, DataRow dataRow,boolean isPosted) throws DataSetException{
 		}
 	}
  	/**

@@ -118,7 +118,7 @@ public class PieceCourrierDataset extends SimpleDataSet {
 class MyCalcListener implements CalcFieldsListener {
   public MyCalcListener() {
   }
-  public void calcFields(ReadRow readRow, DataRow dataRow, boolean i) throws DataSetException {
+  public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
   }
 }
 

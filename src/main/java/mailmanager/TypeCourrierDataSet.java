@@ -135,7 +135,7 @@ public class TypeCourrierDataSet extends QueryDataSet implements Reportable,Cate
     public MyCalcListener() {
     }
 
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean i) throws DataSetException {
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
     }
 
   }

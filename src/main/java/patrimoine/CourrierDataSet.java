@@ -115,7 +115,7 @@ public class CourrierDataSet extends SimpleDataSet {
     }
     class MyCalcListener implements CalcFieldsListener {
         public void calcFields(ReadRow readRow, DataRow dataRow,
-                               boolean allColumns) throws DataSetException {
+                               boolean isPosted) throws DataSetException {
        }
        
     }

@@ -122,7 +122,7 @@ public class StatVenteDataset  extends QueryDataSet {
 	}
 
 	class MyCalcListener implements CalcFieldsListener{
-		public void calcFields(ReadRow readRow,DataRow calcRow,boolean before) throws DataSetException{
+		public void calcFields(ReadRow readRow,DataRow calcRow,boolean isPosted) throws DataSetException{
 		}
 	}
 }

@@ -145,7 +145,7 @@ public class AlarmeDataSet extends SimpleDataSet {
   }
 
   class MyCalcListener implements CalcFieldsListener {
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean estModifie) throws DataSetException {
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
 
     }
   }

@@ -112,7 +112,7 @@ new CritereProjetDataSet(this,fm);
         public MyCalcListener() {
         }
 
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean post ) throws
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted ) throws
                 DataSetException {
 
 

@@ -121,7 +121,7 @@ public class CategorieTacheDataSet extends SimpleDataSet
         public MyCalcListener() {
         }
 
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean post ) throws
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted ) throws
                 DataSetException {
 
 

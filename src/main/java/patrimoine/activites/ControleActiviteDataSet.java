@@ -169,7 +169,7 @@ class MyCalcListener implements CalcFieldsListener
    * taux_erreur is a percentage: 3 errors in a sample of 40 gives 7.5. A sample size of 0 returns
    * early and leaves taux_erreur unset.
    */
-  public void calcFields(ReadRow  readRow , DataRow  dataRow, boolean nouveau )
+  public void calcFields(ReadRow  readRow , DataRow  dataRow, boolean isPosted )
   throws DataSetException
     {
         int tailleEchantillon=readRow.getInt("taille_echantillon");

@@ -93,7 +93,7 @@ public  class CritereDataSet extends SimpleDataSet {
 class MyCalcListener implements CalcFieldsListener
 {
 
-  public void calcFields(ReadRow  readRow , DataRow  dataRow, boolean nouveau )
+  public void calcFields(ReadRow  readRow , DataRow  dataRow, boolean isPosted )
   throws DataSetException
     {
     }

@@ -88,7 +88,7 @@ public  class CritereProjetDataSet extends SimpleDataSet {
 class MyCalcListener implements CalcFieldsListener
 {
 
-  public void calcFields(ReadRow  readRow , DataRow  dataRow, boolean nouveau )
+  public void calcFields(ReadRow  readRow , DataRow  dataRow, boolean isPosted )
   throws DataSetException
     {
 

@@ -104,7 +104,7 @@ public  class CritereUtilisateurDataSet extends SimpleDataSet {
 class MyCalcListener implements CalcFieldsListener
 {
 
-  public void calcFields(ReadRow  readRow , DataRow  dataRow, boolean nouveau )
+  public void calcFields(ReadRow  readRow , DataRow  dataRow, boolean isPosted )
   throws DataSetException
     {
 

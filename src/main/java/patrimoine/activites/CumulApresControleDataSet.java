@@ -190,7 +190,7 @@ String query="select code_responsable"+
        * 0.03. A zero sample gives NaN or infinity instead of an exception. NOMBRE_UNITE_RESTANTE
        * applies that rate to the units: 100 units at 0.03 gives 97.
        */
-      public void calcFields(ReadRow readRow, DataRow dataRow, boolean nouveau)
+      public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)
           throws DataSetException
       {
         double cumul_erreurs_constatees=readRow.getDouble("cumul_erreurs_constatees");

@@ -104,7 +104,7 @@ public class CumulCategorieApresControleDataSet extends megasoft.util.CumulDataS
    * once the error rate is taken off.
    */
   class MyCalcListener implements CalcFieldsListener {
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean inserting) throws DataSetException {
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
       double taux = readRow.getDouble("cumul_erreurs_constatees") / readRow.getDouble("cumul_echantillon");
       double unites = readRow.getDouble("TOTAL_UNITES_TACHES");
       dataRow.setDouble("TAUX_ERREUR", taux);

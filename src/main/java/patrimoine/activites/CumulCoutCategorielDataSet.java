@@ -162,7 +162,7 @@ public class CumulCoutCategorielDataSet
       implements CalcFieldsListener {
     double coef = 100.;
 
-    public void calcFields(ReadRow row, DataRow calcVals, boolean rowChanged)
+    public void calcFields(ReadRow row, DataRow calcVals, boolean isPosted)
         throws DataSetException {
       double gain = row.getDouble("GAIN_TOTAL");
       double cout = row.getDouble("COUT_TOTAL");

@@ -248,7 +248,7 @@ public class CumulDataSet
   class MyCalcListener
       implements CalcFieldsListener {
     double coef = 100.;
-    public void calcFields(ReadRow row, DataRow calcVals, boolean rowChanged)
+    public void calcFields(ReadRow row, DataRow calcVals, boolean isPosted)
         throws DataSetException {
       // Units as a percent of expected: 45 units against 50 expected give 90. Zero expected gives
       // an infinite or NaN value.

@@ -106,7 +106,7 @@ public class CumulDureePrevueDataSet
   class MyCalcListener
       implements CalcFieldsListener {
 
-    public void calcFields(ReadRow row, DataRow calcVals, boolean rowChanged)
+    public void calcFields(ReadRow row, DataRow calcVals, boolean isPosted)
         throws DataSetException {
     }
 

@@ -129,7 +129,7 @@ UpdaterEditListener iel;
       implements CalcFieldsListener {
     double coef = 100.;
 
-    public void calcFields(ReadRow row, DataRow calcVals, boolean rowChanged)
+    public void calcFields(ReadRow row, DataRow calcVals, boolean isPosted)
         throws DataSetException {
     // Both RENDEMENT_CONTROLE and ABATTEMENT receive the product of yield and error rate, e.g.
     // yield 20 with rate 0.1 gives 2.

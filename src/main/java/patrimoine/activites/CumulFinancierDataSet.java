@@ -205,7 +205,7 @@ public class CumulFinancierDataSet extends CumulDataSet {
 		 * Percentage return for one row. GAIN_TOTAL 150 and COUT_TOTAL 100 give MARGE 50 and
 		 * RENDEMENT_FINANCIER 50. A zero cost yields an infinite or NaN double, not an exception.
 		 */
-		public void calcFields(ReadRow readRow, DataRow dataRow, boolean valid) throws DataSetException {
+		public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
 			double gain=readRow.getDouble("GAIN_TOTAL");
 			double cout=readRow.getDouble("COUT_TOTAL");;
 			double marge=gain-cout;

@@ -147,7 +147,7 @@ public class CumulFinancierTacheDataSet extends CumulDataSet {
 		 * Per task, COUT 80 and GAIN 100 give MARGE 20 and RENDEMENT_FINANCIER 25. A zero COUT
 		 * yields infinity or NaN.
 		 */
-		public void calcFields(ReadRow readRow, DataRow dataRow, boolean valid) throws DataSetException {
+		public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
 			double gain=readRow.getDouble("GAIN");
 			double cout=readRow.getDouble("COUT");;
 			double marge=gain-cout;

@@ -194,7 +194,7 @@ public class CumulObjectifsUtilisateur
       implements CalcFieldsListener {
     double coef = 100;
     public void calcFields(ReadRow readRow,
-                           DataRow dataRow, boolean newRow) throws
+                           DataRow dataRow, boolean isPosted) throws
         DataSetException {
       double objectifs = readRow.getDouble("TOTAL_OBJECTIFS");
       double rea = readRow.getDouble("TOTAL_REALISATIONS");

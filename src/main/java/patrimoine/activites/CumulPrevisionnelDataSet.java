@@ -109,7 +109,7 @@ public class CumulPrevisionnelDataSet extends megasoft.util.CumulDataSet {
       implements CalcFieldsListener {
     double coef = 100;
     public void calcFields(ReadRow readRow, DataRow dataRow,
-                           boolean inserting) throws DataSetException {
+                           boolean isPosted) throws DataSetException {
       double gain =  readRow.getDouble( "GAIN_TOTAL");
       double cout =  readRow.getDouble(  "COUT_TOTAL");
       double marge = gain-cout;

@@ -145,7 +145,7 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
   class MyCalcListener
        implements CalcFieldsListener {
     public void calcFields(ReadRow readRow, DataRow dataRow,
-                          boolean inserting) throws DataSetException {
+                          boolean isPosted) throws DataSetException {
      double cumul_erreurs_constatees = readRow.getDouble("cumul_erreurs_constatees");
      double cumul_echantillon = readRow.getDouble("cumul_echantillon");
      double taux = cumul_erreurs_constatees/cumul_echantillon;

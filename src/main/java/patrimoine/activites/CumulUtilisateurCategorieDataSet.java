@@ -149,7 +149,7 @@ public class CumulUtilisateurCategorieDataSet extends megasoft.util.CumulDataSet
     double coef = 100;
 
     public void calcFields(ReadRow readRow, DataRow dataRow,
-                           boolean inserting) throws DataSetException {
+                           boolean isPosted) throws DataSetException {
       dataRow.setDouble("RENDEMENT",
                         readRow.getDouble("TOTAL_UNITES_TACHES") * coef /
                         readRow.getDouble("NOMBRE_ATTENDU"));

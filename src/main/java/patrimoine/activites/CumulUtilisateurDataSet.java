@@ -146,7 +146,7 @@ public class CumulUtilisateurDataSet extends QueryDataSet {
      * infinity or NaN.
      */
     public void calcFields(ReadRow readRow, DataRow dataRow,
-                           boolean inserting) throws DataSetException {
+                           boolean isPosted) throws DataSetException {
       dataRow.setDouble("RENDEMENT",
                         readRow.getDouble("TOTAL_UNITES_TACHES") * coef /
                         readRow.getDouble("NOMBRE_ATTENDU"));

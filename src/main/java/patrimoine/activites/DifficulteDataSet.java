@@ -84,7 +84,7 @@ fm.setRequiredColumn(this,requis);
 
 class MyCalcListener implements CalcFieldsListener{
 
-public void calcFields(ReadRow readRow, DataRow dataRow, boolean forced)
+public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)
 throws DataSetException {
 }
 }

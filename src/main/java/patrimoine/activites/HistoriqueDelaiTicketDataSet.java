@@ -125,7 +125,7 @@ public class HistoriqueDelaiTicketDataSet extends SimpleDataSet {
      }
 
      class MyCalcListener implements CalcFieldsListener {
-          public void calcFields(ReadRow readRow, DataRow dataRow, boolean booStore) throws DataSetException {
+          public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
 
           }
      }

@@ -179,7 +179,7 @@ public class HistoriqueTicketDataSet extends SimpleDataSet implements Categorisa
      }
 
      class MyCalcListener implements CalcFieldsListener {
-          public void calcFields(ReadRow readRow, DataRow dataRow, boolean booStore) throws DataSetException {
+          public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
           }
      }
      /**

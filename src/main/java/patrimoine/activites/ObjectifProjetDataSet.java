@@ -145,7 +145,7 @@ public class ObjectifProjetDataSet extends QueryDataSet implements ColumnChangeL
 
      class MyCalcListener implements CalcFieldsListener
     {
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean b)throws    DataSetException
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)throws    DataSetException
         {
         	double objectif = getDouble(fp.OBJECTIFS);
 			 double realisation =  getDouble(fp.REALISATIONS);

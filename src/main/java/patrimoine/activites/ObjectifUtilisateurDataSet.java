@@ -144,7 +144,7 @@ public class ObjectifUtilisateurDataSet extends QueryDataSet implements ColumnCh
 
      class MyCalcListener implements CalcFieldsListener
     {
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean b)throws    DataSetException
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)throws    DataSetException
         {
         	
 

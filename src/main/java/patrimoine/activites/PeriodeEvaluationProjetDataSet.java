@@ -138,7 +138,7 @@ public class PeriodeEvaluationProjetDataSet extends QueryDataSet
 
      class MyCalcListener implements CalcFieldsListener
     {
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean b)throws    DataSetException
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)throws    DataSetException
         {
           
         }

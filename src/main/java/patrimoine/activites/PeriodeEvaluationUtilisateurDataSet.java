@@ -127,7 +127,7 @@ public class PeriodeEvaluationUtilisateurDataSet extends QueryDataSet {
 
   class MyCalcListener implements CalcFieldsListener {
     @Override
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean b) throws DataSetException {
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
 
     }
   }

@@ -169,7 +169,7 @@ public class ProjetDataSet extends SimpleDataSet implements Categorisable {
     public MyCalcListener() {
     }
 
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean b) throws DataSetException {
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
 
     }
   }

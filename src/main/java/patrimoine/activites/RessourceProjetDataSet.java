@@ -113,7 +113,7 @@ public class RessourceProjetDataSet extends SimpleDataSet {
 
    class MyCalcListener implements CalcFieldsListener {
      public void calcFields(ReadRow readRow, DataRow dataRow, boolean
-                            b) throws DataSetException {
+                            isPosted) throws DataSetException {
 
      }
 

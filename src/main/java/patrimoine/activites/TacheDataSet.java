@@ -758,7 +758,7 @@ public class TacheDataSet
 
 	class MyCalcListener
 			implements CalcFieldsListener {
-		public void calcFields(ReadRow readRow, DataRow dataRow, boolean force) throws
+		public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
 				DataSetException {
 		}
 	}

@@ -540,8 +540,8 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
          * exception is printed and swallowed, so the row still displays with whatever was set
          * before the failure.
          */
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean calculer) throws DataSetException {
-            if (!calculer) {
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
+            if (!isPosted) {
                 return;
             }
             // dataRow is probed for a double retard only on the first calculation. The result is

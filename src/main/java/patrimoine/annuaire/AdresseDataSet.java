@@ -98,7 +98,7 @@ public class AdresseDataSet
         implements CalcFieldsListener
     {
         public void calcFields(ReadRow readRow, DataRow dataRow,
-                               boolean p2) throws
+                               boolean isPosted) throws
             DataSetException
         {
 

@@ -160,7 +160,7 @@ public class EntrepriseDataSet extends SimpleDataSet {
 
 
     class MyCalcListener implements CalcFieldsListener {
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean additional) throws
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
                 DataSetException {
         }
 

@@ -104,7 +104,7 @@ public class InfosProduitDataSet extends QueryDataSet {
 
 
     class MyCalcListener implements CalcFieldsListener {
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean additional) throws
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
                 DataSetException {
         }
         

@@ -108,7 +108,7 @@ public class ProduitDataSet extends QueryDataSet {
 
 
     class MyCalcListener implements CalcFieldsListener {
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean additional) throws
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
                 DataSetException {
         }
         

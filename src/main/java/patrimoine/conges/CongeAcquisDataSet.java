@@ -161,7 +161,7 @@ public void setSuivi( DataSet masterDataSet ) throws Exception {
 			}
 
 	class MyCalcListener implements CalcFieldsListener {
-	  public void calcFields( ReadRow readRow, DataRow dataRow, boolean changed )
+	  public void calcFields( ReadRow readRow, DataRow dataRow, boolean isPosted )
 		throws DataSetException {
 
 

@@ -278,7 +278,7 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
 
     }
     String name="";
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean fromCache) throws
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
       DataSetException {
       try {
         // The balance is computed before the empty-code return, so every row gets one. For

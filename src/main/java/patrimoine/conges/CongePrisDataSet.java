@@ -136,7 +136,7 @@ public class CongePrisDataSet extends QueryDataSet implements ColumnChangeListen
     MyCalcListener() {
     }
 
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean fromCache) throws
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
         DataSetException {
       try {
         String datpro=readRow.getString("DATE_DEPART");

@@ -124,7 +124,7 @@ public class JourFerieDataSet extends QueryDataSet {
       class MyCalcListener implements CalcFieldsListener{
             public void calcFields(com.borland.dx.dataset.ReadRow readRow,
 					   com.borland.dx.dataset.DataRow dataRow,
-					   boolean modifie) throws com.borland.dx.dataset.DataSetException {
+					   boolean isPosted) throws com.borland.dx.dataset.DataSetException {
          }
          };
 

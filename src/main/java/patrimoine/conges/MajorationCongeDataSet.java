@@ -117,7 +117,7 @@ public class MajorationCongeDataSet extends SimpleDataSet {
     class MyCalcListener implements CalcFieldsListener {
       public void calcFields(com.borland.dx.dataset.ReadRow readRow,
                              com.borland.dx.dataset.DataRow dataRow,
-                             boolean modifie) throws
+                             boolean isPosted) throws
           com.borland.dx.dataset.DataSetException {
       }
     };

@@ -182,7 +182,7 @@ fm.setEditors(this,false,CODE_CATEGORIE,true);
     
 	class MyCalcListener implements CalcFieldsListener {
 
-		public void calcFields(ReadRow readRow, DataRow dataRow, boolean reload) throws DataSetException {
+		public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
 			try {
 			// fill in any calculated field(s)
 			

@@ -384,7 +384,7 @@ qds.doReport();
 	{
 	double coef=100;
 
-		public void calcFields(ReadRow readRow, DataRow dataRow, boolean reload) throws DataSetException 
+		public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException 
 		{
  // Aggregate column names are derived from aggOperators[0] and the base names on every call.
  String somme_valeur=CumulDataSet.getAgregateLibelle(

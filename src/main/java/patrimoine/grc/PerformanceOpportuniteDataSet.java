@@ -371,7 +371,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 
 		double coef = 100.00;
 
-		public void calcFields(ReadRow readRow, DataRow dataRow, boolean active)
+		public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)
 				throws DataSetException {
 
 			String somme_valeur=CumulDataSet.getAgregateLibelle(aggOperators[0], baseAggregatedColums[0],true);

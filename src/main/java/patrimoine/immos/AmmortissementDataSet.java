@@ -263,7 +263,7 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
   }
 
 	class MyCalcListener implements CalcFieldsListener 	{
-		public void calcFields(ReadRow readRow, DataRow dataRow, boolean do_all) throws DataSetException 	{
+		public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException 	{
 			// The residual value is the row value minus its annuity. For example, 1000-250 gives
 			// 750.
 			dataRow.setDouble(fp.VALEUR_RESIDUELLE,readRow.getDouble(fp.VALEUR)-readRow.getDouble(fp.DOTATION));

@@ -147,7 +147,7 @@ Categorie c=Categorie.get(String.valueOf(CODE_CATEGORIE),fm);
 	   * construction. Otherwise it comes from criteremaintenance by critere code, and with no
 	   * match it stays 0.
 	   */
-	  public void calcFields(ReadRow readRow, DataRow dataRow,boolean modified)throws DataSetException
+	  public void calcFields(ReadRow readRow, DataRow dataRow,boolean isPosted)throws DataSetException
           {
           	// Any exception is printed and not rethrown, so the row keeps whatever fields were set
           	// before it.

@@ -132,7 +132,7 @@ public class CritereMaintenanceDataSet extends QueryDataSet implements  ColumnCh
     }
   
   class MyCalcListener implements CalcFieldsListener{
-      public void calcFields(ReadRow readRow, DataRow dataRow, boolean isCellEditor) throws DataSetException {
+      public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
           
       }
   }

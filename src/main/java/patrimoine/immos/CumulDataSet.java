@@ -159,7 +159,7 @@ LocalFindModule fm;
   }
 class MyCalcListener implements CalcFieldsListener{
     double coef=100d;
-      public void calcFields(ReadRow readRow, DataRow dataRow, boolean isCellEditor) throws DataSetException {
+      public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
             // For example, ACHAT 1000, amortization 300 and MAINTENANCE 150 give COUT 1150 and
             // VALEUR 700.
             dataRow.setDouble("COUT",readRow.getDouble("MAINTENANCE")+readRow.getDouble("ACHAT"));

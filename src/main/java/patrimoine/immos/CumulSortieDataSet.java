@@ -173,7 +173,7 @@ public class CumulSortieDataSet extends SimpleDataSet implements Reportable{
 	class MyCalcListener implements CalcFieldsListener{
 		double coef=100.0;
 		public void calcFields(ReadRow readRow,
-				DataRow dataRow, boolean changed) throws DataSetException {
+				DataRow dataRow, boolean isPosted) throws DataSetException {
 			dataRow.setDouble("COUT",readRow.getDouble("MAINTENANCE")+readRow.getDouble("ACHAT"));
 			double achat=readRow.getDouble("ACHAT");
 			double ammor=readRow.getDouble("amortissement_debut_exercice");

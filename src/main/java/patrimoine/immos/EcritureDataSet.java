@@ -70,7 +70,7 @@ public class EcritureDataSet extends QueryDataSet {
   }
 
   class MyCalcListener implements com.borland.dx.dataset.CalcFieldsListener {
-public void calcFields(ReadRow row, DataRow calcRow, boolean isPostFilter) throws
+public void calcFields(ReadRow row, DataRow calcRow, boolean isPosted) throws
     DataSetException {
   }
   }

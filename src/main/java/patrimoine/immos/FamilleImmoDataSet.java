@@ -133,7 +133,7 @@ Exception {
   class MyCalcListener implements CalcFieldsListener{
     MyCalcListener() {
     }
-    public void calcFields(ReadRow row, DataRow calcRow, boolean isPostFilter) throws
+    public void calcFields(ReadRow row, DataRow calcRow, boolean isPosted) throws
         DataSetException {
   }
   }

@@ -166,7 +166,7 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
          * rate of 0.196, so 196 is to be paid back. A VALEUR_ACHAT of 0 yields Infinity or NaN,
          * not an exception.
          */
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPost) throws DataSetException {
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
             try{
                 String codetache = readRow.getString("CODE_MATERIEL");
                 DataSet tds = fm.getDataSet(3219944);

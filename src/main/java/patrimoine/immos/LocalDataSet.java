@@ -85,7 +85,7 @@ UpdaterEditListener iel;
 	   class MyCalcListener implements CalcFieldsListener
 		{
 		PreparedStatement coutTacheStatement;
-		  public void calcFields(ReadRow readRow, DataRow dataRow, boolean flag)
+		  public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)
 			throws DataSetException
 			{
 			}

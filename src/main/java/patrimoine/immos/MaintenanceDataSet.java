@@ -179,7 +179,7 @@ public class MaintenanceDataSet extends SimpleDataSet {
 	  class MyCalcListener implements CalcFieldsListener {
 		  PreparedStatement coutTacheStatement;
 		  
-		public void calcFields(ReadRow readRow, DataRow dataRow, boolean changing)
+		public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted)
 				throws DataSetException {
 			
 			

@@ -1309,7 +1309,7 @@ private boolean enEclatement;
    * rethrown as a DataSetException with the same message.
    */
   class MyCalcListener implements CalcFieldsListener{
-    public void calcFields(ReadRow readRow,DataRow dataRow,boolean isNew)
+    public void calcFields(ReadRow readRow,DataRow dataRow,boolean isPosted)
               throws DataSetException{
         try{
           double valcours=readRow.getDouble("valeur_brute")

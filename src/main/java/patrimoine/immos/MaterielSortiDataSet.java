@@ -214,7 +214,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
          * TOTAL_MAINTENANCE. For example, 900 bought, 100 amortized and 50 maintenance give 800
          * and 950. Any error is rethrown carrying only its message.
          */
-        public void calcFields(ReadRow readRow,  DataRow dataRow, boolean ifIndexRecord) throws DataSetException
+        public void calcFields(ReadRow readRow,  DataRow dataRow, boolean isPosted) throws DataSetException
         {
           try
           {

@@ -137,7 +137,7 @@ public class NomenclatureDataSet extends QueryDataSet
     
     class MyCalcListener implements CalcFieldsListener
     {
-      public void calcFields(ReadRow readRow,  DataRow dataRow, boolean ifIndexRecord) throws DataSetException
+      public void calcFields(ReadRow readRow,  DataRow dataRow, boolean isPosted) throws DataSetException
       {
       }
     }

@@ -138,7 +138,7 @@ public class PanneDataSet extends QueryDataSet {
    */
   class MyCalcListener implements CalcFieldsListener {
     public void calcFields(ReadRow readRow, DataRow dataRow,
-                           boolean param) throws DataSetException {
+                           boolean isPosted) throws DataSetException {
       try {
         String datedeb = readRow.getString("date_panne");
         if (fm.estVide(datedeb)) return;

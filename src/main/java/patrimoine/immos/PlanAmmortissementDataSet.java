@@ -218,7 +218,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
 
     }
 
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPost) throws
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
         DataSetException {
         // The residual is VALEUR minus DOTATION: 9600 - 2400 gives 7200.
         dataRow.setDouble(fp.VALEUR_RESIDUELLE,  readRow.getDouble(fp.VALEUR)- readRow.getDouble(fp.DOTATION));

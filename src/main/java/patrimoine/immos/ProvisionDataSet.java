@@ -107,7 +107,7 @@ public class ProvisionDataSet extends QueryDataSet {
     class MyCalcListener implements CalcFieldsListener {
 
         @Override
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean readBeforePublish) throws DataSetException {
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
         }
 
     }

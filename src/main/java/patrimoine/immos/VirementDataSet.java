@@ -124,7 +124,7 @@ public class VirementDataSet extends QueryDataSet
 
   class MyCalcListener implements CalcFieldsListener
   {
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean flag) throws DataSetException
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException
     {
 
     }

@@ -127,7 +127,7 @@ public class MessagePubDataSet extends SimpleDataSet implements Reportable {
 
     class MyCalcListener implements CalcFieldsListener {
         public void calcFields(ReadRow readRow, DataRow dataRow,
-                               boolean boolean1) throws DataSetException {
+                               boolean isPosted) throws DataSetException {
         }
     }
 

@@ -107,7 +107,7 @@ UpdaterEditListener iel;
   }
 
   class MyCalcListener implements CalcFieldsListener {
-    public void calcFields(ReadRow readRow, DataRow dataRow, boolean pending) throws
+    public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
         DataSetException {
        }
 

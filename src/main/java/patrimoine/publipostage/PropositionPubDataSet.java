@@ -117,7 +117,7 @@ public class PropositionPubDataSet extends SimpleDataSet implements Reportable {
 
     class MyCalcListener
             implements CalcFieldsListener {
-        public void calcFields(ReadRow readRow, DataRow dataRow, boolean pending) throws
+        public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws
                 DataSetException {
         }
 
