@@ -666,7 +666,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
          * date_ouverture and jours_ouvrables must be filled before a due date is computed.
          * Calculation errors are printed, not propagated.
          */
-        public void changed(DataSet dataSet, Column column, Variant oldVal) throws DataSetException {
+        public void changed(DataSet dataSet, Column column, Variant value) throws DataSetException {
             try {
                 dbu.print(" delai courrier changed ");
                 double delai = getDelaiTraitement();
@@ -924,7 +924,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
          * Rejects a parent equal to the ticket's own code, ignoring case. A null parent is
          * accepted, and a null code is compared as "".
          */
-        public void validate(DataSet dataSet, Column column, Variant oldVal) throws DataSetException {
+        public void validate(DataSet dataSet, Column column, Variant value) throws DataSetException {
             try {
                 String crit = dataSet.getString(fp.code_parent);
                 String code = dataSet.getString(fp.code);
@@ -950,7 +950,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
          * looked up in a view sharing this storage, so loaded or unsaved rows count. Only then is
          * the database queried. A parent found in neither leaves the level unchanged.
          */
-        public void changed(DataSet dataSet, Column column, Variant oldVal) throws DataSetException {
+        public void changed(DataSet dataSet, Column column, Variant value) throws DataSetException {
             try {
                 Logger.global.log(Level.INFO, "changed ");
                 String crit = dataSet.getString(fp.code_parent);
@@ -993,7 +993,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
          * Only prints the current stack to stderr each time retard or nombre_jours_traitements
          * changes. No data is altered.
          */
-        public void changed(DataSet dataSet, Column column, Variant oldVal) throws DataSetException {
+        public void changed(DataSet dataSet, Column column, Variant value) throws DataSetException {
             Thread.dumpStack();
         }
     }
@@ -1004,7 +1004,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
          * Copies the delay and working-day pattern from the categorieactivite row for the chosen
          * nature, truncating a decimal delay. When no row matches, the ticket keeps its values.
          */
-        public void changed(DataSet dataSet, Column column, Variant oldVal) throws DataSetException {
+        public void changed(DataSet dataSet, Column column, Variant value) throws DataSetException {
             try {
                 dbu.print(" type courrier changed ");
                 typeCourrierStatement.setString(1, TicketDataSet.this.getString(fp.zoom_code_912_nature));
@@ -1032,7 +1032,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         /**
          * If the lookup fails or returns null, poste_responsable becomes "0000".
          */
-        public void changed(DataSet dataSet, Column column, Variant oldVal) throws DataSetException {
+        public void changed(DataSet dataSet, Column column, Variant value) throws DataSetException {
             ResultSet rs = null;
             String poste = null;
             try {
@@ -1055,7 +1055,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
          * only when empty, so returning to a state keeps the first date. EN_ATTENTE and RESOLU
          * only update date_etat.
          */
-        public void changed(DataSet dataSet, Column column, Variant oldVal) throws DataSetException {
+        public void changed(DataSet dataSet, Column column, Variant value) throws DataSetException {
             try {
                 dataSet.setString(fp.date_etat, AwtUtils.dbToday());
                 String sv = dataSet.getString("code_statut_vie");

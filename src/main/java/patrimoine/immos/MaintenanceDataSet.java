@@ -199,7 +199,7 @@ public class MaintenanceDataSet extends SimpleDataSet {
 		   * and its code equals the new code. Otherwise the tache table is queried. If no row
 		   * matches, the four fields keep their previous values.
 		   */
-		  public void changed(DataSet ds, Column c, Variant old ) throws DataSetException {
+		  public void changed(DataSet ds, Column c, Variant value ) throws DataSetException {
 			  try {
 				  String codetache=ds.getString("CODE_TACHE");
 				  DataSet tds=fm.getDataSet(911);
