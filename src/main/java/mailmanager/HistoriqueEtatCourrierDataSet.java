@@ -169,7 +169,7 @@ public class HistoriqueEtatCourrierDataSet extends QueryDataSet implements Categ
 
     /**
      * Writes date_delai_traitement for the current row from its arrival date, the given state and
-     * its mail code. It uses the linked dossier if there is one, otherwise fm.getDataSet(540). Any
+     * its mail code. It uses the linked dossier if there is one, otherwise fm.getDataSet(CourrierDataset.CODE_CATEGORIE). Any
      * failure reaches the caller as a DataSetException.
      */
     void calculeDelai(String etat) throws Exception {
@@ -179,7 +179,7 @@ public class HistoriqueEtatCourrierDataSet extends QueryDataSet implements Categ
             if (dossier != null)
                 courrier = dossier;
             else
-                courrier = (mailmanager.CourrierDataset)(fm.getDataSet(540));
+                courrier = (mailmanager.CourrierDataset)(fm.getDataSet(CourrierDataset.CODE_CATEGORIE));
             String dateFin = courrier.calculeDelai(getString("date_arrivee"), etat,codeCourrier);
             setString("date_delai_traitement", dateFin);
         } catch (Exception exp) {

@@ -13,9 +13,9 @@ public class MainTest {
 	 */
 	public static void  testCumulCourrier(LocalFindModule lfm)throws Exception{
 		//categorie cumul courrier
-		Categorie c=Categorie.get(709041);
+		Categorie c=Categorie.get(CumulCourrierDataSet.CODE_CATEGORIE);
 		//recuperer le dataset du findmodule de la session
-		CumulCourrierDataSet qds=(CumulCourrierDataSet)lfm.getDataSet(709041);
+		CumulCourrierDataSet qds=(CumulCourrierDataSet)lfm.getDataSet(CumulCourrierDataSet.CODE_CATEGORIE);
 		qds.cdr.okPerformed(null);
 	}
 	public static void main(String[] args) throws Exception{

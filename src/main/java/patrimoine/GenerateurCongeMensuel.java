@@ -35,7 +35,7 @@ class GenerateurCongeMensuel extends SecureActionListener
             fm = (LocalFindModule) FindModuleProvider.getFindModule();
             // Data set 801 is fetched on first run and kept for later runs.
             if (cds==null)
-              cds = (CongeDataSet)fm.getDataSet(801);
+              cds = (CongeDataSet)fm.getDataSet(CongeDataSet.CODE_CATEGORIE);
               String titre = res.getString("Parametres");
               String[] libelles={res.getString("Annee"),res.getString("Mois")};
               f= new ParametersFrame(titre, libelles, this);

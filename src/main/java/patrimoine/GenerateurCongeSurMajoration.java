@@ -29,7 +29,7 @@ class GenerateurCongeSurMajoration extends SecureActionListener
         try {
             fm = (LocalFindModule) FindModuleProvider.getFindModule();
             MajorationCongeDataSet mcs = (MajorationCongeDataSet)
-                fm.getDataSet(804);
+                fm.getDataSet(MajorationCongeDataSet.CODE_CATEGORIE);
             mcs.genereCongeAcquisSurMajoration();
         }
         catch (Exception exp) {

@@ -28,7 +28,7 @@ class GenerateurMajoration extends SecureActionListener {
         try {
             fm = (LocalFindModule) FindModuleProvider.getFindModule();
             MajorationCongeDataSet mcs = (MajorationCongeDataSet)
-                fm.getDataSet(804);
+                fm.getDataSet(MajorationCongeDataSet.CODE_CATEGORIE);
             mcs.genereMajorationPeriodique();
         }
         catch (Exception exp) {

@@ -25,7 +25,7 @@ class GenereAllDotationAnnuelleListener extends SecureActionListener {
     try {
       LocalFindModule fm = (LocalFindModule) FindModuleProvider.getFindModule();
 
-      MaterielDataSet mds = (MaterielDataSet)fm.getDataSet(4);
+      MaterielDataSet mds = (MaterielDataSet)fm.getDataSet(MaterielDataSet.CODE_CATEGORIE);
       PlanAmmortissementDataSet pamds = mds.getPlanAmmortissementDataSet();
       AmmortissementDataSet amds = mds.getAmmortissementDataSet();
 

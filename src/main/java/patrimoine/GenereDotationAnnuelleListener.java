@@ -27,7 +27,7 @@ class GenereDotationAnnuelleListener extends SecureActionListener {
       dbu.print("doaction");
       LocalFindModule fm = (LocalFindModule) FindModuleProvider.getFindModule();
 
-      MaterielDataSet mds = (MaterielDataSet)fm.getDataSet(4);
+      MaterielDataSet mds = (MaterielDataSet)fm.getDataSet(MaterielDataSet.CODE_CATEGORIE);
       PlanAmmortissementDataSet pamds = mds.getPlanAmmortissementDataSet();
       AmmortissementDataSet amds = mds.getAmmortissementDataSet();
 

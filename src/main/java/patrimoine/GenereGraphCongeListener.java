@@ -26,7 +26,7 @@ class GenereGraphCongeListener extends SecureActionListener {
     try {
       dbu.print("doaction");
       LocalFindModule fm = (LocalFindModule) FindModuleProvider.getFindModule();
-      CongeDataSet cds = (CongeDataSet)fm.getDataSet(801);
+      CongeDataSet cds = (CongeDataSet)fm.getDataSet(CongeDataSet.CODE_CATEGORIE);
       CongesChart cc = new CongesChart(cds);
       cc.plot();
 

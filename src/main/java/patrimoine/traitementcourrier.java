@@ -100,7 +100,7 @@ public class traitementcourrier extends TraitementAdapter {
         return;
       }
 
-      entreprise = (SimpleDataSet) lfm.getDataSet(3219923);
+      entreprise = (SimpleDataSet) lfm.getDataSet(EntrepriseDataSet.CODE_CATEGORIE);
       dbu.print("debut if");
       entreprise.getRowCount();
       // The do/while writes a row before calling next(), so it relies on the cursor standing on a

@@ -62,7 +62,7 @@ public class AfficherDescendance extends TraitementAdapter {
     try {
       TicketDataSet tds = (TicketDataSet) getDataSet();
       if (tds == null)
-        tds = (TicketDataSet) lfm.getDataSet(3219011);
+        tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
       findDescendants(tds);
     }
     catch (Exception exp) {

@@ -107,7 +107,7 @@ void findUnclosedTicket(TicketDataSet tds,String field,String value) throws Exce
     {
         try {
            LocalFindModule lfm = MainClass.getFindModule();
-            SimpleDataSet tickets = (SimpleDataSet)lfm.getDataSet(3219011);
+            SimpleDataSet tickets = (SimpleDataSet)lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 
       Object ob    = tickets.getColumn("code_responsable").getItemEditor();
 
@@ -149,7 +149,7 @@ System.exit(0);
                         double delai) throws Exception {
         TicketDataSet tds = (TicketDataSet) getDataSet();
         // Falls back to data set 3219011 when none is attached.
-        if  (tds ==null) tds = (TicketDataSet) lfm.getDataSet(3219011);
+        if  (tds ==null) tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         BufferedReader dis = new BufferedReader(new StringReader(tickets));
 
         String line;

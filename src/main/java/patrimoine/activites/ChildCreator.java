@@ -41,7 +41,7 @@ public class ChildCreator extends TraitementAdapter
 			// Falls back to the module's ticket data set when the action has no data set bound.
 			TicketDataSet tds = (TicketDataSet) getDataSet();
 			if (tds == null)
-				tds = (TicketDataSet) lfm.getDataSet(3219011);
+				tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 			Variant vdel=new Variant();
 			// Read as a Variant so an unset delay can be told apart from zero.
 			getParametersDataSet().getVariant("delai__traitement", vdel);

@@ -46,7 +46,7 @@ public class CloturerTicket extends TraitementAdapter {
 			personne.getString("code_statut_vie");
 			TicketDataSet tds = (TicketDataSet) getDataSet();
 			if (tds == null)
-				tds = (TicketDataSet) lfm.getDataSet(3219011);
+				tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 
 			cloturer(tds, getParametersDataSet().getString(Fticket.Etat),
 					getParametersDataSet().getString(STATUT_TICKET),
@@ -67,7 +67,7 @@ public class CloturerTicket extends TraitementAdapter {
 	public static void main(String[] args) throws Exception {
 		LocalFindModule lfm = MainClass.getFindModule();
 		lfm.getDataSet(-5);
-		TicketDataSet tds = (TicketDataSet) lfm.getDataSet(3219011);
+		TicketDataSet tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 		tds.setBatchMode(true);
 		tds.locateById("1200008191", true);
 		CloturerTicket ct = new CloturerTicket(lfm);

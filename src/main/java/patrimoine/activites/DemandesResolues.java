@@ -63,7 +63,7 @@ TicketDataSet tds=
 (TicketDataSet)getDataSet();
 
 // Falls back to the module's data set 3219011 when no data set is attached.
-if(tds==null) tds=(TicketDataSet)lfm.getDataSet(3219011);
+if(tds==null) tds=(TicketDataSet)lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 
 findResolvedTickets(tds);
 

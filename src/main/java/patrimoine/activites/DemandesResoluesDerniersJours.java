@@ -70,7 +70,7 @@ TicketDataSet tds=
 
 (TicketDataSet)getDataSet();
 
-if(tds==null) tds=(TicketDataSet)lfm.getDataSet(3219011);
+if(tds==null) tds=(TicketDataSet)lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 
 // Column 0 is nombre_de_jours, the only parameter declared.
 findResolvedTickets(tds,getParametersDataSet().getInt(0));

@@ -101,7 +101,7 @@ public class LiasseEtats extends ReportableAdapter
         
         // The returned data set is not used; the call is made only before the reports built on
         // category 9924.
-        fm.getDataSet(9924);
+        fm.getDataSet(CumulFinancierDataSet.CODE_CATEGORIE);
 		genereCumulsFinanciersProjets(dateDebut,dateFin,codePoste);
 		genereCumulsFinanciersActivites(dateDebut,dateFin,codePoste);
     	genereCumulsFinanciersProjetsActivites(dateDebut,dateFin,codePoste);
@@ -169,7 +169,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void genereCumulsUtilisateur(String dateDebut,String dateFin,String codePoste,String catbase,String label)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9912);
+		Categorie currentCategorie=Categorie.get(CumulDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 t.setSelectedFieldsString("code_responsable");
                 t.setFinalClause(" group by code_responsable");
@@ -202,7 +202,7 @@ public class LiasseEtats extends ReportableAdapter
         public void genereCumulsActivites(String dateDebut,String dateFin,String codePoste)throws Exception
         {
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9912);
+		Categorie currentCategorie=Categorie.get(CumulDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 t.setSelectedFieldsString("zoom_code_912_Categorie");
                 t.setFinalClause(" group by zoom_code_912_Categorie");
@@ -232,7 +232,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void genereCumulsFinanciersProjetsActivites(String dateDebut,String dateFin,String codePoste)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9924);
+		Categorie currentCategorie=Categorie.get(CumulFinancierDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 String sel="zoom_code_30_projet,zoom_code_912_Categorie";
         t.setSelectedFieldsString(sel);
@@ -265,7 +265,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void genereCumulsProjetActivites(String dateDebut,String dateFin,String codePoste)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9912);
+		Categorie currentCategorie=Categorie.get(CumulDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 t.setSelectedFieldsString("zoom_code_30_projet,zoom_code_912_Categorie");
                 t.setFinalClause(" group by zoom_code_30_projet,zoom_code_912_Categorie");
@@ -293,7 +293,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void genereCumulsFinanciersUtilisateursActivites(String dateDebut,String dateFin,String codePoste)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9924);
+		Categorie currentCategorie=Categorie.get(CumulFinancierDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 String sel="zoom_code_912_Categorie,code_responsable";
         t.setSelectedFieldsString(sel);
@@ -330,7 +330,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void genereCumulsFinanciersUtilisateursProjets(String dateDebut,String dateFin,String codePoste)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9924);
+		Categorie currentCategorie=Categorie.get(CumulFinancierDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 String sel="zoom_code_30_projet,code_responsable";
         t.setSelectedFieldsString(sel);
@@ -366,7 +366,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void genereCumulsUtilisateurActivites(String dateDebut,String dateFin,String codePoste)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9912);
+		Categorie currentCategorie=Categorie.get(CumulDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 String sel="zoom_code_912_Categorie,code_responsable";
         t.setSelectedFieldsString(sel);
@@ -412,7 +412,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void   genereCumulsUtilisateurJour(String dateDebut,String dateFin,String codePoste,String catbase,String label)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9912);
+		Categorie currentCategorie=Categorie.get(CumulDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 // The selected field comes from responsable, but the group by clause below names
                 // code_responsable literally. The two must stay equal or the grouped query selects
@@ -457,7 +457,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void genereCumulsUtilisateurProjet(String dateDebut,String dateFin,String codePoste,String catbase,String label)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9912);
+		Categorie currentCategorie=Categorie.get(CumulDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 
                 t.setSelectedFieldsString("zoom_code_30_projet,code_responsable");
@@ -502,7 +502,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void   genereCumulsProjets(String dateDebut,String dateFin,String codePoste,String catbase,String label)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9912);
+		Categorie currentCategorie=Categorie.get(CumulDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 t.setSelectedFieldsString("zoom_code_30_projet");
                 t.setFinalClause(" group by zoom_code_30_projet");
@@ -536,7 +536,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void   genereCumulsFinanciersProjets(String dateDebut,String dateFin,String codePoste)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9924);
+		Categorie currentCategorie=Categorie.get(CumulFinancierDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 t.setSelectedFieldsString("zoom_code_30_projet");
                 t.setFinalClause(" group by zoom_code_30_projet");
@@ -564,7 +564,7 @@ public class LiasseEtats extends ReportableAdapter
     	public void   genereCumulsFinanciersActivites(String dateDebut,String dateFin,String codePoste)throws Exception
     	{
 		LocalFindModule lfm=fm;
-		Categorie currentCategorie=Categorie.get(9924);
+		Categorie currentCategorie=Categorie.get(CumulFinancierDataSet.CODE_CATEGORIE);
                 Table t=currentCategorie.getTable();
                 t.setSelectedFieldsString("zoom_code_912_Categorie");
                 t.setFinalClause(" group by zoom_code_912_Categorie");

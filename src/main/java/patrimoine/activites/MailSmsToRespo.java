@@ -99,7 +99,7 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 		TicketDataSet tds = null;
 		tds = (TicketDataSet) getDataSet();
 		if (tds == null) {
-			tds = (TicketDataSet) fm.getDataSet(3219011);
+			tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 		}
 
 		if (!tds.isOpen()) {
@@ -204,7 +204,7 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 
 		// Default SMS account for the user. On failure it is only printed and no default is set.
 		try {
-			CourrierDataset cds = (CourrierDataset) fm.getDataSet(540);
+			CourrierDataset cds = (CourrierDataset) fm.getDataSet(CourrierDataset.CODE_CATEGORIE);
 			String compte = cds.getDefaultUserSmsAccount();
 			System.out.println("le compte par defaut est " + compte);
 			if (!fm.estVide(compte)) {
@@ -244,7 +244,7 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 
 			FindModuleProvider.setDefaultProvider(lfm.getProvider());
 
-			TicketDataSet tds = (TicketDataSet) lfm.getDataSet(3219011);
+			TicketDataSet tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 
 			LocateDataSet lcd = new LocateDataSet(tds, "code", lfm);
 			lcd.locate("1000000002", true);
@@ -275,7 +275,7 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 			}
 			
 			if (tds == null) {
-				tds = (TicketDataSet) fm.getDataSet(3219011);
+				tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 			}
 
 			if (!tds.isOpen()) {

@@ -109,7 +109,7 @@ public class MailTicketData extends TraitementAdapter {
 			// below.
 			tds = (TicketDataSet) getDataSet();
 			if (tds == null) {
-				tds = (TicketDataSet) fm.getDataSet(3219011);
+				tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 			}
 			// A closed or empty data set sends nothing and shows no message.
 			if (!tds.isOpen()) {

@@ -99,7 +99,7 @@ public class MailTicketToInform extends TraitementAdapter implements Notifier {
       tds = (TicketDataSet) getDataSet();
       if (tds == null)
       {
-        tds = (TicketDataSet) lfm.getDataSet(3219011);
+        tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
       }
     }
     // A closed or empty ticket dataset leaves the parameters without a mail row.
@@ -127,7 +127,7 @@ public class MailTicketToInform extends TraitementAdapter implements Notifier {
     boolean ticketglobal = false;
     if (cds == null)
     {
-      cds = lfm.getDataSet(540);
+      cds = lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
       ticketglobal = true;
     }
     if (!cds.isOpen()) {
@@ -239,7 +239,7 @@ parametreTempsEnvoi.getColumn().setDefault(LocalFindModule.getTimer().currentTim
         Dictionnary.getString("msgrc.messageriecourrier"));
     CourrierDataset cds;
     try {
-      cds = (CourrierDataset) fm.getDataSet(540);
+      cds = (CourrierDataset) fm.getDataSet(CourrierDataset.CODE_CATEGORIE);
       defaultMessageAccount = cds.getDefaultUserEmailAccount();
       if (!fm.estVide(defaultMessageAccount)) {
         parametreCompte.getColumn().setDefault(defaultMessageAccount);
@@ -371,7 +371,7 @@ okPerformed(null);
    */
   public void mailTicketToInform(String codeTicket) throws
       Exception {
-TicketDataSet tds = (TicketDataSet)   lfm.getDataSet(3219011);
+TicketDataSet tds = (TicketDataSet)   lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 tds.locateById(codeTicket,true);
 MailTicketToInform  mtti 
 =  new MailTicketToInform(lfm,tds);
@@ -394,7 +394,7 @@ mtti.okPerformed(null);
                     mailSender.setNotifier(this);
         }
         
-        DataSet cds = lfm.getDataSet(540);
+        DataSet cds = lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
         Dao dao = lfm.createDao();
         LogicalTerm lt = LT.getLogicalTerm("code","=",codeCourrier,"courrier");
         dao.executeQuery(cds,lt,Table.getTable("courrier"),true);
@@ -466,7 +466,7 @@ hm.put("messagerie:",messagerie);
     DataSet cds = ((TicketDataSet)tds).getCourrierDataSet();
     if (cds == null)
     {
-      cds = lfm.getDataSet(540);
+      cds = lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
     }
     hm.put("maildataset:", cds);
 
@@ -505,7 +505,7 @@ hm.put("message:",msg);
 
       SimpleDataSet persDataSet = (SimpleDataSet)   lfm.getDataSet(CODE_CATEGORIE_RECHERCHE_PERSONNE);
       persDataSet =  (SimpleDataSet) lfm.getDataSet(3219923);
-      CourrierDataset cds = (CourrierDataset) lfm.getDataSet(540);
+      CourrierDataset cds = (CourrierDataset) lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
 
       cds.getDefaultUserSmsAccount();
 
@@ -541,7 +541,7 @@ hm.put("message:",msg);
         tds = (TicketDataSet)getDataSet();
         if (tds == null )
         {
-          tds = (TicketDataSet)   lfm.getDataSet(3219011);
+          tds = (TicketDataSet)   lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         }
       }
        
@@ -674,7 +674,7 @@ public void notifyUserCorrectProcessEnd()
         tds = (TicketDataSet)getDataSet();
         if (tds == null )
         {
-          tds = (TicketDataSet)   lfm.getDataSet(3219011);
+          tds = (TicketDataSet)   lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         }
       }
        

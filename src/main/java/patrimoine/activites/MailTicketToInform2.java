@@ -83,7 +83,7 @@ public static void main(String [] args)
         if (tds==null){
            tds = (TicketDataSet)  getDataSet();
            if (tds==null)
-             tds=(TicketDataSet) lfm.getDataSet(3219011);
+             tds=(TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         }
         
         
@@ -142,7 +142,7 @@ public static void main(String [] args)
        // A new mail row is inserted and linked to the ticket now, so its code exists before the
        // template merge.
        cds = ((TicketDataSet) tds).getCourrierDataSet();
-       if (cds==null) cds=(com.borland.dx.dataset.DataSet)lfm.getDataSet(540);
+       if (cds==null) cds=(com.borland.dx.dataset.DataSet)lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
        if (!cds.isOpen()) cds.open();
        cds.insertRow(false);
        try{ cds.setString("code_ticket", tds.getString("code")  ) ;} catch (Exception ig){ig.printStackTrace();}
@@ -216,7 +216,7 @@ public static void main(String [] args)
 
             // If the default mail account cannot be read, the error is printed and the account
             // parameter has no default.
-            CourrierDataset cds = (CourrierDataset) fm.getDataSet(540);
+            CourrierDataset cds = (CourrierDataset) fm.getDataSet(CourrierDataset.CODE_CATEGORIE);
             String compte=cds.getDefaultUserEmailAccount();
 
             System.out.println("le compte par defaut est "+compte);
@@ -310,7 +310,7 @@ public static void main(String [] args)
        // When the ticket has no mail set of its own, the global mail set 540 is used. Only in that
        // case is code_ticket set here.
        if (cds==null){
-           cds=(com.borland.dx.dataset.DataSet)lfm.getDataSet(540);
+           cds=(com.borland.dx.dataset.DataSet)lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
            ticketglobal =true;
        }
 
@@ -353,7 +353,7 @@ public static void main(String [] args)
         if (tds==null){
            tds = (TicketDataSet)  getDataSet();
            if (tds==null)
-             tds=(TicketDataSet) lfm.getDataSet(3219011);
+             tds=(TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         }
             if (!tds.isOpen()) return;
             
@@ -426,7 +426,7 @@ public static void main(String [] args)
             if (tds==null){
                 tds = (TicketDataSet) getDataSet();
                 if (tds==null)
-                    tds=(TicketDataSet) lfm.getDataSet(3219011);
+                    tds=(TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             }
             
             if (!tds.isOpen()) return;

@@ -38,7 +38,7 @@ import patrimoine.Fcourrier;
           Parametre paramMessagerie = new Parametre("zoom_code_3220923_messagerie", Dictionnary.getString("msgrc.messageriecourrier"));
         try{
 
-            CourrierDataset cds = (CourrierDataset) fm.getDataSet(540);
+            CourrierDataset cds = (CourrierDataset) fm.getDataSet(CourrierDataset.CODE_CATEGORIE);
             String compte=cds.getDefaultUserEmailAccount();
 
             System.out.println("le compte par defaut est "+compte);
@@ -67,7 +67,7 @@ import patrimoine.Fcourrier;
 
   tds = (TicketDataSet) getDataSet();
   if (tds==null)
-    tds=(TicketDataSet) lfm.getDataSet(3219011);
+    tds=(TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
          if (!tds.isOpen()) return;
 if (tds.getRowCount()==0) return;
 
@@ -107,7 +107,7 @@ if (tds.getRowCount()==0) return;
         try {
             TicketDataSet tds =(TicketDataSet) getDataSet();
           if (tds==null)
-              tds=(TicketDataSet) lfm.getDataSet(3219011);
+              tds=(TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
              if (!tds.isOpen()) return;
             if (tds.getRowCount()==0) return;
 

@@ -79,7 +79,7 @@ public class MainTestTickets {
   @Test
   public void testCreateChild() throws Exception {
     new ChildCreator(lfm,null,true,null);
-    TicketDataSet tds = (TicketDataSet)lfm.getDataSet(3219011);
+    TicketDataSet tds = (TicketDataSet)lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
     tds.locateById("1000001121",true);
     Assert.assertEquals(true, true);
   }

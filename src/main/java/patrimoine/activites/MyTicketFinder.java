@@ -60,7 +60,7 @@ public class MyTicketFinder extends TraitementAdapter {
     try {
       TicketDataSet tds = (TicketDataSet) this.getDataSet();
       // Falls back to the module's dataset 3219011 when none is attached.
-      if (tds == null) tds = (TicketDataSet) lfm.getDataSet(3219011);
+      if (tds == null) tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
       // For other fields the value comes from the current row; a closed or empty dataset is left
       // unchanged.
       if (myField.compareTo("code_responsable") != 0 && myField.compareTo("code_demandeur") != 0) {

@@ -124,7 +124,7 @@ public class MyTicketGroupFinder
     try {
       TicketDataSet tds = (TicketDataSet) getDataSet();
       if (tds == null) {
-        tds = (TicketDataSet) lfm.getDataSet(3219011);
+        tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
       }
       // doAction must have run first: dsres is null until findGroup creates it.
       findUnclosedTicket(tds, myField, myValue, otherField,

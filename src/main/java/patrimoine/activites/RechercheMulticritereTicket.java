@@ -125,7 +125,7 @@ public class RechercheMulticritereTicket extends TraitementAdapter {
     try {
       TicketDataSet tds = (TicketDataSet) getDataSet();
       if(tds == null)
-        tds = (TicketDataSet) lfm.getDataSet(3219011);
+        tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
       findTicket(tds, null);
     } catch(Exception e2) {
       notifyError("Erreur!", e2);

@@ -20,7 +20,7 @@ public class TicketConfirmer extends TraitementAdapter {
         try {
             TicketDataSet tds = (TicketDataSet) getDataSet();
             if (tds == null) {
-                tds = (TicketDataSet) fm.getDataSet(3219011);
+                tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
 
             }
             // A closed or empty dataset means there is nothing to confirm, so it returns without

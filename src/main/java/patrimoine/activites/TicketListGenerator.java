@@ -96,7 +96,7 @@ public class TicketListGenerator extends TraitementAdapter implements
         if (tds == null) {
             tds = (TicketDataSet) getDataSet();
             if (tds == null) {
-                tds = (TicketDataSet) lfm.getDataSet(3219011);
+                tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             }
         }
         // A closed or empty ticket set returns before any parameter is set or any courrier row is
@@ -243,7 +243,7 @@ public class TicketListGenerator extends TraitementAdapter implements
         // If the courrier dataset or its default account cannot be read, the messaging account is
         // left without a default.
         try {
-            CourrierDataset cds = (CourrierDataset) fm.getDataSet(540);
+            CourrierDataset cds = (CourrierDataset) fm.getDataSet(CourrierDataset.CODE_CATEGORIE);
             String compte = cds.getDefaultUserEmailAccount();
             System.out.println("le compte par defaut est " + compte);
             if (!fm.estVide(compte)) {
@@ -423,7 +423,7 @@ public class TicketListGenerator extends TraitementAdapter implements
             if (tds == null) {
                 tds = (TicketDataSet) getDataSet();
                 if (tds == null) {
-                    tds = (TicketDataSet) lfm.getDataSet(3219011);
+                    tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
                 }
             }
             if (!tds.isOpen()) {
@@ -558,7 +558,7 @@ public class TicketListGenerator extends TraitementAdapter implements
         if (tds == null) {
             tds = (TicketDataSet) getDataSet();
             if (tds == null) {
-                tds = (TicketDataSet) lfm.getDataSet(3219011);
+                tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             }
         }
         if (!tds.isOpen()) {

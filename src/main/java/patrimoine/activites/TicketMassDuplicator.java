@@ -46,7 +46,7 @@ public class TicketMassDuplicator extends TraitementAdapter {
             TicketDataSet tds = (TicketDataSet) getDataSet();
 
             if (tds == null) {
-                tds = (TicketDataSet) lfm.getDataSet(3219011);
+                tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             }
             int nbu = getParametersDataSet().getInt(0);
             process(nbu);
@@ -60,7 +60,7 @@ public class TicketMassDuplicator extends TraitementAdapter {
         TicketDataSet tds = (TicketDataSet) getDataSet();
 
         if (tds == null) {
-            tds = (TicketDataSet) lfm.getDataSet(3219011);
+            tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         }
         // Nothing is done when the ticket set is closed or empty.
         if (!tds.isOpen() || (tds.getRowCount() == 0)) {
@@ -79,7 +79,7 @@ public class TicketMassDuplicator extends TraitementAdapter {
     public static void main(String[] args) throws Exception {
         LocalFindModule lfm = MainClass.getFindModule();
         TicketMassDuplicator tmd = new TicketMassDuplicator(lfm, "tt");
-        SimpleDataSet sds = (SimpleDataSet) lfm.getDataSet(3219011);
+        SimpleDataSet sds = (SimpleDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         sds.locateById("1200008517", true);
         tmd.setDataSet(sds);
         tmd.process(10);

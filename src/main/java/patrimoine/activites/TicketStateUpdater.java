@@ -95,7 +95,7 @@ public class TicketStateUpdater extends TraitementAdapter {
 		// The three steps share this one dataset. Max rows and the caption option are changed for
 		// the run and restored in finally.
 		SimpleDataSet sd = (SimpleDataSet) fm
-				.getDataSet(3219011);
+				.getDataSet(TicketDataSet.CODE_CATEGORIE);
 
 		int defct = DefaultCalcFieldManager.getInstance(fm)
 				.getCaptionCalcOption();

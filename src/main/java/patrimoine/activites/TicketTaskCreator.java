@@ -26,7 +26,7 @@ public class TicketTaskCreator extends TraitementAdapter {
 			TicketDataSet tds = (TicketDataSet) getDataSet();
 			if (tds == null) {
 				tds = (TicketDataSet) lfm
-						.getDataSet(3219011);
+						.getDataSet(TicketDataSet.CODE_CATEGORIE);
 			}
 			if (!tds.isOpen()) {
 				return;

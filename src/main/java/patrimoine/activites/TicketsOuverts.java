@@ -72,7 +72,7 @@ Dao dao;
 			TicketDataSet tds = (TicketDataSet) getDataSet();
 			if (tds == null) {
 				tds = (TicketDataSet) lfm
-						.getDataSet(3219011);
+						.getDataSet(TicketDataSet.CODE_CATEGORIE);
 			}
 			findUnclosedTicket(tds);
 		} catch (Exception e2) {

@@ -159,9 +159,9 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
         projds = new SimpleDataSet(fm, "projet", false);
         catactds = new SimpleDataSet(fm, "categorieactivite", false);
         Logger.getGlobal().info("===Avant l'obtention de ticket data set 1===");
-        tds = (TicketDataSet) fm.getDataSet(3219011);
+        tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         Logger.getGlobal().info("===Après l'obtention de ticket data set 1===");
-        Categorie c = Categorie.get("3219011", fm);
+        Categorie c = Categorie.get(""+TicketDataSet.CODE_CATEGORIE, fm);
         Table table = c.getTable();
         if (!tds.isOpen()) {
             tds.open();
@@ -674,7 +674,7 @@ public class ChargementEnMasseTickets extends TraitementAdapter {
             Logger.getGlobal().info("===Après l'obtention de ticket data set=== 2.1");
             if (tds == null) {
             Logger.getGlobal().info("===Avant l'obtention de ticket data set=== 2.2");
-                tds = (TicketDataSet) fm.getDataSet(3219011);
+                tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             Logger.getGlobal().info("===Après l'obtention de ticket data set=== 2.2");
             }
         }

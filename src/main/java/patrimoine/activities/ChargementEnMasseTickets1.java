@@ -74,8 +74,8 @@ public class ChargementEnMasseTickets1 extends TraitementAdapter  {
         SimpleDataSet persds = new SimpleDataSet(fm,EntrepriseDataSet.TABLENAME);
         SimpleDataSet projds = new SimpleDataSet(fm,"projet");
         SimpleDataSet catactds = new SimpleDataSet(fm,"categorieactivite");
-        TicketDataSet tds = (TicketDataSet) fm.getDataSet(3219011);
-        Categorie c = Categorie.get("3219011", fm);
+        TicketDataSet tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
+        Categorie c = Categorie.get(""+TicketDataSet.CODE_CATEGORIE, fm);
         Table table = c.getTable();
         if (!tds.isOpen()) {
             tds.open();

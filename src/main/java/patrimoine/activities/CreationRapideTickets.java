@@ -173,7 +173,7 @@ public class CreationRapideTickets extends TraitementAdapter
         // This repeats the required-field check because process() can be reached with values the
         // form did not enforce.
         if (fm.estVide(nature) || fm.estVide(libelle)) {
-            TicketDataSet tds = (TicketDataSet) fm.getDataSet(3219011);
+            TicketDataSet tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             throw new Exception(trans("Impossible de pousuivre  le traitement, car vous n'avez pas renseigné certains champs obligatoires"));
 
         }
@@ -182,7 +182,7 @@ public class CreationRapideTickets extends TraitementAdapter
         if (natureticketds == null) {
             natureticketds = new SimpleDataSet(fm, this.vuenatureticket);
         }
-        TicketDataSet tds = (TicketDataSet) fm.getDataSet(3219011);
+        TicketDataSet tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         if (!tds.isOpen()) {
             tds.open();
         }
@@ -403,7 +403,7 @@ public class CreationRapideTickets extends TraitementAdapter
         if (tds == null) {
             tds = (TicketDataSet) this.getDataSet();
             if (tds == null) {
-                tds = (TicketDataSet) fm.getDataSet(3219011);
+                tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             }
         }
         // A closed or empty ticket dataset leaves the message unchanged without an error.

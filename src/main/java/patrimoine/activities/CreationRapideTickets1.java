@@ -90,7 +90,7 @@ public class CreationRapideTickets1 extends TraitementAdapter {
         // A new nature view is built on every call.
         SimpleDataSet natureticketds = new SimpleDataSet(fm, this.vuenatureticket);
         TicketDataSet tds = (TicketDataSet)
-                fm.getDataSet(3219011);
+                fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
         if (!tds.isOpen()) {
             tds.open();
         }

@@ -65,7 +65,7 @@ private final String SEPARATEUR_CHAMPS_DESCRIPTION_ENMASSE="$$";
             chargementEnMasseTickets.process(contenu.trim());
         } else {
 
-            TicketDataSet tds = (TicketDataSet) fm.getDataSet(3219011);
+            TicketDataSet tds = (TicketDataSet) fm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             if (!tds.isOpen()) {
                 tds.open();
             }

@@ -97,7 +97,7 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
         if (tds == null) {
             tds = (TicketDataSet) getDataSet();
             if (tds == null) {
-                tds = (TicketDataSet) lfm.getDataSet(3219011);
+                tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             }
         }
         // Nothing is prefilled when the ticket set is closed or empty. In that case no mail row is
@@ -230,7 +230,7 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
         // A failure while reading the default mail account only leaves the account field without a
         // default.
         try {
-            CourrierDataset cds = (CourrierDataset) fm.getDataSet(540);
+            CourrierDataset cds = (CourrierDataset) fm.getDataSet(CourrierDataset.CODE_CATEGORIE);
             String compte = cds.getDefaultUserEmailAccount();
             System.out.println("le compte par defaut est " + compte);
             if (!fm.estVide(compte)) {
@@ -391,7 +391,7 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
             if (tds == null) {
                 tds = (TicketDataSet) getDataSet();
                 if (tds == null) {
-                    tds = (TicketDataSet) lfm.getDataSet(3219011);
+                    tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
                 }
             }
             if (!tds.isOpen()) {
@@ -502,7 +502,7 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
         if (tds == null) {
             tds = (TicketDataSet) getDataSet();
             if (tds == null) {
-                tds = (TicketDataSet) lfm.getDataSet(3219011);
+                tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             }
         }
         if (!tds.isOpen()) {

@@ -33,7 +33,7 @@ class GenerateurCongeMensuel extends SecureActionListener implements Validable{
 	    fm = (LocalFindModule)FindModuleProvider.getFindModule();
 	    // The data set is fetched once and reused on later runs.
 	    if(cds == null)
-		cds = (CongeDataSet)fm.getDataSet(801);
+		cds = (CongeDataSet)fm.getDataSet(CongeDataSet.CODE_CATEGORIE);
 	    //demander l'annee et le mois
 	    f = new ParametersFrame("Param\ufffdtres",new String[]{"Ann\ufffde","Mois"},this);
 	    // The frame calls back okPerformed or cancelPerformed on this object.

@@ -27,7 +27,7 @@ class GenerateurCongeSurMajoration extends SecureActionListener{
     public void doAction(ActionEvent e){
 	try{
 	    fm = (LocalFindModule)FindModuleProvider.getFindModule();
-	    MajorationCongeDataSet mcs = (MajorationCongeDataSet)fm.getDataSet(804);
+	    MajorationCongeDataSet mcs = (MajorationCongeDataSet)fm.getDataSet(MajorationCongeDataSet.CODE_CATEGORIE);
 	    mcs.genereCongeAcquisSurMajoration();
 	}
 	catch(Exception exp){

@@ -23,7 +23,7 @@ class GenereGraphCongeListener extends SecureActionListener{
 	try{
             dbu.print("doaction");
 	    LocalFindModule fm = (LocalFindModule)FindModuleProvider.getFindModule();
-	    CongeDataSet cds = (CongeDataSet)fm.getDataSet(801);
+	    CongeDataSet cds = (CongeDataSet)fm.getDataSet(CongeDataSet.CODE_CATEGORIE);
             // A new chart and frame are made on each call. The data set must hold at least one
             // row.
             CongesChart cc = new CongesChart(cds);

@@ -45,7 +45,7 @@ public class NewSms
         try {
             QueryDataSet qds = (QueryDataSet) getDataSet();
             if (qds == null) {
-                qds = lfm.getDataSet(540);
+                qds = lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
             }
             qds.insertRow(false);
             SimpleDataSet persDataSet = (SimpleDataSet) lfm.getDataSet(3219923);

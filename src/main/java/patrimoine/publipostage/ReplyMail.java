@@ -46,7 +46,7 @@ public class ReplyMail
         try {
             QueryDataSet qds = (QueryDataSet) this.getDataSet();
             if (qds == null) {
-                qds = lfm.getDataSet(540);
+                qds = lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
             }
             // Read before dittoRow so the recipient is the sender of the message being answered.
             String destinataire = qds.getString("expediteur");

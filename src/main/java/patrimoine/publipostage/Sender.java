@@ -650,7 +650,7 @@ public class Sender {
                 dd.passWord, dd.driver);
         MailSender s = new MailSender(lfm);
         Dao dao = lfm.createDao();
-        DataSet courrier = dao.list(lfm.getDataSet(540), "courrier", "code", " = ", "1000003142", false);
+        DataSet courrier = dao.list(lfm.getDataSet(CourrierDataSet.CODE_CATEGORIE), "courrier", "code", " = ", "1000003142", false);
         System.out.println("courrier " + courrier);
         Logger.global.info("nombre de courriers " + courrier.getRowCount());
         courrier.setString(Fcourrier.Etatcourrier, "0");

@@ -126,7 +126,7 @@ public class BlocMassMailerAdapter extends TraitementAdapter
         String date_envoi = AwtUtils.dbToday();
         mailsender = new MailSender(fm);
         // If building a courrier fails, or block i has no addresses, nothing is sent for that block.
-        CourrierDataSet cds = (CourrierDataSet) fm.getDataSet(540);
+        CourrierDataSet cds = (CourrierDataSet) fm.getDataSet(CourrierDataSet.CODE_CATEGORIE);
 
         // The map keys are Integer 0 to nombre_message - 1, which matches the autoboxed get(i)
         // below. A non-numeric debut_adresse throws here, before the loop starts.

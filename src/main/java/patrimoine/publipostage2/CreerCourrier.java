@@ -21,7 +21,7 @@ public class CreerCourrier
     public SimpleDataSet creerCourrier(String dest, String exp, String objet, String message, String dateEnvoi, String cci, boolean saveChanges, LocalFindModule lfm)
             throws Exception
     {
-        SimpleDataSet cds =(SimpleDataSet) lfm.getDataSet(540);
+        SimpleDataSet cds =(SimpleDataSet) lfm.getDataSet(CourrierDataSet.CODE_CATEGORIE);
         String modele = lfm.getAppliParameters().getParameter("mdal.defaultinformmailmodel");
 
 
@@ -69,7 +69,7 @@ public class CreerCourrier
     public static CourrierDataSet creerCourrier(HashMap param, boolean saveChanges, LocalFindModule lfm)
             throws Exception
     {
-        CourrierDataSet cds =(CourrierDataSet) lfm.getDataSet(540);
+        CourrierDataSet cds =(CourrierDataSet) lfm.getDataSet(CourrierDataSet.CODE_CATEGORIE);
         String dest=(String) param.get("dest");
         String exp=(String) param.get("exp");
         String objet=(String) param.get("objet");

@@ -25,7 +25,7 @@ public class EnvoyerCourrier extends Thread
     {
         mailsender = new MailSender(lfm);
 
-        DataSet cds =lfm.getDataSet(540);
+        DataSet cds =lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
         Dao dao1 = lfm.createDao();
         LogicalTerm lt = LT.getLogicalTerm("code", "=", codeCourrier, "courrier");
         dao1.executeQuery(cds, lt, Table.getTable("courrier"), true);
