@@ -176,10 +176,10 @@ public class SearchFieldControl extends JPanel implements ItemEditor {
     List<String[]> rows = proposer.apply(typed());
     String[] labels = new String[rows.size()];
     for (int i = 0; i < labels.length; i++) labels[i] = rows.get(i)[1];
-    JList<String> list = new JList<String>(labels);
-    if (JOptionPane.showConfirmDialog(this, new JScrollPane(list), Dictionnary.getString("Rechercher"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION
-        || list.getSelectedIndex() < 0) return;
-    put(rows.get(list.getSelectedIndex())[0]);
+    JList<String> choices = new JList<String>(labels);
+    if (JOptionPane.showConfirmDialog(this, new JScrollPane(choices), Dictionnary.getString("Rechercher"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION
+        || choices.getSelectedIndex() < 0) return;
+    put(rows.get(choices.getSelectedIndex())[0]);
     done(true);
   }
 

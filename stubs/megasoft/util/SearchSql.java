@@ -18,7 +18,7 @@ final class SearchSql {
   /**
    * The search query: the Table's own query around the condition (its SQL parts when withParts),
    * else select * from the term's table. Table builds that query in its package-level
-   * query(String, boolean), reached here by reflection until it is public.
+   * query(String, boolean), reached here by reflection.
    */
   static String select(LogicalTerm lt, Table t, boolean withParts) {
     if (t != null) {

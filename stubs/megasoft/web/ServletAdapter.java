@@ -2,7 +2,6 @@
 package megasoft.web;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -29,8 +28,7 @@ public class ServletAdapter implements ServletListener {
 
   static void send(HttpServletResponse response, HtmlPage page) throws IOException {
     response.setContentType("text/html");
-    PrintWriter out = response.getWriter();
-    page.getCode(out);
+    page.getCode(response.getWriter());
   }
 
   /** A page with a link back to the menu and a title. */

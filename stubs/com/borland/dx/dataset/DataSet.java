@@ -337,9 +337,7 @@ public abstract class DataSet extends ReadWriteRow {
     editBuf = buf;
     editNew = true;
     store().calcRow(editBuf, false);
-    try {
-      for (EditListener l : listeners()) l.inserted(this);
-    } catch (RuntimeException e) { throw e; }
+    for (EditListener l : listeners()) l.inserted(this);
     navigated(); // once the inserted listeners gave the new row its defaults, which the fields then show
   }
   public void insertRow(ReadRow values) { insertRow(false); values.copyTo(this); post(); }
@@ -448,7 +446,7 @@ public abstract class DataSet extends ReadWriteRow {
    * Copies the values of the previous row into the current row: for a new row, the row that was
    * current when it was inserted; otherwise the row before it.
    */
-  public void dittoRow(boolean dittoCurrent) {
+  public void dittoRow(boolean dittoAll) {
     ready();
     StoredRow prev = editNew && editBuf != null ? dittoSource : (cur > 0 ? view.get(cur - 1) : null);
     if (prev == null || !view.contains(prev)) return;

@@ -182,10 +182,10 @@ public class GridControl extends Panel {
     ds.getVariant(c.getOrdinal(), row, v);
     if (v.isNull()) return "";
     switch (c.getDataType()) {
-      case 4: return String.valueOf(v.getInt());
-      case 5: return String.valueOf(v.getLong());
-      case 7: return String.valueOf(v.getDouble());
-      case 11: return String.valueOf(v.getBoolean());
+      case Variant.INT: return String.valueOf(v.getInt());
+      case Variant.LONG: return String.valueOf(v.getLong());
+      case Variant.DOUBLE: return String.valueOf(v.getDouble());
+      case Variant.BOOLEAN: return String.valueOf(v.getBoolean());
       default:
         String s = v.getString();
         return s == null ? "" : s;
@@ -196,12 +196,12 @@ public class GridControl extends Panel {
   private static void write(DataSet ds, Column c, String text) {
     String name = c.getColumnName(), t = text == null ? "" : text.trim();
     int type = c.getDataType();
-    if (t.isEmpty() && type != 16) { ds.setString(name, null); return; }
+    if (t.isEmpty() && type != Variant.STRING) { ds.setString(name, null); return; }
     switch (type) {
-      case 4 -> ds.setInt(name, Integer.parseInt(t));
-      case 5 -> ds.setLong(name, Long.parseLong(t));
-      case 7 -> ds.setDouble(name, Double.parseDouble(t.replace(',', '.')));
-      case 11 -> ds.setBoolean(name, t.equalsIgnoreCase("true") || t.equalsIgnoreCase("oui") || t.equals("1"));
+      case Variant.INT -> ds.setInt(name, Integer.parseInt(t));
+      case Variant.LONG -> ds.setLong(name, Long.parseLong(t));
+      case Variant.DOUBLE -> ds.setDouble(name, Double.parseDouble(t.replace(',', '.')));
+      case Variant.BOOLEAN -> ds.setBoolean(name, t.equalsIgnoreCase("true") || t.equalsIgnoreCase("oui") || t.equals("1"));
       default -> ds.setString(name, text);
     }
   }
@@ -308,7 +308,7 @@ public class GridControl extends Panel {
       setFont(t.getFont());
       Column column = model.columns[t.convertColumnIndexToModel(col)];
       int type = column.getDataType();
-      setHorizontalAlignment(type == 4 || type == 5 || type == 7 ? SwingConstants.RIGHT : SwingConstants.LEFT);
+      setHorizontalAlignment(type == Variant.INT || type == Variant.LONG || type == Variant.DOUBLE ? SwingConstants.RIGHT : SwingConstants.LEFT);
       setForeground(column.getForeground() != null ? column.getForeground() : t.getForeground());
       setBackground(column.getBackground() != null ? column.getBackground() : t.getBackground());
       int state = (selected ? STATE_SELECTED : 0) | (focus ? STATE_FOCUSED : 0);

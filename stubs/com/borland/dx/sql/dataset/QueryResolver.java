@@ -144,7 +144,7 @@ public class QueryResolver extends Resolver {
       int n = ps.executeUpdate();
       if (genKey >= 0) {
         try (ResultSet rs = ps.getGeneratedKeys()) {
-          if (rs.next()) r.setValue(genKey, Variant.convert(rs.getObject(1), cols[genKey].getDataType() == 0 ? Variant.LONG : cols[genKey].getDataType()));
+          if (rs.next()) r.setValue(genKey, Variant.convert(rs.getObject(1), cols[genKey].getDataType() == Variant.UNASSIGNED_NULL ? Variant.LONG : cols[genKey].getDataType()));
         }
       }
       return n;
