@@ -173,7 +173,7 @@ INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES
   (0, 'bdinternet.driver', 'com.mysql.jdbc.Driver'),
   (0, 'bdinternet.login', 'root'),
   (0, 'bdinternet.password', 'CHANGE_ME');
--- Tickets: field pseudos of the mass load (TKS-1, "column,pseudo;..."), default nature and project of the loaders
+-- Tickets: field pseudos of the mass load ("column,pseudo;..."), default nature and project of the loaders
 INSERT IGNORE INTO parametre (code_utilisateur, code, valeur) VALUES
   (0, 'qo.ticket.fieldspseudo', 'libelle,titre;code_responsable,resp;code_demandeur,dem;zoom_code_912_nature,nature;zoom_code_30_projet,projet;memo_description,desc;delai_traitement,delai'),
 -- resolved tickets to close (TicketStateUpdater): dates are held as text, so the day is compared as a date

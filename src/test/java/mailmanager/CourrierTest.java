@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * MM-2 to MM-7, MM-10, MM-13, MM-14 in the mailmanager desktop: the data sets its category screens and forms
+ * The mailmanager desktop: the data sets its category screens and forms
  * show, on types, states, pieces, holders and holidays made here (codes MMT*, deposit dates in March 2026).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -88,12 +88,12 @@ public class CourrierTest {
     return null;
   }
 
-  /** MM-2, MM-3, MM-4, MM-13, MM-14: a new courrier of type MMT1 deposited on Monday 2026/03/02, from the courrier form. */
+  /** A new courrier of type MMT1 deposited on Monday 2026/03/02, from the courrier form. */
   @Test(timeout = 60000)
   public void a_newCourrierTakesItsTypeDeadlinePiecesAccountAndFirstHistoryRow() throws Exception {
     for (javax.swing.JButton b : Desk.findAll(Desk.main(), javax.swing.JButton.class)) if ("Courriers".equals(b.getText())) Desk.onEdt(b::doClick);
     CourrierFrame form = Desk.window(CourrierFrame.class);
-    DataSet ds = lfm.getDataSet(540);
+    DataSet ds = lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
     Desk.onEdt(() -> {
       Desk.press(form, "Nouveau");
       ds.setString("objet", "MMT courrier 1");
@@ -117,10 +117,10 @@ public class CourrierTest {
     assertEquals("MMTE1 2026/03/02 2026/03/05 1", one("select concat_ws(' ', code_code_libelle_etatcourrier_etat, date_arrivee, date_delai_traitement, retard>100) from historiquecourrier where code_courrier='" + courrier + "'"));
   }
 
-  /** MM-2, MM-3: a change of state stamps date_etat and writes a second history row with that state's deadline. */
+  /** A change of state stamps date_etat and writes a second history row with that state's deadline. */
   @Test(timeout = 60000)
   public void b_aStateChangeIsDatedAndHistorised() throws Exception {
-    DataSet ds = search(540, "code", courrier);
+    DataSet ds = search(CourrierDataset.CODE_CATEGORIE, "code", courrier);
     Desk.onEdt(() -> {
       ds.setString(Fcourrier.etat, "MMTE2");
       ds.setString(Fcourrier.detenteur, "MMTI2");
@@ -152,7 +152,7 @@ public class CourrierTest {
     assertEquals("MMTI1 POSTE-B", one("select concat_ws(' ', code_detenteur, poste_detenteur) from courrier where code='" + courrier + "'"));
   }
 
-  /** MM-3: the history screen recomputes a row's deadline from its arrival date; it adds no row itself. */
+  /** The history screen recomputes a row's deadline from its arrival date; it adds no row itself. */
   @Test(timeout = 60000)
   public void c_historyDeadlineFollowsItsArrivalDate() throws Exception {
     DataSet h = search(1010710, "code_courrier", courrier);
@@ -174,10 +174,10 @@ public class CourrierTest {
     assertEquals("2", one("select count(*) from historiquecourrier where code_courrier='" + courrier + "'"));
   }
 
-  /** MM-7, MM-13: a holiday inside a courrier's window moves its deadline; deleting it moves it back. */
+  /** A holiday inside a courrier's window moves its deadline; deleting it moves it back. */
   @Test(timeout = 60000)
   public void d_holidaysMoveTheDeadlines() throws Exception {
-    DataSet f = lfm.getDataSet(806);
+    DataSet f = lfm.getDataSet(JourFerieDataSet.CODE_CATEGORIE);
     String w = "select date_delai_traitement from courrier where code='" + courrier + "'";
     Desk.onEdt(() -> {
       f.open();
@@ -208,7 +208,7 @@ public class CourrierTest {
     assertEquals("1", one("select count(*) from jourferie where date_jour like '2026/03/%'"));
   }
 
-  /** MM-4, MM-5, MM-6: types with their states and pieces, holders, and the pieces of a courrier. */
+  /** Types with their states and pieces, holders, and the pieces of a courrier. */
   @Test(timeout = 60000)
   public void e_typesHoldersAndPieces() throws Exception {
     DataSet t = search(1010704, "code", "MMT1");
@@ -231,7 +231,7 @@ public class CourrierTest {
     assertEquals("N", p.getString("code_libelle_etatpiece_etatpiece"));
   }
 
-  /** MM-5: on the screen of the types, the detail windows of a type show its states (those of the type shown after a search), add, save and delete (the row clicked) its states and pieces. */
+  /** On the screen of the types, the detail windows of a type show its states (those of the type shown after a search), add, save and delete (the row clicked) its states and pieces. */
   @Test(timeout = 60000)
   public void e_typeDetailsAreEnteredFromItsScreen() throws Exception {
     search(1010704, "code", "MMT1");
@@ -278,11 +278,11 @@ public class CourrierTest {
     Desk.holdAt(g, b.x + b.width / 2, b.y + b.height / 2, ms);
   }
 
-  /** MM-10: the deadline history of a courrier, read-only, as detail of the courrier and on its own screen. */
+  /** The deadline history of a courrier, read-only, as detail of the courrier and on its own screen. */
   @Test(timeout = 60000)
   public void f_deadlineHistory() throws Exception {
     sql("insert into historiquedelai (code, code_courrier, date_delai_precedent, date_delai) values ('MMTD1','" + courrier + "','2026/03/05','2026/03/09'),('MMTD2','" + courrier + "','2026/03/09','2026/03/10')");
-    CourrierDataset c = (CourrierDataset) search(540, "code", courrier);
+    CourrierDataset c = (CourrierDataset) search(CourrierDataset.CODE_CATEGORIE, "code", courrier);
     DataSet h = c.iel.getHistoriqueDelai();
     h.refresh();
     assertEquals(2, h.getRowCount());
@@ -291,15 +291,15 @@ public class CourrierTest {
     assertFalse(s.isEditable());
   }
 
-  /** MM-14: the default mail account of the user, and none when its parameter is empty. */
+  /** The default mail account of the user, and none when its parameter is empty. */
   @Test(timeout = 60000)
   public void g_defaultAccounts() throws Exception {
-    CourrierDataset c = (CourrierDataset) lfm.getDataSet(540);
+    CourrierDataset c = (CourrierDataset) lfm.getDataSet(CourrierDataset.CODE_CATEGORIE);
     assertEquals("MMTM1", c.getDefaultUserEmailAccount());
     assertNull(c.getDefaultUserSmsAccount());
   }
 
-  /** MM-2 by keys: Tab goes from field to field of the courrier form (after a lookup too), and closing the form closes it alone. */
+  /** By keys: Tab goes from field to field of the courrier form (after a lookup too), and closing the form closes it alone. */
   @Test(timeout = 60000)
   public void h_theCourrierFormIsTypedByKeysAndClosesAlone() throws Exception {
     if (Desk.window(CourrierFrame.class, f -> true, 0) == null)

@@ -28,7 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** MM-8 and MM-9: totals of courriers (709041) and the PDF of counts by type and state, on three closed courriers and an open one. */
+/** Totals of courriers (709041) and the PDF of counts by type and state, on three closed courriers and an open one. */
 public class CumulTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static LocalFindModule lfm;

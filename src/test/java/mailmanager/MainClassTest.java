@@ -17,7 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** MM-1 and MM-11: the login dialog of mailmanager.MainClass.main, the licence check, the ToolbarForm window and its forms. */
+/** The login dialog of mailmanager.MainClass.main, the licence check, the ToolbarForm window and its forms. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainClassTest {
   static { System.setProperty("java.awt.headless", "false"); }
@@ -54,7 +54,7 @@ public class MainClassTest {
       if ("Historique des états de courrier".equals(courrier.getItem(i).getLabel())) {
         java.awt.MenuItem mi = courrier.getItem(i);
         Desk.onEdt(() -> {
-          for (java.awt.event.ActionListener l : mi.getActionListeners()) l.actionPerformed(new java.awt.event.ActionEvent(mi, 1001, ""));
+          for (java.awt.event.ActionListener l : mi.getActionListeners()) l.actionPerformed(new java.awt.event.ActionEvent(mi, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
         });
       }
     assertNotNull("history form", Desk.window(Historiqueframe.class));

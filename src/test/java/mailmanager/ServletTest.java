@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * MM-12: the web access in a servlet container on loopback, behind the licence check: login, menu, view, edit, update
+ * The web access in a servlet container on loopback, behind the licence check: login, menu, view, edit, update
  * (also of a detail category, the states of courrier 1010706), the list of a cumul without code (709041), quit.
  */
 public class ServletTest {

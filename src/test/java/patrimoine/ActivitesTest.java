@@ -30,8 +30,8 @@ import org.junit.Test;
 import patrimoine.activites.Testtimezone;
 
 /**
- * Activites screens opened from their menu: the task-alarm watcher (ACT-M24), activity controls (ACT-30),
- * objectives (ACT-M5/M6), the cumuls of tasks (ACT-18..24, 48, 49, 26, 27) and the liasse des etats (ACT-16).
+ * Activites screens opened from their menu: the task-alarm watcher, activity controls, objectives, the cumuls of tasks
+ * and the liasse des etats.
  * Two tasks of a responsible of its own (two categories, with controls) make the input.
  */
 public class ActivitesTest {
@@ -125,14 +125,14 @@ public class ActivitesTest {
     return v;
   }
 
-  /** ACT-M24: the watcher started at login shows the alarm of the person's task due in the next minutes. */
+  /** The watcher started at login shows the alarm of the person's task due in the next minutes. */
   @Test(timeout = 60000)
   public void theWatcherShowsTheAlarmOfTheTask() throws Exception {
     for (int i = 0; i < 100 && !Desk.messages.toString().contains(Q + " appeler le client"); i++) Thread.sleep(100);
     assertTrue("messages " + Desk.messages, Desk.messages.toString().contains(Q + " appeler le client"));
   }
 
-  /** ACT-30: the controls of the tasks give their error rate (errors per 100 in the sample). */
+  /** The controls of the tasks give their error rate (errors per 100 in the sample). */
   @Test(timeout = 60000)
   public void controlsGiveTheirErrorRate() throws Exception {
     Frame s = open("Contr\u00f4les d'activit\u00e9");
@@ -146,7 +146,7 @@ public class ActivitesTest {
     }
   }
 
-  /** ACT-M5/ACT-M6: an objective typed on the screen gets its gap and margin when saved. */
+  /** An objective typed on the screen gets its gap and margin when saved. */
   @Test(timeout = 60000)
   public void objectivesGetTheirGapAndMargin() throws Exception {
     for (String[] t : new String[][] {{"Objectifs des projets", "objectifprojet", "codeprojet"}, {"Objectifs des utilisateurs", "objectifutilisateur", "codeutilisateur"}}) {
@@ -175,7 +175,7 @@ public class ActivitesTest {
     }
   }
 
-  /** ACT-21..24, 48, 49, 19, 20: each cumul screen groups the tasks and computes its rates (those after control once searched). */
+  /** Each cumul screen groups the tasks and computes its rates (those after control once searched). */
   @Test(timeout = 120000)
   public void cumulScreensGroupTheTasks() throws Exception {
     // per responsible: days (720 min / 480), units, expected units (240*2 + 480*4 = 2400), yield %
@@ -206,7 +206,7 @@ public class ActivitesTest {
     });
   }
 
-  /** ACT-18: the cumul per responsible, grouped and searched on the responsible, gives its days, units and yield. */
+  /** The cumul per responsible, grouped and searched on the responsible, gives its days, units and yield. */
   @Test(timeout = 60000)
   public void theCumulPerResponsibleIsSearched() throws Exception {
     Frame s = open("Cumul par responsable");
@@ -215,7 +215,7 @@ public class ActivitesTest {
     assertEquals(l(1.5, 700, 29.167), rows(ds, "code_responsable", "NOMBRE_JOURS", "TOTAL_UNITES_TACHES", "RENDEMENT").get(Q));
   }
 
-  /** ACT-26, ACT-27: the objectives cumuls grouped by year and month give the gap and the rate reached. */
+  /** The objectives cumuls grouped by year and month give the gap and the rate reached. */
   @Test(timeout = 60000)
   public void objectivesCumulsGroupByMonth() throws Exception {
     String year = "" + (3000 + System.nanoTime() % 1000);
@@ -240,7 +240,7 @@ public class ActivitesTest {
     }
   }
 
-  /** ACT-16: the liasse of the cumul per responsible writes its reports, the per-day one apart from the per-category one, the per-user ones under their user. */
+  /** The liasse of the cumul per responsible writes its reports, the per-day one apart from the per-category one, the per-user ones under their user. */
   @Test(timeout = 120000)
   public void theLiasseWritesItsReports() throws Exception {
     Frame s = open("Cumul par responsable");
@@ -280,7 +280,7 @@ public class ActivitesTest {
     dir.delete();
   }
 
-  /** ACT-29, ACT-31..33, ACT-M4: alarms, task and project categories, user criteria and projects are saved from their screen. */
+  /** Alarms, task and project categories, user criteria and projects are saved from their screen. */
   @Test(timeout = 120000)
   public void plainScreensSaveTheirRows() throws Exception {
     String[][] screens = {

@@ -24,7 +24,7 @@ public class AnnuaireTest {
     Desk.login();
   }
 
-  /** ANN-1, PAT-25, PAT-20 on persons: persons typed on their screen; courriers generated (Type 3: one per person; empty: merged with the model) and letters printed with the model chosen. */
+  /** Persons typed on their screen; courriers generated (Type 3: one per person; empty: merged with the model) and letters printed with the model chosen. */
   @Test(timeout = 120000)
   public void personsGetTheirCourriersAndTheLettersOfTheChosenModel() throws Exception {
     String p = "T7" + System.nanoTime(), model = String.valueOf(700000000 + System.nanoTime() % 100000000);
@@ -79,7 +79,7 @@ public class AnnuaireTest {
   }
 
   /**
-   * ANN-1: a new person's name is completed from the names known, by keys: the start typed offers the name; a click on
+   * A new person's name is completed from the names known, by keys: the start typed offers the name; a click on
    * another cell keeps the start typed, as a plain cell does; Tab takes the one highlighted and the typing goes on in the next cell.
    */
   @Test(timeout = 60000)
@@ -115,7 +115,7 @@ public class AnnuaireTest {
   }
 
   /**
-   * ANN-10, ANN-11: products typed on their screen, each with its company chosen by the first name typed in the lookup of
+   * Products typed on their screen, each with its company chosen by the first name typed in the lookup of
    * its Entreprise cell (keyboard), which then shows the name; information rows on the product information screen.
    */
   @Test(timeout = 120000)
@@ -155,7 +155,7 @@ public class AnnuaireTest {
     }
   }
 
-  /** ANN-12, ADR-1: the addresses of mail headers imported from the address screen into the directory; a missing file imports nothing. */
+  /** The addresses of mail headers imported from the address screen into the directory; a missing file imports nothing. */
   @Test(timeout = 120000)
   public void mailHeaderAddressesAreImported() throws Exception {
     String p = "t7" + System.nanoTime();

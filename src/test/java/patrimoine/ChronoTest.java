@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import patrimoine.activites.ThreadChrono;
 
-/** PAT-5: Outils > Chronometre d'activite asks for minutes, then a window counts them down each second and hides at the end. */
+/** Outils > Chronometre d'activite asks for minutes, then a window counts them down each second and hides at the end. */
 public class ChronoTest {
   static { System.setProperty("java.awt.headless", "false"); }
 

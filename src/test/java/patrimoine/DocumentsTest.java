@@ -71,13 +71,13 @@ public class DocumentsTest {
     return l;
   }
 
-  /** ANN-2 and ANN-5: rows typed with their file take size, date and name from it; the current one opens; a missing file is said. */
+  /** Rows typed with their file take size, date and name from it; the current one opens; a missing file is said. */
   @Test(timeout = 120000)
   public void rowsTakeTheirFileFactsAndOpen() throws Exception {
-    File a = file("ann2/un_fichier.txt", "alpha bravo"), b = file("ann2/deux.txt", "charlie");
+    File a = file("fichiers/un_fichier.txt", "alpha bravo"), b = file("fichiers/deux.txt", "charlie");
     JobDesk.addRows(screen, new String[] {"chemin_fichier", a.getPath()}, new String[] {"chemin_fichier", b.getPath()});
     assertEquals(List.of(List.of("deux.txt", "7"), List.of("un fichier.txt", "11")),
-        JobDesk.rows("select nom, taille from document where chemin_fichier like ? and date_derniere_modification is not null order by nom", dir + "/ann2/%"));
+        JobDesk.rows("select nom, taille from document where chemin_fichier like ? and date_derniere_modification is not null order by nom", dir + "/fichiers/%"));
 
     PrintStream out = System.out;
     ByteArrayOutputStream seen = new ByteArrayOutputStream();
@@ -96,43 +96,43 @@ public class DocumentsTest {
     assertTrue(Desk.messages.toString(), Desk.messages.get(0).contains("introuvable"));
   }
 
-  /** ANN-6: the full-text search shows the documents whose file holds the words; no match is said and the rows stay. */
+  /** The full-text search shows the documents whose file holds the words; no match is said and the rows stay. */
   @Test(timeout = 120000)
   public void fullTextSearchShowsTheDocumentsHoldingTheWords() throws Exception {
-    row("ann6 un", file("ann6/un.txt", "rapport annuel " + P + " budget"));
-    row("ann6 deux", file("ann6/deux.txt", "compte rendu " + P));
+    row("recherche un", file("recherche/un.txt", "rapport annuel " + P + " budget"));
+    row("recherche deux", file("recherche/deux.txt", "compte rendu " + P));
     JobDesk.menu(screen, "Recherche avanceee");
     JobDesk.params(null, P + " budget");
-    JobDesk.await("search", () -> names(JobDesk.dataSet(screen)).equals(List.of(P + "ann6 un")));
+    JobDesk.await("search", () -> names(JobDesk.dataSet(screen)).equals(List.of(P + "recherche un")));
     JobDesk.menu(screen, "Recherche avanceee");
     JobDesk.params(null, P + " budget absent");
     JobDesk.await("message", () -> Desk.messages.contains("Pas de resultat correspondant"));
-    assertEquals(List.of(P + "ann6 un"), names(JobDesk.dataSet(screen)));
+    assertEquals(List.of(P + "recherche un"), names(JobDesk.dataSet(screen)));
   }
 
-  /** LIB-3: the image of the current document is converted to the format given; a file that is no image is said. */
+  /** The image of the current document is converted to the format given; a file that is no image is said. */
   @Test(timeout = 120000)
   public void imageOfTheCurrentDocumentIsConverted() throws Exception {
-    File png = new File(dir, "lib3/image.png");
+    File png = new File(dir, "conversion/image.png");
     png.getParentFile().mkdirs();
     ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB), "png", png);
-    row("lib3 image", png);
-    row("lib3 texte", file("lib3/texte.txt", "pas une image"));
-    DataSet two = shown(P + "lib3");
+    row("conversion image", png);
+    row("conversion texte", file("conversion/texte.txt", "pas une image"));
+    DataSet two = shown(P + "conversion");
     assertEquals(2, two.getRowCount());
-    shown(P + "lib3 image");
+    shown(P + "conversion image");
     JobDesk.menu(screen, "Convertir l'image");
     JobDesk.params(null, "jpg");
-    File jpg = new File(dir, "lib3/image.jpg");
+    File jpg = new File(dir, "conversion/image.jpg");
     JobDesk.await("jpg", () -> jpg.length() > 0);
     assertEquals(4, ImageIO.read(jpg).getWidth());
-    shown(P + "lib3 texte");
+    shown(P + "conversion texte");
     Desk.messages.clear();
     JobDesk.menu(screen, "Convertir l'image");
     JobDesk.params(null, "jpg");
     JobDesk.await("message", () -> !Desk.messages.isEmpty());
     assertTrue(Desk.messages.toString(), Desk.messages.get(0).contains("pas une image"));
-    assertFalse(new File(dir, "lib3/texte.jpg").exists());
+    assertFalse(new File(dir, "conversion/texte.jpg").exists());
   }
 
   static List<List<String>> indexed(String table, String col) throws Exception {
@@ -141,11 +141,11 @@ public class DocumentsTest {
     return l;
   }
 
-  /** ANN-7: the statistics of documents count the files and their size, with the totals over the rows found. */
+  /** The statistics of documents count the files and their size, with the totals over the rows found. */
   @Test(timeout = 120000)
   public void documentStatistics() throws Exception {
     long d = 70000000L + System.nanoTime() % 10000000L;
-    JobDesk.update("insert into document (code, nom, taille) values (?, ?, 10), (?, ?, 25)", d, P + "ann7 a", d + 1, P + "ann7 b");
+    JobDesk.update("insert into document (code, nom, taille) values (?, ?, 10), (?, ?, 25)", d, P + "stats a", d + 1, P + "stats b");
     Frame s = JobDesk.open("Annuaire", "Statistiques des documents");
     try {
       JobDesk.search(s, null, null);
@@ -162,12 +162,12 @@ public class DocumentsTest {
     }
   }
 
-  /** ANN-3: a folder indexed into documentindexe (files, folders, zip entries; its sub-folders by threads at once), again without doubles, then loaded into document; a bad depth is said. */
+  /** A folder indexed into documentindexe (files, folders, zip entries; its sub-folders by threads at once), again without doubles, then loaded into document; a bad depth is said. */
   @Test(timeout = 120000)
   public void folderIsIndexed() throws Exception {
-    File root = new File(dir, "ann3");
-    file("ann3/x.txt", "x");
-    file("ann3/sub/y.txt", "y");
+    File root = new File(dir, "index");
+    file("index/x.txt", "x");
+    file("index/sub/y.txt", "y");
     File zip = new File(root, "z.zip");
     try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
       z.putNextEntry(new ZipEntry("e1.txt"));
@@ -175,12 +175,12 @@ public class DocumentsTest {
       z.putNextEntry(new ZipEntry("e2.doc"));
       z.write(2);
     }
-    List<List<String>> expected = new ArrayList<>(List.of(List.of("ann3", "DIR", root.getPath()), List.of("e1.txt", "txt", zip.getPath()),
+    List<List<String>> expected = new ArrayList<>(List.of(List.of("index", "DIR", root.getPath()), List.of("e1.txt", "txt", zip.getPath()),
         List.of("e2.doc", "doc", zip.getPath()), List.of("sub", "DIR", root + "/sub"), List.of("x.txt", "txt", root + "/x.txt"),
         List.of("y.txt", "txt", root + "/sub/y.txt"), List.of("z.zip", "zip", zip.getPath())));
     for (int d = 0; d < 6; d++) {
       expected.add(List.of("d" + d, "DIR", root + "/d" + d));
-      for (int f = 0; f < 4; f++) expected.add(List.of("f" + d + f + ".txt", "txt", file("ann3/d" + d + "/f" + d + f + ".txt", "f").getPath()));
+      for (int f = 0; f < 4; f++) expected.add(List.of("f" + d + f + ".txt", "txt", file("index/d" + d + "/f" + d + f + ".txt", "f").getPath()));
     }
     expected.sort(java.util.Comparator.comparing(Object::toString));
     // a sibling folder whose name begins with this one's keeps its rows
@@ -208,13 +208,13 @@ public class DocumentsTest {
     JobDesk.await("counter", () -> !JobDesk.rows("select 1 from compteur where nomtable='document' and valeur >= (select max(code) from document)").isEmpty());
   }
 
-  /** ANN-4: files changed since the date move into the target tree, also from an old folder; a bad date is said and nothing moves. */
+  /** Files changed since the date move into the target tree, also from an old folder; a bad date is said and nothing moves. */
   @Test(timeout = 120000)
   public void changedFilesMoveToTheTargetTree() throws Exception {
     long old = System.currentTimeMillis() - 400L * 24 * 3600 * 1000;
-    File src = new File(dir, "ann4/src"), dst = new File(dir, "ann4/dst");
-    File keep = file("ann4/src/ancien.txt", "a"), inOld = file("ann4/src/vieux/nouveau.txt", "n"), keep2 = file("ann4/src/vieux/ancien2.txt", "b");
-    File fresh = file("ann4/src/neuf.txt", "f");
+    File src = new File(dir, "difference/src"), dst = new File(dir, "difference/dst");
+    File keep = file("difference/src/ancien.txt", "a"), inOld = file("difference/src/vieux/nouveau.txt", "n"), keep2 = file("difference/src/vieux/ancien2.txt", "b");
+    File fresh = file("difference/src/neuf.txt", "f");
     for (File f : new File[] {keep, keep2, new File(src, "vieux"), src}) f.setLastModified(old);
     dst.mkdirs();
     String since = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000));

@@ -21,7 +21,7 @@ public class GrcTest {
     Desk.login();
   }
 
-  /** GRC-1..3: opportunities typed with their stage (required, said once per row when missing), stage history per change with the motif typed after it, then performance and closed-opportunity statistics of the day. */
+  /** Opportunities typed with their stage (required, said once per row when missing), stage history per change with the motif typed after it, then performance and closed-opportunity statistics of the day. */
   @Test(timeout = 120000)
   public void opportunitiesTheirHistoryAndStatistics() throws Exception {
     String p = "T7" + System.nanoTime();
@@ -63,7 +63,7 @@ public class GrcTest {
     }
   }
 
-  /** The screen searched on the creation date shows the sums of that day in the view, and the qualification rate; its ratio per line (LIB-8) lists that row. */
+  /** The screen searched on the creation date shows the sums of that day in the view, and the qualification rate; its ratio per line lists that row. */
   private static void statistics(String label, String view, String day) throws Exception {
     Frame s = JobDesk.open("GRC", label);
     JobDesk.search(s, "date_creation", day);

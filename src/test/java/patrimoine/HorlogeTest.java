@@ -24,9 +24,9 @@ import patrimoine.activites.HorlogeFrame;
 import patrimoine.activites.MemoNotesFrame;
 
 /**
- * The activity clock: Outils > Horloge d'activites (ACT-11) with its display and autosave threads, saved on Quitter (ACT-12), and
- * notes editor (ACT-M27) and its grid of activities saved to ./activites.hor (ACT-13); the standalone clocks
- * started from their main over that file (ACT-14, ACT-15, ACT-M26).
+ * The activity clock: Outils > Horloge d'activites with its display and autosave threads, saved on Quitter, and
+ * notes editor and its grid of activities saved to ./activites.hor; the standalone clocks started from their main
+ * over that file.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HorlogeTest {
@@ -106,7 +106,7 @@ public class HorlogeTest {
     Desk.onEdt(() -> Desk.click((Button) field(fa, "btnEnregistrer")));
     assertTrue("grid not saved", GRID.length() > 0);
     GRID.delete();
-    // ACT-12: 65 s timed, then Quitter saves before the clock closes
+    // 65 s timed, then Quitter saves before the clock closes
     Object iv = field(a, "currentIntervalle");
     ((java.util.Date) field(iv, "debut")).setTime(((java.util.Date) field(iv, "debut")).getTime() - 65000);
     Desk.messages.clear();
@@ -118,7 +118,7 @@ public class HorlogeTest {
     new File(saved.getPath() + ".hor").delete();
   }
 
-  /** ACT-14, ACT-15, ACT-M26: each standalone clock opens from its main; the two activity clocks autosave at once. */
+  /** Each standalone clock opens from its main; the two activity clocks autosave at once. */
   @Test(timeout = 90000)
   public void b_theStandaloneClocksStart() throws Exception {
     org.junit.Assume.assumeTrue("needs the grid saved by a_", GRID.exists());

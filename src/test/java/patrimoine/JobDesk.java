@@ -102,7 +102,7 @@ final class JobDesk {
     });
   }
 
-  /** Runs Ratio par ligne (LIB-8) from the screen's menus on the column col; returns the page it writes. */
+  /** Runs Ratio par ligne from the screen's menus on the column col; returns the page it writes. */
   static String ratio(Frame s, String col) throws Exception {
     java.io.File f = new java.io.File("reports", "Ratio_par_ligne.html");
     f.delete();

@@ -13,7 +13,7 @@ import megasoft.search.ui.FindForm;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** LIB-1: Outils > Verrouiller l'ecran covers the main window until the user's password is typed. */
+/** Outils > Verrouiller l'ecran covers the main window until the user's password is typed. */
 public class LockTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static FindForm main;

@@ -19,7 +19,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** PAT-1: the login dialog of MainClass.main, the licence check, and the main window with its menus. */
+/** The login dialog of MainClass.main, the licence check, and the main window with its menus. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
   static { System.setProperty("java.awt.headless", "false"); }

@@ -134,7 +134,7 @@ public class ScreensTest {
     }
   }
 
-  /** Pannes (14402) requires its asset, date and nature: a row typed cell by cell is saved once whole, with no message on the way (IMMO-6). */
+  /** Pannes (14402) requires its asset, date and nature: a row typed cell by cell is saved once whole, with no message on the way. */
   @Test(timeout = 120000)
   public void breakdownTypedCellByCellIsSavedWithoutMessage() throws Exception {
     Frame s = open("Immobilisations", "Pannes");

@@ -30,10 +30,9 @@ import org.junit.Test;
 import patrimoine.activites.TacheFrame;
 
 /**
- * Tasks (911) from Activites > Taches: the task form (ACT-M3) over today's tasks of the user's person (system's, given by db/data.sql), a new task
- * with its defaults (ACT-M2), and the processes of its Traitements menu: periodic repetitions (PAT-8), the pocket
- * calendar (PAT-6), the weekly planning (PAT-7) and the import of a clock file (ACT-M20); the difficulties and
- * evaluations of a task in the form's detail windows (ACT-34).
+ * Tasks (911) from Activites > Taches: the task form over today's tasks of the user's person (system's, given by db/data.sql), a new task
+ * with its defaults, and the processes of its Traitements menu: periodic repetitions, the pocket calendar, the weekly
+ * planning and the import of a clock file; the difficulties and evaluations of a task in the form's detail windows.
  */
 public class TachesTest {
   static { System.setProperty("java.awt.headless", "false"); }
@@ -139,7 +138,7 @@ public class TachesTest {
   }
 
   /**
-   * ACT-M2/ACT-M3: the form lists the person's tasks of today; a new one takes the person as responsible (shown in its field), needs one
+   * The form lists the person's tasks of today; a new one takes the person as responsible (shown in its field), needs one
    * (erased by keys: Enregistrer says so and saves nothing), gets its project by keys (Tab takes the one highlighted and goes on to the
    * next field) and is saved; an overlapping one asks first.
    */
@@ -203,7 +202,7 @@ public class TachesTest {
     assertTrue("conflict asked " + Desk.messages, Desk.messages.toString().contains("une tache pour cette p"));
   }
 
-  /** ACT-34: the detail windows of the form add, save and delete the difficulties and evaluations of the current task. */
+  /** The detail windows of the form add, save and delete the difficulties and evaluations of the current task. */
   @Test(timeout = 120000)
   public void theDetailsOfATaskAreEnteredFromTheForm() throws Exception {
     select(P + " lire");
@@ -226,7 +225,7 @@ public class TachesTest {
     }
   }
 
-  /** PAT-8: daily repetition of the current task over a week, week-ends left out. */
+  /** Daily repetition of the current task over a week, week-ends left out. */
   @Test(timeout = 120000)
   public void repetitionsCreateOneTaskPerWorkingDay() throws Exception {
     select(P + " lire");
@@ -260,7 +259,7 @@ public class TachesTest {
     throw new AssertionError("no choice " + prefix);
   }
 
-  /** ACT-M20: a text clock file ("libelle N   Minutes") becomes tasks in state 7; lines of 0 minutes are skipped. */
+  /** A text clock file ("libelle N   Minutes") becomes tasks in state 7; lines of 0 minutes are skipped. */
   @Test(timeout = 120000)
   public void aClockFileIsImportedAsTasks() throws Exception {
     File f = File.createTempFile("horloge", ".txt");
@@ -294,7 +293,7 @@ public class TachesTest {
   }
 
   /**
-   * PAT-6: the pocket calendar colours each day by the planned load of the person's tasks, and repeats the current
+   * The pocket calendar colours each day by the planned load of the person's tasks, and repeats the current
    * task on the days ticked in the shown month, its last day included.
    */
   @Test(timeout = 120000)
@@ -326,7 +325,7 @@ public class TachesTest {
     assertTrue("dates " + l, l.contains(day(first)) && l.contains(day(last)) && l.size() == (first == Calendar.getInstance().get(Calendar.DAY_OF_MONTH) || last == Calendar.getInstance().get(Calendar.DAY_OF_MONTH) ? 2 : 3));
   }
 
-  /** PAT-7: the weekly planning of the form's tasks creates the task on the days ticked in its week columns. */
+  /** The weekly planning of the form's tasks creates the task on the days ticked in its week columns. */
   @Test(timeout = 120000)
   public void theWeeklyPlanningCreatesTheTickedDays() throws Exception {
     process("Plannifier des taches");

@@ -308,14 +308,14 @@ public class TicketsTest {
     assertEquals(List.of(P + "f2|101|1"), rows("select objet, code_responsable, zoom_code_912_categorie from tache where zoom_code_3219011_ticket=?", f2));
   }
 
-  /** ACT-2: one ticket per memo line "libelle[;OK|x[;duree]]", comment lines skipped, common values applied. */
+  /** One ticket per memo line "libelle[;OK|x[;duree]]", comment lines skipped, common values applied. */
   @Test(timeout = 60000)
   public void bulkTicketsFromMemoLines() throws Exception {
     run("Charger en masse des tichets", "101", "102", "//une remarque\n" + P + "m1\n" + P + "m2;x;4\n" + P + "m3;OK\n", null, null, null, null, null, "2");
     assertEquals(List.of(P + "m1|1|1999|101|102|2|0", P + "m2|1|1999|101|102|2|4", P + "m3|6|1999|101|102|2|0"), rows("select libelle, code_code_libelle_etatticket_etat, zoom_code_912_nature, code_responsable, code_demandeur, delai_traitement, duree from ticket where libelle like ? order by libelle", P + "m%"));
   }
 
-  /** TKS-1: a file of "$$$"-separated tickets "field=value;...$$desc=..." (pseudos of qo.ticket.fieldspseudo); bad ones go to the error file. */
+  /** A file of "$$$"-separated tickets "field=value;...$$desc=..." (pseudos of qo.ticket.fieldspseudo); bad ones go to the error file. */
   @Test(timeout = 60000)
   public void massLoadFromAFile() throws Exception {
     java.io.File f = new java.io.File("target/tickets-" + System.nanoTime() + ".txt");
@@ -333,7 +333,7 @@ public class TicketsTest {
     assertEquals("alpha@localhost|beta@localhost", l.get(0).getAllRecipients()[0] + "|" + l.get(0).getFrom()[0]);
   }
 
-  /** TKS-2: one ticket of project 9999 from the form, with its document; without a label nothing is created. */
+  /** One ticket of project 9999 from the form, with its document; without a label nothing is created. */
   @Test(timeout = 60000)
   public void quickCreation() throws Exception {
     run("Cr\u00e9ation rapide des tickets", "2", "", "101");
@@ -363,7 +363,7 @@ public class TicketsTest {
     return l;
   }
 
-  /** ACT-M11, ACT-5, ACT-6, ACT-M14, LIB-7, ACT-M12, ACT-M13: the finders show the user's (person 102) tickets on the screen. */
+  /** The finders show the user's (person 102) tickets on the screen. */
   @Test(timeout = 60000)
   public void findersShowTheUsersTickets() throws Exception {
     addFor("102", "101", "g1", "g2");
@@ -403,7 +403,7 @@ public class TicketsTest {
     assertEquals(List.of("g1", "g2"), shown("g"));
   }
 
-  /** ACT-M9: an SMS from the requester's to the responsible's mobile (proposed from the ticket), recorded by the gateway; an empty account refuses. */
+  /** An SMS from the requester's to the responsible's mobile (proposed from the ticket), recorded by the gateway; an empty account refuses. */
   @Test(timeout = 60000)
   public void smsAboutTheTicket() throws Exception {
     add("i1", "i2");
@@ -432,7 +432,7 @@ public class TicketsTest {
     return l;
   }
 
-  /** ACT-M10, PUB-13: an e-mail about the ticket with the message of the default model (M1) and its tracking link, sent through SMTP; without recipient nothing is sent. */
+  /** An e-mail about the ticket with the message of the default model (M1) and its tracking link, sent through SMTP; without recipient nothing is sent. */
   @Test(timeout = 60000)
   public void emailAboutTheTicket() throws Exception {
     add("e1", "e2");
@@ -457,7 +457,7 @@ public class TicketsTest {
         com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).trim());
   }
 
-  /** ACT-M23: the ticket watcher started at login shows the user's tickets whose reminder time has come. */
+  /** The ticket watcher started at login shows the user's tickets whose reminder time has come. */
   @Test(timeout = 60000)
   public void reminderWatcherShowsDueTickets() throws Exception {
     com.mdalsoft.util.FenetreGrilleDeDataSet w = Desk.window(com.mdalsoft.util.FenetreGrilleDeDataSet.class, f -> "ticket".equals(f.getTitle()), 20000);
@@ -474,7 +474,7 @@ public class TicketsTest {
     assertEquals(List.of("v1", "v2"), l);
   }
 
-  /** TREE-3 and ACT-1: a sub-ticket is placed under its parent (level, path); Afficher_descendance shows the tickets under the current one. */
+  /** A sub-ticket is placed under its parent (level, path); Afficher_descendance shows the tickets under the current one. */
   @Test(timeout = 60000)
   public void descendantsOfTheCurrentTicket() throws Exception {
     add("k1", "k2");
@@ -523,7 +523,7 @@ public class TicketsTest {
     return f;
   }
 
-  /** ACT-35, ACT-36: the history screens show the rows written when a confirmed ticket changed responsible and due date; they take no new row. */
+  /** The history screens show the rows written when a confirmed ticket changed responsible and due date; they take no new row. */
   @Test(timeout = 60000)
   public void historyScreensShowTheChanges() throws Exception {
     add("h1", "h2");
@@ -551,7 +551,7 @@ public class TicketsTest {
     }
   }
 
-  /** ACT-M28: the UM indicator screen sums the UM values of the tickets (view vueticketindicateurum), its report writes them, its ratio per line (LIB-8) lists them. */
+  /** The UM indicator screen sums the UM values of the tickets (view vueticketindicateurum), its report writes them, its ratio per line lists them. */
   @Test(timeout = 60000)
   public void umIndicatorsSumTheTickets() throws Exception {
     add("u1", "u2");
@@ -589,7 +589,7 @@ public class TicketsTest {
 
   static String fmt(double d) { return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d); }
 
-  /** ACT-M15: one child ticket per listed person (3219923 codes), each mailed; without sender address the user's own is missing, so nothing is made. */
+  /** One child ticket per listed person (3219923 codes), each mailed; without sender address the user's own is missing, so nothing is made. */
   @Test(timeout = 60000)
   public void childTicketsForAListOfPersons() throws Exception {
     add("l1", "l2");
@@ -607,7 +607,7 @@ public class TicketsTest {
     assertEquals(2, rows("select code from courrier where objet=? and cast(code as unsigned)>?", P + "l1", last).size());
   }
 
-  /** LIB-6: files attached to the current ticket become its document rows. */
+  /** Files attached to the current ticket become its document rows. */
   @Test(timeout = 60000)
   public void filesAttachedToTheTicket() throws Exception {
     add("a1", "a2");
@@ -659,7 +659,7 @@ public class TicketsTest {
     return key + " " + l;
   }
 
-  /** ACT-7 then ACT-M18: a clock file gets its key prefix, then its isolated tasks a parent (the key stays). */
+  /** A clock file gets its key prefix, then its isolated tasks a parent (the key stays). */
   @Test(timeout = 60000)
   public void clockFileKeyAndParentOfIsolatedTasks() throws Exception {
     java.io.File f = clockFile();
@@ -670,7 +670,7 @@ public class TicketsTest {
     assertEquals("K9 [1:0, 2:3, 3:0, 4:1]", clock(f));
   }
 
-  /** ACT-M17: the tickets the screen shows are written into a clock file, one row each (by its "ticket" column), the file's own rows kept. */
+  /** The tickets the screen shows are written into a clock file, one row each (by its "ticket" column), the file's own rows kept. */
   @Test(timeout = 60000)
   public void ticketsExportedIntoAClockFile() throws Exception {
     addFor("101", "102", "x1", "x2");
@@ -701,7 +701,7 @@ public class TicketsTest {
     return l;
   }
 
-  /** ACT-M16: the tasks of a clock file become tickets (a task's parent gives the ticket's parent), the file gets their codes; a second run adds none. */
+  /** The tasks of a clock file become tickets (a task's parent gives the ticket's parent), the file gets their codes; a second run adds none. */
   @Test(timeout = 60000)
   public void clockFileSynchronisedIntoTickets() throws Exception {
     java.io.File f = clockFile();
@@ -716,7 +716,7 @@ public class TicketsTest {
     assertEquals(made, rows("select code from ticket where libelle like ? order by libelle", P + "tache%"));
   }
 
-  /** ACT-M10: once an account is chosen, the system user's mail goes from the requester (to him too, the user being the responsible). */
+  /** Once an account is chosen, the system user's mail goes from the requester (to him too, the user being the responsible). */
   @Test(timeout = 60000)
   public void emailOfTheSystemUserGoesFromTheRequester() throws Exception {
     addFor("102", "101", "p3");
@@ -727,7 +727,7 @@ public class TicketsTest {
     assertEquals("alpha@localhost|alpha@localhost", l.get(0).getFrom()[0] + "|" + l.get(0).getAllRecipients()[0]);
   }
 
-  /** ACT-M30: the tickets of the screen exported into a file mailed to the given address. */
+  /** The tickets of the screen exported into a file mailed to the given address. */
   @Test(timeout = 60000)
   public void ticketDataMailed() throws Exception {
     add("d1", "d2");
@@ -740,7 +740,7 @@ public class TicketsTest {
     assertTrue(mp.getBodyPart(mp.getCount() - 1).getFileName().startsWith("ticket"));
   }
 
-  /** ACT-M31: the older e-mail process mails the responsible from the requester (the user's person), message of model M1; without recipient nothing is sent. */
+  /** The older e-mail process mails the responsible from the requester (the user's person), message of model M1; without recipient nothing is sent. */
   @Test(timeout = 60000)
   public void olderInformMailGoesToTheResponsible() throws Exception {
     add("o1", "o2");
@@ -756,7 +756,7 @@ public class TicketsTest {
     assertEquals("Votre ticket est pris en charge", com.icegreen.greenmail.util.GreenMailUtil.getBody(l.get(0)).trim());
   }
 
-  /** ACT-M32: a mail to the responsible from the requester (e-mails of the users of those codes); without their e-mails nothing is sent. */
+  /** A mail to the responsible from the requester (e-mails of the users of those codes); without their e-mails nothing is sent. */
   @Test(timeout = 60000)
   public void mailToTheResponsible() throws Exception {
     add("r1", "r2");
@@ -780,7 +780,7 @@ public class TicketsTest {
     }
   }
 
-  /** ACT-M33: the current ticket copied N times under new keys; zero copies adds none. */
+  /** The current ticket copied N times under new keys; zero copies adds none. */
   @Test(timeout = 60000)
   public void ticketDuplicated() throws Exception {
     add("n1", "n2");
@@ -794,7 +794,7 @@ public class TicketsTest {
     assertEquals(List.of("101|102|1", "101|102|1", "101|102|1"), rows("select code_responsable, code_demandeur, zoom_code_912_nature from ticket where libelle=?", P + "n1"));
   }
 
-  /** ACT-M29: the report of the UM screen sums the UM values per responsible over a period; without period it asks for it. */
+  /** The report of the UM screen sums the UM values per responsible over a period; without period it asks for it. */
   @Test(timeout = 60000)
   public void umIndicatorsPerPersonReport() throws Exception {
     add("w1", "w2");

@@ -67,7 +67,7 @@ public class TreesTest {
     return ds;
   }
 
-  /** TREE-2, ANN-8, ANN-9: documents put into the lists chosen in the tree of 71; a list node shows its documents. */
+  /** Documents put into the lists chosen in the tree of 71; a list node shows its documents. */
   @Test(timeout = 120000)
   public void documentsAreListedByNode() throws Exception {
     Frame lists = JobDesk.open("Annuaire", "Listes de documents");
@@ -94,7 +94,7 @@ public class TreesTest {
     }
   }
 
-  /** TREE-1, LIB-4: persons put into the person lists chosen in the tree of 3219923; a node shows its members; no current person is said. */
+  /** Persons put into the person lists chosen in the tree of 3219923; a node shows its members; no current person is said. */
   @Test(timeout = 120000)
   public void personsAreListedByNode() throws Exception {
     Frame lists = JobDesk.open("Annuaire", "Listes de personnes");

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** PAT-1 for a user who is not an administrator: the menus hold only the categories of his rights (UserMenuCreator). */
+/** The login of a user who is not an administrator: the menus hold only the categories of his rights (UserMenuCreator). */
 public class UserMenuTest {
   static { System.setProperty("java.awt.headless", "false"); }
 

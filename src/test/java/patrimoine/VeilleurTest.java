@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import patrimoine.activites.Watchers;
 
-/** PAT-9: Outils > Activer/Desactiver le veilleur switches both watchers (tasks, tickets) and its label. */
+/** Outils > Activer/Desactiver le veilleur switches both watchers (tasks, tickets) and its label. */
 public class VeilleurTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static MenuItem item;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import patrimoine.activities.MailerDeamon;
 
 /**
- * TKS-9 with TKS-6, TKS-7, TKS-8: the message daemon (MailerDeamon, one pass) reads the SMS stand-in's inbox and the
+ * The message daemon (MailerDeamon, one pass) reads the SMS stand-in's inbox and the
  * POP3 mailbox (GreenMail) and hands each message to the ticket consumers named in its properties.
  */
 public class MessageDaemonTest {
@@ -155,7 +155,7 @@ public class MessageDaemonTest {
     assertEquals(List.of("ecran " + P.trim() + "|103"), rows("select libelle, code_responsable from ticket where libelle=?", "ecran " + P.trim()));
   }
 
-  /** TKS-8: the project's copy of the storing listener keeps the mail and its attachment rows. */
+  /** The project's copy of the storing listener keeps the mail and its attachment rows. */
   @Test(timeout = 60000)
   public void mailStoredWithItsAttachments() throws Exception {
     start();

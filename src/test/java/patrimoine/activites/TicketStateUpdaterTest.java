@@ -16,7 +16,7 @@ import megasoft.search.LocalFindModule;
 import org.junit.Test;
 import patrimoine.MainClass;
 
-/** ACT-M22: the ticket state step of the mailer daemon (MailerDaemon:161-163) on a session of the daemon's kind. */
+/** The ticket state step of the mailer daemon (MailerDaemon.main) on a session of the daemon's kind. */
 public class TicketStateUpdaterTest {
   static final String URL = "jdbc:mysql://127.0.0.1:3306/" + System.getenv().getOrDefault("ERP_DB", "bderpdemo");
   static final String P = "SU" + System.nanoTime() % 100000;

@@ -74,7 +74,7 @@ public class ComptabiliteTest {
     return l;
   }
 
-  /** CPT-1: the balance display window (its rows searched): amounts by account class and their totals per year. */
+  /** The balance display window (its rows searched): amounts by account class and their totals per year. */
   @Test(timeout = 120000)
   public void a_balanceScreen() throws Exception {
     Poste.choose(FindForm.getFindForm().getMenuBar(), "Comptabilite", "Balance");
@@ -104,7 +104,7 @@ public class ComptabiliteTest {
         ds.getDouble("Difference_equilibre"));
   }
 
-  /** CPT-2: the statement of dsfnormal/bilan.txt for 2030 and 2029, amounts summed by account prefix. */
+  /** The statement of dsfnormal/bilan.txt for 2030 and 2029, amounts summed by account prefix. */
   @Test(timeout = 120000)
   public void b_taxStatementBundle() throws Exception {
     long before = System.currentTimeMillis();
@@ -140,7 +140,7 @@ public class ComptabiliteTest {
         + " sum(case when imputation like '41%' then debit_cloture - credit_cloture end) from balance where annee_exercice=2030"));
   }
 
-  /** CPT-3: rows of 2030 whose imputation begins a longer one go; 2029 keeps its own. */
+  /** Rows of 2030 whose imputation begins a longer one go; 2029 keeps its own. */
   @Test(timeout = 120000)
   public void c_duplicateImputations() throws Exception {
     row("D1", "401", 2030, 0, 3000, 0);
@@ -151,7 +151,7 @@ public class ComptabiliteTest {
     assertEquals(14, Poste.rows("select code from balance where code not like 'D%'").size());
   }
 
-  /** CPT-5: the exercise year and dates (typed day first) on every row. */
+  /** The exercise year and dates (typed day first) on every row. */
   @Test(timeout = 120000)
   public void d_exerciseStamped() throws Exception {
     Poste.messages.clear();
@@ -161,7 +161,7 @@ public class ComptabiliteTest {
     assertEquals(1, Poste.messages.size());
   }
 
-  /** CPT-7: movements on screen 20 carried onto their accounts (an edit onto its own account), a debit read back in words, their sheet on screen 23. */
+  /** Movements on screen 20 carried onto their accounts (an edit onto its own account), a debit read back in words, their sheet on screen 23. */
   @Test(timeout = 120000)
   public void f_movements() throws Exception {
     Poste.sql("delete from MouvementFinancier");
@@ -193,7 +193,7 @@ public class ComptabiliteTest {
     });
   }
 
-  /** CPT-8, CPT-9: statements 25 and 28 from the balance reports of the main window. */
+  /** Statements 25 and 28 from the balance reports of the main window. */
   @Test(timeout = 120000)
   public void g_statements25And28() throws Exception {
     Poste.sql("delete from versements");
@@ -234,7 +234,7 @@ public class ComptabiliteTest {
     return f[0];
   }
 
-  /** CPT-4: emptied only on confirmation 1. */
+  /** Emptied only on confirmation 1. */
   @Test(timeout = 120000)
   public void h_balanceEmptied() throws Exception {
     process("Vider la balance", "oui");

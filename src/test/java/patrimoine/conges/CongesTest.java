@@ -41,7 +41,7 @@ public class CongesTest {
     return l.get(0);
   }
 
-  /** CONG-5, LIB-2, CONG-1, CONG-2, CONG-3, CONG-11: screens 11111, 99905, 801, 802, 803 and the leave report. */
+  /** Screens 11111, 99905, 801, 802, 803 and the leave report. */
   @Test(timeout = 120000)
   public void a_leaveRecordFollowsItsDetails() throws Exception {
     Frame s = Poste.screen("Conges", "Personnel");
@@ -89,7 +89,7 @@ public class CongesTest {
     assertTrue(page, page.contains("T6cNdiaye Awa") && page.contains("2031/03/15") && page.contains("2.5"));
   }
 
-  /** CONG-4, CONG-9, CONG-8 and CONG-7: increases entered on screen 804, then the processes of the leave screen. */
+  /** Increases entered on screen 804, then the processes of the leave screen. */
   @Test(timeout = 120000)
   public void b_processesOfTheLeaveScreen() throws Exception {
     Frame m = Poste.screen("Conges", "Majorations de congés");
@@ -126,7 +126,7 @@ public class CongesTest {
     assertEquals("9.5|3", one("select total_acquis, total_pris from conge where zoom_code_11111_employe=?", c1));
   }
 
-  /** CONG-10: the chart of the rows the leave screen shows; none shown gives its message. */
+  /** The chart of the rows the leave screen shows; none shown gives its message. */
   @Test(timeout = 120000)
   public void c_leaveChart() throws Exception {
     Frame s = Poste.screen("Conges", "Congés");
@@ -149,7 +149,7 @@ public class CongesTest {
     assertEquals(null, cc.getDataItem(1, r2));
   }
 
-  /** CONG-12: a holiday added in a leave period moves its return to the next leave day; moved within it, it is saved and the return stays; deleted, the return moves back. */
+  /** A holiday added in a leave period moves its return to the next leave day; moved within it, it is saved and the return stays; deleted, the return moves back. */
   @Test(timeout = 120000)
   public void d_holidayShiftsReturns() throws Exception {
     String q = "select date_retour from congepris where zoom_code_11111_employe=?";

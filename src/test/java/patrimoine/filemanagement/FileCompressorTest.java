@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** FILE-2: the incremental backup tool, run as its main in a folder holding backupparams.txt. */
+/** The incremental backup tool, run as its main in a folder holding backupparams.txt. */
 public class FileCompressorTest {
 
     @Rule

@@ -65,7 +65,7 @@ public class DetailsTest {
   }
 
   /**
-   * IMMO-4: a maintenance takes the dates, object and cost of its task; the costs add up on the asset. The second one is typed
+   * A maintenance takes the dates, object and cost of its task; the costs add up on the asset. The second one is typed
    * on the Maintenances screen: its task chosen from those the lookup of CODE_TACHE lists for the object typed in part.
    */
   @Test(timeout = 60000)
@@ -91,7 +91,7 @@ public class DetailsTest {
     assertEquals(List.of("750"), Immo.rows("select total_maintenance from materiel where code=?", a));
   }
 
-  /** IMMO-3: nomenclature lines of a composed asset. */
+  /** Nomenclature lines of a composed asset. */
   @Test(timeout = 60000)
   public void d2_nomenclature() throws Exception {
     DataSet n = Immo.fm.getDataSet(3219943);
@@ -107,7 +107,7 @@ public class DetailsTest {
         Immo.rows("select code, zoom_code_46_composant, nombre_unites from nomenclatureimmo where code_compose=? order by code", a));
   }
 
-  /** IMMO-6: breakdown length in days, both ends counted; a breakdown without its nature is refused. */
+  /** Breakdown length in days, both ends counted; a breakdown without its nature is refused. */
   @Test(timeout = 60000)
   public void d3_breakdowns() throws Exception {
     DataSet p = Immo.fm.getDataSet(14402);
@@ -133,7 +133,7 @@ public class DetailsTest {
     assertEquals(List.of(a + " 5", b + " 1"), Immo.rows("select code_materiel, duree_panne from panne order by date_panne"));
   }
 
-  /** IMMO-8: a condition whose criterion value passes its ceiling raises the alert; the other stays OK. */
+  /** A condition whose criterion value passes its ceiling raises the alert; the other stays OK. */
   @Test(timeout = 60000)
   public void d4_maintenanceConditions() throws Exception {
     DataSet cr = Immo.fm.getDataSet(14404);
@@ -168,7 +168,7 @@ public class DetailsTest {
         Immo.rows("select libelle, statut, difference_valeur_plafond from conditionmaintenance order by libelle"));
   }
 
-  /** IMMO-11, IMMO-13: the cumuls by family and by breakdown nature (screen searched), and their report. */
+  /** The cumuls by family and by breakdown nature (screen searched), and their report. */
   @Test(timeout = 60000)
   public void d5_cumuls() throws Exception {
     Immo.sql("update materiel set code_code_libelle_familleimmo_Famille='F2' where code=?", b);
@@ -189,7 +189,7 @@ public class DetailsTest {
     assertTrue(new File(DIR, "Cumul_des_pannes.html").exists());
   }
 
-  /** IMMO-9, IMMO-10, IMMO-12: a disposed asset, its exit details (residual value, gain), their reports and cumul (screen searched, and its report). */
+  /** A disposed asset, its exit details (residual value, gain), their reports and cumul (screen searched, and its report). */
   @Test(timeout = 60000)
   public void d6_disposedAssets() throws Exception {
     MaterielDataSet m = Immo.select(b);
@@ -213,7 +213,7 @@ public class DetailsTest {
     assertEquals("one row per family", 2, search(481).getRowCount());
   }
 
-  /** IMMO-46: the families of assets open from the menu Immobilisations; two families typed there are saved. */
+  /** The families of assets open from the menu Immobilisations; two families typed there are saved. */
   @Test(timeout = 60000)
   public void d7_families() throws Exception {
     Immo.fire(Immo.item("Immobilisations", "Familles d'immobilisations"));

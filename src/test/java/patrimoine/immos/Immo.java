@@ -60,7 +60,7 @@ final class Immo extends Desk {
     if (old != null) for (File f : old) f.delete();
   }
 
-  static MaterielDataSet materiel() { return (MaterielDataSet) fm.getDataSet(4); }
+  static MaterielDataSet materiel() { return (MaterielDataSet) fm.getDataSet(MaterielDataSet.CODE_CATEGORIE); }
 
   /** A new asset as a user enters it on the screen of category 4 (family F1, which gives its account): its required fields saved, then its value. */
   static String asset(String libelle, String date, String type, int mois, double valeur) {
@@ -99,7 +99,7 @@ final class Immo extends Desk {
 
   /** The item of the category-4 process menu: chosen, and its parameters (if any) typed and confirmed. */
   static void run(String label, String... params) throws Exception {
-    fire(item(label, false, 4));
+    fire(item(label, false, MaterielDataSet.CODE_CATEGORIE));
     if (params.length == 0) return;
     ParametersFrame p = window(ParametersFrame.class, w -> true, 5000);
     if (p == null) throw new AssertionError("no parameters for " + label);
@@ -110,7 +110,7 @@ final class Immo extends Desk {
   }
 
   /** The item of the category-4 report menu, chosen. */
-  static void report(String label) throws Exception { report(4, label); }
+  static void report(String label) throws Exception { report(MaterielDataSet.CODE_CATEGORIE, label); }
 
   /** The item of the report menu of the category, chosen. */
   static void report(int cat, String label) throws Exception {
@@ -119,12 +119,12 @@ final class Immo extends Desk {
 
   private static MenuItem item(String label, boolean reports, int cat) {
     MenuBar mb = screen.getMenuBar();
-    for (int i = 0; cat == 4 && i < mb.getMenuCount(); i++) {
+    for (int i = 0; cat == MaterielDataSet.CODE_CATEGORIE && i < mb.getMenuCount(); i++) {
       Menu m = mb.getMenu(i);
       if (!m.getLabel().equals(reports ? "Etats" : "Traitements")) continue;
       for (int j = 0; j < m.getItemCount(); j++) if (label.equals(m.getItem(j).getLabel().trim())) return m.getItem(j);
     }
-    if (cat == 4) throw new AssertionError("no item " + label + " on the asset screen");
+    if (cat == MaterielDataSet.CODE_CATEGORIE) throw new AssertionError("no item " + label + " on the asset screen");
     Menu all = new Menu();
     if (reports) Categorie.completeMenuEtats(all);
     else Categorie.completeMenuTraitements(all);

@@ -48,7 +48,7 @@ public class ProcessesTest {
     return null;
   }
 
-  /** IMMO-17: acquisition and dotation entries, once (the rows are flagged as posted). */
+  /** Acquisition and dotation entries, once (the rows are flagged as posted). */
   @Test(timeout = 60000)
   public void p1_entriesOfAcquisitionsAndDotations() throws Exception {
     Immo.select(a);
@@ -63,7 +63,7 @@ public class ProcessesTest {
     assertEquals(List.of("1"), Immo.rows("select comptabilise from ammortissement where code_materiel=?", a));
   }
 
-  /** IMMO-19: a dotation then a reprise of provision, accounts from the family; a non-numeric amount is refused. */
+  /** A dotation then a reprise of provision, accounts from the family; a non-numeric amount is refused. */
   @Test(timeout = 60000)
   public void p2_provision() throws Exception {
     Immo.select(b);
@@ -78,7 +78,7 @@ public class ProcessesTest {
     assertEquals(4, Immo.rows("select code from provision").size());
   }
 
-  /** IMMO-20: the new gross value and two revaluation rows. */
+  /** The new gross value and two revaluation rows. */
   @Test(timeout = 60000)
   public void p3_revaluation() throws Exception {
     Immo.select(c);
@@ -88,7 +88,7 @@ public class ProcessesTest {
         Immo.rows("select compte, debit, credit, date_reevaluation from reevaluation where code_materiel=? order by cast(code as unsigned)", c));
   }
 
-  /** IMMO-21: the asset moves to the family of the account; the rows carry the old and the new account. An unknown account is refused. */
+  /** The asset moves to the family of the account; the rows carry the old and the new account. An unknown account is refused. */
   @Test(timeout = 60000)
   public void p4_transfer() throws Exception {
     Immo.select(c);
@@ -105,7 +105,7 @@ public class ProcessesTest {
   }
 
   /**
-   * IMMO-23, IMMO-22: two components sharing the amounts, then the nomenclature window shows them and a click shows one;
+   * Two components sharing the amounts, then the nomenclature window shows them and a click shows one;
    * the asset screen's Arbre shows them under their asset.
    */
   @Test(timeout = 60000)
@@ -152,7 +152,7 @@ public class ProcessesTest {
   }
 
   /**
-   * IMMO-18. Depreciation first brought to the date: 3600 * 364 / 1095 days = 1196.71; gain 1800 - (3600 - 1196.71 -
+   * Depreciation first brought to the date: 3600 * 364 / 1095 days = 1196.71; gain 1800 - (3600 - 1196.71 -
    * 300) = -303.29. Each component: 1800 * (1800 / 3600) = 900, gain 900 - (1800 - 150) = -750. A date before the
    * last dotation is refused.
    */
@@ -183,7 +183,7 @@ public class ProcessesTest {
     assertEquals(List.of("Tour"), Immo.rows("select libelle from materiel where code=?", b));
   }
 
-  /** IMMO-34: the asset leaves the register for the disposed assets, with its exit details; no date is refused. */
+  /** The asset leaves the register for the disposed assets, with its exit details; no date is refused. */
   @Test(timeout = 60000)
   public void p7_exit() throws Exception {
     for (String date : new String[] {"", "15/02/2023"}) {
@@ -209,7 +209,7 @@ public class ProcessesTest {
     assertEquals(List.of("2023/02/15 2500 Brocante"), Immo.rows("select date_sortie, prix_cession, acheteur from infossortie where code_materiel=?", c));
   }
 
-  /** IMMO-17 again: the cession and the revaluation are posted. */
+  /** The cession and the revaluation are posted too. */
   @Test(timeout = 60000)
   public void p8_entriesOfCessions() throws Exception {
     Immo.run("Generation des ecritures");

@@ -50,7 +50,7 @@ public class RegisterTest {
   }
 
   /**
-   * IMMO-1, IMMO-7: the account is the family's. Linear: 2020 takes 12000*0.2*306/366 (days from 1 March, included, of a leap year) = 2006.56,
+   * The account is the family's. Linear: 2020 takes 12000*0.2*306/366 (days from 1 March, included, of a leap year) = 2006.56,
    * full years 2400, the last year the rest (393.44). Degressive: 2021 takes 6/12 of 10000*0.4 = 2000, then 0.4 of what
    * is left (3200, 1920) until the straight line over the years left is larger (2880/2 = 1440, then 1440).
    */
@@ -65,7 +65,7 @@ public class RegisterTest {
             + " code_code_libelle_comptes_compte from materiel order by code+0"));
   }
 
-  /** IMMO-1: the state "ceded" may only be set by the cession process; the row keeps its state. */
+  /** The state "ceded" may only be set by the cession process; the row keeps its state. */
   @Test(timeout = 60000)
   public void a2_cededStateRefusedOutsideTheCession() throws Exception {
     MaterielDataSet m = Immo.select(a);
@@ -80,7 +80,7 @@ public class RegisterTest {
     assertEquals(List.of("1"), Immo.rows("select code_libelle_etat_etat from materiel where code=?", a));
   }
 
-  /** IMMO-14, IMMO-5: the first plan row of the current asset moves to its depreciation entries. */
+  /** The first plan row of the current asset moves to its depreciation entries. */
   @Test(timeout = 60000)
   public void a3_annualDotationOfTheCurrentAsset() throws Exception {
     Immo.select(a);
@@ -91,7 +91,7 @@ public class RegisterTest {
     assertEquals(List.of("2006.56 2020/12/31"), Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel where code=?", a));
   }
 
-  /** IMMO-15: every asset shown gets its next plan row. */
+  /** Every asset shown gets its next plan row. */
   @Test(timeout = 60000)
   public void a4_annualDotationsOfAllAssets() throws Exception {
     Immo.run("Générer les dotations annuelles");
@@ -102,7 +102,7 @@ public class RegisterTest {
   }
 
   /**
-   * IMMO-16. Linear, blocked at 2021/12/31: 12000 * 181 days / 1825 days of the plan = 1190.14. Degressive,
+   * Linear, blocked at 2021/12/31: 12000 * 181 days / 1825 days of the plan = 1190.14. Degressive,
    * blocked: the year count starts again at the blocking year, so it is a first year: 6/12 of 8000 * 0.4 = 1600.
    */
   @Test(timeout = 60000)
@@ -114,7 +114,7 @@ public class RegisterTest {
         Immo.rows("select valeur_amortie, date_dernier_amortissement from materiel order by code+0"));
   }
 
-  /** IMMO-1: a component's amounts are added to the asset it is part of. */
+  /** A component's amounts are added to the asset it is part of. */
   @Test(timeout = 60000)
   public void a6_componentValuesAddedToItsAsset() throws Exception {
     MaterielDataSet m = Immo.materiel();
@@ -133,13 +133,13 @@ public class RegisterTest {
   }
 
   /**
-   * IMMO-32: category 4 and its search (menu Immobilisations) open the asset form on the register, each of its buttons
+   * Category 4 and its search (menu Immobilisations) open the asset form on the register, each of its buttons
    * on a 1280 px wide screen (Arbre, clicked there, opens the tree); the search shows its fields when opened first, and
    * after Rechercher those of the asset chosen in its grid.
    */
   @Test(timeout = 60000)
   public void a7_assetForm() throws Exception {
-    DataSet s = Immo.fm.getDataSet(46);
+    DataSet s = Immo.fm.getDataSet(MaterielDataSet.CODE_RECHERCHE);
     assertSame(s, Immo.find(Immo.search, GridControl.class).getDataSet());
     assertTrue(Immo.findAll(Immo.search, JLabel.class).stream().anyMatch(l -> s.getColumn("CODE").getCaption().equals(l.getText())));
     Immo.fire(Immo.item("Immobilisations", "Immobilisations"));
@@ -175,7 +175,7 @@ public class RegisterTest {
   }
 
   /**
-   * IMMO-7, blocked: B (degressive, written off 3600 to 2022/06/30) gets a purchase value of 12000. The plan is
+   * Blocked: B (degressive, written off 3600 to 2022/06/30) gets a purchase value of 12000. The plan is
    * replayed on 12000 to the blocking year (2400, then 3840: 5760 left in theory), the 8400 really left gives the
    * factor 1 + 2640 / 5760; 2023: 0.4 * 5760 = 2304 -> 3360; 2024: straight line 3456 / 2 = 1728 -> 2520; the last
    * year takes what is left, 2520.
@@ -193,7 +193,7 @@ public class RegisterTest {
   }
 
   /**
-   * IMMO-7, IMMO-24: the plan follows the end of depreciation, computed from the type, the start and the duration;
+   * The plan follows the end of depreciation, computed from the type, the start and the duration;
    * each row keeps its value less its dotation. 10000 from 2021/07/01 (184 days to the year end, 1 July included). Linear
    * over 60 months: 2000 a year, 2021 takes 2000 * 184/365 = 1008.22, the last year (ending 2026/06/30) the rest. 48
    * months: 2500 a year, 1260.27 in 2021, ends 2025/06/30. Start moved to 2021/08/01 (153 days): 1047.95, ends

@@ -43,7 +43,7 @@ public class ReportsTest {
     Immo.select(a);
     Immo.run("Générer la dotation annuelle...");
     Immo.run("Générer la dotation annuelle...");
-    // the opening of the year: the year-start update of each asset (IMMO-27)
+    // the opening of the year: the year-start update of each asset
     for (String k : new String[] {a, b, c}) {
       Immo.select(k);
       Immo.run("Mise a jour debut exercice");
@@ -74,7 +74,7 @@ public class ReportsTest {
     throw new AssertionError("no line " + n + " in " + file);
   }
 
-  /** IMMO-26, IMMO-30, IMMO-31: without the fiscal year the statement says so and writes nothing; then the lines. */
+  /** Without the fiscal year the statement says so and writes nothing; then the lines. */
   @Test(timeout = 60000)
   public void r1_amortissements() throws Exception {
     Immo.messages.clear();
@@ -91,7 +91,7 @@ public class ReportsTest {
       assertEquals(List.of(l).subList(1, 5), line("Amortissements.html", l[0]).stream().map(v -> String.valueOf(Math.round(Double.parseDouble(v) * 100) / 100d)).toList());
   }
 
-  /** IMMO-27: gross values; B is this year's acquisition. */
+  /** Gross values; B is this year's acquisition. */
   @Test(timeout = 60000)
   public void r2_actifImmobilise() throws Exception {
     Immo.report("Actif immobilise");
@@ -100,7 +100,7 @@ public class ReportsTest {
   }
 
   /**
-   * IMMO-28: C ceded 2022/06/30 for 3000, written off to the date 4000 * 545 / 1460 days = 1493.15, net 2506.85,
+   * C ceded 2022/06/30 for 3000, written off to the date 4000 * 545 / 1460 days = 1493.15, net 2506.85,
    * gain 493.15.
    */
   @Test(timeout = 60000)
@@ -114,7 +114,7 @@ public class ReportsTest {
     assertEquals(List.of("4000.0", "1493.15", "2506.85", "3000.0", "493.15"), l.stream().map(v -> String.valueOf(Math.round(Double.parseDouble(v) * 100) / 100d)).toList());
   }
 
-  /** IMMO-24, IMMO-25: the plan and the maintenance history of the current asset. */
+  /** The plan and the maintenance history of the current asset. */
   @Test(timeout = 60000)
   public void r4_planAndMaintenanceOfTheAsset() throws Exception {
     Immo.select(a);
@@ -126,7 +126,7 @@ public class ReportsTest {
     assertTrue(h, h.contains("Vidange") && h.contains("150"));
   }
 
-  /** IMMO-29, IMMO-38..44: the other statements joined to the category write their pages; the unfinished ones are not offered. */
+  /** The other statements joined to the category write their pages; the unfinished ones are not offered. */
   @Test(timeout = 60000)
   public void r5_otherStatements() throws Exception {
     for (String r : new String[] {"Bien pris en credit bail", "DetImpotResultReport", "ProjAffectResultExcReport",

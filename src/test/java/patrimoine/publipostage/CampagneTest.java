@@ -75,7 +75,7 @@ public class CampagneTest {
         + " where objet like 'T10 suite%T10 offre' order by memo_destinataire");
   }
 
-  /** PAT-23: each letter due for a reminder gets its follow-up letter (next model) and is marked reminded (9); the chain goes on to T10M4. */
+  /** Each letter due for a reminder gets its follow-up letter (next model) and is marked reminded (9); the chain goes on to T10M4. */
   @Test(timeout = 60000)
   public void remindersAreCreated() throws Exception {
     Poste.sql("insert into modelecourrier (code, objet, memo_message, memo_destinataires) values ('T10M4', 'T10 fin', 'Fin', 'id')");
@@ -90,7 +90,7 @@ public class CampagneTest {
   }
 
   /**
-   * PAT-22, PAT-23: a visit sets the state of its letter and creates the follow-up of the next model, and the reminders then
+   * A visit sets the state of its letter and creates the follow-up of the next model, and the reminders then
    * leave that letter alone (the other one, not visited, gets its reminder); a visit of an unknown letter is only marked.
    */
   @Test(timeout = 60000)
@@ -107,8 +107,8 @@ public class CampagneTest {
   }
 
   /**
-   * PUB-7: the visits recorded on the Internet database are copied here; with a wrong password there, none. Imported again,
-   * only the new ones come: a visit already processed stays so (PAT-22).
+   * The visits recorded on the Internet database are copied here; with a wrong password there, none. Imported again,
+   * only the new ones come: a visit already processed stays so.
    */
   @Test(timeout = 60000)
   public void visitsAreImported() throws Exception {
@@ -138,7 +138,7 @@ public class CampagneTest {
     assertEquals(List.of("T10C1@loopback.test 0 Suite :  Bonjour", "T10C2@loopback.test 0 Suite :  Bonjour"), followUps());
   }
 
-  /** PAT-21: the letters shown are copied to the Internet database; a wrong password there copies nothing. */
+  /** The letters shown are copied to the Internet database; a wrong password there copies nothing. */
   @Test(timeout = 60000)
   public void shownLettersAreUploaded() throws Exception {
     Poste.search(screen, "objet", "T10 offre");
@@ -153,7 +153,7 @@ public class CampagneTest {
     assertEquals(List.of("T10C1 T10 offre", "T10C2 T10 offre"), inet("select concat(code, ' ', objet) from courrier order by code"));
   }
 
-  /** PUB-9: the model states changed since their last upload are copied, with their state and next model, and stamped. */
+  /** The model states changed since their last upload are copied, with their state and next model, and stamped. */
   @Test(timeout = 60000)
   public void modelStatesAreUploaded() throws Exception {
     Frame models = Poste.open("Publipostage", "Modèles de courrier");
@@ -167,7 +167,7 @@ public class CampagneTest {
     }
   }
 
-  /** PUB-10: the tables are created on an empty Internet database; a second run is refused with a message. */
+  /** The tables are created on an empty Internet database; a second run is refused with a message. */
   @Test(timeout = 60000)
   public void internetTablesAreCreated() throws Exception {
     try (Connection c = Poste.db()) {
@@ -186,7 +186,7 @@ public class CampagneTest {
     }
   }
 
-  /** PAT-20: the letters shown, from the current one, are merged with their model (else the one typed) into one PDF, a page each. */
+  /** The letters shown, from the current one, are merged with their model (else the one typed) into one PDF, a page each. */
   @Test(timeout = 60000)
   public void lettersArePrintedToPdf() throws Exception {
     Poste.sql("insert into modelecourrier (code, objet, memo_message) values ('T10L', 'T10 lettre', '<Rparag> |date| </parag> Votre reference |ref| merci fin'), ('T10L2', 'T10 lettre', 'Seconde |ref| fin')");
@@ -209,7 +209,7 @@ public class CampagneTest {
     }
   }
 
-  /** PUB-13: a model merged with each row of a data set gives one waiting letter per row, with its tracking link. */
+  /** A model merged with each row of a data set gives one waiting letter per row, with its tracking link. */
   @Test(timeout = 60000)
   public void mailsAreGeneratedFromAModel() throws Exception {
     Poste.sql("insert into modelecourrier (code, objet, memo_message, delai_relance) values ('T10M3', 'T10 pour |nom|', 'Bonjour |nom|, voir |link 112|', 3)");

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.Locate;
 import java.awt.Frame;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** PUB-1..3: the processes of the Courriers screen (540) that write a new letter, a new SMS and a reply. */
+/** The processes of the Courriers screen (540) that write a new letter, a new SMS and a reply. */
 public class CourrierProcessesTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static Frame screen;
@@ -76,16 +77,16 @@ public class CourrierProcessesTest {
     assertEquals(List.of("client@loopback.test", "moi@loopback.test"), from);
   }
 
-  /** PUB-4: contacts ticked on the selection screen (3220924) are added to the recipients of the current letter. */
+  /** Contacts ticked on the selection screen (3220924) are added to the recipients of the current letter. */
   @Test(timeout = 60000)
   public void tickedContactsBecomeRecipients() throws Exception {
     Frame selection = Poste.open("Publipostage", "Sélection d'adresses");
     Poste.press(selection, "Rechercher");
     DataSet contacts = Poste.grid(selection);
-    assertTrue(contacts.locate("code", "1001", 32));
+    assertTrue(contacts.locate("code", "1001", Locate.FIRST));
     contacts.setBoolean("bool_A", true);
     contacts.post();
-    assertTrue(contacts.locate("code", "1002", 32));
+    assertTrue(contacts.locate("code", "1002", Locate.FIRST));
     contacts.setBoolean("bool_A", true);
     contacts.setBoolean("bool_cci", true);
     contacts.post();

@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** PUB-11, PUB-12: the mail daemons started by their README command with the properties files shipped next to README. */
+/** The mail daemons started by their README command with the properties files shipped next to README. */
 public class DaemonsTest {
   final GreenMail mail = Poste.greenMail();
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

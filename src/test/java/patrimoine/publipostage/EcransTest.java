@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * PUB-8, PAT-15, PAT-16, PAT-27: rows added through the category screens of the mailing and of the task states, and
+ * Rows added through the category screens of the mailing and of the task states, and
  * the states of a letter model through its detail window.
  */
 public class EcransTest {

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** PUB-5, PAT-19, PUB-6: letters of the Courriers screen sent through SMTP (GreenMail on loopback) or to the SMS stand-in. */
+/** Letters of the Courriers screen sent through SMTP (GreenMail on loopback) or to the SMS stand-in. */
 public class EnvoiCourrierTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static final GreenMail mail = Poste.greenMail();
@@ -115,7 +115,7 @@ public class EnvoiCourrierTest {
     }
   }
 
-  /** PAT-24: the replies in the mailbox become received courriers, each pointing at the letter it answers. */
+  /** The replies in the mailbox become received courriers, each pointing at the letter it answers. */
   @Test(timeout = 60000)
   public void repliesAreFetchedFromTheMailbox() throws Exception {
     Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, code_code_libelle_etatcourrier_etat) values"
@@ -129,7 +129,7 @@ public class EnvoiCourrierTest {
     Poste.sql("delete from courrier where objet like 'R%: T10 offre' or code like 'T10R%'");
   }
 
-  /** PAT-24 with a wrong mailbox password: the user is told and nothing is recorded. */
+  /** With a wrong mailbox password: the user is told and nothing is recorded. */
   @Test(timeout = 60000)
   public void wrongMailboxPasswordRecordsNothing() throws Exception {
     Poste.sql("replace into parametre (code_utilisateur, code, valeur) values (1, 'msgrc.mailpassword', 'faux')");
@@ -143,7 +143,7 @@ public class EnvoiCourrierTest {
     assertEquals(List.of(), Poste.list("select code from courrier where code_code_libelle_etatcourrier_etat='2' and objet like '%T10%'"));
   }
 
-  /** LIB-5: the letters shown go to the HTTP mail script (stand-in: its outbox file); without its address nothing is sent. */
+  /** The letters shown go to the HTTP mail script (stand-in: its outbox file); without its address nothing is sent. */
   @Test(timeout = 60000)
   public void massMailOverHttp() throws Exception {
     Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, memo_message, code_code_libelle_etatcourrier_etat) values"
@@ -162,7 +162,7 @@ public class EnvoiCourrierTest {
     assertEquals(List.of("11", "11"), Poste.list("select code_code_libelle_etatcourrier_etat from courrier where objet='T10 http'"));
   }
 
-  /** PUB-14: the Sender engine sends the waiting letters in its threads, through the servers of msgrc.mailservers. */
+  /** The Sender engine sends the waiting letters in its threads, through the servers of msgrc.mailservers. */
   @Test(timeout = 60000)
   public void senderEngineSendsThroughItsServers() throws Exception {
     Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, memo_message, code_code_libelle_etatcourrier_etat, date_envoi) values"
