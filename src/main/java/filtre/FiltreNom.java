@@ -33,8 +33,7 @@ public class FiltreNom implements Filter {
 		// PatternSyntaxException out of filter.
 		Pattern pattern = Pattern.compile(patternString);
 		Matcher matcher = pattern.matcher(text);
-		boolean matches = matcher.matches();
-		return matches;
+		return matcher.matches();
 	}
 
 	/**

@@ -258,9 +258,7 @@ public class CourrierDataset extends SimpleDataSet {
             delai = (int) rs.getDouble(1);
             rs.close();
 
-            String dateFin = JourFerieDataSet.dateFin(dateDebut, delai, JourFerieDataSet.getJourTravailles(jours));
-
-            return dateFin;
+            return JourFerieDataSet.dateFin(dateDebut, delai, JourFerieDataSet.getJourTravailles(jours));
         } catch (Exception exp) {
 
             exp.printStackTrace();throw new DataSetException(exp.getMessage());

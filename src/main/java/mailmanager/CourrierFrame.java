@@ -52,8 +52,8 @@ public class CourrierFrame extends GenericForm {
     * and "securite".
     */
    private void jbInit() throws Exception {
-    String encours="1";
-    String montantGaranti="2";
+    String panneauCentre1="1";
+    String panneauCentre2="2";
 
     LocalFindModule findModule=
         (LocalFindModule)FindModuleProvider.getFindModule();
@@ -78,7 +78,7 @@ String[] fieldNames1 = {
     "code_detenteur"
     };
     int[] fieldNums1 = findModule.getFieldNumber(ds, fieldNames1);
-    fieldNums1=completeFields(encours,fieldNums1,true);
+    fieldNums1=completeFields(panneauCentre1,fieldNums1,true);
 
      String[] fieldNames2 = {
     "objet","date_delai_traitement","date_depart","code_ticket","retard",
@@ -90,7 +90,7 @@ String[] fieldNames1 = {
     findModule.getLibelleCalcColumn("code_detenteur")
     };
     int[] fieldNums2 = findModule.getFieldNumber(ds, fieldNames2);
-    fieldNums2=completeFields(montantGaranti,fieldNums2,true);
+    fieldNums2=completeFields(panneauCentre2,fieldNums2,true);
 
     String[] fieldNames5 = {
       "date_depot",
@@ -130,7 +130,7 @@ String[] fieldNames1 = {
 
     // These keys must be the same strings passed to completeFields above.
     completeForm(
-      new String[]{encours,montantGaranti},
+      new String[]{panneauCentre1,panneauCentre2},
       new String[] {"securite","delais","infos"},
       centerPanel,null,ds,findModule
       );

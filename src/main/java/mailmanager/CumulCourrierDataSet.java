@@ -6,6 +6,7 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
+import com.borland.dx.dataset.MetaDataUpdate;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.sql.dataset.QueryDataSet;
@@ -165,7 +166,7 @@ public class CumulCourrierDataSet extends CumulDataSet {
         // Every row takes the same default id, 1.
         cle.setRowId(true);
         cle.setDefault("1");
-        setMetaDataUpdate(0);
+        setMetaDataUpdate(MetaDataUpdate.NONE);
         cumuls[0]=cle;
         cumuls[1]=marque;
         cumuls[2]=retard_moyen;
@@ -229,8 +230,7 @@ public class CumulCourrierDataSet extends CumulDataSet {
                 DataSetChart dsc = new DataSetChart(cumul, corr, seriesType, colNames,charType,
                                                           labelColumn, chartLabel);
                 // créer une image à partir du chart
-                BufferedImage img = dsc.getImage();
-                return img;
+                return dsc.getImage();
         }
 
         public com.lowagie.text.Image getpdfImage(BufferedImage bimg) throws Exception{

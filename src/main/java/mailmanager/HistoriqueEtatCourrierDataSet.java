@@ -150,10 +150,9 @@ public class HistoriqueEtatCourrierDataSet extends QueryDataSet implements Categ
         qr.setDatabase(fm.getDatabase());
         qr.setUpdateMode(2);
         setResolver(qr);
-        Database etatDatabase = fm.getDatabase();
         // The second column name builds to code_code_libelle_typecourrier_typecourrier. Bind the
         // parameters in this order: etatcourrier code first, then that column.
-        etatStatement = etatDatabase.createPreparedStatement("select " + fm.getQuerySelectedFields(new String[]{"delai_traitement"}," "," ") + " from etatcourrier where " + "code" + "=?" + " and " + "code" + "_" + "code" + "_" + "libelle" + "_" + "typecourrier" + "_" + "typecourrier" + "=?");
+        etatStatement = fm.getDatabase().createPreparedStatement("select " + fm.getQuerySelectedFields(new String[]{"delai_traitement"}," "," ") + " from etatcourrier where " + "code" + "=?" + " and " + "code" + "_" + "code" + "_" + "libelle" + "_" + "typecourrier" + "_" + "typecourrier" + "=?");
         // Changing the mail code, the state or the arrival date each recomputes
         // date_delai_traitement. The state, the type and the state date cannot be edited here.
         getColumn("code_courrier").addColumnChangeListener(new DelaiCourrierChangeListener());

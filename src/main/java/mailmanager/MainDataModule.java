@@ -76,19 +76,19 @@ public class MainDataModule extends LocalFindModule{
 	{
 		try{
 				
-			Categorie c=Categorie.get(1010701);
+			Categorie c=Categorie.get(IntervenantDataSet.CODE_CATEGORIE);
 			c.setFindZoomColumns(new String[]{"nom","prenom"});
 			
 		}catch(Exception exp){exp.printStackTrace();}
 		
-		lfm.addDataSet(1010704,"mailmanager.TypeCourrierDataSet");
-		lfm.addDataSet(540  ,"mailmanager.CourrierDataset"); 
-		lfm.addDataSet(1010710,"mailmanager.HistoriqueEtatCourrierDataSet");
+		lfm.addDataSet(TypeCourrierDataSet.CODE_CATEGORIE,"mailmanager.TypeCourrierDataSet");
+		lfm.addDataSet(CourrierDataset.CODE_CATEGORIE,"mailmanager.CourrierDataset"); 
+		lfm.addDataSet(HistoriqueEtatCourrierDataSet.CODE_CATEGORIE,"mailmanager.HistoriqueEtatCourrierDataSet");
 
-        lfm.addDataSet(1010709,"mailmanager.PieceCourrierDataset");
-        lfm.addDataSet(1010701,"mailmanager.IntervenantDataSet");
+        lfm.addDataSet(PieceCourrierDataset.CODE_CATEGORIE,"mailmanager.PieceCourrierDataset");
+        lfm.addDataSet(IntervenantDataSet.CODE_CATEGORIE,"mailmanager.IntervenantDataSet");
         lfm.addDataSet(JourFerieDataSet.CODE_CATEGORIE,"mailmanager.JourFerieDataSet");
-        lfm.addDataSet(709041,"mailmanager.CumulCourrierDataSet");
+        lfm.addDataSet(CumulCourrierDataSet.CODE_CATEGORIE,"mailmanager.CumulCourrierDataSet");
         lfm.addDataSet(HistoriqueDelaiDataSet.CODE_CATEGORIE,"mailmanager.HistoriqueDelaiDataSet");
          
 	  }

@@ -358,10 +358,8 @@ public class ServletConnexion2 extends HttpServlet implements MainServlet {
    */
   public ServletListener getServletListener(String code, HttpServletRequest request) {
     String id = request.getSession().getId();
-    ServletListener sl = (ServletListener) listeners.
+    return (ServletListener) listeners.
         get(id + "-" + code);
-
-    return sl;
   }
   /**
    * Drops this session's menu, download, edit, update and view entries, then closes its module. Exceptions

@@ -221,7 +221,7 @@ class ButtonMois extends Button implements ChargeJournaliereListener,MouseListen
     {
       try
       {      
-        TacheDataSet ds=(TacheDataSet)mp.cp.fm.getDataSet(911);
+        TacheDataSet ds=(TacheDataSet)mp.cp.fm.getDataSet(TacheDataSet.CODE_CATEGORIE);
         ds.requeryDate(getDbDate(), 10);
       }
       catch(Exception exp){exp.printStackTrace();}
@@ -231,7 +231,7 @@ class ButtonMois extends Button implements ChargeJournaliereListener,MouseListen
     {
       try
       {      
-        TacheDataSet ds=(TacheDataSet)mp.cp.fm.getDataSet(911);
+        TacheDataSet ds=(TacheDataSet)mp.cp.fm.getDataSet(TacheDataSet.CODE_CATEGORIE);
         ds.requeryDate(getDbDate(), 7);
       }
       catch(Exception exp){exp.printStackTrace();}

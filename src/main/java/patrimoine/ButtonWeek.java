@@ -84,7 +84,7 @@ class ButtonWeek extends Button
     
         try
         {      
-          TacheDataSet ds=(TacheDataSet)wp.cp.fm.getDataSet(911);
+          TacheDataSet ds=(TacheDataSet)wp.cp.fm.getDataSet(TacheDataSet.CODE_CATEGORIE);
           ds.requeryDate(getDbDate(), 10);
         }
         catch(Exception exp){exp.printStackTrace();}

@@ -211,8 +211,7 @@ public class CalendrierPlannification extends JFrame {
 	public int processYear(String strAnnee) {
 		if( (strAnnee.length()==4) ) { 
 			try {
-				int annee = Integer.parseInt(strAnnee);
-				return annee;
+				return Integer.parseInt(strAnnee);
 			} catch(NumberFormatException e) { }
 			return nAnnee;
 		}

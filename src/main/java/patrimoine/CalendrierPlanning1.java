@@ -164,8 +164,7 @@ public class CalendrierPlanning1  extends JApplet
 	public int processYear(String strAnnee) {
 		if( (strAnnee.length()==4) ) { 
 			try {
-				int annee = Integer.parseInt(strAnnee);
-				return annee;
+				return Integer.parseInt(strAnnee);
 			} catch(NumberFormatException e) { }
 			return nAnnee;
 		}

@@ -55,7 +55,7 @@ public class CalendrierPoche extends Frame {
 	GridLayout gridLayout1 = new GridLayout();
 	Panel panel2 = new Panel();  // top panel for year choice
 	Label label1 = new Label();
-	Choice anneeTextField = new Choice();
+	Choice anneeChoice = new Choice();
 	GridLayout gridLayout2 = new GridLayout();
 	Panel panel3 = new Panel();     //central panel for month calendar
 	GridLayout gridLayout3 = new GridLayout();
@@ -87,7 +87,7 @@ public class CalendrierPoche extends Frame {
 		return checkboxAfficher.getState();
 	}
 
-	private int codeCategorie = 911;
+	private int codeCategorie = TacheDataSet.CODE_CATEGORIE;
 
 	public CalendrierPoche() {
 		super();
@@ -149,13 +149,13 @@ public class CalendrierPoche extends Frame {
 
 		// The choice always lists the current year and the two after it, whatever year was passed
 		// in. The year being shown is preselected when it is listed.
-		anneeTextField.addItem(String.valueOf(cAnnee));
-		anneeTextField.addItem(String.valueOf(cAnnee + 1));
-		anneeTextField.addItem(String.valueOf(cAnnee + 2));
-		anneeTextField.select(String.valueOf(nAnnee));
-		anneeTextField.addItemListener(new ItemListener() {
+		anneeChoice.addItem(String.valueOf(cAnnee));
+		anneeChoice.addItem(String.valueOf(cAnnee + 1));
+		anneeChoice.addItem(String.valueOf(cAnnee + 2));
+		anneeChoice.select(String.valueOf(nAnnee));
+		anneeChoice.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				anneeTextField_itemStateChanged(e);
+				anneeChoice_itemStateChanged(e);
 			}
 		});
 
@@ -222,7 +222,7 @@ public class CalendrierPoche extends Frame {
 		this.add(panel2, BorderLayout.NORTH);
 		panel2.add(label1, null);
 
-		panel2.add(anneeTextField, null);
+		panel2.add(anneeChoice, null);
 		this.add(panel3, BorderLayout.CENTER);
 		this.validate();
 		this.pack();
@@ -295,8 +295,8 @@ public class CalendrierPoche extends Frame {
 	}
 
 	// Listeners
-	void anneeTextField_itemStateChanged(ItemEvent e) {
-		int y = processYear(anneeTextField.getSelectedItem().toString());
+	void anneeChoice_itemStateChanged(ItemEvent e) {
+		int y = processYear(anneeChoice.getSelectedItem().toString());
 		// A result of -1 from processYear is rejected here. The frame is replaced by a new one
 		// built for the chosen year rather than being refreshed in place.
 		if (y > 0 && y != nAnnee) {
@@ -314,8 +314,7 @@ public class CalendrierPoche extends Frame {
 	public int processYear(String strAnnee) {
 		if (strAnnee.length() == 4) {   // si l'annee a 4 chiffres
 			try {
-				int annee = Integer.parseInt(strAnnee);
-				return annee;
+				return Integer.parseInt(strAnnee);
 			} catch(NumberFormatException e) {
 				return nAnnee;
 			}

@@ -169,8 +169,7 @@ public class CalendrierPoche1 extends Frame {
     public int processYear(String strAnnee) {
         if (strAnnee.length() == 4) {   // si l'annee a 4 chiffres
             try {
-                int annee = Integer.parseInt(strAnnee);
-                return annee;
+                return Integer.parseInt(strAnnee);
             }
             catch(NumberFormatException e) {
                 return nAnnee;

@@ -27,7 +27,7 @@ class GenerateurCongeMensuel extends SecureActionListener
     CongeDataSet cds;
 
     GenerateurCongeMensuel() {
-        super(801, 810);
+        super(CongeDataSet.CODE_CATEGORIE, 810);
     }
 
     public void doAction(ActionEvent e)  {

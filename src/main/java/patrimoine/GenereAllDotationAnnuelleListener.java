@@ -18,7 +18,7 @@ class GenereAllDotationAnnuelleListener extends SecureActionListener {
   static Dictionnary res = Dictionnary.getDictionnary();
 
   GenereAllDotationAnnuelleListener() {
-    super(4, 423);
+    super(MaterielDataSet.CODE_CATEGORIE, 423);
   }
 
   public void doAction(ActionEvent e) {

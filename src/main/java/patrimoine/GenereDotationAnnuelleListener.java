@@ -19,7 +19,7 @@ class GenereDotationAnnuelleListener extends SecureActionListener {
   static Dictionnary res = Dictionnary.getDictionnary();
 
   GenereDotationAnnuelleListener() {
-    super(4, 422);
+    super(MaterielDataSet.CODE_CATEGORIE, 422);
   }
 
   public void doAction(ActionEvent e) {

@@ -18,7 +18,7 @@ class GenereGraphCongeListener extends SecureActionListener {
   static Dictionnary res = Dictionnary.getDictionnary();
 
   GenereGraphCongeListener() {
-    super(801, 813);
+    super(CongeDataSet.CODE_CATEGORIE, 813);
 
   }
 

@@ -71,9 +71,8 @@ public class ImpressionCourrier extends TraitementAdapter {
 
 		// Ajout des parametres
 		Dictionnary.getDictionnary();
-		String string = Dictionnary.getString("lot");
 		Dictionnary.getDictionnary();
-		Parametre p1 = new Parametre(string, Dictionnary.getString("pr\ufffdciser le lot du courriers \ufffd imprim\ufffds"));
+		Parametre p1 = new Parametre(Dictionnary.getString("lot"), Dictionnary.getString("pr\ufffdciser le lot du courriers \ufffd imprim\ufffds"));
 		// The model printed for rows that name none, such as the persons of 3219923.
 		Parametre p2 = new Parametre("zoom_code_541_modele", Dictionnary.getString("msgrc.modelecourrier"));
 		setParametres(new Parametre[] { p1, p2 });

@@ -224,7 +224,7 @@ public class MainDataModule extends LocalFindModule {
             if(locator==null)
                 locator=ServiceLocator.getInstance();
             //tree
-            int ticketCategory=3219011;
+            int ticketCategory=TicketDataSet.CODE_CATEGORIE;
             String classTicket=TicketDataSet.class.getName();
             TreeDescriptor treeTicket=(TreeDescriptor)locator.getInstance(
                 locator.getKey(TreeDescriptor.class.getName(),
@@ -311,7 +311,7 @@ public class MainDataModule extends LocalFindModule {
             String treeTableName="listedocument";
             String treeCaptionField="designation";
             int treeCategory=3220930;
-            int documentCategory=71;
+            int documentCategory=DocumentDataSet.CODE_CATEGORIE;
             //documents
             String membreListeCategory="3220931";
             //tree
@@ -440,7 +440,7 @@ public class MainDataModule extends LocalFindModule {
               }catch (Exception exp) {
                   exp.printStackTrace();
               }
-            c = Categorie.get("911", fm);
+            c = Categorie.get(""+TacheDataSet.CODE_CATEGORIE, fm);
             if (c != null)
                 c.setFindZoomColumns(new String[] {
                     "objet"});
@@ -572,13 +572,13 @@ public class MainDataModule extends LocalFindModule {
             Thread t = new EtatInitialiserThread(fm);
             t.start();
             dbu.print("creation des taches");
-            fm.addDataSet(911, TacheDataSet.class.getName());
+            fm.addDataSet(TacheDataSet.CODE_CATEGORIE, TacheDataSet.class.getName());
             if (!FindModuleProvider.isWebMode()) {
-                Afficheur.addAfficheur(911, TacheFrame.getAfficheur());
+                Afficheur.addAfficheur(TacheDataSet.CODE_CATEGORIE, TacheFrame.getAfficheur());
             }
             fm.addDataSet(914, "patrimoine.activites.ControleActiviteDataSet");
-            fm.addDataSet(9911, TacheDataSet.class.getName());
-            fm.addDataSet(3219011,
+            fm.addDataSet(TacheDataSet.CODE_RECHERCHE, TacheDataSet.class.getName());
+            fm.addDataSet(TicketDataSet.CODE_CATEGORIE,
                             "patrimoine.activites.TicketDataSet");
             fm.addDataSet(3219013,
                           "patrimoine.activites.HistoriqueDelaiTicketDataSet");
@@ -627,7 +627,7 @@ public class MainDataModule extends LocalFindModule {
           fm.addDataSet(919,
                           "patrimoine.activites.AlarmeDataSet");
           //grc
-            fm.addDataSet(71, "patrimoine.annuaire.DocumentDataSet");
+            fm.addDataSet(DocumentDataSet.CODE_CATEGORIE, "patrimoine.annuaire.DocumentDataSet");
             fm.addDataSet(3315005,
                           "patrimoine.grc.PerformanceOpportuniteDataSet");
             fm.addDataSet(3325005,

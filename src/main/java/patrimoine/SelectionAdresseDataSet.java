@@ -1,6 +1,8 @@
 package patrimoine;
 
 import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.MetaDataUpdate;
+import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.FindModuleProvider;
@@ -63,13 +65,13 @@ public class SelectionAdresseDataSet extends SimpleDataSet{
 		setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+TABLENAME+" where code="+NONE_MAT,
                 null, true, 0));
 		// colonnes booleennes (type 11)
-		Column cola=new Column("bool_A","A",11);
-		Column colcc=new Column("bool_cc","cc",11);
-		Column colcci=new Column("bool_cci","cci",11);
+		Column cola=new Column("bool_A","A",Variant.BOOLEAN);
+		Column colcc=new Column("bool_cc","cc",Variant.BOOLEAN);
+		Column colcci=new Column("bool_cci","cci",Variant.BOOLEAN);
 
 		setColumns(new Column[]{cola,colcc,colcci});
 		fm.setEditors(this,false,CODE_CATEGORIE,true);
-		setMetaDataUpdate(0);
+		setMetaDataUpdate(MetaDataUpdate.NONE);
 		// getColumn throws if the query has no column named code, and the error is only printed by
 		// the constructor.
 		getColumn("code").setRowId(true);

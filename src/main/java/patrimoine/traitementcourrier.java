@@ -78,18 +78,18 @@ public class traitementcourrier extends TraitementAdapter {
       String modelecourrier = getParameterValue(2);
       String maxlot = getParameterValue(3);
 
-      String emails = getParameterValue(4);
+      String type = getParameterValue(4);
 
       getParameterValue(5);
       String date_envoi = AwtUtils.reverse(getParameterValue(6));
 
-      int catpers = 3219923;
+      int catpers = EntrepriseDataSet.CODE_CATEGORIE;
 
       // An empty Type becomes "1", so by default Sender handles the job and the row loop below
       // never runs.
-      if (emails == null || emails.trim().length() == 0)
-        emails = "1";
-      if (emails.compareTo("1") == 0 || emails.compareTo("2") == 0) {
+      if (type == null || type.trim().length() == 0)
+        type = "1";
+      if (type.compareTo("1") == 0 || type.compareTo("2") == 0) {
 
         Sender sender = new Sender(lfm);
         // Sender writes from the current row on: every row shown gets its courrier.

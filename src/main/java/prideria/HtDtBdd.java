@@ -113,23 +113,23 @@ public class HtDtBdd {
 	 * Scans from the first row and returns true on the first row whose e_mail equals the address
 	 * exactly. The cursor is left on that row, or on the last row when there is no match.
 	 */
-	public boolean ajouter(MonObjet address) {
+	public boolean existe(MonObjet address) {
 
-		boolean oui = false;
+		boolean trouve = false;
 		// no row to compare with: the address is new
 		if (myquery.getRowCount() == 0)
-			return oui;
+			return trouve;
 		myquery.first();
 		do {
 			if (myquery.getString("e_mail").toString().compareTo(
 					address.getEmail()) == 0) {
-				oui = true;
+				trouve = true;
 
-				return oui;
+				return trouve;
 			} else
-				oui = false;
+				trouve = false;
 		} while (myquery.next());
-		return oui;
+		return trouve;
 	}
 
 	/*
@@ -278,9 +278,9 @@ public class HtDtBdd {
 			java.util.Map.Entry entree = (java.util.Map.Entry) iter.next();
 			adresse.setEmail((String) entree.getKey());
 			adresse.setNoms((String) entree.getValue());
-			// ajouter moves the cursor before insertRow is called.
-			boolean ouf = ajouter(adresse);
-			if (ouf == false) {
+			// existe moves the cursor before insertRow is called.
+			boolean present = existe(adresse);
+			if (present == false) {
 
 				arow.setString("e_mail", adresse.getEmail());
 				arow.setString("nom", adresse.getNoms());

@@ -30,8 +30,7 @@ public class GestDate
      */
     public static Date removeTime (Date date){
      // getYear's 1900 offset matches this constructor, giving local midnight of the same day.
-     Date d1 = new Date(date.getYear(),date.getMonth(),date.getDate());
-     return d1;
+     return new Date(date.getYear(),date.getMonth(),date.getDate());
     }
     
     public static void main (String[] args) {

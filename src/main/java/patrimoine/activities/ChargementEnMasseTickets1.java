@@ -49,8 +49,7 @@ public class ChargementEnMasseTickets1 extends TraitementAdapter  {
         init(fm);
     }
     public void okPerformed(ActionEvent e) {
-        SimpleDataSet pds = getParametersDataSet();
-        String file_desc = pds.getString(lib_file_descip);
+        String file_desc = getParametersDataSet().getString(lib_file_descip);
         // If process throws, the error is reported, but its saveChanges does not run.
         try {
             process(file_desc);

@@ -1,6 +1,7 @@
 package patrimoine.activities;
 
 import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.Variant;
 import com.mdalsoft.mail.MailSender;
 import com.mdalsoft.phone.SMSSender;
 import com.mdalsoft.security.UtilisateurDataSet;
@@ -79,7 +80,7 @@ public class CreationRapideTickets extends TraitementAdapter
         Parametre pLibelle = new Parametre(this.param_libelle,
                 "Libelle ticket");
         Parametre pDelaiTraitement = new Parametre(this.param_delai_traitement,
-                "delai ticket", 4);
+                "delai ticket", Variant.INT);
         Parametre pDescription = new Parametre(this.param_description,
                 "description ticket");
         Parametre pEtatTicket = new Parametre(this.param_etatticket,
@@ -92,12 +93,12 @@ public class CreationRapideTickets extends TraitementAdapter
         Parametre pResponsable = new Parametre(this.param_responsable,
                 "Responsable");
         Parametre pCc = new Parametre(this.param_cc, "cc");
-        Parametre pValeurUm = new Parametre(this.param_valeurum, "Valeur um", 7);
-        Parametre pValeurUma = new Parametre(this.param_valeuruma, "Valeur uma", 7);
-        Parametre pFichier = new Parametre(this.param_fichier, "Fichier", 16);
+        Parametre pValeurUm = new Parametre(this.param_valeurum, "Valeur um", Variant.DOUBLE);
+        Parametre pValeurUma = new Parametre(this.param_valeuruma, "Valeur uma", Variant.DOUBLE);
+        Parametre pFichier = new Parametre(this.param_fichier, "Fichier", Variant.STRING);
 
-        Parametre pAttacherFichier = new Parametre(this.param_attacher_fichier, "Attacher le fichier au mail", 11);
-        Parametre pEnvoiClient = new Parametre(this.param_envoiclient, "Envoyer par le client", 11);
+        Parametre pAttacherFichier = new Parametre(this.param_attacher_fichier, "Attacher le fichier au mail", Variant.BOOLEAN);
+        Parametre pEnvoiClient = new Parametre(this.param_envoiclient, "Envoyer par le client", Variant.BOOLEAN);
         // The trailing true is passed to setParametres along with the array. The array order is
         // the order the parameters are given in.
         setParametres(new Parametre[]{pNatureTicket, pLibelle, pResponsable, pDelaiTraitement, pDescription,

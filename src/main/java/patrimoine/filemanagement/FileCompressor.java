@@ -47,10 +47,8 @@ public class FileCompressor {
             tempDir.mkdirs();
 
         try {
-            int nbFich = new CompressSplit(temp).zipDirectoryDeplacSrc(filtre,
+            return new CompressSplit(temp).zipDirectoryDeplacSrc(filtre,
                     repEntree, repCompress + "/" + nomCompress, tailleMax, repDeplac);
-            
-            return nbFich;
         }
         catch (IOException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
@@ -83,9 +81,7 @@ public class FileCompressor {
             tempDir.mkdirs();
         
         try {
-            int nbFich = new CompressSplit(temp).zipDirectoryDeplacSrc(repEntree, repCompress + "/" + nomCompress, tailleMax, repDeplac);
-            
-            return nbFich;
+            return new CompressSplit(temp).zipDirectoryDeplacSrc(repEntree, repCompress + "/" + nomCompress, tailleMax, repDeplac);
         }
         catch (IOException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);

@@ -68,11 +68,11 @@ public class FileDifferenciator {
    * Returns null once maxThread threads are counted, and the caller then recurses in its own
    * thread. The count rises here and drops at the end of ThreadIndexer.run.
    */
-  public synchronized Thread getThread(File f , int profondeur , String archive , long date){
+  public synchronized Thread getThread(File f , int baseDirLength , String saveDir , long lastDate){
 	 if (nbTread >= maxThread) {
 		 return null;
 	}
-	 ThreadIndexer ti = new ThreadIndexer(f, profondeur, archive, date);
+	 ThreadIndexer ti = new ThreadIndexer(f, baseDirLength, saveDir, lastDate);
 	 Thread th = new Thread(ti);
 	 nbTread++;
 	 return th;
@@ -88,8 +88,8 @@ public class FileDifferenciator {
     String originalPath = f.getAbsolutePath();
     // baseDirLength is the index of the separator before the base dir name, so the base name is
     // kept. With base C:\a\src (index 4), C:\a\src\x.txt gives src\x.txt under saveDir.
-    String extension = originalPath.substring(baseDirLength + 1);
-    String savePath = saveDir + extension;
+    String cheminRelatif = originalPath.substring(baseDirLength + 1);
+    String savePath = saveDir + cheminRelatif;
     File saveFile = new File(savePath);
     if (f.isDirectory()) {
         if (!saveFile.exists()) {
@@ -145,7 +145,7 @@ public class FileDifferenciator {
        initialBaseDir = initialBaseDir.substring(0, initialBaseDir.length() - 1);
     }
     int pos = initialBaseDir.lastIndexOf(System.getProperty("file.separator"));
-    // extension never starts with a separator, so savePath must end with one.
+    // cheminRelatif never starts with a separator, so savePath must end with one.
     if (!savePath.endsWith(System.getProperty("file.separator"))){
        savePath = savePath + System.getProperty("file.separator");
     }
@@ -172,9 +172,9 @@ public class FileDifferenciator {
     int pos;
     String pathsave;
     long lastModified;
-    ThreadIndexer(File f, int filelength, String savepath , long lastTime) {
+    ThreadIndexer(File f, int baseDirLength, String savepath , long lastTime) {
       file = f;
-      pos =filelength;
+      pos =baseDirLength;
       pathsave=savepath;
       lastModified =lastTime;
     }

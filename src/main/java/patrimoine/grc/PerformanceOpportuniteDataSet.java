@@ -8,6 +8,7 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
+import com.borland.dx.dataset.MetaDataUpdate;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
@@ -114,9 +115,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 			Table t = c.getTable();
 			t.setEmptyCriteria("code="+CODE_IND_EMPTY_REQ);
 
-			String sfs = def;
-
-			t.setDefaultSelectedField(sfs);
+			t.setDefaultSelectedField(def);
 			t.setJoinString(" "+TABLENAME+" ");
 
 		} catch (Exception exp) {
@@ -248,7 +247,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 		Column cle=lfm.createIntColumn("ID_COLUMN");
 		cle.setRowId(true);
 		cle.setDefault("1");
-		setMetaDataUpdate(0);
+		setMetaDataUpdate(MetaDataUpdate.NONE);
 		
 		
 		// Counts five rate columns plus ID_COLUMN and MARQUE, filled below. Adding a column there
@@ -273,7 +272,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 		
 		cle.setRowId(true);
 		cle.setDefault("1");
-		setMetaDataUpdate(0);
+		setMetaDataUpdate(MetaDataUpdate.NONE);
 		
 		int k=aggColLab.length;
 		aggregatedColmns[k++] = taux_oubli_valeur;
@@ -338,9 +337,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 
 		String groupement = defaultGroupString;
 
-		String sfs = def;
-
-		t.setDefaultSelectedField(sfs);
+		t.setDefaultSelectedField(def);
 		t.setSelectedFieldsString(groupement);
 		t.setFinalClause(" group by " + groupement);
 		t.setEmptyCriteria("code="+CODE_IND_EMPTY_REQ);
