@@ -340,7 +340,7 @@ public class CalendarPlanning extends JFrame
          exp.printStackTrace();
         }   	        
  		// Runs after the save attempt, whether or not saveChanges threw.
- 		qds.diposeTabTaches ();          	
+ 		qds.disposeTabTaches ();          	
         dispose();
     }
 

@@ -353,13 +353,13 @@ public class LiasseEtats extends ReportableAdapter
 		CumulFinancierDataSet qds=(CumulFinancierDataSet)lfm.
 		getResultDataSet(criteres,true);
                 qds.setDefaultReportFileName(baseDir+"Cumuls_financier_par_utilisateur_et_par_projet_du_"+dateDebut.replace('/','_')+"_au_"+dateFin.replace('/','_')+".html");
-                String enteteDescriptor="LIBELLE PROJET";
-                String detailDescriptor=respEditor;
+                String enteteDescriptor=respEditor;
+                String detailDescriptor="LIBELLE PROJET";
                 String showColumns[]={"COUT_TOTAL","GAIN_TOTAL"};
                 String titre="Cumuls financiers par utilisateurs et par projets du "+dateDebut+" au "+dateFin;
-                // The variables are passed in swapped order, so respEditor goes first and the
-                // report groups by user with projects as detail, as the title says.
-                Reporter.doReport(qds,detailDescriptor,enteteDescriptor,showColumns,titre);
+                // respEditor is the header, so the report groups by user with projects as detail,
+                // as the title says.
+                Reporter.doReport(qds,enteteDescriptor,detailDescriptor,showColumns,titre);
 	 
     	}
     	
@@ -439,13 +439,13 @@ public class LiasseEtats extends ReportableAdapter
 		CumulDataSet qds=(CumulDataSet)lfm.
 		getResultDataSet(criteres,true);
                 qds.setDefaultReportFileName(baseDir+"Cumuls_"+label+"_par_utilisateurs_et_par_jours_du_"+dateDebut.replace('/','_')+"_au_"+dateFin.replace('/','_')+".html");
-                String enteteDescriptor="date_debut";
-                String detailDescriptor=respEditor;
+                String enteteDescriptor=respEditor;
+                String detailDescriptor="date_debut";
                 String showColumns[]={"NOMBRE_JOURS","TOTAL_UNITES_TACHES"};
                 String titre="Cumuls "+label+" par utilisateur et par jour du "+dateDebut+" au "+dateFin;
-                // respEditor is passed first, so the user label leads and each day is the detail
+                // respEditor is the header, so the user label leads and each day is the detail
                 // line.
-                Reporter.doReport(qds,detailDescriptor,enteteDescriptor,showColumns,titre);
+                Reporter.doReport(qds,enteteDescriptor,detailDescriptor,showColumns,titre);
     	}
     	
     	public void genereCumulsUtilisateurProjet(String dateDebut,String dateFin,String codePoste)throws Exception

@@ -78,7 +78,7 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 
 		try {
 			SearchFieldControl sfc = (SearchFieldControl) getParametersDataSet().getColumn(
-					chamCC).getItemEditor();
+					champCC).getItemEditor();
 			sfc.setCustomColumnName("telephone_mobile");
 			sfc.setType(1);
 
@@ -167,7 +167,7 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 	LocalFindModule lfm;
 	MailSender sender;
 	String champDestinataire = "zoom_code_3219923_a";
-	String chamCC = "zoom_code_3219923_cc";
+	String champCC = "zoom_code_3219923_cc";
 	String champCCi = "zoom_code_3219923_cci";
 
 	public MailSmsToRespo(LocalFindModule fm) {
@@ -285,14 +285,14 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 				return;
 			}
 
-			String  respmob= getParameterValue(0);
+			String  destinataire= getParameterValue(0);
 
-			if (fm.estVide(respmob)) {
+			if (fm.estVide(destinataire)) {
 				return;
 			}
 
-			String demmob = getParameterValue(3);
-			if (fm.estVide(demmob)) {
+			String expediteur = getParameterValue(3);
+			if (fm.estVide(expediteur)) {
 				return;
 			}
 
@@ -375,9 +375,9 @@ public class MailSmsToRespo extends TraitementAdapter implements ColumnChangeLis
 				cds.setString("compte_message_", compte);
 			}
 
-			cds.setString("memo_destinataire", respmob);
+			cds.setString("memo_destinataire", destinataire);
 
-			cds.setString("expediteur", demmob);
+			cds.setString("expediteur", expediteur);
 
 			cds.post();
 			// With server sending chosen, the row is only posted and not sent from here.

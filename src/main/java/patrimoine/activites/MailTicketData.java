@@ -121,17 +121,16 @@ public class MailTicketData extends TraitementAdapter {
 			String expEmail = getParameterValue(0);
 
 			String modele = getParameterValue(1);
-			String respEmail = getParameterValue(2);
+			String destEmail = getParameterValue(2);
 
 			// With no recipient given, the requester's e_mail for the current row's code_demandeur
 			// is used.
-			if (fm.estVide(respEmail)) {
-				String demEmail = fm.getUser().getUserFieldValue(fm,
+			if (fm.estVide(destEmail)) {
+				destEmail = fm.getUser().getUserFieldValue(fm,
 						tds.getInt("code_demandeur"), "e_mail");
-				respEmail = demEmail;
 			}
 			// Without any recipient this returns silently, unlike the missing-sender case below.
-			if (fm.estVide(respEmail))
+			if (fm.estVide(destEmail))
 				return;
 			// Sender falls back to the logged-in user's own e_mail.
 			if (fm.estVide(expEmail)) {
@@ -145,7 +144,7 @@ public class MailTicketData extends TraitementAdapter {
 				return;
 			}
 			mailTicketData(tds, tds.getString("libelle"), AwtUtils.dbToday(),
-					modele, respEmail, expEmail);
+					modele, destEmail, expEmail);
 			notifyUserCorrectProcessEnd();
 		} catch (Exception ex) {
 			// tds is still null if the failure came before it was assigned.

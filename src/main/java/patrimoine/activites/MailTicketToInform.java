@@ -74,7 +74,7 @@ public class MailTicketToInform extends TraitementAdapter implements Notifier {
       ig.printStackTrace();
     }
     try {
-      SearchFieldControl sfc = (SearchFieldControl) getParametersDataSet().getColumn(chamCC).getItemEditor();
+      SearchFieldControl sfc = (SearchFieldControl) getParametersDataSet().getColumn(champCC).getItemEditor();
       sfc.setCustomColumnName("e_mail");
       sfc.setCustomAutoCompleteColumns(new String[] {"nom", "E_Mail"});
       sfc.setType(1);
@@ -111,7 +111,7 @@ public class MailTicketToInform extends TraitementAdapter implements Notifier {
     }
     // The state is compared as a string, not as a number. Any state at or above "6" in that
     // ordering switches the model to the resolution model.
-    if (tds.getString(Fticket.Etat).compareTo("6") >= 0) {
+    if (tds.getString(Fticket.Etat).compareTo(TicketDataSet.RESOLU) >= 0) {
       getParametersDataSet().setString(  "zoom_code_541_modele",defaultModelResolutionEmail);
 
     }
@@ -175,7 +175,7 @@ public class MailTicketToInform extends TraitementAdapter implements Notifier {
     this(fm, null);
   }
   String champDestinataire = "zoom_code_3219923_a";
-  String chamCC = "zoom_code_3219923_cc";
+  String champCC = "zoom_code_3219923_cc";
   String champCCi = "zoom_code_3219923_cci";
   String champCompteMessagerie = "zoom_code_3220923_messagerie";
   String defaultMessageAccount;
@@ -262,8 +262,8 @@ parametreTempsEnvoi.getColumn().setDefault(LocalFindModule.getTimer().currentTim
    Parametre parametreAttache   = new Parametre("bool_attache_fichiers",
                                    Dictionnary.getString("attache_fichiers"));
 
-Parametre parametreCC   = new Parametre(  chamCC,
-                                    Dictionnary.getString(chamCC));
+Parametre parametreCC   = new Parametre(  champCC,
+                                    Dictionnary.getString(champCC));
 
     Parametre parametreCCi   = new Parametre( champCCi,
                                     Dictionnary.getString(champCCi));
@@ -559,7 +559,7 @@ hm.put("message:",msg);
       String modele = getParametersDataSet().getString(1);
 
     
-           String respEmail = getParametersDataSet().getString(2); 
+           String destEmail = getParametersDataSet().getString(2); 
   
 
       boolean attach = getParametersDataSet().getBoolean("bool_attache_fichiers");
@@ -570,10 +570,10 @@ String compte = getParametersDataSet().getString(champCompteMessagerie);
     double tempsDelai = getParametersDataSet().getDouble("temps_delai");
 
       // An empty recipient aborts with an exception, which is reported through notifyError below.
-      if (lfm.estVide(respEmail)) {
+      if (lfm.estVide(destEmail)) {
         throw new Exception("preciser expediteur");
       }
-      if (lfm.estVide(respEmail)) {
+      if (lfm.estVide(destEmail)) {
         return;
       }
 
@@ -595,13 +595,13 @@ String compte = getParametersDataSet().getString(champCompteMessagerie);
       }
        
 
-String cc = getParametersDataSet().getString(chamCC);
+String cc = getParametersDataSet().getString(champCC);
 String cci = getParametersDataSet().getString(champCCi);
   
       mailTicketToInform( tds,   getParametersDataSet().getString("objet") , tempsEnvoi,
                     tempsDelai,
                       modele,
-                      respEmail, 
+                      destEmail, 
                       expEmail,compte,attach,cc, cci ,getParametersDataSet().getString("memo_message"),getParametersDataSet().getBoolean("bool_envoi_serveur"));
             notifyUserCorrectProcessEnd();
 

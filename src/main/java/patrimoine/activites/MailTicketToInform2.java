@@ -360,18 +360,18 @@ public static void main(String [] args)
              if (tds.getRowCount()==0) return;
             String expEmail = getParameterValue(0);
             String modele = getParameterValue(1);
-            String respEmail = getParameterValue(2);
+            String destEmail = getParameterValue(2);
             boolean attach=getParametersDataSet().getBoolean("bool_attache_fichiers");
             String compte =getParametersDataSet().getString("zoom_code_3220923_messagerie");
             double tempsEnvoi=getParametersDataSet().getDouble("temps_envoi");
             double tempsDelai =getParametersDataSet().getDouble("temps_delai");
            
-            if (lfm.estVide(respEmail)) {
+            if (lfm.estVide(destEmail)) {
                 throw new Exception("preciser expediteur");
                 
             }
             
-                   if (lfm.estVide(respEmail)) return;
+                   if (lfm.estVide(destEmail)) return;
             
            // An empty sender falls back to the e-mail stored in the current user's account. If
            // that is also empty, the user is told and nothing is sent.
@@ -386,7 +386,7 @@ public static void main(String [] args)
            String cc=getParametersDataSet().getString("memo_cc");
            String cci=getParametersDataSet().getString("memo_cci");
           
-           mailTicketToInform2(tds,getParametersDataSet().getString("objet"),tempsEnvoi,tempsDelai, modele,respEmail,expEmail,compte,attach,cc,cci,getParametersDataSet().getString("memo_message"),getParametersDataSet().getBoolean("bool_envoi_serveur"));
+           mailTicketToInform2(tds,getParametersDataSet().getString("objet"),tempsEnvoi,tempsDelai, modele,destEmail,expEmail,compte,attach,cc,cci,getParametersDataSet().getString("memo_message"),getParametersDataSet().getBoolean("bool_envoi_serveur"));
 
           notifyUserCorrectProcessEnd();
         }

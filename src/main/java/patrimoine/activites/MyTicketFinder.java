@@ -15,17 +15,17 @@ public class MyTicketFinder extends TraitementAdapter {
 
   public MyTicketFinder(LocalFindModule fm) {
     // Filters on code_responsable with limit "7".
-    this(fm, "Mes_tickets", "qo.desc.affiche_mes_tickets_non_fermes", "code_responsable", "7");
+    this(fm, "Mes_tickets", "qo.desc.affiche_mes_tickets_non_fermes", "code_responsable", TicketDataSet.FERME);
   }
 
   public MyTicketFinder(LocalFindModule fm, String limit) {
     this(fm, "Mes_tickets", "qo.desc.affiche_mes_tickets_non_fermes", "code_responsable", limit);
   }
 
-  String limit="7";
+  String limit=TicketDataSet.FERME;
   Table table;
   public MyTicketFinder(LocalFindModule fm, String lib, String desc, String field) {
-    this(fm,lib,desc,field,"7");
+    this(fm,lib,desc,field,TicketDataSet.FERME);
   }
 
   public MyTicketFinder(LocalFindModule fm, String lib, String desc, String field, String limitState) {
@@ -74,8 +74,7 @@ public class MyTicketFinder extends TraitementAdapter {
         return;
       }
       // For the two user-code fields, match the logged-in user's Code_personne.
-      String util = lfm.getUser().getUserFieldValue(lfm, "Code_personne");
-      findUnclosedTicket(tds, myField, util);
+      findUnclosedTicket(tds, myField, lfm.getUser().getUserFieldValue(lfm, "Code_personne"));
       // Leaves the cursor on the first row of the new result.
       tds.last();
       tds.first();

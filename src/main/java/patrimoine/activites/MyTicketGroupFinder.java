@@ -86,7 +86,7 @@ public class MyTicketGroupFinder
       lt = LT.getLogicalTerm(new String[] {Fticket.Etat, field, otherField,
                                            "date_activation", "code_statut_vie", "code_statut_vie"},
                              new String[] {"<", "=", "=", "<=", "!=", "!="},
-                             new String[] {"6", value, otherValue, auj, "322",
+                             new String[] {TicketDataSet.RESOLU, value, otherValue, auj, "322",
                              "332"}, "ticket");
     }
     else {
@@ -96,7 +96,7 @@ public class MyTicketGroupFinder
                                            "code_statut_vie", "code_statut_vie",
       }, new String[] {
                              "<", "=", "=", "<=", "!=", "!="}, new String[] {
-                             "7", value, otherValue, auj, "322", "332"}, "ticket");
+                             TicketDataSet.FERME, value, otherValue, auj, "322", "332"}, "ticket");
 
     }
     dao.executeQuery(tds, lt, ticketTable, false);

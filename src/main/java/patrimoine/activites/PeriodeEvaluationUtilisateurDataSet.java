@@ -6,7 +6,6 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
-import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -137,9 +136,8 @@ public class PeriodeEvaluationUtilisateurDataSet extends QueryDataSet {
 
     setMasterLink(new MasterLinkDescriptor(masterDataSet, new String[] {"code"}, new String[] {
         fp.CODEUTILISATEUR}, true, true, true));
-    Database database = fm.getDatabase();
     //requete qui permet de recuperer les donnees
-    setQuery(new QueryDescriptor(database, "select * from " + TABLENAME + " where  (" + fp.CODEUTILISATEUR + "=:code)", masterDataSet));
+    setQuery(new QueryDescriptor(fm.getDatabase(), "select * from " + TABLENAME + " where  (" + fp.CODEUTILISATEUR + "=:code)", masterDataSet));
   }
 
 }

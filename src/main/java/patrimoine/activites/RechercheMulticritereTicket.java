@@ -38,14 +38,12 @@ public class RechercheMulticritereTicket extends TraitementAdapter {
     int pl = critFields.length + (!fm.estVide(useFullText) ? 1 : 0);
     Parametre[] params = new Parametre[pl];
     for(int i = 0; i < critFields.length; i++) {
-      Parametre p = new Parametre(critFields[i], this.critFields[i], 16,
+      params[i] = new Parametre(critFields[i], this.critFields[i], 16,
                                   critDefs[i]);
-      params[i] = p;
     }
     if(!fm.estVide(useFullText)) {
-      Parametre p = new Parametre("full_text", this.trans(
+      params[critFields.length] = new Parametre("full_text", this.trans(
           "plein_texte"), 16, "");
-      params[critFields.length] = p;
     }
     setParametres(params, true);
     super.setProcessListener(new HtmlViewProcessListener(lfm));
@@ -74,7 +72,7 @@ public class RechercheMulticritereTicket extends TraitementAdapter {
       "date_creation","code_createur", "zoom_code_3215005_Opportunite", "date_etat", "date_etat"}
   ;
   String[] critDefs = new String[] {
-      null, null, null, null, "1", "6", null, null, null,null ,null ,null,null,null, null, null}
+      null, null, null, null, TicketDataSet.OUVERT, TicketDataSet.RESOLU, null, null, null,null ,null ,null,null,null, null, null}
   ;
   String[] critOps = new String[] {
       " like ", "=", "=", "=", ">=", "<", "=", "=", "<=","=","=","=","=","=", ">=", "<"}
@@ -113,7 +111,7 @@ public class RechercheMulticritereTicket extends TraitementAdapter {
     //si une recherche plein texte est definie, la prendre en compte
     if(!fm.estVide(useFullText) && !fm.estVide(parDataSet.getString("full_text"))) {
       ComparatorTerm st = FullTextSearchTerm.getComparatorTerm(useFullText, parDataSet.getString(
-          "full_text"), "text", 3219011, lfm);
+          "full_text"), "text", TicketDataSet.CODE_CATEGORIE, lfm);
       lt.add(st);
     }
     if(table == null)

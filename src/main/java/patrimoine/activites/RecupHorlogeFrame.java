@@ -81,7 +81,7 @@ public class RecupHorlogeFrame extends JFrame {
 void btnOK_actionPerformed(ActionEvent e)throws Exception{
   String fileName=pfc.getFileName();
   LocalFindModule lfm = (LocalFindModule) FindModuleProvider.getFindModule();
-  TacheDataSet tds=(TacheDataSet)lfm.getDataSet(911);
+  TacheDataSet tds=(TacheDataSet)lfm.getDataSet(TacheDataSet.CODE_CATEGORIE);
   //on appelle le mecanisme d'importation
   tds.recupereHorloge(fileName);
   this.setVisible(false);

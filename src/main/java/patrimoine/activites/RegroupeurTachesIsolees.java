@@ -165,17 +165,17 @@ private TableDataSet loadObjectFile(String fileName)throws Exception{
 }
 
 private String getField(TableDataSet tds, Map<String, String> pnumbers, String field) {
- String projet = tds.getString(field);
+ String valeur = tds.getString(field);
  String path = tds.getString("path");
  int pl = 0;
- if(fm.estVide(projet) &&  !fm.estVide(path))
+ if(fm.estVide(valeur) &&  !fm.estVide(path))
    pl = path.length();
- while(fm.estVide(projet) && pl != -1) {
+ while(fm.estVide(valeur) && pl != -1) {
    path = path.substring(0, pl);
    pl = path.lastIndexOf(",");
-   projet = pnumbers.get(path);
+   valeur = pnumbers.get(path);
  }
- return projet;
+ return valeur;
 }
 
 private String getDelai(TableDataSet tds) {

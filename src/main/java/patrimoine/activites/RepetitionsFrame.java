@@ -491,7 +491,7 @@ public void setDataSet(DataSet tacheDataSet)
              LocalFindModule mfm = (LocalFindModule)FindModuleProvider.getFindModule();
              //Jeu de donnees par defaut si aucun n'a ete fourni
              if(tacheDataSet== null)
-              	tacheDataSet = mfm.getDataSet(911);
+              	tacheDataSet = mfm.getDataSet(TacheDataSet.CODE_CATEGORIE);
 
              getContentPane().setLayout(borderLayout1);
 
@@ -691,7 +691,7 @@ public void setDataSet(DataSet tacheDataSet)
     choiceJours = currentChoiceOption;
     System.out.println(choiceJours + "" + choiceJours.isVisible());
     textFieldJusquau.setEditable(true);
-      if (choicePrincipal.getSelectedItem().toString().compareTo("Hebdomadaire") == 0)
+      if (choicePrincipal.getSelectedItem().toString().compareTo(HEBDOMADAIRE) == 0)
             {
 
             choiceJours.setVisible(true);
@@ -1779,11 +1779,11 @@ currentChoiceOption.setVisible(true);
    * out-of-range values, so day 32 rolls into the next month. Fewer than three parts throws
    * NoSuchElementException, and a non-numeric part throws NumberFormatException.
    */
-  public Calendar getDateCalendar(String dbdate)
+  public Calendar getDateCalendar(String date)
   {
       Calendar cal = Calendar.getInstance();
 
-      StringTokenizer st = new StringTokenizer(dbdate.trim(), "/");
+      StringTokenizer st = new StringTokenizer(date.trim(), "/");
       int day = Integer.parseInt(st.nextToken());
       int month = Integer.parseInt(st.nextToken());
       int year = Integer.parseInt(st.nextToken());
@@ -1901,7 +1901,7 @@ currentChoiceOption.setVisible(true);
         // handler.
         cal1 = getDateCalendar(textFieldJusquau.getText());
 
-            if (choicePeriodic.getSelectedItem().toString().compareTo("Jour") == 0)
+            if (choicePeriodic.getSelectedItem().toString().compareTo(JOUR) == 0)
             {
              // Shifts Jusqu'au by the change in the spin box value. Going from 2 to 5 with Semaine
              // adds 7 * 3 = 21 days, and going down subtracts. This relies on the text listeners
@@ -1912,7 +1912,7 @@ currentChoiceOption.setVisible(true);
              pack();
             }
 
-            if (choicePeriodic.getSelectedItem().toString().compareTo("Semaine") == 0)
+            if (choicePeriodic.getSelectedItem().toString().compareTo(SEMAINE) == 0)
             {
 
              cal1.add(Calendar.DAY_OF_MONTH, 7*(valeur_fin - valeur_debut));
@@ -1921,7 +1921,7 @@ currentChoiceOption.setVisible(true);
 
             }
 
-            if (choicePeriodic.getSelectedItem().toString().compareTo("Mois") == 0)
+            if (choicePeriodic.getSelectedItem().toString().compareTo(MOIS) == 0)
             {
 
              cal1.add(Calendar.MONTH, valeur_fin - valeur_debut);
@@ -1931,7 +1931,7 @@ currentChoiceOption.setVisible(true);
 
             }
             
-            if (choicePeriodic.getSelectedItem().toString().compareTo("Annee") == 0)
+            if (choicePeriodic.getSelectedItem().toString().compareTo(ANNEE) == 0)
             {
 
              cal1.add(Calendar.YEAR, valeur_fin - valeur_debut);

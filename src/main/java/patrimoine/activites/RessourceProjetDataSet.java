@@ -6,7 +6,6 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
-import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -132,8 +131,7 @@ public class RessourceProjetDataSet extends SimpleDataSet {
      // The master link must be set before the query, because the query's :fd.CODE parameter is
      // read from the same master dataset.
      setMasterLink(mld);
-    Database database = fm.getDatabase();
-    setQuery(new QueryDescriptor(database,
+    setQuery(new QueryDescriptor(fm.getDatabase(),
                                "select * from " + TABLENAME + " where "+ " ("
                                +fp.CODEPROJET + "=:" + fd.CODE+")",
                                masterDataSet));

@@ -522,7 +522,7 @@ public class SynchroniserFichierHorloge extends TraitementAdapter {
 										Variant var1 = new Variant();
 										tds.getVariant(s, var1);
 										// Une chaîne vide ne remplace pas la valeur existante
-										if(var1.getType() == 16) {
+										if(var1.getType() == Variant.STRING) {
 											String s1 = var1.getString();
 											if(fm.estVide(s1)) continue;
 										}
@@ -764,25 +764,25 @@ public class SynchroniserFichierHorloge extends TraitementAdapter {
 	private String getField(
 			TableDataSet tds, 
 			Map<String, String> pnumbers, String field) {
-		String projet;
-				projet = tds.getString(field);
+		String valeur;
+				valeur = tds.getString(field);
 		String path = tds.getString("path");
 		int pl = 0;
-		if(fm.estVide(projet)) {
+		if(fm.estVide(valeur)) {
 			if(!fm.estVide(path)) {
 				pl = path.length();
 			}
 		}
 		// Remonte le chemin jusqu'au premier ancêtre ayant une valeur
-		while(fm.estVide(projet)) {
+		while(fm.estVide(valeur)) {
 			if(pl == -1 || path == null) {
 				break;
 			}
 			path = path.substring(0, pl);
-			projet = pnumbers.get(path);
+			valeur = pnumbers.get(path);
 			pl = path.lastIndexOf(",");
 		}
-		return projet;
+		return valeur;
 	}
 
 	private String getDelai(TableDataSet tds) {

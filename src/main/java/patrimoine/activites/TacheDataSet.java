@@ -12,6 +12,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.EditListener;
 import com.borland.dx.dataset.MasterLinkDescriptor;
+import com.borland.dx.dataset.MetaDataUpdate;
 import com.borland.dx.dataset.ParameterRow;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
@@ -262,7 +263,7 @@ public class TacheDataSet
 
 		getColumn("code").setRowId(true);
 		getColumn("zoom_code_3219011_ticket").setDefault("9999");
-		setMetaDataUpdate(0);
+		setMetaDataUpdate(MetaDataUpdate.NONE);
 		DistributedKeyProvider keys1 = new DistributedKeyProvider(CODE_CATEGORIE);
 		iel = new TacheEditListener(keys1, fm, CODE_CATEGORIE);
 		addEditListener(iel);
@@ -738,8 +739,8 @@ public class TacheDataSet
 			if (dureePrev != 0) {
 				return;
 			}
-			String respo = dataSet.getString("zoom_code_912_Categorie");
-			pr.setString("codut", respo);
+			String categorie = dataSet.getString("zoom_code_912_Categorie");
+			pr.setString("codut", categorie);
 
 			if (qds.isOpen()) {
 				qds.refresh();
@@ -1070,7 +1071,7 @@ public class TacheDataSet
 		currentIdTache = 0;
 	}
 
-	public void diposeTabTaches() {
+	public void disposeTabTaches() {
 		for (int i = 0; i < maxTaches; i++) {
 			tabTachesAPlannifier[i] = null;
 		}

@@ -28,8 +28,7 @@ class TacheFormParams
    * find module, and a null ds falls back to that module's dataset for the category.
    */
   public synchronized void init(String codecat, DataSet ds, LocalFindModule lfm,  boolean renouv) throws Exception {
-    String resourseInititialeCategorie  = Dictionnary.getDictionnary().getDefaultResourceValue(Categorie.get(codecat).getAppelation()) ;
-    titre = resourseInititialeCategorie ;
+    titre = Dictionnary.getDictionnary().getDefaultResourceValue(Categorie.get(codecat).getAppelation()) ;
     LocalFindModule findModule ;
     if (lfm ==null)
       lfm = (LocalFindModule)   FindModuleProvider.getFindModule() ;

@@ -10,22 +10,20 @@ import java.util.TimeZone;
 public class Testtimezone {
   static Locale l = new Locale("fr", "CMR");
 
-  static SimpleTimeZone pdt;
+  static SimpleTimeZone fuseau;
 
   /**
    * Calendar in a fixed UTC+1 zone: 1 * 60 * 60 * 1000 = 3,600,000 ms. The zone has no
    * daylight-saving rules, and the first ID listed for that offset only names it. The zone is
-   * built once and cached in pdt.
+   * built once and cached in fuseau.
    */
   public static final Calendar getCalendar() {
     String[] ids;
-    if (pdt == null) {
+    if (fuseau == null) {
       ids = TimeZone.getAvailableIDs( +1 * 60 * 60 * 1000);
-      pdt = new SimpleTimeZone( +1 * 60 * 60 * 1000, ids[0]);
+      fuseau = new SimpleTimeZone( +1 * 60 * 60 * 1000, ids[0]);
     }
-    GregorianCalendar cal = new GregorianCalendar(pdt, l);
-
-    return cal;
+    return new GregorianCalendar(fuseau, l);
 
   }
 

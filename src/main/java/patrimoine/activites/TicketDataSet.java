@@ -22,6 +22,7 @@ import com.mdalsoft.util.GenericFinder;
 import java.awt.event.ActionEvent;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Calendar;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -177,11 +178,11 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         }
     }
     int typedelais = 6;
-    PreparedStatement typeCourrierStatement;
+    PreparedStatement natureStatement;
     PreparedStatement detenteurStatement;
     private JourFerieDataSet jourFeries;
     PreparedStatement etatStatement;
-    PreparedStatement courrierStatement;
+    PreparedStatement ticketStatement;
     private CourrierDataset courrierDataSet;
     private TacheDataSet tacheDataSet;
 
@@ -200,7 +201,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         marque.setPreferredOrdinal(1);
 
         fm.setEditors(this, false, CODE_CATEGORIE, true);
-        if (this.getColumn(fp.delai_traitement).getDataType() == 4) {
+        if (this.getColumn(fp.delai_traitement).getDataType() == Variant.INT) {
             typedelais = 12;
         }
         fm.addRowFilterListener(this, new MarqueurFilterRowListener());
@@ -266,9 +267,9 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         SimpleDataSet documents = new SimpleDataSet(fm, "ticketdocument", true);
         documents.createRelation(this, "code", "code_ticket");
 
-        typeCourrierStatement = fm.getDatabase().createPreparedStatement("select * from categorieactivite where code=?");
+        natureStatement = fm.getDatabase().createPreparedStatement("select * from categorieactivite where code=?");
         
-        courrierStatement = fm.getDatabase().createPreparedStatement("select * from ticket where code=?");
+        ticketStatement = fm.getDatabase().createPreparedStatement("select * from ticket where code=?");
         fm.setCalcFieldsListener(this, new MyCalcListener());
         // The dependent datasets are built on separate threads so they load in parallel with the
         // process setup below. Every thread is joined further down, before jbInit returns
@@ -423,10 +424,10 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         getJourFeries();
         int[] joursTravailles = JourFerieDataSet.getJourTravailles(
                  jours);
-        // 12 or 6 is chosen by the same data type test that sets typedelais in jbInit.
-        String dateFin = getJourFeries().dateFin(getString(fp.date_ouverture), 
-                 delai, joursTravailles, getColumn(fp.delai_traitement).getDataType()==4?12:6);
-         setString(fp.date_delai_traitement, dateFin);
+        // Calendar.MINUTE or Calendar.DAY_OF_YEAR is chosen by the same data type test that sets
+        // typedelais in jbInit.
+        setString(fp.date_delai_traitement, getJourFeries().dateFin(getString(fp.date_ouverture), 
+                 delai, joursTravailles, getColumn(fp.delai_traitement).getDataType()==Variant.INT?Calendar.MINUTE:Calendar.DAY_OF_YEAR));
     }
 
     /**
@@ -441,23 +442,23 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
     }
 
     /**
-     * Returns the due date for dateDebut according to ticket codeCourrier. When codeCourrier is
+     * Returns the due date for dateDebut according to ticket codeTicket. When codeTicket is
      * the current row, the in-memory values are used, so unsaved edits count. Otherwise the row is
      * read from the database. An unknown code returns dateDebut unchanged.
      */
-    String calculeDelai(String dateDebut, String etat, String codeCourrier) throws Exception {
+    String calculeDelai(String dateDebut, String etat, String codeTicket) throws Exception {
         ResultSet rs = null;
         try {
             int delai = 0;
             String jours="";
             open();
-            if (getString(this.fp.code).compareTo(codeCourrier) == 0) {
+            if (getString(this.fp.code).compareTo(codeTicket) == 0) {
                 getString(fp.zoom_code_912_nature);
                 jours = getString(fp.jours_ouvrables).toLowerCase().trim();
                 delai = getDelaiTraitement();               
             } else {
-                courrierStatement.setString(1, codeCourrier);
-                rs = courrierStatement.executeQuery();
+                ticketStatement.setString(1, codeTicket);
+                rs = ticketStatement.executeQuery();
 
                 if (!rs.next()) {
                     rs.close();
@@ -469,10 +470,10 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
             }
             JourFerieDataSet jourFeries1 = getJourFeries();
             getJourFeries();
-            // Like calculeDelai(), 12 or 6 is chosen by the data type of delai_traitement.
-            String dateFin = jourFeries1.
-                    dateFin(dateDebut, delai, JourFerieDataSet.getJourTravailles(jours), getColumn(fp.delai_traitement).getDataType()==4?12:6);
-            return dateFin;
+            // Like calculeDelai(), Calendar.MINUTE or Calendar.DAY_OF_YEAR is chosen by the data
+            // type of delai_traitement.
+            return jourFeries1.
+                    dateFin(dateDebut, delai, JourFerieDataSet.getJourTravailles(jours), getColumn(fp.delai_traitement).getDataType()==Variant.INT?Calendar.MINUTE:Calendar.DAY_OF_YEAR);
         } catch (Exception exp) {
             exp.printStackTrace();
             throw new DataSetException(exp.getMessage());
@@ -566,16 +567,16 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
                 // due date. retard is always the negation of tempsrestant, so a value of 3 in one
                 // gives -3 in the other.
                 if (fm.estVide(fin)) {
-                    int retard = getJourFeries().difference(
+                    int tempsRestant = getJourFeries().difference(
                             AwtUtils.dbToday(),
                             delai, 
                             JourFerieDataSet.getJourTravailles(readRow.getString("jours_ouvrables")));
                     if (typedelais==1) {
-                        dataRow.setInt(fp.tempsrestant, retard);
-                        dataRow.setInt(fp.retard, -1 * retard);
+                        dataRow.setInt(fp.tempsrestant, tempsRestant);
+                        dataRow.setInt(fp.retard, -1 * tempsRestant);
                     } else {
-                        dataRow.setInt(fp.tempsrestant, retard);
-                        dataRow.setInt(fp.retard, -1 * retard);
+                        dataRow.setInt(fp.tempsrestant, tempsRestant);
+                        dataRow.setInt(fp.retard, -1 * tempsRestant);
                     }
                 } else {
                     // For an end-dated ticket, the measure runs from the due date to the end date,
@@ -1007,8 +1008,8 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         public void changed(DataSet dataSet, Column column, Variant value) throws DataSetException {
             try {
                 dbu.print(" type courrier changed ");
-                typeCourrierStatement.setString(1, TicketDataSet.this.getString(fp.zoom_code_912_nature));
-                ResultSet rs = typeCourrierStatement.executeQuery();
+                natureStatement.setString(1, TicketDataSet.this.getString(fp.zoom_code_912_nature));
+                ResultSet rs = natureStatement.executeQuery();
                 int delai = 0;
                 double delai2 = 0.0;
                 String jours = "";

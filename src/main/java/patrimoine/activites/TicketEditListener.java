@@ -127,13 +127,13 @@ public class TicketEditListener extends StateEditListener {
     void initEtats() {
 
         if (etatsActifs.isEmpty()) {
-            String[] etats = {"11", "1", "5", "2", "6"};
+            String[] etats = {"11", "1", "5", "2", TICKET_RESOLU};
             for (String s : etats) {
                 etatsActifs.add(s);
             }
         }
         if (etatsClotures.isEmpty()) {
-            String[] etats = {"8", "9", "7", TICKET_RESOLU};
+            String[] etats = {"8", "9", TICKET_FERME, TICKET_RESOLU};
             for (String s : etats) {
                 etatsClotures.add(s);
             }
@@ -216,7 +216,7 @@ public class TicketEditListener extends StateEditListener {
 
         /* cas de cloture
          */
-        if (sv.equals(ValeurStatutVie.CLOTURE) && sf.compareTo("6") < 0) {
+        if (sv.equals(ValeurStatutVie.CLOTURE) && sf.compareTo(TICKET_RESOLU) < 0) {
             throw new Exception(trans("statut vie et etat incohérents") + " " + sv + " " + sf);
         }
 
@@ -435,17 +435,17 @@ public class TicketEditListener extends StateEditListener {
     private void verifyTreeDescriptor() {
         // Looked up once. Level 0 is set to "ticket" only when the category matches ccat. Errors
         // are logged and not rethrown, so the add or update goes on.
-        if (tttreeDescriptor != null) {
+        if (treeDescriptor != null) {
             return;
         }
         try {
 
-            if (tttreeDescriptor == null) {
-                tttreeDescriptor = ((LocalFindModule) fm).getCategorie(ccat).getTreeDescriptor();
+            if (treeDescriptor == null) {
+                treeDescriptor = ((LocalFindModule) fm).getCategorie(ccat).getTreeDescriptor();
             }
-            if (tttreeDescriptor != null && tttreeDescriptor.getCodeCategorie() == ccat) {
-                if ((Object) tttreeDescriptor instanceof MpAtTreeDescriptor) {
-                    ((MpAtTreeDescriptor) (Object) tttreeDescriptor).setLevelQueryTableName(0, "ticket");
+            if (treeDescriptor != null && treeDescriptor.getCodeCategorie() == ccat) {
+                if (treeDescriptor instanceof MpAtTreeDescriptor) {
+                    ((MpAtTreeDescriptor) treeDescriptor).setLevelQueryTableName(0, "ticket");
                 }
             }
 
@@ -455,6 +455,6 @@ public class TicketEditListener extends StateEditListener {
         }
 
     }
-    TreeDescriptor tttreeDescriptor;
+    TreeDescriptor treeDescriptor;
 
 }

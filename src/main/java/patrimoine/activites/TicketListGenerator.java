@@ -85,7 +85,7 @@ public class TicketListGenerator extends TraitementAdapter implements
         }
         try {
             SearchFieldControl sfc = (SearchFieldControl) getParametersDataSet().
-                    getColumn(chamCC).getItemEditor();
+                    getColumn(champCC).getItemEditor();
             sfc.setCustomColumnName("e_mail");
             sfc.setType(1);
         } catch (Exception ig) {
@@ -195,7 +195,7 @@ public class TicketListGenerator extends TraitementAdapter implements
         this(fm, null);
     }
     String champDestinataire = "zoom_code_3219923_a";
-    String chamCC = "zoom_code_3219923_cc";
+    String champCC = "zoom_code_3219923_cc";
     String champCCi = "zoom_code_3219923_cci";
     LocalFindModule lfm;
 
@@ -232,8 +232,7 @@ public class TicketListGenerator extends TraitementAdapter implements
         Parametre paramTempsEnvoi = new Parametre("temps_envoi",
                 Dictionnary.getString("temps_envoi"));
         // The send time defaults to the time of construction, in milliseconds, stored as text.
-        Column column = paramTempsEnvoi.getColumn();
-        column.
+        paramTempsEnvoi.getColumn().
                 setDefault("" + lfm.getTimer().currentTimeMillis());
 
 
@@ -254,8 +253,8 @@ public class TicketListGenerator extends TraitementAdapter implements
         }
         Parametre paramAttach = new Parametre("bool_attache_fichiers",
                 Dictionnary.getString("attache_fichiers"));
-        Parametre paramCC = new Parametre(chamCC,
-                Dictionnary.getString(chamCC));
+        Parametre paramCC = new Parametre(champCC,
+                Dictionnary.getString(champCC));
         Parametre paramCCi = new Parametre(champCCi,
                 Dictionnary.getString(champCCi));
         paramMessage = new Parametre("memo_message",
@@ -462,11 +461,11 @@ public class TicketListGenerator extends TraitementAdapter implements
                 return;
             }
 //On envoi le mail
-            String cc = getParametersDataSet().getString(chamCC);
+            String cc = getParametersDataSet().getString(champCC);
             String cci = getParametersDataSet().getString(champCCi);
             if (ticketCreator == null) {
                 ticketCreator = new ChildCreator(lfm, "", true,
-                        "1");
+                        TicketDataSet.OUVERT);
             }
             // The recipients value is a comma-separated list of person codes. Each code is trimmed
             // before use.
@@ -489,7 +488,7 @@ public class TicketListGenerator extends TraitementAdapter implements
                 ticketCreator.transferer((TicketDataSet) tds, respo,
                         null, null, null, false,
                         null,
-                        null, "1",
+                        null, TicketDataSet.OUVERT,
                         null, true, false, false, null);
                 // A person with no e-mail still gets the transferred ticket but is sent no mail.
                 if (sp.locateById(respo, true)) {

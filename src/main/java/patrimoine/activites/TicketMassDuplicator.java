@@ -48,15 +48,14 @@ public class TicketMassDuplicator extends TraitementAdapter {
             if (tds == null) {
                 tds = (TicketDataSet) lfm.getDataSet(TicketDataSet.CODE_CATEGORIE);
             }
-            int nbu = getParametersDataSet().getInt(0);
-            process(nbu);
+            process(getParametersDataSet().getInt(0));
         } catch (Exception e2) {
             notifyError("Erreur!", e2);
             e2.printStackTrace();
         }
     }
 
-    public void process(int nbu) throws Exception {
+    public void process(int nombreCopies) throws Exception {
         TicketDataSet tds = (TicketDataSet) getDataSet();
 
         if (tds == null) {
@@ -67,7 +66,7 @@ public class TicketMassDuplicator extends TraitementAdapter {
         } else {
             // A copy count of zero or less runs no pass. Each pass inserts a row, copies values
             // into it with dittoRow, then posts it under its own key.
-            for (int i = 0; i < nbu; i++) {
+            for (int i = 0; i < nombreCopies; i++) {
                 tds.insertRow(false);
                 tds.dittoRow(false);
                 tds.setString("code", null);

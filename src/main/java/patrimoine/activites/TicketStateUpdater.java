@@ -112,7 +112,7 @@ public class TicketStateUpdater extends TraitementAdapter {
 					.select(new String[] {
 							"date_ouverture", Fticket.Etat }, new String[] {
 							">", "=" }, new String[] {
-							AwtUtils.getJJMMDate(dbToday == null ? AwtUtils.dbToday(fm) : dbToday), "1" },
+							AwtUtils.getJJMMDate(dbToday == null ? AwtUtils.dbToday(fm) : dbToday), TicketDataSet.OUVERT },
 							true);
 			sd.first();
 			// Each pass handles up to maxlimit loaded rows. Fewer than maxlimit means every match
@@ -121,7 +121,7 @@ public class TicketStateUpdater extends TraitementAdapter {
 			while (sd.getRowCount() != 0) {
 				do {
 					try {
-						sd.setString(Fticket.Etat, "5");
+						sd.setString(Fticket.Etat, TicketDataSet.EN_ATTENTE);
 						sd.post();
 					} catch (Exception exxx) {
 						exxx.printStackTrace();
@@ -150,7 +150,7 @@ public class TicketStateUpdater extends TraitementAdapter {
 				sd.setRowId("code", true);
 				do {
 					try {
-						sd.setString(Fticket.Etat, "1");
+						sd.setString(Fticket.Etat, TicketDataSet.OUVERT);
 						sd.post();
 
 					} catch (Exception exxx) {

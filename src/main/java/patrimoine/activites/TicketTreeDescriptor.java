@@ -15,8 +15,7 @@ public class TicketTreeDescriptor extends TreeDescriptor {
 		String req = "select * from ticket where niveau=1 and code_responsable="
 				+ lfm.getUser().getUserCode() + " and "+"code_code_libelle_etatticket_etat"
 				+ "='6'";
-		QueryDescriptor qd = new QueryDescriptor(lfm.getDatabase(), req);
-		return qd;
+		return new QueryDescriptor(lfm.getDatabase(), req);
 	}
 
 	public TicketTreeDescriptor() {

@@ -39,7 +39,7 @@ public class TicketsOuverts extends TraitementAdapter {
 	}
 	String myField="code_responsable";
 	
-	String stateValue = "1";
+	String stateValue = TicketDataSet.OUVERT;
 	LocalFindModule lfm;
 Dao dao;
 	/**

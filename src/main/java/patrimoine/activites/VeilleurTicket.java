@@ -116,7 +116,7 @@ public class VeilleurTicket extends Thread implements MdalSessionListener {
                                            new String[]{
                                            "=", "<", "<="},
                                            new String[]{
-                                           responsable, "6", Long.toString(temps)},
+                                           responsable, TicketDataSet.RESOLU, Long.toString(temps)},
                                            "ticket");
 
         dao.executeQuery(tds, lt, null, false);

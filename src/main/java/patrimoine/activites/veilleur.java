@@ -197,7 +197,7 @@ public class veilleur extends Thread
             }
             
                         
-          int nbu=0;
+          int tentatives=0;
             
            pr.setString ( "date_alarme", date);
            pr.setString ( "heure_alarme", heure);
@@ -222,21 +222,21 @@ public class veilleur extends Thread
 
                 } catch (Exception exp)
     {   exp.printStackTrace ();
-         if ( nbu ==3)
+         if ( tentatives ==3)
         {
              throw  exp;
         }
         else if ( MdalUtils.isConnexionClosedException (exp, lfm))
         { try
-          { if ( nbu == 0 )
+          { if ( tentatives == 0 )
             {
                     rechercheAlarmeDataSet.getQuery ().getDatabase ().closeConnection ();
                     rechercheAlarmeDataSet.getQuery ().getDatabase ().openConnection ();
                 
             }
           } catch ( Exception ig ){}
-          nbu++;
-          if ( nbu < 5 ) continue loop;
+          tentatives++;
+          if ( tentatives < 5 ) continue loop;
            
         }
         else

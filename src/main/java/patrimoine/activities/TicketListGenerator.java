@@ -88,7 +88,7 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
             ig.printStackTrace();
         }
         try {
-            SearchFieldControl sfc = (SearchFieldControl) getParametersDataSet().getColumn(chamCC).getItemEditor();
+            SearchFieldControl sfc = (SearchFieldControl) getParametersDataSet().getColumn(champCC).getItemEditor();
             sfc.setCustomColumnName("e_mail");
             sfc.setType(1);
         } catch (Exception ig) {
@@ -175,7 +175,7 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
     }
 
     String champDestinataire = "zoom_code_3219923_a";
-    String chamCC = "zoom_code_3219923_cc";
+    String champCC = "zoom_code_3219923_cc";
     String champCCi = "zoom_code_3219923_cci";
 
     LocalFindModule lfm;
@@ -243,7 +243,7 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
         Parametre p6 = new Parametre("bool_attache_fichiers", Dictionnary.getString(
                 "attache_fichiers"));
 
-        Parametre p7 = new Parametre(chamCC, Dictionnary.getString(chamCC));
+        Parametre p7 = new Parametre(champCC, Dictionnary.getString(champCC));
 
         Parametre p8 = new Parametre(champCCi, Dictionnary.getString(champCCi));
 
@@ -424,7 +424,7 @@ public class TicketListGenerator extends TraitementAdapter implements Notifier {
                         "Info"), lfm.getDefaultResourceValue("votre_email_non_specifie_dans_votre_compte_utilisateur_mail_non_envoye"));
                 return;
             }
-            String cc = getParametersDataSet().getString(chamCC);
+            String cc = getParametersDataSet().getString(champCC);
             String cci = getParametersDataSet().getString(champCCi);
             if (ticketCreator == null) {
                 ticketCreator = new ChildCreator(lfm, "", true, "1");

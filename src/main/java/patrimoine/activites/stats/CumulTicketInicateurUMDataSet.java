@@ -2,6 +2,7 @@ package patrimoine.activites.stats;
 
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.MetaDataUpdate;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.util.logging.Level;
@@ -172,7 +173,7 @@ public class CumulTicketInicateurUMDataSet  extends CumulDataSet
         cle.setDefault("1");
         addColumn(marqueCol);
         addColumn(cle);
-        setMetaDataUpdate( 0);
+        setMetaDataUpdate( MetaDataUpdate.NONE);
     
         lfm.setEditors(this,false,CODE_CATEGORIE,true);
    
