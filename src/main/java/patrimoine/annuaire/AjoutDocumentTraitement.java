@@ -23,7 +23,7 @@ public class AjoutDocumentTraitement extends TraitementAdapter implements TreeAw
     TreeObject to;
     DefaultTree tree;
 
-    public static final int CODE_CATEGORIE_LISTE_MEMBRE = 3220930;
+    public static final int CODE_CATEGORIE_LISTE_DOCUMENTS = 3220930;
     public AjoutDocumentTraitement()
     {
         setLibelle("Ajout document");

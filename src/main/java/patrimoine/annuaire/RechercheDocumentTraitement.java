@@ -35,9 +35,9 @@ public class RechercheDocumentTraitement extends TraitementAdapter
     Hashtable properties;
 
     /**
-     * Category code for document list members.
+     * Category code of the documents.
      */
-    public static final int CODE_CATEGORIE_LISTE_MEMBRE = 71;
+    public static final int CODE_CATEGORIE_DOCUMENT = 71;
 
     public RechercheDocumentTraitement() {
         setLibelle("recheche document");
@@ -98,9 +98,9 @@ public class RechercheDocumentTraitement extends TraitementAdapter
 
             QueryDataSet dataSet = (QueryDataSet) tree.getDataSet();
             String codeNoeudListe = to.getKeyValue();
-            // The cast through Object compiles for any TreeObject. A node that is not an
+            // The cast compiles for any TreeObject. A node that is not an
             // MpAtTreeObject throws ClassCastException, which is caught below.
-            String pathNoeudListe = ((MpAtTreeObject) (Object) to).getPath();
+            String pathNoeudListe = ((MpAtTreeObject) to).getPath();
             // This is called only after the tree check, since it reads the database from the tree.
             initProperties();
             // The tree's dataset is closed before its query is rewritten, then executed again.

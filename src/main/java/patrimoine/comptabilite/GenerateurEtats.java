@@ -559,9 +559,7 @@ public class GenerateurEtats extends TraitementAdapter
                                         {
                                             String operation = st1.nextToken();
                                             result = parseOperation(operation);
-                                            Double in = 
-                                                new Double(result);
-                                            putVariable(varName.toUpperCase(),in);
+                                            putVariable(varName.toUpperCase(),new Double(result));
                                         }
                                         addCell(temp,result,ligne,ligneRegles,varName,tokNumber);
                                     }
@@ -587,9 +585,7 @@ public class GenerateurEtats extends TraitementAdapter
                                             else
                                             {
                                                 result = parseOperation(operation1);
-                                                Double in = 
-                                                    new Double(result);
-                                                putVariable(operation1.toUpperCase(),in);
+                                                putVariable(operation1.toUpperCase(),new Double(result));
                                             }
                                             // MIN keeps only a negative result and MAX only a
                                             // positive one: -120 gives -120 under MIN and 0 under
@@ -780,9 +776,7 @@ public class GenerateurEtats extends TraitementAdapter
             else
             {
                 result = parseOperation(varName);
-                Double in = 
-                    new Double(result);
-                putVariable(varName.toUpperCase(),in);
+                putVariable(varName.toUpperCase(),new Double(result));
             }
             String debut = ArrondiDouble.format(Math.abs(result));
             if(result < 0)
@@ -810,8 +804,7 @@ public class GenerateurEtats extends TraitementAdapter
         // keyword included, is passed on.
         if(operation.toUpperCase().startsWith(CREDITEXE))
         {
-            double d=  parseOperationCreditExe(operation.substring(operation.indexOf(" ")+1),true);
-            return d;
+            return parseOperationCreditExe(operation.substring(operation.indexOf(" ")+1),true);
         }
 
         if(operation.toUpperCase().startsWith(DEBITEXE))
@@ -1148,9 +1141,7 @@ public class GenerateurEtats extends TraitementAdapter
                     
                     String operation1 = st1.nextToken();
                     double result = parseOperation(operation1);
-                    Double in = 
-                        new Double(result);
-                    putVariable(varName.toUpperCase(),in);
+                    putVariable(varName.toUpperCase(),new Double(result));
 
                     if(debug)
                         print("Variable "+varName+" "+operation1+" "+result);
@@ -1179,9 +1170,7 @@ public class GenerateurEtats extends TraitementAdapter
                         String operation1 = st1.nextToken();
                         
                         double result = parseOperationCredit(operation1,true);
-                        Double in = 
-                            new Double(result);
-                        putVariable(varName.toUpperCase(),in);
+                        putVariable(varName.toUpperCase(),new Double(result));
 
                         if(debug)
                             print("Variable "+varName+" "+operation1+" "+result);
@@ -1207,9 +1196,7 @@ public class GenerateurEtats extends TraitementAdapter
                             String operation1 = st1.nextToken();
                         
                             double result = parseOperationCredit(operation1,false);
-                            Double in = 
-                                new Double(result);
-                            putVariable(varName.toUpperCase(),in);
+                            putVariable(varName.toUpperCase(),new Double(result));
 
                             if(debug)
                                 print("Variable "+varName+" "+operation1+" "+result);
@@ -1235,9 +1222,7 @@ public class GenerateurEtats extends TraitementAdapter
                             String operation1 = st1.nextToken();
                         
                             double result = parseOperationCreditExe(operation1,false);
-                            Double in =
-                                new Double(result);
-                            putVariable(DEBITEXE+varName.toUpperCase(),in);
+                            putVariable(DEBITEXE+varName.toUpperCase(),new Double(result));
 
                             if(debug)
                                 print("Variable "+varName+" "+operation1+" "+result);
@@ -1263,9 +1248,7 @@ public class GenerateurEtats extends TraitementAdapter
                             String operation1 = st1.nextToken();
                         
                             double result = parseOperationCreditExe(operation1,true);
-                            Double in =
-                                new Double(result);
-                            putVariable(CREDITEXE+varName.toUpperCase(),in);
+                            putVariable(CREDITEXE+varName.toUpperCase(),new Double(result));
 
                             if(debug)
                                 print("Variable "+varName+" "+operation1+" "+result);

@@ -58,9 +58,8 @@ public class MouvementEditListener extends UpdaterEditListener {
 	 * movement debit 200 and mul -1 give 800.
 	 */
 	void majCompte(DataSet dataSet,DataSet compteDataSet,int mul) throws Exception{
-		DataSet monDataSet=compteDataSet;
-		monDataSet.refresh();
-		if (monDataSet.getRowCount()==0)
+		compteDataSet.refresh();
+		if (compteDataSet.getRowCount()==0)
 			return;
 		double temp=compteDataSet.getDouble(FCompte.DEBIT)+mul*dataSet.getDouble(FMouvement.DEBIT);
 		compteDataSet.setDouble(FCompte.DEBIT,temp);
@@ -86,13 +85,12 @@ public class MouvementEditListener extends UpdaterEditListener {
 	 * three handlers use.
 	 */
 	void setDataSet(QueryDataSet mouvementDataSet) throws DataSetException{
-		QueryDataSet dipeDataSet=mouvementDataSet;
 		qr=new QueryResolver();
 		qr.setDatabase(fm.getDatabase());
 		qr.setUpdateMode(3);
 	  // the account row follows the account code of the current movement
 	  QueryDescriptor cd=new QueryDescriptor(fm.getDatabase(),
-		 "select * from comptes where code=:code_code_libelle_comptes_Imputation",dipeDataSet);
+		 "select * from comptes where code=:code_code_libelle_comptes_Imputation",mouvementDataSet);
 	  compteDataSet.setQuery(cd);
 	  compteDataSet.setResolver(qr);
 	}

@@ -117,18 +117,18 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
     fm = (LocalFindModule) FindModuleProvider.getFindModule();
     try {
       jbInit();
-      // catDetFac1 and catDetFac2 are registered only when null, so categories 802 and 803 are
+      // catCongePris and catCongeAcquis are registered only when null, so categories 802 and 803 are
       // created once per instance before their data sets are added.
-      if (catDetFac1 == null) {
-        catDetFac1 = new Categorie(802, "Congs pris Client");
-        Categorie.put(catDetFac1, 802);
+      if (catCongePris == null) {
+        catCongePris = new Categorie(CongePrisDataSet.CODE_CATEGORIE, "Congs pris Client");
+        Categorie.put(catCongePris, CongePrisDataSet.CODE_CATEGORIE);
       }
-      fm.addDataSet(802, cpds); // congs pris
-      if (catDetFac2 == null) {
-        catDetFac2 = new Categorie(803, "Congs acquis Client");
-        Categorie.put(catDetFac2, 803);
+      fm.addDataSet(CongePrisDataSet.CODE_CATEGORIE, cpds); // congs pris
+      if (catCongeAcquis == null) {
+        catCongeAcquis = new Categorie(CongeAcquisDataSet.CODE_CATEGORIE, "Congs acquis Client");
+        Categorie.put(catCongeAcquis, CongeAcquisDataSet.CODE_CATEGORIE);
       }
-      fm.addDataSet(803, cads); // congs acquis
+      fm.addDataSet(CongeAcquisDataSet.CODE_CATEGORIE, cads); // congs acquis
       newDataGridDescriptor();
 
     }
@@ -491,8 +491,8 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
 
   CongePrisDataSet cpds;
   CongeAcquisDataSet cads;
-  Categorie catDetFac1;
-  Categorie catDetFac2;
+  Categorie catCongePris;
+  Categorie catCongeAcquis;
   boolean etat;
 
   public void setCpds(CongePrisDataSet newCpds) {

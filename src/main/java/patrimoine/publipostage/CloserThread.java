@@ -7,8 +7,8 @@ import megasoft.search.LocalFindModuleReleaser;
 
 class CloserThread extends Thread
 {
-	CloserThread(MailSender mais, LocalFindModule fm)
-	{	ms=mais;
+	CloserThread(MailSender mailSender, LocalFindModule fm)
+	{	ms=mailSender;
 		lfm=fm;
 	}
 	

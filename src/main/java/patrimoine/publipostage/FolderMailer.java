@@ -351,7 +351,7 @@ public class FolderMailer implements LimitedNotifier {
             // The process ends only in single-pass mode, once every folder is queued and no mail
             // is pending.
             if (sendAll && tousDossiersTraites && nbEnAttente == 0 && slt < 0) {
-                finalize(lfm);
+                closeAndExit(lfm);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -364,7 +364,7 @@ public class FolderMailer implements LimitedNotifier {
     /**
      * Closes the session and exits with status 0. If closing throws, the process keeps running.
      */
-    private void finalize(LocalFindModule lfm) {
+    private void closeAndExit(LocalFindModule lfm) {
         try {
             lfm.closeSession();
             new LocalFindModuleReleaser().completelyCloseSession(lfm);

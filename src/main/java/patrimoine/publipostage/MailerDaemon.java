@@ -187,7 +187,7 @@ public class MailerDaemon {
         }
         if(diffTime < maxOpenedTime) {
             try {
-                UtilisateurDataSet uds = (UtilisateurDataSet) (Object) lfm.getDataSet(
+                UtilisateurDataSet uds = (UtilisateurDataSet) lfm.getDataSet(
                         megasoft.util.UtilisateurDataSet.CODE_CATEGORIE);
                 uds.notifyUsers();
             } catch (Exception ex) {

@@ -99,30 +99,30 @@ public class SelectionAdresse
             temp.enableDataSetEvents(true);
 
         }
-         String cc = courrier.getString("memo_cc");
-        if (lfm.estVide(cc)){
-          cc = ccSb.toString();
+         String adresses = courrier.getString("memo_cc");
+        if (lfm.estVide(adresses)){
+          adresses = ccSb.toString();
         }else {
-          cc = cc + ccSb.toString();
+          adresses = adresses + ccSb.toString();
         }
-        courrier.setString("memo_cc", cc);
+        courrier.setString("memo_cc", adresses);
 
-        cc = courrier.getString("memo_cci");
-       if (lfm.estVide(cc)){
-         cc = cciSb.toString();
+        adresses = courrier.getString("memo_cci");
+       if (lfm.estVide(adresses)){
+         adresses = cciSb.toString();
        }else {
-         cc = cc + cciSb.toString();
+         adresses = adresses + cciSb.toString();
        }
-       courrier.setString("memo_cci", cc);
+       courrier.setString("memo_cci", adresses);
 
 
-        cc = courrier.getString("memo_destinataire");
-        if (lfm.estVide(cc)){
-          cc = toSb.toString();
+        adresses = courrier.getString("memo_destinataire");
+        if (lfm.estVide(adresses)){
+          adresses = toSb.toString();
         }else {
-          cc = cc + toSb.toString();
+          adresses = adresses + toSb.toString();
         }
-        courrier.setString("memo_destinataire", cc);
+        courrier.setString("memo_destinataire", adresses);
         Logger.global.info("destination " + toSb.toString());
 
     }

@@ -680,7 +680,6 @@ public class Sender {
             int catDataSet, String date_envoi) throws Exception {
         DataSet entreprise = lfm.getDataSet(catDataSet);
         try {
-            String maxlot = campagne;
             dbu.print("debut if");
             entreprise.getRowCount();
             if ((entreprise.getRowCount() != 0)) {
@@ -743,7 +742,7 @@ public class Sender {
 
                 String destinataire = null;
 
-                if (catDataSet == 540) {
+                if (catDataSet == CourrierDataSet.CODE_CATEGORIE) {
                     destinataire = "memo_destinataire";
                 } else {//sms
                     try {
@@ -765,7 +764,7 @@ public class Sender {
                             "0");
 
                     courrier.setString("zoom_code_541_modele", modelecourrier);
-                    courrier.setString("lot_publipostage", maxlot);
+                    courrier.setString("lot_publipostage", campagne);
                     courrier.setString("expediteur", expediteur);
                     courrier.setString("memo_destinataire",
                             entreprise.getString(destinataire));
@@ -1434,7 +1433,7 @@ public class Sender {
 
         // the key provider is created once; the new code overwrites the copied original code.
         if (cles == null) {
-            cles = new DistributedKeyProvider(540);
+            cles = new DistributedKeyProvider(CourrierDataSet.CODE_CATEGORIE);
         }
         hash.put("code", cles.getNext(1));
 

@@ -80,8 +80,7 @@ public class SmtpQo2Mailer
 	props = new Properties();
 	props.put("mail.smtp.host", serverName);
 	session = Session.getInstance(props, null);
-	boolean debug = false;
-	session.setDebug(debug);
+	session.setDebug(false);
     }
     String transportProtocol = "smtp";
     MailServerParam mailAccount;
@@ -116,8 +115,7 @@ public class SmtpQo2Mailer
     {
 	// Called once props holds every key, since the session is built from it here.
 	session = Session.getInstance(props, new MyAuthenticator());
-	boolean debug = true;
-	session.setDebug(debug);
+	session.setDebug(true);
     }
     public SmtpQo2Mailer(String servername) throws Exception
     {

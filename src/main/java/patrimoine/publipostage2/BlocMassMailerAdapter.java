@@ -193,7 +193,7 @@ public class BlocMassMailerAdapter extends TraitementAdapter
     public static void main(String[] args) throws Exception
     {
         LocalFindModule lfm = MainClass.getFindModule();
-        BlocMassMailerAdapter tdn = new BlocMassMailerAdapter(lfm);
+        BlocMassMailerAdapter mailer = new BlocMassMailerAdapter(lfm);
         Map param = new HashMap();
         param.put(CHEMIN_FICHIER_ADRESSE_DEST, "g:\\fichier_adresses_mail.csv");
         param.put(EXPEDITEUR, "sender@mail.example");
@@ -207,7 +207,7 @@ public class BlocMassMailerAdapter extends TraitementAdapter
         param.put(DEBUT_ADRESSE, "1");
         param.put(NOMBRE_MESSAGE, "5");
         param.put(PIECES_JOINTES,"");
-        tdn.process(param);
+        mailer.process(param);
 
         lfm.closeSession();
         System.exit(0);

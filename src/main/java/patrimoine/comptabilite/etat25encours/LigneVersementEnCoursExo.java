@@ -160,7 +160,7 @@ public class LigneVersementEnCoursExo
 			return this.AutresPrelevements;
 		}
 					
-	public double geTOTAL()
+	public double getTOTAL()
 		{
 			return  this.TOTAL;
 	  	}

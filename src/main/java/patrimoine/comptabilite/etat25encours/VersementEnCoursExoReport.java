@@ -126,7 +126,7 @@ public class VersementEnCoursExoReport extends ReportableAdapter
 					tableau.setDouble(3,ligne.getAcompteSurImpotRevenuPrinc());
 					tableau.setDouble(4,ligne.getAcompteSurImpotRevenuCCX());
 					tableau.setDouble(5,ligne.getAutresPrelevements());
-					tableau.setDouble(6,ligne.geTOTAL());
+					tableau.setDouble(6,ligne.getTOTAL());
 					
 					tableau.post();
 				}

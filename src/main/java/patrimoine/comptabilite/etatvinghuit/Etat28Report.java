@@ -258,12 +258,12 @@ public class Etat28Report extends ReportableAdapter {
 
     public static void main(String[] args) {
     	// Standalone entry point; a failure is only printed.
-    	Etat28Report pare = new Etat28Report();
+    	Etat28Report rapport = new Etat28Report();
         try {
 			// The memory manager is started before the report is built.
 			MemoryManager mm = new MemoryManager();
 			mm.start();
-            pare.doReport();
+            rapport.doReport();
         } catch (Exception e) {
            e.printStackTrace();
         }
