@@ -61,40 +61,40 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
  static	Fmateriel fd = new Fmateriel();
   boolean plan;
 
-  public AmmortissementDataSet(DataSet conge, LocalFindModule lfm) 	{
+  public AmmortissementDataSet(DataSet masterDataSet, LocalFindModule lfm) 	{
 		fm = lfm;
     try  {
       jbInit();
-      setSuivi(conge);
+      setSuivi(masterDataSet);
     }
     catch(Exception exp)	{
       exp.printStackTrace();
     }
 	}
 
-  public AmmortissementDataSet(DataSet conge) 	{
-	  this(conge,(LocalFindModule)FindModuleProvider.getFindModule());
+  public AmmortissementDataSet(DataSet masterDataSet) 	{
+	  this(masterDataSet,(LocalFindModule)FindModuleProvider.getFindModule());
 	}
   
-  public AmmortissementDataSet(DataSet conge,boolean plan) 	{
+  public AmmortissementDataSet(DataSet masterDataSet,boolean plan) 	{
 		fm = (LocalFindModule)FindModuleProvider.getFindModule();
     try  {
     	// plan must be set before jbInit, which chooses the listener and resolver from it.
     	this.plan = plan;
       jbInit();
-      setSuivi(conge);
+      setSuivi(masterDataSet);
     }
     catch(Exception exp)	{
       exp.printStackTrace();
     }
 	}
       
-  public AmmortissementDataSet(DataSet conge, LocalFindModule lfm,boolean plan) 	{
+  public AmmortissementDataSet(DataSet masterDataSet, LocalFindModule lfm,boolean plan) 	{
 		fm = lfm;
     try  {
     	this.plan = plan;
       jbInit();
-      setSuivi(conge);
+      setSuivi(masterDataSet);
     }
     catch(Exception exp)	{
       exp.printStackTrace();

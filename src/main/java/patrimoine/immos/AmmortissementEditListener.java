@@ -12,7 +12,7 @@ import megasoft.util.GenericMouvementEditListener;
 
 public class AmmortissementEditListener extends GenericMouvementEditListener {
 
-	DataSet matMadaSet;
+	DataSet matDataSet;
 	String dateamm;
 	
 	public AmmortissementEditListener() {
@@ -38,13 +38,13 @@ public class AmmortissementEditListener extends GenericMouvementEditListener {
 	
 	void updateMatDataSet(DataSet dataSet) throws DataSetException {
 		System.out.print("dta ammor "+dateamm);
-		if (matMadaSet ==null)return;
+		if (matDataSet ==null)return;
 		// Keeps only the latest date. The comparison is done on strings, so dates need a
 		// fixed-width, year-first format for this order to hold.
-		if(matMadaSet.getString("DATE_DERNIER_AMORTISSEMENT")==null 
-				|| matMadaSet.getString("DATE_DERNIER_AMORTISSEMENT").compareTo(dateamm)<0)
-			matMadaSet.setString("DATE_DERNIER_AMORTISSEMENT",dateamm);
-		matMadaSet.post();
+		if(matDataSet.getString("DATE_DERNIER_AMORTISSEMENT")==null 
+				|| matDataSet.getString("DATE_DERNIER_AMORTISSEMENT").compareTo(dateamm)<0)
+			matDataSet.setString("DATE_DERNIER_AMORTISSEMENT",dateamm);
+		matDataSet.post();
 	}
 	
 	public void updated(DataSet dataSet) throws DataSetException {
@@ -53,7 +53,7 @@ public class AmmortissementEditListener extends GenericMouvementEditListener {
 	}
 
 	public void setMatDataSet(DataSet ds) {
-		matMadaSet = ds;
+		matDataSet = ds;
 	}
 
 

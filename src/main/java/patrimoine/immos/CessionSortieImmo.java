@@ -43,10 +43,7 @@ public class CessionSortieImmo extends TraitementAdapter
            if(i==8)
                return;
            setMateriel((MaterielDataSet)lfm.getDataSet(4));
-           // This local shadows the field. The handler below works on the field, which the
-           // previous line set to the same dataset.
-           MaterielDataSet materiel=getMateriel();
-           materiel.cession(compteCession,prixCession,dateCession,nomAchet);
+           getMateriel().cession(compteCession,prixCession,dateCession,nomAchet);
        }
        catch(ComposeException ce)
        {

@@ -118,9 +118,8 @@ public class ConsoIntermReport extends ReportableAdapter {
           // This header cell spans two columns, so the header's three cells cover the four data
           // columns: 2 + 1 + 1 = 4.
           hc.add(Text.getText(HtmlElement.BOLD," NATURE                               ."));
-          HtmlCell cell;
-          cell=hc;hc.set("COLSPAN","2");
-          cell.set("WIDTH","250");
+          hc.set("COLSPAN","2");
+          hc.set("WIDTH","250");
           hr.add(hc);
           
           hr.addCell(Text.getText(HtmlElement.BOLD,"Nºs de compte"));

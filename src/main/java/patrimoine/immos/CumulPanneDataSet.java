@@ -98,29 +98,29 @@ LocalFindModule fm;
        close();
        
        
-       Column colCoutTotal=fm.createAggDoubleColumn("cumul_indisponibilite");       
-       colCoutTotal.setAgg(new AggDescriptor(null,"total_indisponibilite",new SumAggOperator()));
+       Column colCumulIndisponibilite=fm.createAggDoubleColumn("cumul_indisponibilite");       
+       colCumulIndisponibilite.setAgg(new AggDescriptor(null,"total_indisponibilite",new SumAggOperator()));
        
        
-        Column colAmmortTotal=new Column();
-       colAmmortTotal.setColumnName("cumul_duree"); colAmmortTotal.setCaption(Field.getCaption("cumul_duree"));
+        Column colCumulDuree=new Column();
+       colCumulDuree.setColumnName("cumul_duree"); colCumulDuree.setCaption(Field.getCaption("cumul_duree"));
        // The cumul copies the type of the queried total_duree column, so that column must exist at
        // this point.
-       colAmmortTotal.setDataType(getColumn("total_duree").getDataType());
-       colAmmortTotal.setCalcType(CalcType.AGGREGATE);
+       colCumulDuree.setDataType(getColumn("total_duree").getDataType());
+       colCumulDuree.setCalcType(CalcType.AGGREGATE);
        
-       colAmmortTotal.setAgg(new AggDescriptor(null,"total_duree",new SumAggOperator()));
-       
-       
-       Column colMaintTotal=new Column();
-       colMaintTotal.setColumnName("cumul_pannes");
-       colMaintTotal.setCaption(Field.getCaption("cumul_pannes"));
-       colMaintTotal.setDataType(getColumn("total_pannes").getDataType());
+       colCumulDuree.setAgg(new AggDescriptor(null,"total_duree",new SumAggOperator()));
        
        
-       colMaintTotal.setCalcType(CalcType.AGGREGATE);
+       Column colCumulPannes=new Column();
+       colCumulPannes.setColumnName("cumul_pannes");
+       colCumulPannes.setCaption(Field.getCaption("cumul_pannes"));
+       colCumulPannes.setDataType(getColumn("total_pannes").getDataType());
        
-       colMaintTotal.setAgg(new AggDescriptor(null,"total_pannes",new SumAggOperator()));
+       
+       colCumulPannes.setCalcType(CalcType.AGGREGATE);
+       
+       colCumulPannes.setAgg(new AggDescriptor(null,"total_pannes",new SumAggOperator()));
        
        
        
@@ -131,7 +131,7 @@ LocalFindModule fm;
        cle.setDefault("1");
        // Keeps query metadata from replacing the column settings made here, including the row id.
        setMetaDataUpdate(MetaDataUpdate.NONE);
-       setColumns(new Column[]{colCoutTotal,colAmmortTotal,colMaintTotal,marque,cle});
+       setColumns(new Column[]{colCumulIndisponibilite,colCumulDuree,colCumulPannes,marque,cle});
      
        fm.setEditors(this,false,CODE_CATEGORIE,true);
        

@@ -41,11 +41,10 @@ public class EclatementImmo
 		  // Data set 4 of the find module is taken as the current material; if it holds another
 		  // type, the cast fails and the error is reported to the user in a dialog.
 		  setMateriel(  (MaterielDataSet) lfm.getDataSet(4)); 	    	  
-	 	  MaterielDataSet materiel = getMateriel() ;
 	
 			// A non-numeric count throws NumberFormatException, which is reported in a dialog.
 			// NonComposeException has its own dialog message; other errors get a generic one.
-			materiel.eclatement(Integer.parseInt(getParameterValue(0).trim()) ) ;
+			getMateriel().eclatement(Integer.parseInt(getParameterValue(0).trim()) ) ;
 	} catch (NonComposeException e2) {
 		Messager.messageDlg("Erreur!" , "Ce materiel n'a pas de composant" , 1) ;
 	} catch (Exception e1) {

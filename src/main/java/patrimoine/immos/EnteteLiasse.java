@@ -25,26 +25,26 @@ public class EnteteLiasse {
       // whatever ap then holds.
       ap.initParameters(lfm);
     } catch (Exception ignore) {ignore.printStackTrace();}
-    String host = ap.getParameter("designation_entreprise") ;
+    String valeur = ap.getParameter("designation_entreprise") ;
     HtmlRow hr = HtmlRow.getRow();
     hr.addCell("Designation de l'entreprise");
-    hr.addCell(host);
+    hr.addCell(valeur);
     g.add(hr);
 
     hr = HtmlRow.getRow();
     hr.addCell("Adresse");
-    host = ap.getParameter("adresse_entreprise") ;
-    hr.addCell(host);
+    valeur = ap.getParameter("adresse_entreprise") ;
+    hr.addCell(valeur);
     g.add(hr);
 
     hr = HtmlRow.getRow();
     hr.addCell("Numéro d'identification");
-    host = ap.getParameter("numero_contribuable") ;
+    valeur = ap.getParameter("numero_contribuable") ;
     String annee = ap.getParameter("annee_dsf") ;
     String mois = ap.getParameter("nombre_mois_dsf") ;
     // The year is appended to "31-12-", so the closing day shown is always 31 December, whatever
     // the month count.
-    hr.addCell(host + " Exercice clos le 31-12-" + annee + " Durée (en mois) " +
+    hr.addCell(valeur + " Exercice clos le 31-12-" + annee + " Durée (en mois) " +
                mois);
     g.add(hr);
     return g ;

@@ -677,70 +677,70 @@ public class GeneEcriture extends TraitementAdapter{
   * Limited to the provisions of the material whose code is bound from mds.
   */
  public void provision(MaterielDataSet mds) throws Exception{
-  ProvisionDataSet amort = new ProvisionDataSet();
+  ProvisionDataSet prov = new ProvisionDataSet();
   EcritureDataSet ecrit = getEcriture();
   ecrit.open();
-  amort.setQuery(new QueryDescriptor(fm.getDatabase(),
+  prov.setQuery(new QueryDescriptor(fm.getDatabase(),
   "select * from provision where comptabilise = '0' and code_materiel =:code",mds));
-  amort.executeQuery();
-  amort.open();  
-  if(amort.getRowCount()==0);
+  prov.executeQuery();
+  prov.open();  
+  if(prov.getRowCount()==0);
   else
-   for(amort.first();;) {
+   for(prov.first();;) {
     // Debit and credit are copied from the provision row as they stand. One line is written per
     // row, with no balancing line.
     ecrit.insertRow(false);
-    ecrit.setString("imputation",amort.getString("compte"));
-    ecrit.setDouble("debit",amort.getDouble("debit"));
-    ecrit.setDouble("credit",amort.getDouble("credit"));
-    ecrit.setString("date_ecriture",amort.getString("date_creation"));
+    ecrit.setString("imputation",prov.getString("compte"));
+    ecrit.setDouble("debit",prov.getDouble("debit"));
+    ecrit.setDouble("credit",prov.getDouble("credit"));
+    ecrit.setString("date_ecriture",prov.getString("date_creation"));
     String ref = "prov"+ecrit.getInt("code");
     ecrit.setString("reference",ref);
     ecrit.setString("libelle",ref);
     ecrit.post();
   
-    amort.setString("comptabilise","1");
-    amort.post();
+    prov.setString("comptabilise","1");
+    prov.post();
  
     ecrit.saveChanges();
-    amort.saveChanges();
-    if(!amort.next())
+    prov.saveChanges();
+    if(!prov.next())
      break;
    }
-  amort.close();
+  prov.close();
 
  }
  
  public void provisionAll() throws Exception{
-  ProvisionDataSet amort = new ProvisionDataSet();
+  ProvisionDataSet prov = new ProvisionDataSet();
   EcritureDataSet ecrit = getEcriture();
   ecrit.open();
-  amort.setQuery(new QueryDescriptor(fm.getDatabase(),
+  prov.setQuery(new QueryDescriptor(fm.getDatabase(),
   "select * from provision where comptabilise = '0' "));
-  amort.executeQuery();
-  amort.open();  
-  if(amort.getRowCount()==0);
+  prov.executeQuery();
+  prov.open();  
+  if(prov.getRowCount()==0);
   else
-   for(amort.first();;) {
+   for(prov.first();;) {
     ecrit.insertRow(false);
-    ecrit.setString("imputation",amort.getString("compte"));
-    ecrit.setDouble("debit",amort.getDouble("debit"));
-    ecrit.setDouble("credit",amort.getDouble("credit"));
-    ecrit.setString("date_ecriture",amort.getString("date_creation"));
+    ecrit.setString("imputation",prov.getString("compte"));
+    ecrit.setDouble("debit",prov.getDouble("debit"));
+    ecrit.setDouble("credit",prov.getDouble("credit"));
+    ecrit.setString("date_ecriture",prov.getString("date_creation"));
     String ref = "prov"+ecrit.getInt("code");
     ecrit.setString("reference",ref);
     ecrit.setString("libelle",ref);
     ecrit.post();
   
-    amort.setString("comptabilise","1");
-    amort.post();
+    prov.setString("comptabilise","1");
+    prov.post();
  
     ecrit.saveChanges();
-    amort.saveChanges();
-    if(!amort.next())
+    prov.saveChanges();
+    if(!prov.next())
      break;
    }
-  amort.close();
+  prov.close();
 
  }
 

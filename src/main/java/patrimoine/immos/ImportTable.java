@@ -30,10 +30,9 @@ public class ImportTable extends TraitementAdapter{
 			// The target is read again on every run, so any value set earlier through setMateriel
 			// is replaced.
 			setMateriel((MaterielDataSet)fm.getDataSet(4));
-			MaterielDataSet m=getMateriel();
 			// The source table must first be set through setTabOrigine; otherwise null is passed
 			// to importTable.
-			m.importTable(getTabOrigine());
+			getMateriel().importTable(getTabOrigine());
 		}catch(Exception e1){
 			e1.printStackTrace();
 		}

@@ -85,14 +85,14 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
         }
     }
 
-	public InfosSortieDataSet(DataSet conge, LocalFindModule lfm) {
+	public InfosSortieDataSet(DataSet masterDataSet, LocalFindModule lfm) {
 		this.fm = lfm;
         // In linked mode LOCAL and DESIGNATION are not created, and MyCalcListener skips them
         // because getSingle() is false.
         setSingle(false);
         try {
             jbInit();
-            setSuivi(conge);
+            setSuivi(masterDataSet);
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -159,7 +159,7 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
     }
 
     class MyCalcListener implements CalcFieldsListener {
-        PreparedStatement coutTacheStatement;
+        PreparedStatement materielSortiStatement;
         /**
          * Fills VALEUR_RESIDUELLE, PLUS_VALUE and TVA_A_REVERSER. Example: VALEUR_EN_COURS 800 and
          * PRIX_CESSION 1000 give a plus-value of 200; TVA_ACHAT 196 on VALEUR_ACHAT 1000 gives a
@@ -168,35 +168,35 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
          */
         public void calcFields(ReadRow readRow, DataRow dataRow, boolean isPosted) throws DataSetException {
             try{
-                String codetache = readRow.getString("CODE_MATERIEL");
-                DataSet tds = fm.getDataSet(3219944);
+                String codeMateriel = readRow.getString("CODE_MATERIEL");
+                DataSet materielSorti = fm.getDataSet(3219944);
                 // Use the open equipment data set when it is positioned on this row's equipment, otherwise query the table
-                if (tds.isOpen() && tds.getString("code").compareTo(codetache)==0) {
-                    double valres = tds.getDouble("VALEUR_EN_COURS");
+                if (materielSorti.isOpen() && materielSorti.getString("code").compareTo(codeMateriel)==0) {
+                    double valres = materielSorti.getDouble("VALEUR_EN_COURS");
                     dataRow.setDouble("VALEUR_RESIDUELLE",valres);
                     double pc = readRow.getDouble("PRIX_CESSION");
                     dbu.print("prix session "+pc);
                     double pval = pc - valres;
                     dbu.print("valres "+valres);
                     dataRow.setDouble("PLUS_VALUE", pval);
-                    double tvaa = tds.getDouble("TVA_ACHAT");
-                    double pa = tds.getDouble("VALEUR_ACHAT");
+                    double tvaa = materielSorti.getDouble("TVA_ACHAT");
+                    double pa = materielSorti.getDouble("VALEUR_ACHAT");
                     double taux = tvaa / pa;
                     double revers = taux * pc;
                     dataRow.setDouble("TVA_A_REVERSER",revers);
                     if (getSingle()) {
-                        dataRow.setString("DESIGNATION",tds.getString("LIBELLE"));
-                        dataRow.setString("LOCAL",tds.getString("ZOOM_CODE_41_LOCAL"));
+                        dataRow.setString("DESIGNATION",materielSorti.getString("LIBELLE"));
+                        dataRow.setString("LOCAL",materielSorti.getString("ZOOM_CODE_41_LOCAL"));
                     }
                 } else {
                     // Prepared once per listener and reused for every row; it reads materielsorti,
                     // not the open equipment data set.
-                    if (coutTacheStatement == null) {
+                    if (materielSortiStatement == null) {
                         Database database = fm.getDatabase();
-                        coutTacheStatement = database.createPreparedStatement("select "+"VALEUR_EN_COURS"+","+"TVA_ACHAT"+","+"VALEUR_ACHAT"+","+"LIBELLE"+","+"ZOOM_CODE_41_LOCAL"+" from materielsorti where code=?");
+                        materielSortiStatement = database.createPreparedStatement("select "+"VALEUR_EN_COURS"+","+"TVA_ACHAT"+","+"VALEUR_ACHAT"+","+"LIBELLE"+","+"ZOOM_CODE_41_LOCAL"+" from materielsorti where code=?");
                     }
-                    coutTacheStatement.setString(1,codetache);
-                    ResultSet rs = coutTacheStatement.executeQuery();
+                    materielSortiStatement.setString(1,codeMateriel);
+                    ResultSet rs = materielSortiStatement.executeQuery();
                     // When no equipment row matches, the calculated fields keep whatever values
                     // they already had.
                     if (rs.next()) {

@@ -33,9 +33,8 @@ public class MAJImmo extends TraitementAdapter {
 				
 				// Stored in the field first, so getMateriel returns this data set afterwards.
 				this.setMateriel((MaterielDataSet) lfm.getDataSet(4));
-				MaterielDataSet materiel = getMateriel();
 							
-				materiel.majDebtExo();
+				getMateriel().majDebtExo();
 				
 				
 			} catch(Exception e1) {

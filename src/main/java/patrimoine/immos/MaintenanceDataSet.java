@@ -66,22 +66,22 @@ public class MaintenanceDataSet extends SimpleDataSet {
 		}
 	}
 	
-	public MaintenanceDataSet(DataSet conge) {
+	public MaintenanceDataSet(DataSet masterDataSet) {
 		fm = (LocalFindModule)FindModuleProvider.getFindModule();
 		try {
 			jbInit();
-			setSuivi(conge);
+			setSuivi(masterDataSet);
 		} catch (Exception exp) {
 			exp.printStackTrace();
 		}
 
 	}
 	
-	public MaintenanceDataSet(DataSet conge,LocalFindModule lfm) {
+	public MaintenanceDataSet(DataSet masterDataSet,LocalFindModule lfm) {
 		fm = lfm;
 		try {
 			jbInit();
-			setSuivi(conge);
+			setSuivi(masterDataSet);
 		} catch (Exception exp) {
 			exp.printStackTrace();
 		}
@@ -109,8 +109,7 @@ public class MaintenanceDataSet extends SimpleDataSet {
 		try{
 			// iel is set only in jbInit. Before that this throws NullPointerException, which is
 			// caught and printed.
-			GenericMouvementEditListener gel= iel;
-			gel.setMasterDataSet(data);
+			iel.setMasterDataSet(data);
 		}
 		catch(Exception exp){
 			exp.printStackTrace();

@@ -3,6 +3,7 @@ package patrimoine.immos;
 import InterGest.util.Messager;
 
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ColumnChangeAdapter;
 import com.borland.dx.dataset.DataRow;
@@ -406,12 +407,12 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
    * true turns confirmation prompts on in this dataset and its detail datasets, and false turns
    * them off.
    */
-  public void setModeBavard(boolean calme){
-    iel.setPromptConfirm(calme);
-    ads.getEditListener().setPromptConfirm(calme);
-    nds.getEditListener().setPromptConfirm(calme);
-    vds.getEditListener().setPromptConfirm(calme);
-    mds.getEditListener().setPromptConfirm(calme);
+  public void setModeBavard(boolean bavard){
+    iel.setPromptConfirm(bavard);
+    ads.getEditListener().setPromptConfirm(bavard);
+    nds.getEditListener().setPromptConfirm(bavard);
+    vds.getEditListener().setPromptConfirm(bavard);
+    mds.getEditListener().setPromptConfirm(bavard);
 
   }
 
@@ -465,7 +466,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
    * an item that is itself a component (zoom_code_46_compose set), since components are sold
    * through their parent.
    */
-  public void cession(String compteSession,String prixCession,String dateCession,String nomAchet)  throws Exception
+  public void cession(String compteCession,String prixCession,String dateCession,String nomAchet)  throws Exception
   {
     open();
     if(this.getRowCount()==0) return;
@@ -541,7 +542,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
     this.setEnCession(true);
     this.setString("CODE_LIBELLE_ETAT_ETAT",ValeurEtatMateriel.CESSION);
     this.setEnCession(false);
-    setString("compte_resultat_cession", compteSession);
+    setString("compte_resultat_cession", compteCession);
     setString("acheteur", nomAchet);
     this.setString("cession_comptabilise","0");
 
@@ -611,22 +612,21 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       // One family dataset is kept and closed before each new query.
       if(this.fids==null)
         this.fids=new FamilleImmoDataSet();
-      QueryDataSet mds=fids;
       fids.close();
       ParameterRow params=new ParameterRow();
       params.addColumn("compte",Variant.STRING);
       params.setString("compte",compteVirement);
-      mds.setQuery(new QueryDescriptor(fm.getDatabase(),"select * from familleimmo where compte = :compte",params));
+      fids.setQuery(new QueryDescriptor(fm.getDatabase(),"select * from familleimmo where compte = :compte",params));
       open();
-      mds.executeQuery();
+      fids.executeQuery();
       // With no family for the target account the transfer is refused before the row is touched.
-      if(mds.getRowCount()==0)
+      if(fids.getRowCount()==0)
       {
-         mds.close();
+         fids.close();
          throw new Exception(" le compte de destination ne correspond   aucune famille d'immobilisation ");
       }
       String compte=getString("CODE_CODE_LIBELLE_COMPTES_COMPTE");
-      setString("code_code_libelle_familleimmo_Famille",mds.getString("code"));
+      setString("code_code_libelle_familleimmo_Famille",fids.getString("code"));
       setString("CODE_CODE_LIBELLE_COMPTES_COMPTE",compteVirement);
       post();
       saveChanges();
@@ -637,7 +637,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       VirementDataSet vids=getVids();
       vids.virement(compteVirement,dateVirement,valBrut,amort,getDouble("provision"),compte);
 
-      mds.close();
+      fids.close();
 
     }catch(Exception exp)
     {
@@ -793,22 +793,22 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       post();
     }
     saveChanges();
-    FamilleImmoDataSet mds=new FamilleImmoDataSet();
+    FamilleImmoDataSet fam=new FamilleImmoDataSet();
     ParameterRow params=new ParameterRow();
     params.addColumn("code",Variant.STRING);
     params.setString("code",getString("code_code_libelle_familleimmo_Famille"));
-    mds.setQuery(
+    fam.setQuery(
           new QueryDescriptor(fm.getDatabase(),"select * from familleimmo where code = :code",params));
-        mds.executeQuery();
-        mds.open();
-        String compteDotationProvision=mds.getString("compte_dotation_provision");
-        String  compteProvisionDepreciation=mds.getString("compte_provision_depreciation");
-        String compteRepriseProvision=mds.getString("compte_reprise_provision");
+        fam.executeQuery();
+        fam.open();
+        String compteDotationProvision=fam.getString("compte_dotation_provision");
+        String  compteProvisionDepreciation=fam.getString("compte_provision_depreciation");
+        String compteRepriseProvision=fam.getString("compte_reprise_provision");
         getProv().provision  (montantProv,dateProv,natureProv,
                               compteDotationProvision,
                               compteProvisionDepreciation,
                               compteRepriseProvision);
-        mds.close();
+        fam.close();
   }
 
   /**
@@ -820,8 +820,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
     open();
     if(this.getRowCount()==0) return;
     if(this.getString("CODE_LIBELLE_ETAT_ETAT").compareTo(ValeurEtatMateriel.CESSION)==0)return;
-    int nbreComposant=nombreComposants;
-    System.out.println("     :"+nbreComposant);
+    System.out.println("     :"+nombreComposants);
     if(getInt("nombre_composants")>1)
     throw new Exception("Ce bien est deja compos . On ne peut l' clater");
     MaterielDataSet mds=new MaterielDataSet();
@@ -838,7 +837,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       {
         Column col=getColumn(j);
         // Read-only and calculated columns are skipped.
-        if((col.isReadOnly())||(col.getCalcType()==2)||(col.getCalcType()==1))
+        if((col.isReadOnly())||(col.getCalcType()==CalcType.AGGREGATE)||(col.getCalcType()==CalcType.CALC))
             continue;
         // Amounts are divided evenly and rounded: 900 over 3 gives 300 each. After rounding, the
         // parts may not add back exactly to the whole.
@@ -1341,7 +1340,7 @@ private boolean enEclatement;
                 int t=(int)val;
                 if(t<val)t++;
                 //finexercice
-                cal.set(Calendar.MONTH,11);
+                cal.set(Calendar.MONTH,Calendar.DECEMBER);
                 cal.set(Calendar.DAY_OF_MONTH,31);
                 cal.set(Calendar.YEAR,cal.get(Calendar.YEAR)+t-1);
 

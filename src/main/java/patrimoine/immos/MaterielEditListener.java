@@ -21,7 +21,7 @@ import megasoft.util.ArrondiDouble;
  * and updated save them together with the row.
  */
 public class MaterielEditListener extends UpdaterEditListener {
-	DataSet matMadaSet;
+	DataSet matDataSet;
 	String dateamm;
 	LocalFindModule fm=(LocalFindModule)FindModuleProvider.getFindModule();
 
@@ -325,7 +325,7 @@ public class MaterielEditListener extends UpdaterEditListener {
 	}
 
 	public void setMatDataSet(DataSet ds) {
-		matMadaSet=ds;
+		matDataSet=ds;
 	}
 
 	@Override

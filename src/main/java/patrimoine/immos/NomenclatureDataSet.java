@@ -66,23 +66,23 @@ public class NomenclatureDataSet extends QueryDataSet
   /**
    * If jbInit throws, setSuivi is skipped because both calls share the same try.
    */
-  public NomenclatureDataSet(DataSet conge)
+  public NomenclatureDataSet(DataSet masterDataSet)
   {
     fm=(LocalFindModule)FindModuleProvider.getFindModule();
     try
     {
       jbInit();
-      setSuivi(conge);
+      setSuivi(masterDataSet);
     }catch(Exception exp){exp.printStackTrace();}
   }
   
-  public NomenclatureDataSet(DataSet conge,LocalFindModule lfm)
+  public NomenclatureDataSet(DataSet masterDataSet,LocalFindModule lfm)
   {
     fm=lfm;
     try
     {
       jbInit();
-      setSuivi(conge);
+      setSuivi(masterDataSet);
     }catch(Exception exp){exp.printStackTrace();}
   }
   

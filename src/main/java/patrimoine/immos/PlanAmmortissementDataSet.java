@@ -60,36 +60,36 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
 
   boolean plan ;
 
-  public PlanAmmortissementDataSet(DataSet conge) {
+  public PlanAmmortissementDataSet(DataSet masterDataSet) {
     fm = (LocalFindModule) FindModuleProvider.getFindModule();
     try {
       jbInit();
-      setSuivi(conge);
+      setSuivi(masterDataSet);
     }
     catch (Exception exp) {
       exp.printStackTrace();
     }
   }
 
-  public PlanAmmortissementDataSet(DataSet conge, LocalFindModule lfm) {
+  public PlanAmmortissementDataSet(DataSet masterDataSet, LocalFindModule lfm) {
     fm = lfm;
     try {
       jbInit();
-      setSuivi(conge);
+      setSuivi(masterDataSet);
     }
     catch (Exception exp) {
       exp.printStackTrace();
     }
   }
 
-  public PlanAmmortissementDataSet(DataSet conge, LocalFindModule lfm ,boolean plan) {
+  public PlanAmmortissementDataSet(DataSet masterDataSet, LocalFindModule lfm ,boolean plan) {
     fm = lfm;
     try {
        // plan is set before setSuivi, which reads it to decide whether the master dataset is
        // handed to the edit listener.
        this.plan=plan;
       jbInit();
-      setSuivi(conge);
+      setSuivi(masterDataSet);
     } catch (Exception exp) {
       exp.printStackTrace();
     }

@@ -97,15 +97,13 @@ public class ProjAffectResultExcReport extends ReportableAdapter {
    // TOTAL (A) with ligne14, TOTAL (B).
    for (int i = 0; i < 7; i++) {
      tableau.insertRow(false);
-     // This local ligne7 hides the field of the same name and holds the right-side line, not the
-     // field ligne7.
-     LigneActifImmo ligne = lignes[i], ligne7 = lignes[i + 7];
+     LigneActifImmo ligne = lignes[i], ligneDroite = lignes[i + 7];
      tableau.setString(0, ligne.getLibelle());
      // Only the left line's number is shown; the right side has no number column.
      tableau.setString(1, ligne.getNumero());
      tableau.setDouble(2, ligne.getMontantBrut());
-     tableau.setString(3, ligne7.getLibelle());
-     tableau.setDouble(4, ligne7.getMontantBrut());
+     tableau.setString(3, ligneDroite.getLibelle());
+     tableau.setDouble(4, ligneDroite.getMontantBrut());
      tableau.post();
    }
    HtmlPage hp = HtmlPage.getHtmlPage();

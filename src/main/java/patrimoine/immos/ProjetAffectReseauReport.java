@@ -99,14 +99,13 @@ public class ProjetAffectReseauReport extends ReportableAdapter{
     for(int i = 0; i<7; i++) {
       tableau.insertRow(false);
       LigneActifImmo ligne= lignes[i];
-      // This local shadows the ligne7 field and holds the right-hand line of the pair.
-      LigneActifImmo ligne7 = lignes[i+7];
+      LigneActifImmo ligneDroite = lignes[i+7];
       tableau.setString(0,ligne.getLibelle());
       tableau.setString(1,ligne.getNumero());
       tableau.setDouble(2,ligne.getMontantSoldeCloture());
       // The padding lines have a null label, so column 3 is left unset for them.
-      if(ligne7.getLibelle()!=null) tableau.setString(3,ligne7.getLibelle());
-      tableau.setDouble(4,ligne7.getMontantSoldeCloture());
+      if(ligneDroite.getLibelle()!=null) tableau.setString(3,ligneDroite.getLibelle());
+      tableau.setDouble(4,ligneDroite.getMontantSoldeCloture());
       tableau.post();
     }
 

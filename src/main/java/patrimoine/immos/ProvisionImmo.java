@@ -44,8 +44,7 @@ public class ProvisionImmo extends TraitementAdapter {
             // Data set 4 of the find module is expected to be a MaterielDataSet. Any other type
             // raises ClassCastException, which the catch below reports.
             setMateriel((MaterielDataSet) lfm.getDataSet(4));
-            MaterielDataSet materiel = getMateriel();
-            materiel.provision(montantProv, dateProv, natureProv);
+            getMateriel().provision(montantProv, dateProv, natureProv);
         } catch (Exception exp) {
             exp.printStackTrace();
             Messager.messageDlg("Erreur!", exp.getMessage(), 1);

@@ -51,10 +51,9 @@ public class ReevaluationImmos extends TraitementAdapter {
       try {
           // Data set 4 of the find module is expected to be a MaterielDataSet.
           setMateriel((MaterielDataSet) lfm.getDataSet(4));
-          MaterielDataSet matos = getMateriel();
 
-          matos.reevaluation(compteReevaluation, dateReevaluation,
-                             valeurReevaluation);
+          getMateriel().reevaluation(compteReevaluation, dateReevaluation,
+                                     valeurReevaluation);
 
 
 

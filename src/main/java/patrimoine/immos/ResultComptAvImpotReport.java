@@ -69,17 +69,13 @@ public class ResultComptAvImpotReport extends ReportableAdapter {
 		  colonnes[i]=col;
 		  this.tableau.addColumn(col);
 		  // Pour le second tableau.
-		  Column col1 = (Column)col.clone();
-		  this.tableau1.addColumn(col1);
+		  this.tableau1.addColumn((Column)col.clone());
 		  // Pour le troisieme tableau.
-		  Column col2 = (Column)col.clone();
-		  this.tableau2.addColumn(col2);
+		  this.tableau2.addColumn((Column)col.clone());
 		  // Pour le quatrieme tableau.
-		  Column col3 = (Column)col.clone();
-		  this.tableau3.addColumn(col3);
+		  this.tableau3.addColumn((Column)col.clone());
 		  // Pour le cinquieme tableau.
-		  Column col4 = (Column)col.clone();
-		  this.tableau4.addColumn(col4);
+		  this.tableau4.addColumn((Column)col.clone());
 	  }
 	  this.tableau.setColumns(colonnes);
 	  this.tableau1.setColumns(colonnes);
@@ -318,11 +314,11 @@ public class ResultComptAvImpotReport extends ReportableAdapter {
 	  for(int i=0; i<10;i++){
 		  this.tableau5.insertRow(false);
 		  LigneActifImmo ligne = lignes5[i];
-		  LigneActifImmo ligne10 = lignes5[i+10];
+		  LigneActifImmo ligneTaux = lignes5[i+10];
 		  this.tableau5.setString(0, ligne.getNumero());
 		  this.tableau5.setDouble(1, ligne.getMontantBrutOuverture());
-		  this.tableau5.setString(2, ligne10.getNumero());
-		  this.tableau5.setDouble(3, ligne10.getMontantBrutOuverture());
+		  this.tableau5.setString(2, ligneTaux.getNumero());
+		  this.tableau5.setDouble(3, ligneTaux.getMontantBrutOuverture());
 		  this.tableau5.post();
 	  }
 	  
