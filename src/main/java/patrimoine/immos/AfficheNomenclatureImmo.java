@@ -187,7 +187,7 @@ public class AfficheNomenclatureImmo  extends JFrame {
       setLibRacine(lib);
       lfm = (LocalFindModule)FindModuleProvider.getFindModule();
       // mds must be assigned before jbInit, since building the root's children reads from it.
-      mds = (MaterielDataSet)lfm.getDataSet(4);
+      mds = (MaterielDataSet)lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE);
       jbInit();
     }
     catch(Exception e) {
@@ -201,7 +201,7 @@ public class AfficheNomenclatureImmo  extends JFrame {
   void afficheNoeud(DefaultMutableTreeNode node){
     String code = donCode((String)node.getUserObject());
     try{
-      MaterielDataSet matre = (MaterielDataSet)lfm.getDataSet(4);
+      MaterielDataSet matre = (MaterielDataSet)lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE);
       if(matre.isOpen())matre.close();
       matre.setQuery(new QueryDescriptor( lfm.getDatabase(),
                             "select * from materiel where CODE = '"+code.replace("'", "''")+"'"));

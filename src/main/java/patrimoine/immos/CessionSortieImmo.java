@@ -42,7 +42,7 @@ public class CessionSortieImmo extends TraitementAdapter
            // A reply of 8 leaves the item untouched.
            if(i==8)
                return;
-           setMateriel((MaterielDataSet)lfm.getDataSet(4));
+           setMateriel((MaterielDataSet)lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE));
            getMateriel().cession(compteCession,prixCession,dateCession,nomAchet);
        }
        catch(ComposeException ce)

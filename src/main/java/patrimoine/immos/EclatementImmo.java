@@ -40,7 +40,7 @@ public class EclatementImmo
 	  try {
 		  // Data set 4 of the find module is taken as the current material; if it holds another
 		  // type, the cast fails and the error is reported to the user in a dialog.
-		  setMateriel(  (MaterielDataSet) lfm.getDataSet(4)); 	    	  
+		  setMateriel(  (MaterielDataSet) lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE)); 	    	  
 	
 			// A non-numeric count throws NumberFormatException, which is reported in a dialog.
 			// NonComposeException has its own dialog message; other errors get a generic one.

@@ -16,14 +16,14 @@ import megasoft.security.SecureActionListener;
  */
 class GenereAllDotationAnnuelleListener extends SecureActionListener{
 	GenereAllDotationAnnuelleListener() {
-		super(4, 423);
+		super(MaterielDataSet.CODE_CATEGORIE, 423);
 		setLibelle("Générer les dotations annuelles");
 		setDescription("Génère les dotations annuelles pour tous les matériels");
 	}	
 	public void doAction(ActionEvent e) {
 		try {
 			LocalFindModule fm = (LocalFindModule)FindModuleProvider.getFindModule();
-			MaterielDataSet mds =(MaterielDataSet)fm.getDataSet(4);
+			MaterielDataSet mds =(MaterielDataSet)fm.getDataSet(MaterielDataSet.CODE_CATEGORIE);
 			PlanAmmortissementDataSet pamds= mds.getPlanAmmortissementDataSet();
 			AmmortissementDataSet amds=mds.getAmmortissementDataSet();
 			// The datasets come from the one stored under key 4 in the find module. Null is passed

@@ -20,7 +20,7 @@ class GenereDotationADate extends TraitementAdapter{
 		// exception, including a bad date, ends the action and is reported in a message.
 		try {
 			LocalFindModule lfm=(LocalFindModule)FindModuleProvider.getFindModule();
-			MaterielDataSet mds=(MaterielDataSet)lfm.getDataSet(4);
+			MaterielDataSet mds=(MaterielDataSet)lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE);
 			mds.getAmmortissementDataSet().genereAllDotation(AwtUtils.getCalendar(AwtUtils.reverse(getParameterValue(0))),mds);
 		}catch(Exception exp){
 			exp.printStackTrace();

@@ -17,7 +17,7 @@ import megasoft.util.dbu;
  */
 class GenereDotationAnnuelleListener extends SecureActionListener{
 	GenereDotationAnnuelleListener() {
-		super(4, 422);
+		super(MaterielDataSet.CODE_CATEGORIE, 422);
 		setLibelle("Générer la dotation annuelle...");
 		setDescription("génère la dotation annuelle pour le matériel séléctionné, en recuperant les données du plan d'amortissement");
 	}	
@@ -26,7 +26,7 @@ class GenereDotationAnnuelleListener extends SecureActionListener{
 			// Debug trace printed at each run.
 			dbu.print("doaction");
 			LocalFindModule fm = (LocalFindModule)FindModuleProvider.getFindModule();
-			MaterielDataSet mds =(MaterielDataSet)fm.getDataSet(4);
+			MaterielDataSet mds =(MaterielDataSet)fm.getDataSet(MaterielDataSet.CODE_CATEGORIE);
 			PlanAmmortissementDataSet pamds= mds.getPlanAmmortissementDataSet();
 			AmmortissementDataSet amds=mds.getAmmortissementDataSet();
 			// Null is passed as the first argument. The plan dataset and the depreciation dataset

@@ -29,7 +29,7 @@ public class ImportTable extends TraitementAdapter{
 		try{
 			// The target is read again on every run, so any value set earlier through setMateriel
 			// is replaced.
-			setMateriel((MaterielDataSet)fm.getDataSet(4));
+			setMateriel((MaterielDataSet)fm.getDataSet(MaterielDataSet.CODE_CATEGORIE));
 			// The source table must first be set through setTabOrigine; otherwise null is passed
 			// to importTable.
 			getMateriel().importTable(getTabOrigine());

@@ -32,7 +32,7 @@ public class MAJImmo extends TraitementAdapter {
 			try {
 				
 				// Stored in the field first, so getMateriel returns this data set afterwards.
-				this.setMateriel((MaterielDataSet) lfm.getDataSet(4));
+				this.setMateriel((MaterielDataSet) lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE));
 							
 				getMateriel().majDebtExo();
 				

@@ -422,7 +422,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
    */
   public void sortirMateriel(String date,double montant,String acheteur)  throws Exception
   {
-    MaterielSortiDataSet mds=(MaterielSortiDataSet)this.fm.getDataSet(3219944);
+    MaterielSortiDataSet mds=(MaterielSortiDataSet)this.fm.getDataSet(MaterielSortiDataSet.CODE_CATEGORIE);
     mds.open();
     mds.insertRow(false);
     this.copyTo(mds);

@@ -39,7 +39,7 @@ public class NomenclatureImmo extends TraitementAdapter
     try
     {
       
-      setMateriel((MaterielDataSet)lfm.getDataSet(4)) ;
+      setMateriel((MaterielDataSet)lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE)) ;
       //je dois recuperer le materiel courant
       MaterielDataSet materiel=getMateriel();
       // A frame still shown for the current material's nomenclature is closed before a new one
@@ -91,7 +91,7 @@ public class NomenclatureImmo extends TraitementAdapter
       LocalFindModule lfm =
       MainDataModule.getDataModule("jdbc:mysql://db.example/bdcarburant?user=root&password=PASSWORD","","","com.mysql.jdbc.Driver");
       
-      MaterielDataSet mds=(MaterielDataSet)lfm.getDataSet(4);
+      MaterielDataSet mds=(MaterielDataSet)lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE);
       String[] champs={
         "valeur_brute",
         "DATE_ACQUISITION",

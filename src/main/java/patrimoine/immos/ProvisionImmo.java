@@ -43,7 +43,7 @@ public class ProvisionImmo extends TraitementAdapter {
         try {
             // Data set 4 of the find module is expected to be a MaterielDataSet. Any other type
             // raises ClassCastException, which the catch below reports.
-            setMateriel((MaterielDataSet) lfm.getDataSet(4));
+            setMateriel((MaterielDataSet) lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE));
             getMateriel().provision(montantProv, dateProv, natureProv);
         } catch (Exception exp) {
             exp.printStackTrace();

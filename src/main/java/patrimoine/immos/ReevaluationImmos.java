@@ -50,7 +50,7 @@ public class ReevaluationImmos extends TraitementAdapter {
 
       try {
           // Data set 4 of the find module is expected to be a MaterielDataSet.
-          setMateriel((MaterielDataSet) lfm.getDataSet(4));
+          setMateriel((MaterielDataSet) lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE));
 
           getMateriel().reevaluation(compteReevaluation, dateReevaluation,
                                      valeurReevaluation);

@@ -44,7 +44,7 @@ public class VirementImmos extends TraitementAdapter {
     MaterielDataSet m;
     try
     {
-       setMateriel((MaterielDataSet)lfm.getDataSet(4));
+       setMateriel((MaterielDataSet)lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE));
        m=this.getMateriel();
        compteImmo=m.getString("CODE_CODE_LIBELLE_COMPTES_COMPTE");
        m.virement(compteVirement,dateVirement);
@@ -58,7 +58,7 @@ public class VirementImmos extends TraitementAdapter {
          return;
       try
       {
-        setMateriel((MaterielDataSet)lfm.getDataSet(4));
+        setMateriel((MaterielDataSet)lfm.getDataSet(MaterielDataSet.CODE_CATEGORIE));
         m=this.getMateriel();
         compteImmo=m.getString("CODE_CODE_LIBELLE_COMPTES_COMPTE");
         // Clearing the compose link and posting it must happen before the retry, which would

@@ -110,7 +110,7 @@ public class FrameSortie extends DecoratedFrame implements Validable
     }
     try
     {
-      m=(MaterielDataSet)fm.getDataSet(4);
+      m=(MaterielDataSet)fm.getDataSet(MaterielDataSet.CODE_CATEGORIE);
       // sortirMateriel receives the date in reversed order.
       m.sortirMateriel(df.reverse(date),montant,acheteur);
     }
