@@ -13,6 +13,7 @@ import com.borland.dx.dataset.StorageDataSet;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.ConnectionDescriptor;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.mdalsoft.util.MdalSessionListener;
@@ -480,7 +481,7 @@ public class LocalFindModule extends FindModule {
     } else {
       ds = getDataSet(c.getCode());
       if (ds == null) ds = new QueryDataSet();
-      ds.setQuery(new QueryDescriptor(database, sql, null, true, 0));
+      ds.setQuery(new QueryDescriptor(database, sql, null, true, Load.ALL));
       ds.executeQuery();
     }
     currentCategorie = c;
@@ -594,7 +595,7 @@ public class LocalFindModule extends FindModule {
     if (s instanceof QueryDataSet && ((QueryDataSet) s).getQuery() == null) {
       String k = emptyKey == null ? "-1" : emptyKey.trim();
       ((QueryDataSet) s).setQuery(new QueryDescriptor(database, "select * from " + table + " where " + keyCol + "="
-          + (k.startsWith("'") ? k : ComparatorTerm.quote(k)), null, true, 0));
+          + (k.startsWith("'") ? k : ComparatorTerm.quote(k)), null, true, Load.ALL));
     }
     s.setTableName(table);
     setEditors(ds, false, cat, true, null);

@@ -3,6 +3,7 @@ package megasoft.util;
 
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -29,7 +30,7 @@ public class Dao {
     QueryDataSet q = new QueryDataSet();
     QueryResolver r = new QueryResolver();
     r.setDatabase(fm().getDatabase());
-    r.setUpdateMode(2);
+    r.setUpdateMode(QueryResolver.KEY_COLUMNS);
     q.setResolver(r);
     return q;
   }
@@ -39,7 +40,7 @@ public class Dao {
     QueryDataSet q = (QueryDataSet) (ds == null ? createDataSet() : ds);
     Database db = q.getDatabase() != null ? q.getDatabase() : fm().getDatabase();
     if (max > 0) q.setMaxRows(max);
-    q.setQuery(new QueryDescriptor(db, sql, null, true, 0));
+    q.setQuery(new QueryDescriptor(db, sql, null, true, Load.ALL));
     q.executeQuery();
     return q;
   }

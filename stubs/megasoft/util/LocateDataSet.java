@@ -3,6 +3,7 @@ package megasoft.util;
 
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.Locate;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import megasoft.search.LocalFindModule;
@@ -22,7 +23,7 @@ public class LocateDataSet {
       else if (ds instanceof QueryDataSet) {
         QueryDataSet q = (QueryDataSet) ds;
         q.setQuery(new QueryDescriptor(q.getDatabase() != null ? q.getDatabase() : fm.getDatabase(),
-            "select * from " + q.getTableName() + " where " + keyCol + "=" + SimpleDataSet.quote(key), null, true, 0));
+            "select * from " + q.getTableName() + " where " + keyCol + "=" + SimpleDataSet.quote(key), null, true, Load.ALL));
         q.executeQuery();
       }
     }

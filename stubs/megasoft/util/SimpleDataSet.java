@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.EditListener;
 import com.borland.dx.dataset.Locate;
 import com.borland.dx.dataset.MasterLinkDescriptor;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -63,7 +64,7 @@ public class SimpleDataSet extends QueryDataSet implements Categorisable, Modeli
     setTableName(table);
     codeCategorie = cat;
     String sql = "select * from " + table + (emptyKey == null ? "" : " where " + keyColumn() + "=" + emptyKey);
-    setQuery(new QueryDescriptor(fm.getDatabase(), sql, null, true, 0));
+    setQuery(new QueryDescriptor(fm.getDatabase(), sql, null, true, Load.ALL));
     decorate(editors, listener);
   }
 
@@ -71,7 +72,7 @@ public class SimpleDataSet extends QueryDataSet implements Categorisable, Modeli
   private void decorate(boolean editors, boolean listener) {
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
     if (editors && codeCategorie != 0) {
       fm.setEditors(this, false, codeCategorie, true);
@@ -91,7 +92,7 @@ public class SimpleDataSet extends QueryDataSet implements Categorisable, Modeli
     this.fm = fm;
     codeCategorie = cat;
     String t = Categories.table(cat);
-    setQuery(new QueryDescriptor(fm.getDatabase(), sql, null, true, 0));
+    setQuery(new QueryDescriptor(fm.getDatabase(), sql, null, true, Load.ALL));
     tableName = t != null ? t : getTableName();
     setTableName(tableName);
     decorate(true, true);
@@ -122,7 +123,7 @@ public class SimpleDataSet extends QueryDataSet implements Categorisable, Modeli
   /** Runs that SQL now (other parameters of the query kept). */
   private void run(String sql) {
     QueryDescriptor q = getQuery();
-    setQuery(new QueryDescriptor(q != null ? q.getDatabase() : fm.getDatabase(), sql, null, true, 0));
+    setQuery(new QueryDescriptor(q != null ? q.getDatabase() : fm.getDatabase(), sql, null, true, Load.ALL));
     executeQuery();
   }
 
@@ -170,7 +171,7 @@ public class SimpleDataSet extends QueryDataSet implements Categorisable, Modeli
     for (int i = 0; i < detailCols.length; i++) b.append(i > 0 ? " and " : "").append(detailCols[i]).append("=:").append(masterCols[i]);
     setMasterLink(new MasterLinkDescriptor(master, masterCols, detailCols, true, true, true));
     QueryDescriptor q = getQuery();
-    setQuery(new QueryDescriptor(q != null ? q.getDatabase() : fm.getDatabase(), "select * from " + table() + " where " + b, master, true, 0));
+    setQuery(new QueryDescriptor(q != null ? q.getDatabase() : fm.getDatabase(), "select * from " + table() + " where " + b, master, true, Load.ALL));
   }
   public void createRelation(DataSet master, String masterCol, String detailCol) {
     createRelation(master, new String[] {masterCol}, new String[] {detailCol});

@@ -10,6 +10,7 @@ import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -152,7 +153,7 @@ public class CourrierDataset extends SimpleDataSet {
         Database database = fm.getDatabase();
         setQuery(new QueryDescriptor(database, "select * from " + TABLE_NAME + " " +
                                      "where " +"code"+"="+CODE_IND_EMPTY_REQ ,
-                                     null,true,0));
+                                     null,true,Load.ALL));
 
          // This sets a static default, so it affects every date formatter, not only this dataset.
          DateTextFormatter.setDefaultSep('/');
@@ -179,7 +180,7 @@ public class CourrierDataset extends SimpleDataSet {
 
         QueryResolver qr=new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
 
 

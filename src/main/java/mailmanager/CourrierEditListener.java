@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -109,7 +110,7 @@ public class CourrierEditListener
                                                  " where " +
                                                  "code_code_libelle_typecourrier_typecourrier" +
                                                  "=:" + "code_code_libelle_typecourrier_type"
-                                           ,dossierDataSet,true,0
+                                           ,dossierDataSet,true,Load.ALL
                                            ));
   }
 

@@ -91,7 +91,7 @@ void recalculer() throws Exception {
 		QueryDataSet qds = new  QueryDataSet();
 		QueryResolver qr = new QueryResolver();
 		qr.setDatabase(fm.getDatabase());
-		qr.setUpdateMode(2);
+		qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
                 qds.setResolver(qr);
 
 		dbu.print("date recalcul "+date );

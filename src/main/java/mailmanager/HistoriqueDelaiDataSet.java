@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -98,7 +99,7 @@ public HistoriqueDelaiDataSet(DataSet courrierDataSet,LocalFindModule lfm)
 
 	private void jbInit() throws Exception {
 		//la liste vide
-			setQuery(new QueryDescriptor(fm.getDatabase(),  "select * from "+TABLENAME+" where "+Fhistoriquedelai.Code+"="+CODE_IND_EMPTY_REQ, null, true,  0));
+			setQuery(new QueryDescriptor(fm.getDatabase(),  "select * from "+TABLENAME+" where "+Fhistoriquedelai.Code+"="+CODE_IND_EMPTY_REQ, null, true,  Load.ALL));
 
 			// Called on the class, so the '/' separator is not limited to this dataset.
 			DateTextFormatter.setDefaultSep('/');
@@ -111,7 +112,7 @@ public HistoriqueDelaiDataSet(DataSet courrierDataSet,LocalFindModule lfm)
 			addEditListener(iel);
 			QueryResolver  qr = new QueryResolver();
 			qr.setDatabase(fm.getDatabase());
-			qr.setUpdateMode(2);
+			qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 			setResolver(qr);
 			setEditable(false);
 	}

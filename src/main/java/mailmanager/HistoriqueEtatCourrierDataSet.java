@@ -10,6 +10,7 @@ import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -132,7 +133,7 @@ public class HistoriqueEtatCourrierDataSet extends QueryDataSet implements Categ
         // structure until setDossier or setSuivi replaces the query.
         setQuery(new QueryDescriptor(database, "select * from " + TABLE_NAME +
                                      " where " + "code" + "=" +
-                                     CODE_IND_EMPTY_REQ, null, true, 0));
+                                     CODE_IND_EMPTY_REQ, null, true, Load.ALL));
         DateTextFormatter.setDefaultSep('/');
         fm.setEditors(this, false, CODE_RECHERCHE, true);
         // retard and tempsrestant are the columns that MyCalcListener writes.
@@ -148,7 +149,7 @@ public class HistoriqueEtatCourrierDataSet extends QueryDataSet implements Categ
 		addEditListener(iel);
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
         // The second column name builds to code_code_libelle_typecourrier_typecourrier. Bind the
         // parameters in this order: etatcourrier code first, then that column.

@@ -5,6 +5,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -89,7 +90,7 @@ public class IntervenantDataSet extends QueryDataSet implements Reportable {
         setQuery(new QueryDescriptor(fm.getDatabase(), "select * from " 
         + TABLENAME + " where " 
         + "code" + "=" 
-        + CODE_IND_EMPTY_REQ , null, true, 0));
+        + CODE_IND_EMPTY_REQ , null, true, Load.ALL));
         DateTextFormatter.setDefaultSep('/');
         fm.setEditors(this, false,CODE_RECHERCHE,true);
         // The key provider and the update listener are both built on CODE_RECHERCHE, the same code
@@ -100,7 +101,7 @@ public class IntervenantDataSet extends QueryDataSet implements Reportable {
         // Changes are written back through the find module's database.
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
         
     }

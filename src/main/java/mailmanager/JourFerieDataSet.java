@@ -153,7 +153,7 @@ public JourFerieDataSet(boolean etat,LocalFindModule lfm) {
     
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
 		ferieStatement=fm.getDatabase().createPreparedStatement
 										("select DATE_JOUR from "+TABLENAME+" where DATE_JOUR=?");

@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -72,7 +73,7 @@ public class PieceCourrierDataset extends SimpleDataSet {
 
     // Until setDossier replaces it, this query selects only rows whose code equals '-1'.
     setQuery(new QueryDescriptor(fm.getDatabase(), "select * from " + TABLE_NAME + " where " + fp.code + "=" + CODE_IND_EMPTY_REQ, null, true,
-                                 0));
+                                 Load.ALL));
 
     // setDefaultSep is called on the class itself, so the separator applies beyond this dataset.
     DateTextFormatter.setDefaultSep('/');
@@ -85,7 +86,7 @@ public class PieceCourrierDataset extends SimpleDataSet {
 
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
 
   }

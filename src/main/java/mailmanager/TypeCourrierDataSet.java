@@ -5,6 +5,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -97,7 +98,7 @@ public class TypeCourrierDataSet extends QueryDataSet implements Reportable,Cate
       setQuery(new QueryDescriptor(fm.getDatabase(),
                                    "select * from " + TABLENAME +
                                    " where code='-1'", null, true,
-                                   0));
+                                   Load.ALL));
 
     DateTextFormatter.setDefaultSep('/');
 
@@ -110,7 +111,7 @@ public class TypeCourrierDataSet extends QueryDataSet implements Reportable,Cate
 
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
 
     SimpleDataSet sds = null;

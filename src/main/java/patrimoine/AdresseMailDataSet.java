@@ -60,7 +60,7 @@ public class AdresseMailDataSet extends QueryDataSet
     // Configure le resolveur
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
 
     // Active le moteur de recherche

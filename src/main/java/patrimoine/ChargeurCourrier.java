@@ -55,7 +55,7 @@ ChargeurCourrier()  {
       dds.setQuery(new QueryDescriptor(db,"select * from courrier where code='-1'"));
       QueryResolver qr=new QueryResolver();
       qr.setDatabase(db);
-      qr.setUpdateMode(2);
+      qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
       dds.setResolver(qr);
       // copie chaque courrier vers la base internet
       try {

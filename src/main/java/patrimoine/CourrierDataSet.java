@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -58,7 +59,7 @@ public class CourrierDataSet extends SimpleDataSet {
   	setCodeCategorie(CODE_CATEGORIE);
   	// The code=-1 filter opens the set with its column layout, ready to be re-queried later.
   	setQuery(new QueryDescriptor(fm.getDatabase(),
-              "select * from "+TABLENAME+" where code="+NONE_MAT, null, true, 0));
+              "select * from "+TABLENAME+" where code="+NONE_MAT, null, true, Load.ALL));
         
     fm.setEditors(this, false,CODE_CATEGORIE, true);
     // New records take state "1" by default.
@@ -84,7 +85,7 @@ public class CourrierDataSet extends SimpleDataSet {
         }, codeCat);
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     this.setResolver(qr);
     Categorie c=Categorie.get(codeCat,fm);
     c.createExternalLink(this,fm);

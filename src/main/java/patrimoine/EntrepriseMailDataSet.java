@@ -1,5 +1,6 @@
 package patrimoine;
 
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -33,7 +34,7 @@ public EntrepriseMailDataSet(LocalFindModule lfm) {
 private void jbInit() throws Exception {
   // The quoted '-1' filter opens the set with its column layout, as in CourrierDataSet.
   this.setQuery(new QueryDescriptor(fm.getDatabase(),
-            "select e_mail from entreprise where code="+CODE_IND_EMPTY_REQ, null, true, 0));
+            "select e_mail from entreprise where code="+CODE_IND_EMPTY_REQ, null, true, Load.ALL));
   
   fm.setEditors(this, false,CODE_CATEGORIE, true);
   DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
@@ -41,7 +42,7 @@ private void jbInit() throws Exception {
   this.addEditListener(iel);
   QueryResolver qr=new QueryResolver();
   qr.setDatabase(fm.getDatabase());
-  qr.setUpdateMode(2);
+  qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
   this.setResolver(qr);
   Categorie c=Categorie.get(String.valueOf(CODE_CATEGORIE),fm);
   c.createExternalLink(this,fm);

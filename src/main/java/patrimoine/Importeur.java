@@ -4,6 +4,7 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSetData;
 import com.borland.dx.dataset.ParameterRow;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -41,7 +42,7 @@ public class Importeur {
     } finally {
       fis.close();
     }
-    qds.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+table+" where ( code =:code )", ds, true, 0));
+    qds.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+table+" where ( code =:code )", ds, true, Load.ALL));
     ds.first();
     ds.enableDataSetEvents(false);
     try {

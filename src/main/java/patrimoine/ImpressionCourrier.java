@@ -6,6 +6,7 @@ import InterGest.util.Messager;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.ParameterRow;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.lowagie.text.Document;
@@ -142,7 +143,7 @@ public class ImpressionCourrier extends TraitementAdapter {
 				}
 				requete = "select * from modelecourrier where code=:code";
 				System.out.println(requete);
-				modelecourrier.setQuery(new QueryDescriptor(lfm.getDatabase(), requete, parametreModele(courrier), true, 0));
+				modelecourrier.setQuery(new QueryDescriptor(lfm.getDatabase(), requete, parametreModele(courrier), true, Load.ALL));
 				System.out.println(" req execution");
 				modelecourrier.executeQuery();
 				dbu.print("fin requete modele1");
@@ -185,7 +186,7 @@ public class ImpressionCourrier extends TraitementAdapter {
 
 						dbu.print(requete);
 						System.out.println(requete);
-						modelecourrier.setQuery(new QueryDescriptor(lfm.getDatabase(), requete, parametreModele(courrier), true, 0));
+						modelecourrier.setQuery(new QueryDescriptor(lfm.getDatabase(), requete, parametreModele(courrier), true, Load.ALL));
 						modelecourrier.executeQuery();
 						modelecourrier.open();
 						modele=modelecourrier.getString("code");

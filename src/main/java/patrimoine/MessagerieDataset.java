@@ -1,6 +1,7 @@
 package patrimoine;
 
 import com.borland.dx.dataset.Column;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -42,7 +43,7 @@ public class MessagerieDataset extends QueryDataSet {
         // rows with that code.
         this.setQuery(new QueryDescriptor(fm.getDatabase(),
                 "select * from " + TABLENAME + " where code=-1", null, true,
-                0));
+                Load.ALL));
         fm.setEditors(this, false, CODE_RECHERCHE, true); 
         Column col = getColumn("date_envoi");
         col.setRequired(true);
@@ -67,7 +68,7 @@ public class MessagerieDataset extends QueryDataSet {
 
         QueryResolver qr=new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
         // Categorie.get takes the code as a string, so "" + 29 gives "29".
         Categorie c = Categorie.get("" + CODE_CATEGORIE, fm);

@@ -3,6 +3,7 @@ package patrimoine;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.MetaDataUpdate;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.FindModuleProvider;
@@ -62,7 +63,7 @@ public class SelectionUtilisateur extends SimpleDataSet{
   private void jbInit() throws Exception {
 		setCodeCategorie(CODE_CATEGORIE);
 		setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+TABLENAME+" where code="+NONE_MAT,
-                null, true, 0));
+                null, true, Load.ALL));
 		// colonnes booleennes (type 11)
 		Column cola=new Column("bool_A","A",Variant.BOOLEAN);
 		Column colcc=new Column("bool_cc","cc",Variant.BOOLEAN);

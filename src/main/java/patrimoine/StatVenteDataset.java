@@ -5,6 +5,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -89,7 +90,7 @@ public class StatVenteDataset  extends QueryDataSet {
 
 	private void jbInit() throws Exception {
 		setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+TABLENAME+" where code='-1'",
-				null, true, 0));
+				null, true, Load.ALL));
 
     // Called on the class, not on this dataset, so it changes the default date separator itself.
     DateTextFormatter.setDefaultSep('/');
@@ -101,7 +102,7 @@ public class StatVenteDataset  extends QueryDataSet {
 		addEditListener(iel);
 		QueryResolver qr=new QueryResolver();
 		qr.setDatabase(fm.getDatabase());
-		qr.setUpdateMode(2);
+		qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 		// The resolver must be set on this dataset for saved edits to reach fm's database.
 		setResolver(qr);
 

@@ -1,5 +1,6 @@
 package patrimoine;
 
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -55,7 +56,7 @@ public class UtilisateurMailDataSet extends QueryDataSet {
 		// Only e_mail is selected, so the row layout is limited to that column plus whatever
 		// setEditors and the external link add.
 		setQuery(new QueryDescriptor(fm.getDatabase(), "select e_mail from "+TABLENAME+" where code='-1'",
-				null, true, 0));
+				null, true, Load.ALL));
 
 		fm.setEditors(this,false,CODE_CATEGORIE,true);
 		DistributedKeyProvider keys=new DistributedKeyProvider(CODE_CATEGORIE);
@@ -65,7 +66,7 @@ public class UtilisateurMailDataSet extends QueryDataSet {
 		addEditListener(iel);
 		QueryResolver qr=new QueryResolver();
 		qr.setDatabase(fm.getDatabase());
-		qr.setUpdateMode(2);
+		qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 		setResolver(qr);
 
 		//LE LIEN EXTERNE

@@ -2,6 +2,7 @@
 package com.mdalsoft.trees;
 
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import java.util.Hashtable;
@@ -27,7 +28,7 @@ public class MpAtExternTree {
         + joinTree + " in (" + nodes + "))";
     Database db = (Database) props.get("database");
     if (db == null) db = ds.getDatabase();
-    ds.setQuery(new QueryDescriptor(db, sql, null, true, 0));
+    ds.setQuery(new QueryDescriptor(db, sql, null, true, Load.ALL));
   }
 
   private static String need(Hashtable props, String key) {

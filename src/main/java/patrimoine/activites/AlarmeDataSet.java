@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -92,7 +93,7 @@ public class AlarmeDataSet extends SimpleDataSet {
 
     setQuery(new QueryDescriptor(fm.getDatabase(), sqlGetOpenAlarms,
                                  null, true,
-                                 0));
+                                 Load.ALL));
 
     // Called on the class, so the separator is a shared default and not specific to this data set.
     DateTextFormatter.setDefaultSep('/');
@@ -119,7 +120,7 @@ public class AlarmeDataSet extends SimpleDataSet {
 
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     this.setResolver(qr);
 
     // Required fields declared on the category are applied on top of the four columns set above.
@@ -140,7 +141,7 @@ public class AlarmeDataSet extends SimpleDataSet {
     this.setMasterLink(new MasterLinkDescriptor(tacheDataSet, new String[] {"code"}, new String[] {"code_tache"},
                                                 true, true, true));
     String sqlGetCurrentAlarm = "select * from " + TABLE_NAME + " where  code_tache=:code";
-    setQuery(new QueryDescriptor(fm.getDatabase(), sqlGetCurrentAlarm, tacheDataSet, true, 2));
+    setQuery(new QueryDescriptor(fm.getDatabase(), sqlGetCurrentAlarm, tacheDataSet, true, Load.AS_NEEDED));
 
   }
 

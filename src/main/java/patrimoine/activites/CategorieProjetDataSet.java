@@ -4,6 +4,7 @@ import com.borland.dx.dataset.CalcFieldsListener;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -79,7 +80,7 @@ public class CategorieProjetDataSet extends SimpleDataSet
     private void jbInit() throws Exception {
         // The initial query only selects rows whose code is '-1'. fm must already be set when this
         // runs.
-        setQuery(new QueryDescriptor(fm.getDatabase(),"select * from "+TABLENAME+" where code=" + CODE_IND_EMPTY_REQ, null, true,0));
+        setQuery(new QueryDescriptor(fm.getDatabase(),"select * from "+TABLENAME+" where code=" + CODE_IND_EMPTY_REQ, null, true,Load.ALL));
         // Static call, repeated by every construction.
         DateTextFormatter.setDefaultSep('/');
         fm.setEditors(this,false,CODE_CATEGORIE, true);
@@ -91,7 +92,7 @@ public class CategorieProjetDataSet extends SimpleDataSet
        QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
 
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
 
 

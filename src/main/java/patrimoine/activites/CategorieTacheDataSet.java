@@ -4,6 +4,7 @@ import com.borland.dx.dataset.CalcFieldsListener;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -68,7 +69,7 @@ public class CategorieTacheDataSet extends SimpleDataSet
         // read from getCodeCategorie.
         setCodeCategorie(CODE_CATEGORIE);
         // The initial query only selects rows whose code is '-1'.
-        setQuery(new QueryDescriptor(fm.getDatabase(),"select * from "+TABLENAME+" where code=" + CODE_IND_EMPTY_REQ, null, true,0));
+        setQuery(new QueryDescriptor(fm.getDatabase(),"select * from "+TABLENAME+" where code=" + CODE_IND_EMPTY_REQ, null, true,Load.ALL));
         DateTextFormatter.setDefaultSep('/');
         fm.setEditors(this,false, CODE_CATEGORIE, true);
         DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
@@ -79,7 +80,7 @@ public class CategorieTacheDataSet extends SimpleDataSet
        QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
 
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
 
 

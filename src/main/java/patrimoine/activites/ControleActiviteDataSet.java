@@ -9,6 +9,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -96,7 +97,7 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
 
     setCodeCategorie(CODE_CATEGORIE);
     // Placeholder query used until a master link supplies the real filter on code_activite.
-    setQuery(new QueryDescriptor(fm.getDatabase(), "select * from controleactivite where code='-1'", null, true, 0));
+    setQuery(new QueryDescriptor(fm.getDatabase(), "select * from controleactivite where code='-1'", null, true, Load.ALL));
 
     DateTextFormatter.setDefaultSep('/');
     setCodeCategorie(CODE_CATEGORIE);
@@ -133,7 +134,7 @@ public  class ControleActiviteDataSet extends SimpleDataSet {
 
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
     // The category's external links and required fields come from
     // category metadata, and a null list adds no required columns.

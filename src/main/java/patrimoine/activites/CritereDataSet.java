@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -68,7 +69,7 @@ public  class CritereDataSet extends SimpleDataSet {
                              "select * from "+TABLE_NAME+" where "+"code_code_libelle_categorieactivite_categorieactivite"+"="+CODE_IND_EMPTY_REQ,
                              null,
                              true,
-                             0)
+                             Load.ALL)
                             );
     DateTextFormatter.setDefaultSep('/');
      // With a master, setEditors is also given the link column name.
@@ -79,7 +80,7 @@ public  class CritereDataSet extends SimpleDataSet {
     	fm.setEditors(this,false,CODE_CATEGORIE,true);
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
     Categorie c=Categorie.get(""+CODE_CATEGORIE,fm);
     c.createExternalLink(this, fm);

@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -62,7 +63,7 @@ public  class CritereProjetDataSet extends SimpleDataSet {
   private void jbInit() throws Exception {
 	Database database=fm.getDatabase();
     // Placeholder query reading only rows with code '-1' until setSuivi replaces it.
-    setQuery(new QueryDescriptor(database, "select * from "+TABLENAME+" where code=\'-1\'", null, true,0));
+    setQuery(new QueryDescriptor(database, "select * from "+TABLENAME+" where code=\'-1\'", null, true,Load.ALL));
     DateTextFormatter.setDefaultSep('/');
     fm.setEditors(this, false, CODE_CATEGORIE,true);
     // The edit listener uses key and search settings built from this dataset's category code.
@@ -75,7 +76,7 @@ public  class CritereProjetDataSet extends SimpleDataSet {
 
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
     Categorie c=Categorie.get(""+CODE_CATEGORIE,fm);
     c.createExternalLink(this, fm);

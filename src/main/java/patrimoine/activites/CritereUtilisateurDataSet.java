@@ -4,6 +4,7 @@ import com.borland.dx.dataset.CalcFieldsListener;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -76,7 +77,7 @@ public  class CritereUtilisateurDataSet extends SimpleDataSet {
   }
 
   private void jbInit() throws Exception {
-    setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+TABLENAME+" where code='-1'", null, true, 0));
+    setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+TABLENAME+" where code='-1'", null, true, Load.ALL));
     DateTextFormatter.setDefaultSep('/');
     fm.setEditors(this, false, CODE_CATEGORIE,true);
     // The edit listener uses key and search settings built from CODE_CATEGORIE.
@@ -88,7 +89,7 @@ public  class CritereUtilisateurDataSet extends SimpleDataSet {
 
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
     // A null required-field list leaves the columns
     // unchanged.

@@ -10,6 +10,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -140,7 +141,7 @@ String query="select code_responsable"+
     private void jbInit() throws Exception
     {
       System.out.println(query);
-      setQuery(new QueryDescriptor(lfm.getDatabase(),query, null, true, 0));
+      setQuery(new QueryDescriptor(lfm.getDatabase(),query, null, true, Load.ALL));
       DateTextFormatter.setDefaultSep('/');
 
       // Calculated columns filled by MyCalcListener. They must exist before setEditors and the

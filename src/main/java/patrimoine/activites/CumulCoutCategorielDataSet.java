@@ -11,6 +11,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -80,7 +81,7 @@ public class CumulCoutCategorielDataSet
 
   private void jbInit() throws Exception {
     setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true,
-                                 0));
+                                 Load.ALL));
     // Static call, so the '/' separator applies to every user of DateTextFormatter, not just this
     // dataset.
     DateTextFormatter.setDefaultSep('/');

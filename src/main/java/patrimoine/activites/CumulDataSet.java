@@ -11,6 +11,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -148,7 +149,7 @@ public class CumulDataSet
   private void jbInit() throws Exception {
     System.out.println(query);
     setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true,
-                                 0));
+                                 Load.ALL));
     DateTextFormatter.setDefaultSep('/');
 
     Column colCumulDuree = new Column();

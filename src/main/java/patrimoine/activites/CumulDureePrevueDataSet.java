@@ -10,6 +10,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.security.UpdaterEditListener;
@@ -70,7 +71,7 @@ public class CumulDureePrevueDataSet
 
 
     setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true,
-                                 0));
+                                 Load.ALL));
     DateTextFormatter.setDefaultSep('/');
 
     Column colldureeprev = new Column();

@@ -11,6 +11,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -119,7 +120,7 @@ public class CumulFinancierDataSet extends CumulDataSet {
      */
     private void jbInit() throws Exception {
         System.out.println(query);
-        setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true, 0));
+        setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true, Load.ALL));
         DateTextFormatter.setDefaultSep('/');
 
         //Cumuls du cout et du gain

@@ -11,6 +11,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -66,7 +67,7 @@ public class CumulFinancierTacheDataSet extends CumulDataSet {
      * @exception Exception
      */
     private void jbInit() throws Exception {
-        setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true, 0));
+        setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true, Load.ALL));
         DateTextFormatter.setDefaultSep('/');
 
         //Cumuls du cout et du gain

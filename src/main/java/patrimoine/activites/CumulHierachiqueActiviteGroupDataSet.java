@@ -4,6 +4,7 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ParameterRow;
 import com.borland.dx.dataset.TableDataSet;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -64,7 +65,7 @@ public class CumulHierachiqueActiviteGroupDataSet extends TableDataSet {
         // Runs once with code '-1' only to learn the result columns, which this table then copies
         // before opening.
         parameterRow.setString("code_activite","-1");
-        qds.setQuery(new QueryDescriptor(fm.getDatabase(), query, parameterRow, true, 0));
+        qds.setQuery(new QueryDescriptor(fm.getDatabase(), query, parameterRow, true, Load.ALL));
         qds.executeQuery();
         qds.close();
         

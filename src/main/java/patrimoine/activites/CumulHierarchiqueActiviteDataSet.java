@@ -3,6 +3,7 @@ package patrimoine.activites;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ParameterRow;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -142,7 +143,7 @@ public class CumulHierarchiqueActiviteDataSet
 
     // Only the columns of this result are kept; the data set is closed right after.
     qds.setQuery(new QueryDescriptor(fm.getDatabase(), queryInit, null, true,
-                                     0));
+                                     Load.ALL));
     qds.executeQuery();
     qds.close();
 
@@ -163,7 +164,7 @@ public class CumulHierarchiqueActiviteDataSet
     // A fresh data set, bound to parameterRow, replaces the one used for metadata.
     qds = new QueryDataSet();
     this.qds.setQuery(new QueryDescriptor(fm.getDatabase(),
-                  query, parameterRow, true, 0));
+                  query, parameterRow, true, Load.ALL));
     this.qds.executeQuery();
     open();
     calc(1,3);

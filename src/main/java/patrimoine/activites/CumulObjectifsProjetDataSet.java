@@ -11,6 +11,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -109,7 +110,7 @@ public class CumulObjectifsProjetDataSet
   private void jbInit() throws Exception {
     System.out.println(query);
     setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true,
-                                 0));
+                                 Load.ALL));
     // Static setter: the '/' separator holds for every later formatter, not only this dataset.
     DateTextFormatter.setDefaultSep('/');
 

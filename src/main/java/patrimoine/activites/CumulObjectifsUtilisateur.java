@@ -11,6 +11,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -113,7 +114,7 @@ public class CumulObjectifsUtilisateur
   private void jbInit() throws Exception {
     System.out.println(query);
     setQuery(new QueryDescriptor(fm.getDatabase(), query, null, true,
-                                 0));
+                                 Load.ALL));
     // Static setter: the '/' separator holds for every later formatter, not only this dataset.
     DateTextFormatter.setDefaultSep('/');
 

@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -60,7 +61,7 @@ private void jbInit()throws Exception
 {
 Database database=fm.getDatabase();
 // Filters on code '-1' so that the set opens empty until a master is linked.
-setQuery(new QueryDescriptor(database,"select * from "+TABLE_NAME+" where "+fp.CODE_CATEGORIE_TACHE+"="+CODE_IND_EMPTY_REQ,null,true,0));
+setQuery(new QueryDescriptor(database,"select * from "+TABLE_NAME+" where "+fp.CODE_CATEGORIE_TACHE+"="+CODE_IND_EMPTY_REQ,null,true,Load.ALL));
 // A static call, so it changes the default date separator for every formatter.
 DateTextFormatter.setDefaultSep('/');
 
@@ -72,7 +73,7 @@ addEditListener(iel);
 iel.setAutoKey(false);
 QueryResolver qr=new QueryResolver();
 qr.setDatabase(fm.getDatabase());
-qr.setUpdateMode(2);
+qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 setResolver(qr);
 Categorie c=Categorie.get(String.valueOf(CODE_CATEGORIE),fm);
 c.createExternalLink(this,fm);

@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -76,7 +77,7 @@ private void jbInit()throws Exception
 {
 Database database=fm.getDatabase();
 // Filters on code_tache '-1' so that the set opens empty until setSuivi replaces the query.
-setQuery(new QueryDescriptor(database,"select * from "+TABLE_NAME+" where "+fp.CODE_TACHE+"="+CODE_IND_EMPTY_REQ,null,true,0));
+setQuery(new QueryDescriptor(database,"select * from "+TABLE_NAME+" where "+fp.CODE_TACHE+"="+CODE_IND_EMPTY_REQ,null,true,Load.ALL));
 // A static call, so it changes the default date separator for every formatter.
 DateTextFormatter.setDefaultSep('/');
 
@@ -87,7 +88,7 @@ iel = new UpdaterEditListener(new DistributedKeyProvider(CODE_CATEGORIE),fm,CODE
 addEditListener(iel);
 QueryResolver qr=new QueryResolver();
 qr.setDatabase(fm.getDatabase());
-qr.setUpdateMode(2);
+qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 setResolver(qr);
 Categorie c=Categorie.get(String.valueOf(CODE_CATEGORIE),fm);
 c.createExternalLink(this,fm);

@@ -118,7 +118,7 @@ public class HistoriqueDelaiTicketDataSet extends SimpleDataSet {
 
           QueryResolver qr = new QueryResolver();
           qr.setDatabase(fm.getDatabase());
-          qr.setUpdateMode(2);
+          qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
           setResolver(qr);
           // The resolver is installed, but the dataset starts read-only.
           setEditable(false);

@@ -127,7 +127,7 @@ public class HistoriqueTicketDataSet extends SimpleDataSet implements Categorisa
 
           QueryResolver qr = new QueryResolver();
           qr.setDatabase(fm.getDatabase());
-          qr.setUpdateMode(2);
+          qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
           setResolver(qr);
 
           // Unlike code_statut_vie below, these lookups are not guarded. A missing column aborts

@@ -9,6 +9,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -114,7 +115,7 @@ public class ObjectifUtilisateurDataSet extends QueryDataSet implements ColumnCh
     private void jbInit() throws Exception {
         // requête initiale ne renvoyant aucune ligne
         setQuery( new QueryDescriptor(fm.getDatabase(),"select * from "+TABLENAME+" where code="+CODE_IND_EMPTY_REQ,
-                                                       null, true, 0));
+                                                       null, true, Load.ALL));
 
         DateTextFormatter.setDefaultSep('/');
 
@@ -125,7 +126,7 @@ public class ObjectifUtilisateurDataSet extends QueryDataSet implements ColumnCh
     
 	 QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
        
         // These listeners are added after setQuery so the columns come from the table's query.

@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -108,7 +109,7 @@ public class PeriodeEvaluationProjetDataSet extends QueryDataSet
     private void jbInit() throws Exception {
         // requête initiale ne renvoyant aucune ligne
         setQuery( new QueryDescriptor(fm.getDatabase(),"select * from "+TABLENAME+" where code="+CODE_IND_EMPTY_REQ,
-                                                       null, true, 0));
+                                                       null, true, Load.ALL));
 
         DateTextFormatter.setDefaultSep('/');
 
@@ -119,7 +120,7 @@ public class PeriodeEvaluationProjetDataSet extends QueryDataSet
 
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
         Categorie c = Categorie.get("" + CODE_RECHERCHE, fm);
         c.createExternalLink(this, fm);

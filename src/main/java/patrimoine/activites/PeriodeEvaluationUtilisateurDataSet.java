@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -101,7 +102,7 @@ public class PeriodeEvaluationUtilisateurDataSet extends QueryDataSet {
 	 * pour creer une nouvelle entite
 	 * */
   private void jbInit() throws Exception {
-    this.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from " + TABLENAME + " where code=" + CODE_IND_EMPTY_REQ, null, true, 0));
+    this.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from " + TABLENAME + " where code=" + CODE_IND_EMPTY_REQ, null, true, Load.ALL));
     DateTextFormatter.setDefaultSep('/');
     // on initialise tous les editeurs en passant le DataSet
     fm.setEditors(this, false, CODE_CATEGORIE, true);
@@ -111,7 +112,7 @@ public class PeriodeEvaluationUtilisateurDataSet extends QueryDataSet {
     this.addEditListener(iel);
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     this.setResolver(qr);
 
     Categorie c = Categorie.get("" + CODE_CATEGORIE, fm);

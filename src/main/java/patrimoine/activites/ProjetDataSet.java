@@ -5,6 +5,7 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -105,7 +106,7 @@ public class ProjetDataSet extends SimpleDataSet implements Categorisable {
     // on initialise la requete de recherche; par defaut, elle est vide
     setQuery(new QueryDescriptor(fm.getDatabase(),
                                  "select * from " + TABLENAME + " where " + "code" +
-                                 "=" + CODE_IND_EMPTY_REQ, null, true, 0));
+                                 "=" + CODE_IND_EMPTY_REQ, null, true, Load.ALL));
     DateTextFormatter.setDefaultSep('/');
 
     Column nbtickOuverts = fm.createCalcIntColumn("NOMBRE_TICKETS_OUVERTS");
@@ -132,7 +133,7 @@ public class ProjetDataSet extends SimpleDataSet implements Categorisable {
     this.addEditListener(iel);
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     this.setResolver(qr);
 
 //on souscrit a l'ecouteur pour le calcul de certains champs etendus

@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -84,7 +85,7 @@ public class RessourceProjetDataSet extends SimpleDataSet {
        setQuery(new QueryDescriptor(fm.getDatabase(),
                                      "select * from "+ TABLENAME + " where "
                                      + "code=" + CODE_IND_EMPTY_REQ,
-                                     null, true, 0));
+                                     null, true, Load.ALL));
        DateTextFormatter.setDefaultSep('/');
       fm.setEditors(this,false,CODE_CATEGORIE,true );
        DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
@@ -93,7 +94,7 @@ public class RessourceProjetDataSet extends SimpleDataSet {
 
        QueryResolver qr = new QueryResolver();
        qr.setDatabase(fm.getDatabase());
-       qr.setUpdateMode(2);
+       qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
        setResolver( qr);
        Categorie c = Categorie.get("" + CODE_CATEGORIE,
                                       fm);

@@ -18,6 +18,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -202,7 +203,7 @@ public class TacheDataSet
 
 		setQuery(new QueryDescriptor(fm.getDatabase(),
 							"select * from tache where code='-1'", null, true,
-				0));
+				Load.ALL));
 		DateTextFormatter.setDefaultSep('/');
         if( etat ){
         	Column col1 = new Column();
@@ -275,7 +276,7 @@ public class TacheDataSet
 					  "ticket");
 		QueryResolver qr = new QueryResolver();
 		qr.setDatabase(fm.getDatabase());
-		qr.setUpdateMode(2);
+		qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 		this.setResolver(qr);
 
 		Thread tca = new ThreadControleActivite(this, fm);
@@ -730,7 +731,7 @@ public class TacheDataSet
 			colu.setDataType(Variant.STRING);
 			pr.setColumns(new Column[] {colu});
 			qds.setQuery(new QueryDescriptor(fm.getDatabase(),
-									 "select duree_par_defaut from categorieactivite where code=:codut", pr, true, 0));
+									 "select duree_par_defaut from categorieactivite where code=:codut", pr, true, Load.ALL));
 		}
 
 		public void changed(DataSet dataSet, Column column, Variant variant) throws

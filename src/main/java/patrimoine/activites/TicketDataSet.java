@@ -12,6 +12,7 @@ import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.SortDescriptor;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -194,7 +195,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         fm.addItemEditorFilter("" + CODE_CATEGORIE, fief);
         // The query only asks for code '-1', so unless such a row exists the dataset opens with
         // its columns and no rows until a relation or link supplies them.
-        setQuery(new QueryDescriptor(fm.getDatabase(), "select * from ticket where code='-1'", null, true, 0));
+        setQuery(new QueryDescriptor(fm.getDatabase(), "select * from ticket where code='-1'", null, true, Load.ALL));
         DateTextFormatter.setDefaultSep('/');
         Column marque = fm.createMarqueColumn();
         this.addColumn(marque);
@@ -251,7 +252,7 @@ public class TicketDataSet extends SimpleDataSet implements Preparable, Validabl
         addEditListener(iel);
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 
         setResolver(qr);
         System.out.println("creation des liaisons externes");

@@ -4,6 +4,7 @@ import com.borland.dx.dataset.CalcFieldsListener;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -61,7 +62,7 @@ public class AdresseDataSet
             new QueryDescriptor(
                 fm.getDatabase(), "select * from " + TABLENAME +
                 " where code=" + NONE_MAT,
-                null, true, 0));
+                null, true, Load.ALL));
         fm.setEditors(this, false, CODE_CATEGORIE, true);
         DistributedKeyProvider keys = new DistributedKeyProvider(
             CODE_CATEGORIE);
@@ -69,7 +70,7 @@ public class AdresseDataSet
         addEditListener(iel);
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
         String ccat = String.valueOf(CODE_CATEGORIE);
         // The importer is registered only when fm reports no dataset yet for category 3.

@@ -4,6 +4,7 @@ import com.borland.dx.dataset.AggDescriptor;
 import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import megasoft.search.Categorie;
@@ -116,7 +117,7 @@ public class CumulDocument
         setQuery(new QueryDescriptor(
             fm.getDatabase(),
             query,
-            null, true, 0));
+            null, true, Load.ALL));
 
         DateTextFormatter.setDefaultSep('/');
         fm.setEditors(this, false, CODE_CATEGORIE, false);

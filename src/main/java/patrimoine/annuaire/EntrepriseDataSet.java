@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 import com.mdalsoft.services.ServiceLocator;
@@ -79,7 +80,7 @@ public class EntrepriseDataSet extends SimpleDataSet {
         // the table's columns without reading the table's rows.
         setQuery(new QueryDescriptor(fm.getDatabase(),
                                      "select * from " + TABLENAME + " where code=" + NONE_MAT,
-                                     null, true, 0));
+                                     null, true, Load.ALL));
 
         // MARQUE is added before setEditors, so editors are set up for it too.
         Column marque = fm.createMarqueColumn("MARQUE");
@@ -120,7 +121,7 @@ public class EntrepriseDataSet extends SimpleDataSet {
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
         // The resolver writes through the same database the query reads from.
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
 
         // Remplir les hashtable des items de la catégorie

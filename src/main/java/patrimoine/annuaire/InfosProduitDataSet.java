@@ -6,6 +6,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -78,7 +79,7 @@ public class InfosProduitDataSet extends QueryDataSet {
         setQuery(new QueryDescriptor(fm.getDatabase(),
                                      "select * from " + TABLENAME +
                                      " where code=" + NONE_MAT, null, true,
-                                     0));
+                                     Load.ALL));
 
         // set data set columns
         fm.setEditors(this, false, CODE_CATEGORIE, true);
@@ -91,7 +92,7 @@ public class InfosProduitDataSet extends QueryDataSet {
         // insert, update, delete, etc
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 
         setResolver(qr);
     }

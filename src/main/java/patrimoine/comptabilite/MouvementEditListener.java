@@ -87,7 +87,7 @@ public class MouvementEditListener extends UpdaterEditListener {
 	void setDataSet(QueryDataSet mouvementDataSet) throws DataSetException{
 		qr=new QueryResolver();
 		qr.setDatabase(fm.getDatabase());
-		qr.setUpdateMode(3);
+		qr.setUpdateMode(QueryResolver.CHANGED_COLUMNS);
 	  // the account row follows the account code of the current movement
 	  QueryDescriptor cd=new QueryDescriptor(fm.getDatabase(),
 		 "select * from comptes where code=:code_code_libelle_comptes_Imputation",mouvementDataSet);

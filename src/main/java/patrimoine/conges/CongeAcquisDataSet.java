@@ -122,7 +122,7 @@ public void setSuivi( DataSet masterDataSet ) throws Exception {
 
 			QueryResolver qr= new QueryResolver();
 			qr.setDatabase(fm.getDatabase());
-					qr.setUpdateMode(2);
+					qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 			setResolver( qr );
 
 			Categorie c= Categorie.get(""+CODE_CATEGORIE,fm);

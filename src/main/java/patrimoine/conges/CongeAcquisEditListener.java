@@ -172,7 +172,7 @@ public  class CongeAcquisEditListener extends UpdaterEditListener {
 		updateRow1.setColumns(colp1);
 		qr=new  QueryResolver();
 		qr.setDatabase(fm.getDatabase());
-		qr.setUpdateMode(3);
+		qr.setUpdateMode(QueryResolver.CHANGED_COLUMNS);
 		// This builds "select * from T where (d0=:m0 and d1=:m1 ...)". Each parameter is named
 		// after a master field and filled from the current movement row. It needs at least one
 		// linked field, and the names are put straight into the SQL.

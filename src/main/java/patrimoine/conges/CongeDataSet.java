@@ -8,6 +8,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -145,7 +146,7 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
     // The initial query selects only rows whose employee code equals CODE_IND_EMPTY_REQ, unquoted
     // because it is compared as a number; real rows are loaded through other queries.
     setQuery(new QueryDescriptor(fm.getDatabase(),
-        "select * from " + TABLENAME + " where zoom_code_11111_employe=" + CODE_IND_EMPTY_REQ, null, true, 0)); //$NON-NLS-1$ //$NON-NLS-2$
+        "select * from " + TABLENAME + " where zoom_code_11111_employe=" + CODE_IND_EMPTY_REQ, null, true, Load.ALL)); //$NON-NLS-1$ //$NON-NLS-2$
 
     DateTextFormatter.setDefaultSep('/');
     Column solde = fm.createCalcDoubleColumn("SOLDE"); //$NON-NLS-1$
@@ -164,7 +165,7 @@ public class CongeDataSet extends SimpleDataSet  implements Reportable,ColumnCha
     addEditListener(iel);
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     this.setResolver(qr);
     // Both totals are read-only here because they are fed from the detail tables. For example,
     // CongePrisDataSet carries each NOMBRE_JOURS onto TOTAL_PRIS of the row with the same employee

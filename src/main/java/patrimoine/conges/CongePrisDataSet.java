@@ -10,6 +10,7 @@ import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -107,7 +108,7 @@ public class CongePrisDataSet extends QueryDataSet implements ColumnChangeListen
   GenericMouvementEditListener iel;
   private void jbInit() throws Exception {
     setQuery(new QueryDescriptor(fm.getDatabase(),
-                                 "select * from " + TABLENAME + " where code=" + CODE_IND_EMPTY_REQ, null, true, 0)); //$NON-NLS-1$ //$NON-NLS-2$
+                                 "select * from " + TABLENAME + " where code=" + CODE_IND_EMPTY_REQ, null, true, Load.ALL)); //$NON-NLS-1$ //$NON-NLS-2$
 
     DateTextFormatter.setDefaultSep('/');
 
@@ -125,7 +126,7 @@ public class CongePrisDataSet extends QueryDataSet implements ColumnChangeListen
         "TOTAL_PRIS"}, this, "conge");
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     this.setResolver(qr);
     getColumn("DATE_DEPART").addColumnChangeListener(this);//renseigner la date de retour prvue
     getColumn("NOMBRE_JOURS").addColumnChangeListener(this);//renseigner la date de retour prvue

@@ -1,6 +1,7 @@
 package patrimoine.conges;
 
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -99,7 +100,7 @@ public class JourFerieDataSet extends QueryDataSet {
       // Opens with the table's columns while matching only rows whose code is -1.
       String qu = "select * from " + TABLENAME + " where code=" + CODE_IND_EMPTY_REQ;
       setQuery(new QueryDescriptor(fm.getDatabase(),  qu,
-                                         null, true, 0));
+                                         null, true, Load.ALL));
       megasoft.util.DateTextFormatter.setDefaultSep('/');
       fm.setEditors(this, false, CODE_CATEGORIE, true);
 			DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
@@ -107,7 +108,7 @@ public class JourFerieDataSet extends QueryDataSet {
       addEditListener(iel);
       QueryResolver qr=new QueryResolver();
       qr.setDatabase(fm.getDatabase());
-      qr.setUpdateMode(2);
+      qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
       this.setResolver(qr);
      // Prepared once and reused by the three day-walking methods. Any row returned for a date
      // marks that date as a holiday.

@@ -7,6 +7,7 @@ import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ParameterRow;
 import com.borland.dx.sql.dataset.ConnectionDescriptor;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -91,7 +92,7 @@ public class MajorationCongeDataSet extends SimpleDataSet {
       setCodeCategorie(CODE_CATEGORIE);
       String qu = "select * from " + TABLENAME +  " where code="+CODE_IND_EMPTY_REQ;
       setQuery(new QueryDescriptor(fm.getDatabase(),  qu,
-                                         null, true, 0));
+                                         null, true, Load.ALL));
 
       megasoft.util.DateTextFormatter.setDefaultSep('/');
       fm.setEditors(this, false, CODE_CATEGORIE,true);
@@ -103,7 +104,7 @@ public class MajorationCongeDataSet extends SimpleDataSet {
 
 	      QueryResolver qr=new QueryResolver();
 	      qr.setDatabase(fm.getDatabase());
-	      qr.setUpdateMode(2);
+	      qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 	      this.setResolver(qr);
 	      megasoft.search.Categorie categorie =megasoft.search.Categorie.get(String.valueOf(CODE_CATEGORIE),fm);
  	     categorie.createExternalLink(this,fm);

@@ -1,6 +1,7 @@
 package patrimoine.conges;
 
 import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -50,7 +51,7 @@ public class PersonnelDataSet extends QueryDataSet {
       // Unquoted -1 here, while MajorationCongeDataSet and ServiceDataSet quote it.
       String qu = "select * from " + TABLENAME + " where code=" + CODE_IND_EMPTY_REQ;
       setQuery(new QueryDescriptor(fm.getDatabase(),  qu,
-                                         null, true, 0));
+                                         null, true, Load.ALL));
 
       megasoft.util.DateTextFormatter.setDefaultSep('/');
       fm.setEditors(this, false, CODE_CATEGORIE, true);
@@ -60,7 +61,7 @@ public class PersonnelDataSet extends QueryDataSet {
       addEditListener(iel);
       QueryResolver qr=new QueryResolver();
       qr.setDatabase(fm.getDatabase());
-      qr.setUpdateMode(2);
+      qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
       this.setResolver(qr);
       megasoft.search.Categorie categorie =megasoft.search.Categorie.get(String.valueOf(CODE_CATEGORIE),fm);
       categorie.createExternalLink(this,fm);

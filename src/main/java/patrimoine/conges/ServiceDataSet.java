@@ -1,5 +1,6 @@
 package patrimoine.conges;
 
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -91,7 +92,7 @@ public class ServiceDataSet extends QueryDataSet {
       // The quoted -1 compares code against a string literal, as in MajorationCongeDataSet.
       String qu = "select * from " + TABLENAME + " where code=" + CODE_IND_EMPTY_REQ;
       setQuery(new QueryDescriptor(fm.getDatabase(),  qu,
-                                         null, true, 0));
+                                         null, true, Load.ALL));
       megasoft.util.DateTextFormatter.setDefaultSep('/');
       fm.setEditors(this, false, CODE_CATEGORIE, true);
 			DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
@@ -99,7 +100,7 @@ public class ServiceDataSet extends QueryDataSet {
 	      addEditListener(iel);
 	      QueryResolver qr=new QueryResolver();
 	      qr.setDatabase(fm.getDatabase());
-	      qr.setUpdateMode(2);
+	      qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 	      this.setResolver(qr);
  	        megasoft.search.Categorie categorie =megasoft.search.Categorie.get(String.valueOf(CODE_CATEGORIE),fm);
 	      categorie.createExternalLink(this,fm);

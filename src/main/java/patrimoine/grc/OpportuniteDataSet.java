@@ -161,7 +161,7 @@ fm.setEditors(this,false,CODE_CATEGORIE,true);
    // Changes are written back to fm's database through this resolver.
    QueryResolver qr = new QueryResolver();
    qr.setDatabase(fm.getDatabase());
-   qr.setUpdateMode(2);
+   qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
    this.setResolver(qr);
 
       fm.setCalcFieldsListener(this,new MyCalcListener());

@@ -13,6 +13,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.util.logging.Logger;
@@ -211,7 +212,7 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 			return;
 
 		setQuery(new QueryDescriptor(lfm.getDatabase(), query, null, true,
-				0));
+				Load.ALL));
 
 		DateTextFormatter.setDefaultSep('/');
 

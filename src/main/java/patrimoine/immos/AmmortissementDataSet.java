@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -202,7 +203,7 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 
   private void jbInit() throws Exception  	{
     // A placeholder query on code '-1' that setSuivi replaces with the master-linked one.
-    setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+TABLENAME+" where code='-1'", null, true, 0));
+    setQuery(new QueryDescriptor(fm.getDatabase(), "select * from "+TABLENAME+" where code='-1'", null, true, Load.ALL));
 		// This is a static default, so it affects every formatter relying on it, not only this
 		// dataset.
 		DateTextFormatter.setDefaultSep('/');
@@ -235,7 +236,7 @@ public class AmmortissementDataSet extends SimpleDataSet 	{
 			);
 			QueryResolver qr = new QueryResolver();
 			qr.setDatabase(fm.getDatabase());
-			qr.setUpdateMode(2);
+			qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 			setResolver(qr);
 		}
 

@@ -9,6 +9,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -91,7 +92,7 @@ public class ConditionMaintenanceDataSet extends QueryDataSet
 	{
 		// Until setMateriel replaces it, this query returns no row, so the dataset opens with its
 		// columns but empty.
-		setQuery(new QueryDescriptor(fm.getDatabase(),"select * from "+TABLE_NAME + " where code ="+CODE_IND_EMPTY_REQ,null,true, 0));
+		setQuery(new QueryDescriptor(fm.getDatabase(),"select * from "+TABLE_NAME + " where code ="+CODE_IND_EMPTY_REQ,null,true, Load.ALL));
 		DateTextFormatter.setDefaultSep('/');
 		fm.setEditors(this,false,CODE_CATEGORIE,true);
                 // With these defaults, a new row reports OK for any value from -1 to 10000000.
@@ -110,7 +111,7 @@ public class ConditionMaintenanceDataSet extends QueryDataSet
                    setMateriel(materiel);
                    QueryResolver qr=new QueryResolver();
                    qr.setDatabase(fm.getDatabase());
-                   qr.setUpdateMode(2);
+                   qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
                    setResolver(qr);
 
                 fm.setCalcFieldsListener(this,new MyCalcListener());

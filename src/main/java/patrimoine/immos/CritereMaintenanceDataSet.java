@@ -101,7 +101,7 @@ public class CritereMaintenanceDataSet extends QueryDataSet implements  ColumnCh
 
        QueryResolver qr=new QueryResolver();
        qr.setDatabase(fm.getDatabase());
-       qr.setUpdateMode(2);
+       qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     
        setResolver(qr);
        // The condition dataset is given this dataset after the resolver is set.

@@ -11,6 +11,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.util.Hashtable;
@@ -102,7 +103,7 @@ LocalFindModule fm;
   private void jbInit() throws Exception {
 	System.out.println(query);
         setQuery(new QueryDescriptor(fm.getDatabase(),
-   query, null, true, 0));
+   query, null, true, Load.ALL));
       
        DateTextFormatter.setDefaultSep('/');
       

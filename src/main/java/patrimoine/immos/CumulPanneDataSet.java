@@ -5,6 +5,7 @@ import com.borland.dx.dataset.CalcType;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.MetaDataUpdate;
 import com.borland.dx.dataset.SumAggOperator;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.util.Hashtable;
@@ -90,7 +91,7 @@ LocalFindModule fm;
   private void jbInit() throws Exception {
 	System.out.println(query);
         setQuery(new QueryDescriptor(fm.getDatabase(),
-   query, null, true, 0));
+   query, null, true, Load.ALL));
       
        DateTextFormatter.setDefaultSep('/');
        fm.setEditors(this,false,CODE_CATEGORIE,false);

@@ -11,6 +11,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.util.Hashtable;
@@ -116,7 +117,7 @@ public class CumulSortieDataSet extends SimpleDataSet implements Reportable{
 	
 	private void jbInit() throws Exception {
 		System.out.println(query);
-		setQuery(new  QueryDescriptor(fm.getDatabase(),query,null,true,0));
+		setQuery(new  QueryDescriptor(fm.getDatabase(),query,null,true,Load.ALL));
 		DateTextFormatter.setDefaultSep('/');
 	
 		// colonne calculée de type double

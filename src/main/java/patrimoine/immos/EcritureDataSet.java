@@ -5,6 +5,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -42,7 +43,7 @@ public class EcritureDataSet extends QueryDataSet {
     // The code '-1' is the same marker as CODE_IND_EMPTY_REQ and serves as the initial placeholder
     // query.
     setQuery(new QueryDescriptor(fm.getDatabase(),
-	      "select * from ecriture where code='-1'" , null, true, 0));
+	      "select * from ecriture where code='-1'" , null, true, Load.ALL));
 	  System.out.println("select * from ecriture where code='-1'");
 	
     DateTextFormatter.setDefaultSep('/');
@@ -52,7 +53,7 @@ public class EcritureDataSet extends QueryDataSet {
     addEditListener(iel);
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
     // Rows are made read-only only after the edit listener and resolver are attached;
     // FamilleImmoDataSet has no such call.

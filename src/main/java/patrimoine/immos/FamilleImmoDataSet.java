@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -79,7 +80,7 @@ DataSet materiel;
 			// Starts on the '-1' placeholder code (CODE_IND_EMPTY_REQ) until setMateriel sets a
 			// linked query.
 			setQuery(new QueryDescriptor(fm.getDatabase(),
-					      "select * from familleimmo where code ='-1'", null, true , 0));
+					      "select * from familleimmo where code ='-1'", null, true , Load.ALL));
 					                                                      
 				    DateTextFormatter.setDefaultSep('/');
 				    fm.setEditors(this, false, CODE_CATEGORIE,true);
@@ -91,7 +92,7 @@ DataSet materiel;
 				    addEditListener(iel);
 				    QueryResolver qr = new QueryResolver();
 				    qr.setDatabase(fm.getDatabase());
-				    qr.setUpdateMode(2);
+				    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 				    setResolver(qr);
 				    Categorie c = Categorie.get(""+CODE_CATEGORIE, fm) ;
 				    c.createExternalLink(this, fm) ;

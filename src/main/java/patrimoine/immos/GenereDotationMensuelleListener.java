@@ -2,6 +2,7 @@ package patrimoine.immos;
 
 import InterGest.util.Messager;
 
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.awt.event.ActionEvent;
@@ -35,7 +36,7 @@ class GenereDotationMensuelleListener extends SecureActionListener implements Do
 			// A new dataset with every row of materiel is queried here, so what is shown on screen
 			// has no effect on which rows get a monthly allocation.
 			MaterielDataSet 	mds = new MaterielDataSet();
-			mds.setQuery(new QueryDescriptor(fm.getDatabase(),"select * from materiel", null, true, 0));
+			mds.setQuery(new QueryDescriptor(fm.getDatabase(),"select * from materiel", null, true, Load.ALL));
 			mds.executeQuery();
 			PlanAmmortissementDataSet pds=mds.getPlanAmmortissementDataSet();
 			pds.genereAllDotationMensuelle(date,mds,mds.getAmmortissementDataSet());

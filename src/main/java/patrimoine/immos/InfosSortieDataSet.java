@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -110,7 +111,7 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
         // The opening query filters on the literal '-1', so the data set starts with no rows
         // unless one carries that code; setSuivi replaces this query when the set is linked to a
         // master.
-        setQuery(new QueryDescriptor(database, "select * from infossortie where " + "CODE_MATERIEL" + "=" + CODE_IND_EMPTY_REQ, null, true, 0));
+        setQuery(new QueryDescriptor(database, "select * from infossortie where " + "CODE_MATERIEL" + "=" + CODE_IND_EMPTY_REQ, null, true, Load.ALL));
 		DateTextFormatter.setDefaultSep('/');
 
         if (getSingle()) {
@@ -124,7 +125,7 @@ public class InfosSortieDataSet extends SimpleDataSet implements Reportable {
         addEditListener(iel);
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
         fm.setCalcResolvable(this, "VALEUR_RESIDUELLE");
         fm.setCalcResolvable(this, "TVA_A_REVERSER");

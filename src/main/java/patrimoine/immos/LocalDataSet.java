@@ -4,6 +4,7 @@ import com.borland.dx.dataset.CalcFieldsListener;
 import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -58,7 +59,7 @@ UpdaterEditListener iel;
 
 	private void jbInit() throws Exception
 	{		
-		this.setQuery(new QueryDescriptor(fm.getDatabase(),"select * from "+TABLENAME +" where code="+CODE_IND_EMPTY_REQ ,null,true,0));
+		this.setQuery(new QueryDescriptor(fm.getDatabase(),"select * from "+TABLENAME +" where code="+CODE_IND_EMPTY_REQ ,null,true,Load.ALL));
 		
 		DateTextFormatter.setDefaultSep('/');
 		// Editors, keys and the update listener all use the same category code. Changing one
@@ -69,7 +70,7 @@ UpdaterEditListener iel;
 		addEditListener(iel);
 		QueryResolver qr= new QueryResolver();
 		qr.setDatabase(fm.getDatabase());
-		qr.setUpdateMode(2);
+		qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
 		setResolver(qr);
 		
 		// The category is looked up by its code as text.

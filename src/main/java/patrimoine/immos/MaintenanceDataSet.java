@@ -10,6 +10,7 @@ import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -129,7 +130,7 @@ public class MaintenanceDataSet extends SimpleDataSet {
 		"select * from maintenance where "
 		+"CODE_MATERIEL"+"="
 		+ CODE_IND_EMPTY_REQ;
-		QueryDescriptor qd = new QueryDescriptor( database, queryStr, null, true, 0 );
+		QueryDescriptor qd = new QueryDescriptor( database, queryStr, null, true, Load.ALL );
 		setQuery( qd );	
 		DateTextFormatter.setDefaultSep('/');
 		
@@ -150,7 +151,7 @@ public class MaintenanceDataSet extends SimpleDataSet {
 		
 		QueryResolver qr = new QueryResolver();
 		qr.setDatabase( fm.getDatabase() );
-		qr.setUpdateMode( 2 );
+		qr.setUpdateMode( QueryResolver.KEY_COLUMNS );
 		setResolver( qr );
 		
 		

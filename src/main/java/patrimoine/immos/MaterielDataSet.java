@@ -15,6 +15,7 @@ import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.ConnectionDescriptor;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -247,7 +248,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
       new MaterielDataSet(true,this.fm);
 
     // The initial query selects only code '-1'; real rows are loaded by replacing the query.
-    setQuery(new QueryDescriptor(this.fm.getDatabase(),"select * from materiel where CODE='-1'",null,true,0));
+    setQuery(new QueryDescriptor(this.fm.getDatabase(),"select * from materiel where CODE='-1'",null,true,Load.ALL));
     DateTextFormatter.setDefaultSep('/');
     Column colcout=this.fm.createCalcDoubleColumn("COUT");
     addColumn(colcout);
@@ -259,7 +260,7 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
     addEditListener(iel);
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
     this.fm.setCalcResolvable(this,"VALEUR_EN_COURS");
     this.fm.setCalcResolvable(this,"DATE_FIN_AMORTISSEMENT");

@@ -8,6 +8,7 @@ import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.Variant;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -151,7 +152,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
         " where CODE="+CODE_IND_EMPTY_REQ,
         
         
-        null,true,0));
+        null,true,Load.ALL));
         DateTextFormatter.setDefaultSep('/');
         // COUT is not read from the table. MyCalcListener computes it.
         Column colcout = fm.createCalcDoubleColumn("COUT");
@@ -163,7 +164,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
         addEditListener(iel);
         QueryResolver qr=new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
         fm.setCalcResolvable(this,"VALEUR_EN_COURS");
         fm.setCalcResolvable(this,"DATE_FIN_AMORTISSEMENT");

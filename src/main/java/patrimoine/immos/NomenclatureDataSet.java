@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -106,7 +107,7 @@ public class NomenclatureDataSet extends QueryDataSet
   throws Exception 
   {
     Database database=fm.getDatabase();
-    setQuery(new QueryDescriptor(database,"select * from "+TABLENAME+" where "+fp.CODE_COMPOSE+"="+CODE_IND_EMPTY_REQ,null,true,0));
+    setQuery(new QueryDescriptor(database,"select * from "+TABLENAME+" where "+fp.CODE_COMPOSE+"="+CODE_IND_EMPTY_REQ,null,true,Load.ALL));
 
     DateTextFormatter.setDefaultSep('/');
 
@@ -118,7 +119,7 @@ public class NomenclatureDataSet extends QueryDataSet
     addEditListener(iel);
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
 
     ChangeurLibelleCalcFieldListener clfl = (ChangeurLibelleCalcFieldListener)getCalcFieldsListener();

@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -85,7 +86,7 @@ public class PanneDataSet extends QueryDataSet {
   private void jbInit() throws Exception {
     setQuery(new QueryDescriptor(fm.getDatabase(),
       "select * from " + TABLE_NAME + " where code =" + CODE_IND_EMPTY_REQ,
-      null, true, 0));
+      null, true, Load.ALL));
     DateTextFormatter.setDefaultSep('/');
     fm.setEditors(this, false, CODE_CATEGORIE, true);
     // Columns required on every row; fields the category declares as required are added at the end
@@ -103,7 +104,7 @@ public class PanneDataSet extends QueryDataSet {
     }
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     this.setResolver(qr);
     fm.setCalcFieldsListener(this, new MyCalcListener());
     Categorie c = Categorie.get(

@@ -8,6 +8,7 @@ import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.SortDescriptor;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -176,7 +177,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
   private void jbInit() throws Exception {
       setCodeCategorie(CODE_CATEGORIE);
       // The initial query filters on code '-1'. setSuivi replaces it with the master-linked query.
-      setQuery(new QueryDescriptor(fm.getDatabase(), "select * from planammortissement where code='-1'", null, true, 0));
+      setQuery(new QueryDescriptor(fm.getDatabase(), "select * from planammortissement where code='-1'", null, true, Load.ALL));
       DateTextFormatter.setDefaultSep('/');
       fm.setEditors(this, false, CODE_CATEGORIE, true);
       DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
@@ -188,7 +189,7 @@ public class PlanAmmortissementDataSet extends SimpleDataSet {
 
       QueryResolver qr = new QueryResolver();
       qr.setDatabase(fm.getDatabase());
-      qr.setUpdateMode(2);
+      qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
       setResolver(qr);
       fm.setCalcResolvable(this,fp.VALEUR_RESIDUELLE);
      // Affectation du ChangeurLibelleCalcFieldListener et creation du calc field listener

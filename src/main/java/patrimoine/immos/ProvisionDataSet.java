@@ -82,7 +82,7 @@ public class ProvisionDataSet extends QueryDataSet {
 
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         setResolver(qr);
         setEditable(false);
         Categorie c = Categorie.get(ProvisionDataSet.CODE_CATEGORIE + "", fm);

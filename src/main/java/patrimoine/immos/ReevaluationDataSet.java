@@ -91,7 +91,7 @@ public class ReevaluationDataSet extends QueryDataSet{
 
       QueryResolver qr = new QueryResolver();
       qr.setDatabase(fm.getDatabase());
-      qr.setUpdateMode(2);
+      qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
       setResolver(qr);
 
 

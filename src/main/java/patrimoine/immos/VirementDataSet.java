@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -77,7 +78,7 @@ public class VirementDataSet extends QueryDataSet
   private void jbInit() throws Exception {
     // Placeholder query filtered on code '-1'. setMateriel replaces it with a query tied to the
     // master dataset.
-    setQuery(new QueryDescriptor(fm.getDatabase(),"select * from virement where code='-1'",null,true,0));
+    setQuery(new QueryDescriptor(fm.getDatabase(),"select * from virement where code='-1'",null,true,Load.ALL));
     DateTextFormatter.setDefaultSep('/');
     fm.setEditors(this,false,CODE_CATEGORIE,true);
     // Default for "comptabilise". virement() also sets "0" explicitly on both rows.
@@ -91,7 +92,7 @@ public class VirementDataSet extends QueryDataSet
       setMateriel(materiel);
     QueryResolver qr=new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     setResolver(qr);
     setEditable(false);
     Categorie c=Categorie.get(""+CODE_CATEGORIE,fm);

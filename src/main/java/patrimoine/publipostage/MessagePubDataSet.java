@@ -5,6 +5,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -96,7 +97,7 @@ public class MessagePubDataSet extends SimpleDataSet implements Reportable {
     setCodeCategorie(CODE_CATEGORIE);
     setQuery(new QueryDescriptor(fm.getDatabase(),
                    "select * from "+TABLENAME+" where code="+CODE_IND_EMPTY_REQ, null, true,
-                   0));
+                   Load.ALL));
 
     DateTextFormatter.setDefaultSep('/');
     fm.setEditors(this, false, CODE_CATEGORIE, true);
@@ -108,7 +109,7 @@ public class MessagePubDataSet extends SimpleDataSet implements Reportable {
     this.addEditListener(editListener);
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     this.setResolver(qr);
     try {
         // If this fails, the error is printed and propositionDataSet stays null.

@@ -8,6 +8,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.ConnectionDescriptor;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
@@ -69,7 +70,7 @@ UpdaterEditListener iel;
     setCodeCategorie(CODE_CATEGORIE);
     this.setQuery(new QueryDescriptor(fm.getDatabase(),
                                         "select * from " + TABLENAME +
-                                        " where code=" + NONE_MAT, null, true, 0));
+                                        " where code=" + NONE_MAT, null, true, Load.ALL));
     fm.setEditors(this, false, CODE_CATEGORIE, true); 
     DistributedKeyProvider keys = new DistributedKeyProvider(CODE_CATEGORIE);
     iel = new UpdaterEditListener(keys, fm, CODE_CATEGORIE);
@@ -83,7 +84,7 @@ UpdaterEditListener iel;
     emc.createRelation(this, "code", "code_Modele");
     QueryResolver qr = new QueryResolver();
     qr.setDatabase(fm.getDatabase());
-    qr.setUpdateMode(2);
+    qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
     this.setResolver(qr);
     Categorie c = Categorie.get(CODE_CATEGORIE);
     String ccat = String.valueOf(CODE_CATEGORIE);
@@ -149,11 +150,11 @@ class ChargeurModele extends TraitementAdapter {
       dds.setQuery(new QueryDescriptor(db, "select * from etatmodelecourrier where code=:code", qds));
       com.borland.dx.sql.dataset.QueryResolver qr = new com.borland.dx.sql.dataset.QueryResolver();
       qr.setDatabase(db);
-      qr.setUpdateMode(2);
+      qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
       dds.setResolver(qr);
       QueryResolver qr1 = new QueryResolver();
       qr1.setDatabase(fm.getDatabase());
-      qr1.setUpdateMode(2);
+      qr1.setUpdateMode(QueryResolver.KEY_COLUMNS);
       qds.setResolver(qr1);
       qds.first();
       do {

@@ -7,6 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -84,7 +85,7 @@ public class PropositionPubDataSet extends SimpleDataSet implements Reportable {
         setCodeCategorie(CODE_CATEGORIE);
         // Opens on code '-1' so no regular record is loaded until the query is replaced, as
         // setSuivi does.
-        this.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from propositionPub where code=\'-1\'", null, true, 0));
+        this.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from propositionPub where code=\'-1\'", null, true, Load.ALL));
 
         // Sets the date separator for all formatting, not just for this data set.
         DateTextFormatter.setDefaultSep('/');
@@ -100,7 +101,7 @@ public class PropositionPubDataSet extends SimpleDataSet implements Reportable {
 
         QueryResolver qr = new QueryResolver();
         qr.setDatabase(fm.getDatabase());
-        qr.setUpdateMode(2);
+        qr.setUpdateMode(QueryResolver.KEY_COLUMNS);
         this.setResolver(qr);
 
         // Only the constructors taking a DataSet turn on the master link.

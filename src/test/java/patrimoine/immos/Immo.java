@@ -1,5 +1,6 @@
 package patrimoine.immos;
 
+import com.borland.dx.sql.dataset.Load;
 import java.io.File;
 import java.awt.Menu;
 import java.awt.MenuBar;
@@ -91,7 +92,7 @@ final class Immo extends Desk {
       }
       // not shown: searched again, every asset
       m.close();
-      m.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from materiel order by code", null, true, 0));
+      m.setQuery(new QueryDescriptor(fm.getDatabase(), "select * from materiel order by code", null, true, Load.ALL));
       m.executeQuery();
     }
     throw new AssertionError("no asset " + code);

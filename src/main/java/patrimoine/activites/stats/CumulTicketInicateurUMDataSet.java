@@ -3,6 +3,7 @@ package patrimoine.activites.stats;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.MetaDataUpdate;
+import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.util.logging.Level;
@@ -160,7 +161,7 @@ public class CumulTicketInicateurUMDataSet  extends CumulDataSet
             {
                 return;
             }
-            this.setQuery(new QueryDescriptor( lfm.getDatabase(), query, null, true, 0));
+            this.setQuery(new QueryDescriptor( lfm.getDatabase(), query, null, true, Load.ALL));
             DateTextFormatter.setDefaultSep('/');
             
             Column marqueCol;
