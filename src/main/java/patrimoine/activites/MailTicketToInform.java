@@ -624,10 +624,10 @@ public void notifyError(String title,Exception e2)
   super.notifyError(title,e2);
 }
 
-public void notifyUser(String title,String e2)
+public void notifyUser(String title,String message)
 {
 
-  super.notifyUser(title,e2);
+  super.notifyUser(title,message);
 }
 
 public void notifyUserCorrectProcessEnd()
