@@ -82,12 +82,12 @@ public class ResultComptAvImpotReport extends ReportableAdapter
 		ligne14     =new LigneActifImmo(fm,"Divers 2 ---------------------------------------------------------","13",null,null,null),
 		ligne15     =new LigneActifImmo(fm,"Divers 3 --------------------------------------------------------","14",null,null,null),
 		ligne9     =new LigneActifImmo(fm,"REINTEGRATIONS : Total lignes 3  14","15",null,null,
-		new LigneActifImmo[]{ligne3,ligne4,ligne5,ligne6,ligne7,ligne8,ligne10,ligne11,ligne12,ligne13,ligne14}),
+		new LigneActifImmo[]{ligne1,ligne5,ligne6,ligne7,ligne8,ligne4,ligne10,ligne11,ligne12,ligne13,ligne14,ligne15}),
 		
 		ligne17    =new LigneActifImmo(fm,"Total intermdiaire POSITIF : Lignes 15 + ligne 1 ou ligne 15 - ligne 2","16",null,null,
-		new LigneActifImmo[]{ligne1,ligne15}),
+		new LigneActifImmo[]{ligne2,ligne9}),
 		ligne18   =new LigneActifImmo(fm,"Total intermdiaire NEGATIF : Ligne 2 - ligne 15","17",null,null,
-		new LigneActifImmo[]{ligne2,ligne15}),
+		new LigneActifImmo[]{ligne3,ligne9}),
 		ligne16   =new LigneActifImmo(fm,"Amortissements antrieurement diffrs et imputs sur l'exercice","18",null,null,
 		null),
 		
@@ -140,7 +140,7 @@ public class ResultComptAvImpotReport extends ReportableAdapter
 			String deb="01/01/2004";
 			String fin="31/12/2004";
 			// lignesCalc puts every component before the totals that use it: lines 01 to 14 first,
-			// then ligne9 (total "15"), then ligne17 and ligne18, which use ligne1 and ligne15.
+			// then ligne9 (total "15"), then ligne17 and ligne18, which use ligne2, ligne3 and ligne9.
 			// Rows are then written in the order of lignes.
 			for (int i=0; i<lignes.length;i++)
 			{
@@ -148,6 +148,7 @@ public class ResultComptAvImpotReport extends ReportableAdapter
 			}
 			// The dataset must be open before rows are inserted. Each row is committed by post.
 			tableau.open();
+			tableau.empty();
 			for (int i=0; i<lignes.length;i++)
 			{
 				tableau.insertRow(false);

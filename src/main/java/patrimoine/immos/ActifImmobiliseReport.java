@@ -46,6 +46,8 @@ public class ActifImmobiliseReport extends ReportableAdapter {
 		tableau = new TableDataSet();
 		System.out.println(" find module "+lfm);
 		fm = lfm;
+		// the lines were built by the field initializers, before fm was set
+		for (int i=0; i<lignesCalc.length; i++) lignesCalc[i].fm = fm;
 		Dictionnary.getDictionnary(lfm);
 		setLibelle (Dictionnary.getDefaultResourceValue("actif_immobilise"));
 		setDescription(Dictionnary.getDefaultResourceValue("etat_actif_immobilise_ohada"));
@@ -176,6 +178,7 @@ public class ActifImmobiliseReport extends ReportableAdapter {
 			lignesCalc[i].computeFields(deb,fin);
 		}
 		tableau.open();
+		tableau.empty();
 		for (int i=0; i<lignes.length; i++){
 			tableau.insertRow(false);
 			LigneActifImmo ligne = lignes[i];

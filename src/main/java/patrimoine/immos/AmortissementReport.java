@@ -24,6 +24,8 @@ public class AmortissementReport extends ReportableAdapter {
     public AmortissementReport(LocalFindModule lfm) {
         tableau = new TableDataSet();
         fm = lfm;
+        // the lines were built by the field initializers, before fm was set
+        for (int i=0; i<lignes.length; i++) lignes[i].fm = fm;
         // The returned dictionary is not kept. The call only comes before the resource lookups
         // that follow.
         Dictionnary.getDictionnary(lfm);
@@ -99,6 +101,7 @@ public class AmortissementReport extends ReportableAdapter {
         // The table must be open before rows are inserted. Each row is posted once all six columns
         // are set.
         tableau.open();
+        tableau.empty();
         // The loop stops before the last entry. ligne19 is computed above but gets no row in the
         // table.
         for (int i=0 ;i< lignes.length-1;i++) {

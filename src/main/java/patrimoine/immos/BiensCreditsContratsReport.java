@@ -33,6 +33,8 @@ public class BiensCreditsContratsReport extends ReportableAdapter
 	public BiensCreditsContratsReport(LocalFindModule lfm)
 	{
 		fm= lfm;
+		// the lines were built by the field initializers, before fm was set
+		for(int i=0;i<lignes.length;i++) lignes[i].fm= fm;
 		Dictionnary.getDictionnary(lfm);
 		setLibelle(Dictionnary.getDefaultResourceValue("bien_pris_en_credit_bail"));
 
@@ -115,6 +117,7 @@ public class BiensCreditsContratsReport extends ReportableAdapter
                         }
 
                         tableau.open();
+                        tableau.empty();
                         LigneActifImmo ligne;
                         LigneActifImmo lg;
 

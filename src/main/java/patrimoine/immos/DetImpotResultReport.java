@@ -58,6 +58,9 @@ public class DetImpotResultReport extends ReportableAdapter {
 
     public DetImpotResultReport(LocalFindModule lfm) {
        fm = lfm;
+       // the lines were built by the field initializers, before fm was set; only those of
+       // lignes6 query the accounts
+       for (int i = 0; i < lignes6.length; i++) lignes6[i].fm = fm;
        tableau1 = new TableDataSet();
        tableau4 = new TableDataSet();
        tableau5 = new TableDataSet();
@@ -284,6 +287,7 @@ public class DetImpotResultReport extends ReportableAdapter {
 
        }
        tableau.open();
+       tableau.empty();
        for (int i=0;i<lignes.length;i++){
            // insertRow(false) inserts after the current row, so rows follow array order. post
            // commits each row before the next insert.
@@ -301,6 +305,7 @@ public class DetImpotResultReport extends ReportableAdapter {
            lignes1[i].computeFields(deb,fin);
        }
        tableau1.open();
+       tableau1.empty();
        for (int i=0;i<lignes1.length;i++){
            tableau1.insertRow(false);
            LigneActifImmo ligne=lignes1[i];
@@ -315,6 +320,7 @@ public class DetImpotResultReport extends ReportableAdapter {
 
        }
        tableau2.open();
+       tableau2.empty();
        for (int i=0;i<lignes2.length;i++){
            tableau2.insertRow(false);
            LigneActifImmo ligne=lignes2[i];
@@ -331,6 +337,7 @@ public class DetImpotResultReport extends ReportableAdapter {
            lignes3[i].computeFields(deb,fin);
        }
        tableau3.open();
+       tableau3.empty();
        for (int i=0;i<lignes3.length;i++){
            tableau3.insertRow(false);
            LigneActifImmo ligne=lignes3[i];
@@ -348,6 +355,7 @@ public class DetImpotResultReport extends ReportableAdapter {
            lignes4[i].computeFields(deb,fin);
        }
        tableau4.open();
+       tableau4.empty();
        for (int i=0;i<lignes4.length;i++){
            tableau4.insertRow(false);
            LigneActifImmo ligne=lignes4[i];
@@ -361,6 +369,7 @@ public class DetImpotResultReport extends ReportableAdapter {
            lignes5[i].computeFields(deb,fin);
        }
        tableau5.open();
+       tableau5.empty();
        for (int i=0;i<lignes5.length;i++){
            tableau5.insertRow(false);
            LigneActifImmo ligne=lignes5[i];
@@ -374,6 +383,7 @@ public class DetImpotResultReport extends ReportableAdapter {
        }
        ligne27.computeFields(deb,fin);
        tableau6.open();
+       tableau6.empty();
        for (int i=0;i<lignes6.length;i++){
            tableau6.insertRow(false);
            LigneActifImmo ligne=lignes6[i];

@@ -140,11 +140,13 @@ public class LigneActifImmo
 		// Total rows take this branch and never query the database.
 		if(comptesPositifs==null)
 		{
+			// A total starts again from zero, so a second call on the same object counts every
+			// child once.
+			if (lignesCumulees!=null)
+				montantBrutCloture=montantBrutOuverture=virementsEntree=acquisitions=reevaluations=cessions=virementsSortie=amortissementCumulCloture=amortissementCumulOuverture=dotationExercice=amortissementEltSortis=montantBrut=amortissementPratiques=valeurComptNet=prixCession=plusmoinsValue=montantConsoInterm=montantSoldeCloture=0;
 			if (lignesCumulees!=null)
 			for (int i=0;i<lignesCumulees.length;i++)
 			{
-				// Amounts are added onto the current field values, so a second call on the same
-				// object counts every child twice.
 				montantBrutCloture+=lignesCumulees[i].getMontantBrutCloture();
 				montantBrutOuverture+=lignesCumulees[i].getMontantBrutOuverture();
 				virementsEntree+=lignesCumulees[i].getVirementsEntree();

@@ -31,6 +31,8 @@ public class PlusmoinsValuesCessionReport extends ReportableAdapter {
    */
   public PlusmoinsValuesCessionReport(megasoft.search.LocalFindModule lfm) {
     this.fm = lfm;
+    // the lines were built by the field initializers, before fm was set
+    for (int i = 0; i < lignes.length; i++) lignes[i].fm = fm;
     // Called only for its effect before the label is read; the returned value is not kept.
     Dictionnary.getDictionnary(lfm);
     setLibelle(Dictionnary.getDefaultResourceValue(
@@ -131,6 +133,7 @@ public class PlusmoinsValuesCessionReport extends ReportableAdapter {
       lignes[i].computeFields(deb, fin);
     }
     tableau.open();
+    tableau.empty();
     for (int i = 0; i < lignes.length; i++) {
       // One row per line: insert, fill all seven columns, then post.
       tableau.insertRow(false);

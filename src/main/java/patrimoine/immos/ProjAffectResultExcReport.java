@@ -29,6 +29,8 @@ public class ProjAffectResultExcReport extends ReportableAdapter {
   LocalFindModule fm;
   public ProjAffectResultExcReport(megasoft.search.LocalFindModule lfm) {
     this.fm = lfm;
+    // the lines were built by the field initializers, before fm was set
+    for (int i = 0; i < lignes.length; i++) lignes[i].fm = fm;
     tableau = new TableDataSet();
     Column[] colonnes = new Column[columnsNames.length];
     for (int i = 0; i < colonnes.length; i++) {
@@ -93,6 +95,7 @@ public class ProjAffectResultExcReport extends ReportableAdapter {
      lignes[i].computeFields(deb, fin);
    }
    tableau.open();
+   tableau.empty();
    // Row i pairs left line i with right line i + 7; row 0 pairs ligne1 with ligne8, row 6 pairs
    // TOTAL (A) with ligne14, TOTAL (B).
    for (int i = 0; i < 7; i++) {

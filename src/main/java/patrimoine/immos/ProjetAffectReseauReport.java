@@ -27,6 +27,8 @@ public class ProjetAffectReseauReport extends ReportableAdapter{
 
   public ProjetAffectReseauReport(LocalFindModule lfm) {
     fm=lfm;
+    // the lines were built by the field initializers, before fm was set
+    for(int i = 0; i<lignes.length; i++) lignes[i].fm = fm;
     tableau = new TableDataSet();
 
     // columNames is a field initializer, so it is already set when this body runs.
@@ -95,6 +97,7 @@ public class ProjetAffectReseauReport extends ReportableAdapter{
 
     // Each row pairs an allocation line (left) with its matching origin line (right)
     tableau.open();
+    tableau.empty();
     // 7 is half of lignes.length, which is one row per left/right pair.
     for(int i = 0; i<7; i++) {
       tableau.insertRow(false);

@@ -149,8 +149,8 @@ public class ResultComptAvImpotReport extends ReportableAdapter {
   // Definition de Lignes pour le cinquieme tableau.
   LigneActifImmo ligne28 = new LigneActifImmo(fm, "BNFICE FISCAL DE L'EXERCICE : ligne 16 - ligne 27", "28", null, null, new LigneActifImmo[] {
 		  ligne16, ligne27});
-  LigneActifImmo ligne29 = new LigneActifImmo(fm, "PERTE FISCALE DE L'EXERCICE : ligne 27 - ligne 16 ou ligne 18 + ligne 27", "29", null, null, new LigneActifImmo[] {
-		  ligne18, ligne27});
+  LigneActifImmo ligne29 = new LigneActifImmo(fm, "PERTE FISCALE DE L'EXERCICE : ligne 27 - ligne 16 ou ligne 17 + ligne 27", "29", null, null, new LigneActifImmo[] {
+		  ligne17, ligne27});
   
   // Definition de Lignes (tableau 2/2).
   LigneActifImmo ligne30 = new LigneActifImmo(fm, "", "30", null, null, null);
@@ -232,6 +232,7 @@ public class ResultComptAvImpotReport extends ReportableAdapter {
 	  }
 	  // POUR LE PREMIER TABLEAU.
 	  this.tableau.open();
+	  this.tableau.empty();
 	  for(int i=0; i<lignes.length;i++){
 		  // insertRow(false) adds the new row after the current one, so rows keep the order of the
 		  // array.
@@ -251,6 +252,7 @@ public class ResultComptAvImpotReport extends ReportableAdapter {
 	  }
 	  // POUR LE SECOND TABLEAU.
 	  this.tableau1.open();
+	  this.tableau1.empty();
 	  for(int i=0; i<lignes1.length;i++){
 		  this.tableau1.insertRow(false);
 		  LigneActifImmo ligne = lignes1[i];
@@ -265,6 +267,7 @@ public class ResultComptAvImpotReport extends ReportableAdapter {
   
 	  // POUR LE TROISIEME TABLEAU.
 	  this.tableau2.open();
+	  this.tableau2.empty();
 	  for(int i=0; i<lignes2.length;i++){
 		  this.tableau2.insertRow(false);
 		  LigneActifImmo ligne = lignes2[i];
@@ -279,6 +282,7 @@ public class ResultComptAvImpotReport extends ReportableAdapter {
 	  }
 	  // POUR LE QUATRIEME TABLEAU.
 	  this.tableau3.open();
+	  this.tableau3.empty();
 	  for(int i=0; i<lignes3.length;i++){
 		  this.tableau3.insertRow(false);
 		  LigneActifImmo ligne = lignes3[i];
@@ -294,6 +298,7 @@ public class ResultComptAvImpotReport extends ReportableAdapter {
 	  }
 	  // POUR LE CINQUIEME TABLEAU.
 	  this.tableau4.open();
+	  this.tableau4.empty();
 	  for(int i=0; i<lignes4.length;i++){
 		  this.tableau4.insertRow(false);
 		  LigneActifImmo ligne = lignes4[i];
@@ -308,6 +313,7 @@ public class ResultComptAvImpotReport extends ReportableAdapter {
 	  }
 	  // POUR LE TABLEAU (2/2) : bases (lignes 30 a 39) et taux en vis-a-vis.
 	  this.tableau5.open();
+	  this.tableau5.empty();
 	  // lignes5 holds the ten bases first and the ten rates after them, so row i pairs entry i
 	  // with entry i+10. For example, i=1 pairs ligne31 (base) with ligne41 ("35%"). The fixed
 	  // bound 10 needs lignes5 to hold at least 20 entries.

@@ -2,6 +2,7 @@ package patrimoine.immos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -61,17 +62,22 @@ public class ReportsTest {
 
   private static boolean exists(String name) { return new File(DIR, name).exists(); }
 
-  /** The cells of the statement line numbered n. */
+  /** The cells of the statement line numbered n, which the page holds once. */
   private static List<String> line(String file, String n) throws Exception {
     String s = Files.readString(new File(DIR, file).toPath());
     Matcher tr = Pattern.compile("(?s)<tr[^>]*>(.*?)</tr>").matcher(s);
+    List<String> l = null;
     while (tr.find()) {
       List<String> cells = new ArrayList<>();
       Matcher td = Pattern.compile("(?s)<t[dh][^>]*>(.*?)</t[dh]>").matcher(tr.group(1));
       while (td.find()) cells.add(td.group(1).replaceAll("<[^>]+>", "").trim());
-      if (cells.size() > 1 && cells.get(1).equals(n)) return cells.subList(2, cells.size());
+      if (cells.size() > 1 && cells.get(1).equals(n)) {
+        assertNull("line " + n + " twice in " + file, l);
+        l = cells.subList(2, cells.size());
+      }
     }
-    throw new AssertionError("no line " + n + " in " + file);
+    if (l == null) throw new AssertionError("no line " + n + " in " + file);
+    return l;
   }
 
   /** Without the fiscal year the statement says so and writes nothing; then the lines. */
@@ -84,6 +90,7 @@ public class ReportsTest {
     Immo.sql("insert into parametre (code_utilisateur, code, valeur) values (0,'date_debut_exercice','01/01/2022'),"
         + " (0,'date_fin_exercice','31/12/2022'), (0,'designation_entreprise','Transports Ndjock')");
     Immo.report("Amortissement");
+    Immo.report("Amortissement"); // chosen twice: the same page
     assertTrue(Files.readString(new File(DIR, "Amortissements.html").toPath()).contains("Transports Ndjock"));
     // opening, dotation, out, closing
     assertEquals(List.of("0.0", "2000.0", "0.0", "2000.0"), line("Amortissements.html", "15"));
@@ -97,6 +104,9 @@ public class ReportsTest {
     Immo.report("Actif immobilise");
     assertEquals(List.of("0.0", "10000.0", "0.0", "0.0", "0.0", "0.0", "10000.0"), line("Actif_Immobilise.html", "13"));
     assertEquals(List.of("16000.0", "0.0", "0.0", "0.0", "0.0", "0.0", "16000.0"), line("Actif_Immobilise.html", "14"));
+    // chosen again: the totals count each line once
+    Immo.report("Actif immobilise");
+    assertEquals(List.of("16000.0", "10000.0", "0.0", "0.0", "0.0", "0.0", "26000.0"), line("Actif_Immobilise.html", "19"));
   }
 
   /**
@@ -108,6 +118,7 @@ public class ReportsTest {
     Immo.select(c);
     Immo.run("Cession ou Sortie", "822", "3000", "30/06/2022", "Garage Nord");
     Immo.report("plus_ou_moins_value_de_cession");
+    Immo.report("plus_ou_moins_value_de_cession"); // chosen twice: the same page
     List<String> l = line("Plus-values_et_moins-values_de_cession.html", "10");
     // the only cession is tangible: the total, line 15, is line 10 again
     assertEquals(l, line("Plus-values_et_moins-values_de_cession.html", "15"));
@@ -132,6 +143,15 @@ public class ReportsTest {
     for (String r : new String[] {"Bien pris en credit bail", "DetImpotResultReport", "ProjAffectResultExcReport",
         "ProjetAffectReseauReport", "ResultComptAvImpotReport"}) Immo.report(r);
     assertEquals(5, DIR.list((d, n) -> n.startsWith("Biens_pris") || n.startsWith("D") || n.startsWith("Projet") || n.startsWith("R")).length);
+    String biens = Files.readString(new File(DIR, "Biens_pris_en_credits_bails_et_contrats_assimils.html").toPath());
+    // chosen again: each line once
+    for (String r : new String[] {"Bien pris en credit bail", "DetImpotResultReport", "ProjAffectResultExcReport",
+        "ProjetAffectReseauReport", "ResultComptAvImpotReport"}) Immo.report(r);
+    assertEquals(biens, Files.readString(new File(DIR, "Biens_pris_en_credits_bails_et_contrats_assimils.html").toPath()));
+    assertEquals(List.of("0.0", "0.0", "0.0"), line("Dtermination_de_l_impt_sur_le_rsultat.html", "02"));
+    assertEquals(List.of("0.0"), line("Rsultat_comptable_avant_impt_au_rsultat_fiscal.html", "29"));
+    assertEquals("0.0", line("Projet_d_Affectation_du_rsultat_de_l_exercice.html", "07").get(0));
+    assertEquals("0.0", line("Projet_d_affectation_du_rsultat_de_l_exercice.html", "07").get(0));
     java.awt.MenuBar mb = Immo.screen.getMenuBar();
     for (int i = 0; i < mb.getMenuCount(); i++) {
       if (!mb.getMenu(i).getLabel().equals("Etats")) continue;
