@@ -620,8 +620,6 @@ public class MainDataModule extends LocalFindModule {
                           "patrimoine.activites.CumulHierarchiqueActiviteDataSet");
             fm.addDataSet(9924,
                           "patrimoine.activites.CumulFinancierDataSet");
-          fm.addDataSet(9920,
-                          "patrimoine.activites.CumulDureePrevueDataSet");
           fm.addDataSet(912,
                           "patrimoine.activites.CategorieTacheDataSet");
           fm.addDataSet(919,

@@ -27,16 +27,20 @@ import megasoft.util.ui.ParametersFrame;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import patrimoine.activites.CumulFinancierApresControleDataSet;
 import patrimoine.activites.Testtimezone;
 
 /**
  * Activites screens opened from their menu: the task-alarm watcher, activity controls, objectives, the cumuls of tasks
  * and the liasse des etats.
- * Two tasks of a responsible of its own (two categories, with controls) make the input.
+ * Two tasks of a responsible of its own (two categories, with controls) make the input; a third, in a category under
+ * root 1, that of the hierarchical cumul.
  */
 public class ActivitesTest {
   static { System.setProperty("java.awt.headless", "false"); }
   static final String Q = "Q" + (System.nanoTime() % 100000), TODAY = AwtUtils.dbToday();
+  /** A category under root 1 of the hierarchical cumul (a digit 1-8 at each of its three levels). */
+  static final String H = "1" + (int) (1 + Math.random() * 8) + (int) (1 + Math.random() * 8) + (int) (1 + Math.random() * 8) + Q;
   static String person;
 
   @BeforeClass
@@ -53,6 +57,8 @@ public class ActivitesTest {
       sql(c, "insert into tache (code, objet, zoom_code_912_categorie, code_responsable, code_poste_responsable, date_debut, duree, nombre_unites, cout, gain, duree_prevue)"
           + " values (?, 'saisir', ?, ?, ?, ?, 240, 300, 100, 160, 300), (?, 'verifier', ?, ?, ?, ?, 480, 400, 50, 40, 420)",
           Q + "a", Q + "1", Q, Q, TODAY, Q + "b", Q + "2", Q, Q, TODAY);
+      sql(c, "insert into categorieactivite (code, libelle, taux_standard) values (?, 'classement', 2)", H);
+      sql(c, "insert into tache (code, objet, zoom_code_912_categorie, duree, nombre_unites) values (?, 'classer', ?, 960, 10)", Q + "h", H);
       sql(c, "insert into controleactivite (code, code_activite, taille_echantillon, nombre_erreurs_constatees) values (?, ?, 50, 5), (?, ?, 100, 40)",
           Q + "k", Q + "a", Q + "l", Q + "b");
       sql(c, "insert into alarme (code, code_tache, date_alarme, heure_alarme, message_alarme) values (?, ?, ?, ?, ?)", Q + "z", Q + "a",
@@ -66,6 +72,8 @@ public class ActivitesTest {
     try (Connection c = Desk.db()) {
       sql(c, "update utilisateur set code_personne=? where code=1", person);
       sql(c, "delete from tache where code_responsable=?", Q);
+      sql(c, "delete from tache where code=?", Q + "h");
+      sql(c, "delete from categorieactivite where code=?", H);
       sql(c, "delete from categorieactivite where code like ?", Q + "%");
       sql(c, "delete from controleactivite where code like ?", Q + "%");
       sql(c, "delete from alarme where code like ?", Q + "%");
@@ -183,17 +191,34 @@ public class ActivitesTest {
     Map<String, List<Double>> m = rows(grid(open("Cumul par utilisateur et cat\u00e9gorie")), "zoom_code_912_Categorie", "NOMBRE_JOURS", "TOTAL_UNITES_TACHES");
     assertEquals(l(0.5, 300), m.get(Q + "1"));
     assertEquals(l(1, 400), m.get(Q + "2"));
-    // after control (searched): error rate of the sample, units left once the errors are taken off
+    // after control (searched): error rate of the sample, units left once the errors are taken off, their cumul over the expected (490 / 2400)
     m = rows(search(open("Cumul par cat\u00e9gorie apr\u00e8s contr\u00f4le"), "zoom_code_912_Categorie", Q), "zoom_code_912_Categorie", "TAUX_ERREUR", "NOMBRE_UNITE_RESTANTE", "RENDEMENT");
     assertEquals(l(0.1, 270, 0.625), m.get(Q + "1"));
     assertEquals(l(0.4, 240, 0.208), m.get(Q + "2"));
     for (String screen : new String[] {"Cumul par utilisateur apr\u00e8s contr\u00f4le", "Cumul apr\u00e8s contr\u00f4le"})
-      assertEquals(screen, l(0.3, 490, 0.292), rows(search(open(screen), "code_responsable", Q), "code_responsable", "TAUX_ERREUR", "NOMBRE_UNITE_RESTANTE", "RENDEMENT").get(Q));
-    m = rows(grid(open("Cumul hi\u00e9rarchique des activit\u00e9s")), "zoom_code_912_Categorie", "TOTAL_DUREE_PREVUE", "TOTAL_COUT");
-    assertEquals(l(5, 100), m.get(Q + "1"));
-    assertEquals(l(7, 50), m.get(Q + "2"));
+      assertEquals(screen, l(0.3, 490, 0.292, 0.204), rows(search(open(screen), "code_responsable", Q), "code_responsable", "TAUX_ERREUR", "NOMBRE_UNITE_RESTANTE", "RENDEMENT", "CUMUL_RENDEMENT").get(Q));
+    // hierarchical: the tasks of the categories under a code of three levels, on the code padded to ten digits
+    DataSet h = grid(open("Cumul hi\u00e9rarchique des activit\u00e9s"));
+    List<Double> v = new ArrayList<>();
+    Desk.onEdt(() -> {
+      for (int r = 0; r < h.getRowCount(); r++) {
+        h.goToRow(r);
+        if ((H.substring(0, 4) + "000000").equals(h.getString("zoom_code_912_Categorie"))) v.addAll(l(h.getDouble("NOMBRE_JOURS"), h.getDouble("TOTAL_UNITES_TACHES"), h.getDouble("NOMBRE_ATTENDU")));
+      }
+    });
+    assertEquals(l(2, 10, 1920), v);
     assertEquals(l(150, 200, 50, 33.333), rows(grid(open("Cumul financier")), "code_responsable", "COUT_TOTAL", "GAIN_TOTAL", "MARGE", "RENDEMENT_FINANCIER").get(Q));
     assertEquals(l(150, 200), rows(grid(open("Cumul pr\u00e9visionnel")), "code_responsable", "CUMUL_COUT", "CUMUL_GAIN").get(Q));
+  }
+
+  /** The financial cumul after control gives the error rate of the controls of each task. */
+  @Test(timeout = 60000)
+  public void theFinancialCumulAfterControlGivesTheErrorRatePerTask() throws Exception {
+    DataSet ds = new CumulFinancierApresControleDataSet();
+    Desk.onEdt(() -> ds.open());
+    Map<String, List<Double>> m = rows(ds, "code", "taux_erreur");
+    assertEquals(l(0.1), m.get(Q + "a"));
+    assertEquals(l(0.4), m.get(Q + "b"));
   }
 
   /** Types the grouping columns of a cumul screen. */

@@ -9,6 +9,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
+import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
@@ -160,6 +161,18 @@ String query="select code_responsable"+
       collnombreunitrest.setDataType(Variant.DOUBLE);
       collnombreunitrest.setCalcType(CalcType.CALC);
 
+      Column colcurest=new Column();
+      colcurest.setColumnName("CUMUL_UNITE_RESTANTE");
+      colcurest.setDataType(Variant.DOUBLE);
+      colcurest.setCalcType(CalcType.AGGREGATE);
+      colcurest.setAgg(new AggDescriptor(null, "NOMBRE_UNITE_RESTANTE", new SumAggOperator()));
+
+      Column colcuatt=new Column();
+      colcuatt.setColumnName("CUMUL_ATTENDU");
+      colcuatt.setDataType(Variant.DOUBLE);
+      colcuatt.setCalcType(CalcType.AGGREGATE);
+      colcuatt.setAgg(new AggDescriptor(null, "NOMBRE_ATTENDU", new SumAggOperator()));
+
       Column colcurend=new Column();
       colcurend.setColumnName("CUMUL_RENDEMENT");
       colcurend.setDataType(Variant.DOUBLE);
@@ -169,10 +182,11 @@ String query="select code_responsable"+
       AggDescriptor  aggr= new AggDescriptor(null,null,null);
       colcurend.setAgg(aggr);
       setColumns(new Column[]
-                           {colltauxerr, collrend, collnombreunitrest, colcurend});
+                           {colltauxerr, collrend, collnombreunitrest, colcurest, colcuatt, colcurend});
       lfm.setEditors(this, false, CODE_CATEGORIE, true);
       ChangeurLibelleCalcFieldListener clfl = (ChangeurLibelleCalcFieldListener) getCalcFieldsListener();
       MyCalcListener cfl = new MyCalcListener();
+      addCalcAggFieldsListener(cfl.new MyAggFieldsListener());
       if (clfl == null)
         addCalcFieldsListener(cfl);
       else
@@ -207,7 +221,7 @@ String query="select code_responsable"+
       }
 
         /**
-         * CUMUL_RENDEMENT is NOMBRE_UNITE_RESTANTE over CUMUL_ATTENDU for the row passed in. A
+         * CUMUL_RENDEMENT is CUMUL_UNITE_RESTANTE over CUMUL_ATTENDU, the sums over all rows. A
          * delete recomputes from the removed row exactly as an add does.
          */
         class MyAggFieldsListener extends
@@ -216,7 +230,7 @@ String query="select code_responsable"+
 
           public void calcAggAdd(ReadRow readRow, ReadWriteRow writeRow) throws DataSetException
           {
-        double cumul_unite_restante=readRow.getDouble("NOMBRE_UNITE_RESTANTE");
+        double cumul_unite_restante=readRow.getDouble("CUMUL_UNITE_RESTANTE");
         double cumul_unite_attendue=readRow.getDouble("CUMUL_ATTENDU");
         writeRow.setDouble("CUMUL_RENDEMENT",cumul_unite_restante/cumul_unite_attendue);
 

@@ -51,10 +51,10 @@ public class CumulFinancierApresControleDataSet
   }
 
   String query =
-     " select code_responsable,code , taux_erreur" +
-     " from tache, categorieactivite" +
-     "  where (FActiviteControle.CODE_CREATEUR= +FTache.RESPONSABLE+)" +
-     " group by code_responsable,code";
+     " select code_responsable,tache.code , sum(nombre_erreurs_constatees)/sum(taille_echantillon) as taux_erreur" +
+     " from tache, categorieactivite,controleactivite" +
+     "  where (tache.code=code_activite and zoom_code_912_Categorie=categorieactivite.code)" +
+     " group by code_responsable,tache.code";
 
 
   String selectPart = "select code_responsable,code , taux_erreur" +

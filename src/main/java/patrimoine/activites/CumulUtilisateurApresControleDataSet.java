@@ -9,6 +9,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ReadRow;
 import com.borland.dx.dataset.ReadWriteRow;
+import com.borland.dx.dataset.SumAggOperator;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.Load;
 import com.borland.dx.sql.dataset.QueryDescriptor;
@@ -92,7 +93,7 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
     t.setJoinCondition(joinCondition);
     t.setFinalClause(finalClause);
 
-    // Calc-type 1 columns are written row by row by MyCalcListener. The calc-type 2 column carries
+    // Calc-type 1 columns are written row by row by MyCalcListener. The calc-type 2 columns carry
     // an AggDescriptor.
     Column colltauxerr = new Column();
     colltauxerr.setColumnName("taux_erreur");
@@ -109,6 +110,18 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
     collnombreunitrest.setDataType(Variant.DOUBLE);
     collnombreunitrest.setCalcType(CalcType.CALC);
 
+    Column colcurest = new Column();
+    colcurest.setColumnName("CUMUL_UNITE_RESTANTE");
+    colcurest.setDataType(Variant.DOUBLE);
+    colcurest.setCalcType(CalcType.AGGREGATE);
+    colcurest.setAgg(new AggDescriptor(null, "NOMBRE_UNITE_RESTANTE", new SumAggOperator()));
+
+    Column colcuatt = new Column();
+    colcuatt.setColumnName("CUMUL_ATTENDU");
+    colcuatt.setDataType(Variant.DOUBLE);
+    colcuatt.setCalcType(CalcType.AGGREGATE);
+    colcuatt.setAgg(new AggDescriptor(null, "NOMBRE_ATTENDU", new SumAggOperator()));
+
     // Not resolvable, so this value is never written back to the database.
     Column colcurend= new Column();
     colcurend.setColumnName("CUMUL_RENDEMENT");
@@ -117,7 +130,7 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
     colcurend.setResolvable(false);
     colcurend.setAgg(new AggDescriptor(null, null, null));
 
-    this.setColumns(new Column[]{colltauxerr,collrend,collnombreunitrest,colcurend});
+    this.setColumns(new Column[]{colltauxerr,collrend,collnombreunitrest,colcurest,colcuatt,colcurend});
 
     lfm.setEditors(this, false, CODE_CATEGORIE, true);
 
@@ -127,6 +140,7 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
     ChangeurLibelleCalcFieldListener clfl = (ChangeurLibelleCalcFieldListener)this.
        getCalcFieldsListener();
     MyCalcListener cfl = new MyCalcListener();
+    addCalcAggFieldsListener(cfl.new MyAggFieldsListener());
     if (clfl == null)
      addCalcFieldsListener(cfl);
     else {
@@ -164,7 +178,7 @@ public class CumulUtilisateurApresControleDataSet extends megasoft.util.CumulDat
 
      public void calcAggAdd(ReadRow readRow, ReadWriteRow readWriteRow) throws
          DataSetException {
-             double cumul_unite_restante = readRow.getDouble("NOMBRE_UNITE_RESTANTE");
+             double cumul_unite_restante = readRow.getDouble("CUMUL_UNITE_RESTANTE");
              double cumul_unite_attendue = readRow.getDouble("CUMUL_ATTENDU");
 
            readWriteRow.setDouble(
