@@ -83,9 +83,8 @@ public class MonthPanel1 extends JPanel {
     nAnnee = annee;
     nMois = mois;
     this.setLayout(borderLayout1);
-    // nbTaches of 0 makes setRows throw while columns are still 0. The constructor catches it, and
-    // the panel stays empty.
-    gridLayout2.setRows(nbTaches);
+    // The header row plus one row per task.
+    gridLayout2.setRows(nbTaches + 1);
     gridLayout2.setColumns(42);
     panel2.setLayout(gridLayout2);
     gridLayout2.setHgap(0);
@@ -95,9 +94,9 @@ public class MonthPanel1 extends JPanel {
     panel4.add(label1, null);
     Calendar cc=Calendar.getInstance();
     cc.set(nAnnee, nMois, 1);
-    // Here the leading blank count is DAY_OF_WEEK itself, from 1 (Sunday) to 7 (Saturday). 7 + 31
-    // = 38 still fits in 42.
-    int jourSem=cc.get(Calendar.DAY_OF_WEEK); //Quel jour de la semaine le premier jour du mois
+    // The header starts on Monday, so the leading blank count is 0 (Monday) to 6 (Sunday). 6 + 31
+    // = 37 still fits in 42.
+    int jourSem=(cc.get(Calendar.DAY_OF_WEEK)+5)%7; //Quel jour de la semaine le premier jour du mois
     int maxDate=joursParMois[nMois]; //Le nombre de JOURS dans le MOIS
     if(nMois==1){ //FEVRIER
       if(bisextile(nAnnee)) {
@@ -161,6 +160,7 @@ public class MonthPanel1 extends JPanel {
       }
     }
     void jbInit(String label) throws Exception {
+      setText(label);
       setBackground(Color.white);
       addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {

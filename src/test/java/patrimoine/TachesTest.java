@@ -225,7 +225,7 @@ public class TachesTest {
     }
   }
 
-  /** Daily repetition of the current task over a week, week-ends left out. */
+  /** Daily repetition of the current task over a week, week-ends left out; week-ends moved to a working day give no second task on it. */
   @Test(timeout = 120000)
   public void repetitionsCreateOneTaskPerWorkingDay() throws Exception {
     select(P + " lire");
@@ -250,6 +250,26 @@ public class TachesTest {
       if (d.after(to)) break;
       int dow = d.get(Calendar.DAY_OF_WEEK);
       if (dow != Calendar.SATURDAY && dow != Calendar.SUNDAY) expected.add(date(d));
+    }
+    assertEquals(expected, dates(P + " lire"));
+    // moved to Friday, to Monday, to the nearest working day: Thursday to Tuesday gives one task on Friday, Monday and Tuesday
+    for (int o = 1; o <= 3; o++) {
+      int week = o;
+      select(P + " lire");
+      process("Repetitions");
+      Desk.onEdt(() -> {
+        ((Choice) field(w, "choiceWeekEnd")).select(week);
+        Calendar d = Calendar.getInstance();
+        d.set(2031, Calendar.JANUARY, 2 + 7 * week);
+        ((TextField) field(w, "textFieldDateDebut")).setText(AwtUtils.getFormattedString(d));
+        for (int n : new int[] {1, 3, 1}) {
+          d.add(Calendar.DAY_OF_MONTH, n);
+          expected.add(date(d));
+        }
+        ((TextField) field(w, "textFieldJusquau")).setText(AwtUtils.getFormattedString(d));
+        Desk.click((java.awt.Button) field(w, "buttonOK"));
+      });
+      save();
     }
     assertEquals(expected, dates(P + " lire"));
   }
@@ -282,6 +302,24 @@ public class TachesTest {
       assertEquals(List.of(P + " appel client=25", P + " courrier=40"), l);
     }
     f.delete();
+  }
+
+  /** The calendar of several tasks: a header row of day letters from Monday, then a row of 42 cells per task, day 1 under its letter. */
+  @Test(timeout = 120000)
+  public void theTasksCalendarPutsEachDayUnderItsLetter() throws Exception {
+    // January 2024 begins on a Monday, September 2024 on a Sunday
+    for (int[] m : new int[][] {{0, 0}, {8, 6}}) {
+      Desk.onEdt(() -> {
+        MonthPanel1 mp = new MonthPanel1(2024, m[0], 2);
+        mp.panel2.setSize(840, 60);
+        mp.panel2.doLayout();
+        for (int k = 1; k <= 2; k++) {
+          java.awt.Component one = mp.panel2.getComponent(42 * k + m[1]);
+          assertEquals("1", ((javax.swing.JButton) one).getText());
+          assertEquals("task " + k, mp.panel2.getComponent(m[1]).getX() + "," + 20 * k, one.getX() + "," + one.getY());
+        }
+      });
+    }
   }
 
   static int lastDay() { return Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH); }

@@ -1095,8 +1095,9 @@ currentChoiceOption.setVisible(true);
                           // Moving the Saturday task back one day and then adding i + 1 keeps the
                           // series anchored on the unshifted date. For example, every 3 days from
                           // a Saturday creates a task on Friday, then Friday + 4 lands on Tuesday,
-                          // which is Saturday + 3.
-                          cal.add(Calendar.DAY_OF_MONTH, i + 1);
+                          // which is Saturday + 3. Every day, the Sunday would land on that
+                          // Friday too, so the next date is Monday.
+                          cal.add(Calendar.DAY_OF_MONTH, (1 / i + 1) * i + 1);
                         }
                         else
                         if (j == Calendar.SUNDAY)
@@ -1110,7 +1111,9 @@ currentChoiceOption.setVisible(true);
                         }else
                         {
                          creerTache(cal);
-                         cal.add(Calendar.DAY_OF_MONTH, i);
+                         // From a Friday, the week-end dates would land on it again, so the next
+                         // date is the first one past Sunday.
+                         cal.add(Calendar.DAY_OF_MONTH, j == Calendar.FRIDAY ? (2 / i + 1) * i : i);
                         }
 
                     }
@@ -1124,18 +1127,19 @@ currentChoiceOption.setVisible(true);
 
                        cal.add(Calendar.DAY_OF_MONTH, 2);
                        creerTache(cal);
-                       // Saturday is moved forward two days to Monday. Adding i - 2 returns to
-                       // Saturday + i, so the series keeps its original rhythm.
-                       cal.add(Calendar.DAY_OF_MONTH, i - 2);
+                       // Saturday is moved forward two days to Monday. The next date is the first
+                       // one of the series past that Monday, Saturday + i (every day, Saturday
+                       // + 3; every two days, Saturday + 4), so the series keeps its rhythm.
+                       cal.add(Calendar.DAY_OF_MONTH, (2 / i + 1) * i - 2);
                      }
                      else
                        if (j == Calendar.SUNDAY)
                      {
                        cal.add(Calendar.DAY_OF_MONTH, 1);
                        creerTache(cal);
-                       // Sunday is moved forward one day to Monday. Adding i - 1 puts the next
-                       // date at Sunday + i.
-                       cal.add(Calendar.DAY_OF_MONTH, i - 1);
+                       // Sunday is moved forward one day to Monday. The next date is the first
+                       // one past that Monday: Sunday + i, or Sunday + 2 every day.
+                       cal.add(Calendar.DAY_OF_MONTH, (1 / i + 1) * i - 1);
                      } else
                      {
                          creerTache(cal);
@@ -1161,11 +1165,14 @@ currentChoiceOption.setVisible(true);
                       {
                        cal.add(Calendar.DAY_OF_MONTH, 1);
                        creerTache(cal);
-                       cal.add(Calendar.DAY_OF_MONTH, i - 1);
+                       // The next date is the first one past that Monday.
+                       cal.add(Calendar.DAY_OF_MONTH, (1 / i + 1) * i - 1);
                       }else
                       {
                         creerTache(cal);
-                        cal.add(Calendar.DAY_OF_MONTH, i );
+                        // From a Friday, a Saturday date would land on it again, so the next
+                        // date is the first one past Saturday.
+                        cal.add(Calendar.DAY_OF_MONTH, j == Calendar.FRIDAY ? (1 / i + 1) * i : i );
                       }
 
                     }
