@@ -727,13 +727,13 @@ public class TicketsTest {
     assertEquals("alpha@localhost|alpha@localhost", l.get(0).getFrom()[0] + "|" + l.get(0).getAllRecipients()[0]);
   }
 
-  /** The tickets of the screen exported into a file mailed to the given address. */
+  /** The tickets of the screen exported into a file mailed to the given address, under the title of the current ticket. */
   @Test(timeout = 60000)
   public void ticketDataMailed() throws Exception {
     add("d1", "d2");
     select("d1");
     run("Envoyer les tickets", "beta@localhost", null, "alpha@localhost");
-    List<javax.mail.internet.MimeMessage> l = received("ticketdata");
+    List<javax.mail.internet.MimeMessage> l = received(P + "d1");
     assertEquals(1, l.size());
     assertEquals("alpha@localhost|beta@localhost", l.get(0).getAllRecipients()[0] + "|" + l.get(0).getFrom()[0]);
     javax.mail.Multipart mp = (javax.mail.Multipart) l.get(0).getContent();

@@ -64,7 +64,7 @@ public class MailTicketData extends TraitementAdapter {
 		String idJob = "ticket";
 
 		mailer.exportAndMailDataSetAndLinks(exp, etl, tds, idJob, expemail,
-				dest, null, null, "ticket data", "ticketdata");
+				dest, null, null, "ticket data", objet);
 	}
 
 	/**
