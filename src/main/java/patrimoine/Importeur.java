@@ -9,6 +9,7 @@ import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
 import java.io.FileInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 import megasoft.search.FindModuleProvider;
@@ -36,6 +37,8 @@ public class Importeur {
     FileInputStream fis = new FileInputStream(fileName);
     try {
       ObjectInputStream ois = new ObjectInputStream(fis);
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+          "com.borland.dx.dataset.DataSetData;java.util.ArrayList;java.lang.*;java.math.*;java.sql.*;java.util.Date;!*"));
       DataSetData dsd=(DataSetData)ois.readObject();
       dsd.loadDataSet(ds);
       ois.close();

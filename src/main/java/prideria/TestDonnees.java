@@ -85,8 +85,8 @@ public class TestDonnees {
         String oneToken = "";
 
         Hashtable htable = new Hashtable();
-        // One MonObjet is reused for every line and only the names are reset. An empty line keeps
-        // the previous email with empty names, so it counts as a repeat of that email.
+        // One MonObjet is reused for every line and only the names are reset. An empty line is
+        // skipped.
         MonObjet  myObject = new MonObjet("","");
         // count est la variable qui compte les données d'une ligne
          int count = 0;
@@ -99,6 +99,7 @@ public class TestDonnees {
                StringTokenizer aToken = new StringTokenizer(oneLine);
                //Donne le nombre d'éléments contenu dans la ligne
                 count = aToken.countTokens();
+                if (count == 0) continue;
 
                //remettre à zéro les noms( chaines contenant le nom, prénom voire l'organisme
                myObject.setNoms("");

@@ -1151,12 +1151,12 @@ public class MaterielDataSet extends SimpleDataSet implements Reportable,AutoSav
 
   class EtatChangeListener extends ColumnChangeAdapter
   {
-    public void validate(DataSet dataSet,Column col,Variant variant) throws DataSetException
+    public void changed(DataSet dataSet,Column col,Variant variant) throws DataSetException
     {
 
     }
 
-    public void changed(DataSet dataSet,Column col,Variant variant) throws DataSetException
+    public void validate(DataSet dataSet,Column col,Variant variant) throws DataSetException
     {
       MaterielDataSet mat=(MaterielDataSet)dataSet;
       if(mat.isEnEclatement()) return;

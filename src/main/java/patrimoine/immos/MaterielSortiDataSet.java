@@ -73,8 +73,8 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
       UpdaterEditListener iel;
       
       /**
-       * In every constructor, exceptions from jbInit are printed and swallowed, so the object can
-       * come back only partly set up.
+       * In every constructor, exceptions from jbInit are printed and thrown again, so no partly set
+       * up object comes back.
        */
       public MaterielSortiDataSet()
       {
@@ -82,7 +82,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
         try
         {
           jbInit();
-        }catch(Exception exp){exp.printStackTrace();}
+        }catch(Exception exp){exp.printStackTrace();throw new DataSetException(exp.getMessage());}
       }
       
       public MaterielSortiDataSet(LocalFindModule lfm)
@@ -91,7 +91,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
         try
         {
           jbInit();
-        }catch(Exception exp){exp.printStackTrace();}
+        }catch(Exception exp){exp.printStackTrace();throw new DataSetException(exp.getMessage());}
       }
       
       
@@ -103,7 +103,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
         try
         {
           jbInit();
-        }catch(Exception exp){exp.printStackTrace();}
+        }catch(Exception exp){exp.printStackTrace();throw new DataSetException(exp.getMessage());}
       }
 
       public MaterielSortiDataSet(boolean etat,LocalFindModule lfm)
@@ -113,7 +113,7 @@ public class MaterielSortiDataSet extends SimpleDataSet implements Reportable
         try
         {
           jbInit();
-        }catch(Exception exp){exp.printStackTrace();}
+        }catch(Exception exp){exp.printStackTrace();throw new DataSetException(exp.getMessage());}
       }
 
       

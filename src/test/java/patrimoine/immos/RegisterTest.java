@@ -76,6 +76,7 @@ public class RegisterTest {
     } catch (RuntimeException e) {
       assertTrue(e.getMessage(), e.getMessage().contains("Vous ne pouvez passer en cession que par le traitement de cession"));
     }
+    assertEquals("1", m.getString("CODE_LIBELLE_ETAT_ETAT"));
     m.cancel();
     assertEquals(List.of("1"), Immo.rows("select code_libelle_etat_etat from materiel where code=?", a));
   }
