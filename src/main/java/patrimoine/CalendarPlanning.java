@@ -338,6 +338,8 @@ public class CalendarPlanning extends JFrame
         	ds.saveChanges();	            	 
     	} catch (Exception exp) {
          exp.printStackTrace();
+         // the user is told that the tasks were not saved
+         InterGest.util.Messager.messageDlg("Erreur!", exp.getMessage(), 1);
         }   	        
  		// Runs after the save attempt, whether or not saveChanges threw.
  		qds.disposeTabTaches ();          	

@@ -9,6 +9,7 @@ import megasoft.search.FindModule;
 import megasoft.search.FindModuleProvider;
 import megasoft.search.LocalFindModule;
 import megasoft.security.UpdaterEditListener;
+import megasoft.util.DistributedKeyProvider;
 
 public class MessagerieEditListener extends UpdaterEditListener {
   static int code = 0;
@@ -25,11 +26,16 @@ public class MessagerieEditListener extends UpdaterEditListener {
     super(key, fim, codecat);
   }
   /**
-   * A new row gets code = row count minus one, so the 5th row gets 4. The state label column gets
-   * a fixed text.
+   * A new row gets the next code of the message table, from the same counter as MessagerieDataset's
+   * key provider, so it never reuses the code of a saved message. The state label column gets a
+   * fixed text.
    */
   public void inserted(DataSet dataSet) throws DataSetException{
-    dataSet.setInt("code", dataSet.getRowCount() - 1 );
+    try {
+      dataSet.setLong("code", new DistributedKeyProvider(MessagerieDataset.CODE_CATEGORIE).getNext("code", MessagerieDataset.TABLENAME, 1));
+    } catch (Exception e) {
+      throw new DataSetException("Cle impossible : " + e.getMessage());
+    }
     dataSet.setString("code_libelle_etatmessage_etatmessage", "Non envoy\ufffd" );
   }
 }

@@ -1,6 +1,7 @@
 package patrimoine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import patrimoine.activites.CumulFinancierApresControleDataSet;
+import patrimoine.activites.CumulHierarchiqueActiviteDataSet;
 import patrimoine.activites.Testtimezone;
 
 /**
@@ -207,18 +209,29 @@ public class ActivitesTest {
       }
     });
     assertEquals(l(2, 10, 1920), v);
+    // built for root 2 at depth 1, it holds no row of root 1
+    DataSet r2 = new CumulHierarchiqueActiviteDataSet(2, 1);
+    List<String> codes = new ArrayList<>();
+    Desk.onEdt(() -> {
+      for (int r = 0; r < r2.getRowCount(); r++) {
+        r2.goToRow(r);
+        codes.add(r2.getString("zoom_code_912_Categorie"));
+      }
+    });
+    assertFalse(codes.toString(), codes.stream().anyMatch(c -> c.startsWith("1")));
     assertEquals(l(150, 200, 50, 33.333), rows(grid(open("Cumul financier")), "code_responsable", "COUT_TOTAL", "GAIN_TOTAL", "MARGE", "RENDEMENT_FINANCIER").get(Q));
     assertEquals(l(150, 200), rows(grid(open("Cumul pr\u00e9visionnel")), "code_responsable", "CUMUL_COUT", "CUMUL_GAIN").get(Q));
   }
 
-  /** The financial cumul after control gives the error rate of the controls of each task. */
+  /** The financial cumul after control gives the error rate of the controls of each task, its yield and the yield after control. */
   @Test(timeout = 60000)
   public void theFinancialCumulAfterControlGivesTheErrorRatePerTask() throws Exception {
     DataSet ds = new CumulFinancierApresControleDataSet();
     Desk.onEdt(() -> ds.open());
-    Map<String, List<Double>> m = rows(ds, "code", "taux_erreur");
-    assertEquals(l(0.1), m.get(Q + "a"));
-    assertEquals(l(0.4), m.get(Q + "b"));
+    Map<String, List<Double>> m = rows(ds, "code", "taux_erreur", "RENDEMENT_FINANCIER", "RENDEMENT_CONTROLE");
+    // a: cost 100, gain 160, yield 60 %; b: cost 50, gain 40, yield -20 %
+    assertEquals(l(0.1, 60, 6), m.get(Q + "a"));
+    assertEquals(l(0.4, -20, -8), m.get(Q + "b"));
   }
 
   /** Types the grouping columns of a cumul screen. */

@@ -174,6 +174,9 @@ public class DocumentsTest {
       z.write(1);
       z.putNextEntry(new ZipEntry("e2.doc"));
       z.write(2);
+      // a name too long for its column is skipped, and the indexing goes on
+      z.putNextEntry(new ZipEntry("a/".repeat(130) + "e3.txt"));
+      z.write(3);
     }
     List<List<String>> expected = new ArrayList<>(List.of(List.of("index", "DIR", root.getPath()), List.of("e1.txt", "txt", zip.getPath()),
         List.of("e2.doc", "doc", zip.getPath()), List.of("sub", "DIR", root + "/sub"), List.of("x.txt", "txt", root + "/x.txt"),

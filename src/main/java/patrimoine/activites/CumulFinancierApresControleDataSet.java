@@ -51,10 +51,10 @@ public class CumulFinancierApresControleDataSet
   }
 
   String query =
-     " select code_responsable,tache.code , sum(nombre_erreurs_constatees)/sum(taille_echantillon) as taux_erreur" +
+     " select code_responsable,tache.code , tache.cout, tache.gain, sum(nombre_erreurs_constatees)/sum(taille_echantillon) as taux_erreur" +
      " from tache, categorieactivite,controleactivite" +
      "  where (tache.code=code_activite and zoom_code_912_Categorie=categorieactivite.code)" +
-     " group by code_responsable,tache.code";
+     " group by code_responsable,tache.code,tache.cout,tache.gain";
 
 
   String selectPart = "select code_responsable,code , taux_erreur" +
@@ -132,10 +132,13 @@ UpdaterEditListener iel;
 
     public void calcFields(ReadRow row, DataRow calcVals, boolean isPosted)
         throws DataSetException {
+    // The yield is the task's margin in percent of its cost, as in CumulFinancierTacheDataSet.
     // Both RENDEMENT_CONTROLE and ABATTEMENT receive the product of yield and error rate, e.g.
     // yield 20 with rate 0.1 gives 2.
     double taux_err = row.getDouble("taux_erreur");
-    double rendement = row.getDouble("RENDEMENT_FINANCIER");
+    double cout = row.getDouble("cout");
+    double rendement = (row.getDouble("gain") - cout) * coef / cout;
+    calcVals.setDouble("RENDEMENT_FINANCIER", rendement);
     double control = rendement * taux_err;
     calcVals.setDouble("RENDEMENT_CONTROLE", control);
     calcVals.setDouble("ABATTEMENT", control);

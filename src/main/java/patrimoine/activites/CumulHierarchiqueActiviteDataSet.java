@@ -30,8 +30,8 @@ public class CumulHierarchiqueActiviteDataSet
   LocalFindModule fm;
 
   /**
-   * jbInit already fills rows for root 1 at depth 3, and the rows for codeRacine and niveau are
-   * added after them. Failures are printed, never thrown.
+   * jbInit fills rows for root 1 at depth 3; they are emptied, and only the rows for codeRacine
+   * and niveau are kept. Failures are printed, never thrown.
    */
   public CumulHierarchiqueActiviteDataSet(int codeRacine,
                                           int niveau) {
@@ -39,6 +39,7 @@ public class CumulHierarchiqueActiviteDataSet
     lfm = fm;
     try {
       jbInit();
+      empty();
       calc(codeRacine, niveau);
     }
     catch (Exception exp) {

@@ -112,23 +112,23 @@ public class ResultComptAvImpotReport extends ReportableAdapter
 		},
 		
 		lignes[]={
-		ligne1,ligne2, 
-		ligne3,
-		ligne4,
+		ligne2,ligne3, 
+		ligne1,
 		ligne5,
 		ligne6,
 		ligne7,
 		ligne8,
-		ligne9,
+		ligne4,
 		ligne10,
 		ligne11,
 		ligne12,
 		ligne13,
 		ligne14,
 		ligne15,  
-		ligne16,
+		ligne9,
 		ligne17,
 		ligne18,
+		ligne16,
 		ligne19  
 		};
 		/**
@@ -141,7 +141,7 @@ public class ResultComptAvImpotReport extends ReportableAdapter
 			String fin="31/12/2004";
 			// lignesCalc puts every component before the totals that use it: lines 01 to 14 first,
 			// then ligne9 (total "15"), then ligne17 and ligne18, which use ligne2, ligne3 and ligne9.
-			// Rows are then written in the order of lignes.
+			// Rows are then written in the order of lignes, which is that of the line numbers.
 			for (int i=0; i<lignes.length;i++)
 			{
 				lignesCalc[i].computeFields(deb,fin);

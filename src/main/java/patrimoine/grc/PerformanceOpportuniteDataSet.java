@@ -382,10 +382,10 @@ public class PerformanceOpportuniteDataSet extends CumulDataSet {
 			String somme_depense_avant=CumulDataSet.getAgregateLibelle(aggOperators[0], baseAggregatedColums[7],true);
 			
 			
-			// Example: valeur 50 and valeur_oubli 200 give 25.0.
-			if( readRow.getDouble(somme_valeur_oubliee)!=0)
+			// Example: valeur_oubli 50 and valeur 200 give 25.0.
+			if( readRow.getDouble(somme_valeur)!=0)
 			dataRow.setDouble("taux_oubli_valeur",
-					readRow.getDouble(somme_valeur)/readRow.getDouble(somme_valeur_oubliee)*100);
+					readRow.getDouble(somme_valeur_oubliee)/readRow.getDouble(somme_valeur)*100);
 			
 			
 			if( readRow.getDouble(somme_nombre)!=0)

@@ -6,6 +6,7 @@ import com.borland.dx.dataset.Variant;
 
 import megasoft.search.LocalFindModule;
 import megasoft.search.Reporter;
+import megasoft.util.AppliParameters;
 import megasoft.util.ArrondiDouble;
 import megasoft.util.ReportableAdapter;
 import megasoft.web.GridModel;
@@ -278,8 +279,11 @@ public class DetImpotResultReport extends ReportableAdapter {
 
 
     public void doReport() throws Exception {
-       String deb = "01/01/2004";
-       String fin = "31/12/2004";
+       // the fiscal year of the parameters, as in ActifImmobiliseReport
+       AppliParameters ap = new AppliParameters();
+       ap.initParameters(fm);
+       String deb = ap.getParameter("date_debut_exercice");
+       String fin = ap.getParameter("date_fin_exercice");
        // Fields are computed before the dataset is filled, so the getters read values for the deb
        // to fin period.
        for (int i = 0; i < lignes.length; i++) {

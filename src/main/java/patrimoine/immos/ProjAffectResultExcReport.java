@@ -6,6 +6,7 @@ import com.borland.dx.dataset.Variant;
 
 import megasoft.search.LocalFindModule;
 import megasoft.search.Reporter;
+import megasoft.util.AppliParameters;
 import megasoft.util.ReportableAdapter;
 import megasoft.web.GridModel;
 import megasoft.web.HtmlCell;
@@ -89,8 +90,11 @@ public class ProjAffectResultExcReport extends ReportableAdapter {
    ligne1, ligne2, ligne3, ligne4, ligne5, ligne6, ligne7,
    ligne8, ligne9, ligne10, ligne11, ligne12, ligne13, ligne14};
  public void doReport() throws Exception {
-      String deb =  "01/01/2004",
-      fin = "31/12/2004";
+      // the fiscal year of the parameters, as in ActifImmobiliseReport
+      AppliParameters ap = new AppliParameters();
+      ap.initParameters(fm);
+      String deb = ap.getParameter("date_debut_exercice"),
+      fin = ap.getParameter("date_fin_exercice");
    for (int i = 0; i < lignes.length; i++) {
      lignes[i].computeFields(deb, fin);
    }

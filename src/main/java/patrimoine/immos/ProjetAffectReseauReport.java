@@ -5,6 +5,7 @@ import com.borland.dx.dataset.TableDataSet;
 
 import megasoft.search.LocalFindModule;
 import megasoft.search.Reporter;
+import megasoft.util.AppliParameters;
 import megasoft.util.ReportableAdapter;
 import megasoft.web.GridModel;
 import megasoft.web.HtmlCell;
@@ -85,9 +86,11 @@ public class ProjetAffectReseauReport extends ReportableAdapter{
   @Override
   public void doReport() throws Exception {
 
-    // The period is fixed here and is not taken from a parameter.
-    String deb = "01/01/2004";
-    String fin = "31/12/2004";
+    // the fiscal year of the parameters, as in ActifImmobiliseReport
+    AppliParameters ap = new AppliParameters();
+    ap.initParameters(fm);
+    String deb = ap.getParameter("date_debut_exercice");
+    String fin = ap.getParameter("date_fin_exercice");
 
     // All lines are computed before any row is filled. The array order places every component
     // ahead of the total that lists it.

@@ -204,15 +204,19 @@ public class FileIndexer {
 			}
 		}
 		try {
-			// When a post fails, the dataset is requeried and the same file is inserted again
-			// under a fresh code.
+			// When a post fails, the dataset is requeried and the same file is inserted once
+			// more under a fresh code; if that post fails too, the file is skipped.
 			docu.post();
 		}
 		catch (Exception exp) {
 			exp.printStackTrace();
 			Logger.global.info("dataset a pb: " + docu);
 			docu.executeQuery();
-			this.indexer(codeSupport, f, profondeur, indexType, archive, docu);
+			if (!reessais.contains(f)) {
+				reessais.add(f);
+				this.indexer(codeSupport, f, profondeur, indexType, archive, docu);
+				reessais.remove(f);
+			}
 			return;
 		}
 		// Requeries every 100 rows. Failures here are ignored.
@@ -304,7 +308,13 @@ public class FileIndexer {
 		catch (Exception exp) {
 			exp.printStackTrace();
 			docu.executeQuery();
-			this.indexerZip(codeSupport, ze, zippath, indexType, archive, docu);
+			// tried once more, as in indexer
+			String entree = zippath + "!" + fileName;
+			if (!reessais.contains(entree)) {
+				reessais.add(entree);
+				this.indexerZip(codeSupport, ze, zippath, indexType, archive, docu);
+				reessais.remove(entree);
+			}
 			return;
 		}
 		if ( (docu.getRowCount() % 100) == 0)
@@ -321,6 +331,8 @@ public class FileIndexer {
 	}
 
 	int codeCle = 0;
+	/** Files and zip entries whose post is being tried a second time. */
+	Vector reessais = new Vector();
 
 	public void indexer(String codeSupport,
 						String dossier, int profondeur,

@@ -65,7 +65,8 @@ public class Sender {
      * reflection from serverParam[i].mailerClassName on first use and keeping it in mailers[i].
      * After each slot that yields nothing, the thread waits on this Sender's monitor until
      * releaseMessageMailer calls notify, then tries the next slot. The outer loop starts again at
-     * slot 0, so the method only returns with a non-null mailer or by exception.
+     * slot 0, so the method only returns with a non-null mailer or by exception; a slot without
+     * server parameters throws at once.
      */
     synchronized com.mdalsoft.mail.Mailer getMessageMailer() throws UnknownHostException,
             Exception {
@@ -84,7 +85,8 @@ public class Sender {
                     m.init(serverParam[i].getProperties());
                     mr = m.getMailer();
                 }else {
-                    mr=null;
+                    // a slot without server parameters never gives a mailer: msgrc.mailservers is not set
+                    throw new Exception("msgrc.mailservers : aucun serveur de messagerie");
                 }
                 if (mr != null) {
                     return mr;

@@ -1,5 +1,6 @@
 package patrimoine.publipostage2;
 
+import com.borland.dx.dataset.DataSet;
 import com.mdalsoft.mail.MailSender;
 
 import java.awt.event.ActionEvent;
@@ -160,6 +161,24 @@ public class BlocMassMailerAdapter extends TraitementAdapter
                 {
                     param.put("cci", cci);
                     cds = CreerCourrier.creerCourrier(param, true, fm);
+                    // Each path of piece_jointe, separated by commas, is attached to the courrier.
+                    if (!fm.estVide(piece_jointe))
+                    {
+                        DataSet ps = cds.getDetail("messageattachment");
+                        if (!ps.isOpen())
+                        {
+                            ps.open();
+                        }
+                        for (String fichier : piece_jointe.split(","))
+                        {
+                            if (!fm.estVide(fichier.trim()))
+                            {
+                                ps.insertRow(false);
+                                ps.setString("CHEMIN_UPLOAD_FICHIER", fichier.trim());
+                                ps.post();
+                            }
+                        }
+                    }
                 }
 
             }

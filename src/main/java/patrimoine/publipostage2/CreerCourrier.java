@@ -63,8 +63,7 @@ public class CreerCourrier
 
     /**
      * Builds one courrier row from the map keys dest, exp, objet, message, dateEnvoi, modele,
-     * messagerie and cci. Any exception is printed and swallowed, so the dataset is returned even
-     * if the insert, post or save failed.
+     * messagerie and cci. An exception of the insert, post or save is printed and thrown.
      */
     public static CourrierDataSet creerCourrier(HashMap param, boolean saveChanges, LocalFindModule lfm)
             throws Exception
@@ -130,6 +129,7 @@ public class CreerCourrier
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw ex;
         }
         return cds;
     }

@@ -137,7 +137,7 @@ public class ReportsTest {
     assertTrue(h, h.contains("Vidange") && h.contains("150"));
   }
 
-  /** The other statements joined to the category write their pages; the unfinished ones are not offered. */
+  /** The other statements joined to the category write their pages for the fiscal year of the parameters; the unfinished ones are not offered. */
   @Test(timeout = 60000)
   public void r5_otherStatements() throws Exception {
     for (String r : new String[] {"Bien pris en credit bail", "DetImpotResultReport", "ProjAffectResultExcReport",
@@ -152,6 +152,13 @@ public class ReportsTest {
     assertEquals(List.of("0.0"), line("Rsultat_comptable_avant_impt_au_rsultat_fiscal.html", "29"));
     assertEquals("0.0", line("Projet_d_Affectation_du_rsultat_de_l_exercice.html", "07").get(0));
     assertEquals("0.0", line("Projet_d_affectation_du_rsultat_de_l_exercice.html", "07").get(0));
+    // the fiscal year of the parameters, 2022: an asset of account 891 bought in 2021 opens it
+    MaterielDataSet d = Immo.select(Immo.asset("Coffre", "2021/01/01", "L", 60, 5000));
+    d.setString("CODE_CODE_LIBELLE_COMPTES_COMPTE", "891");
+    d.post();
+    Immo.report("DetImpotResultReport");
+    String impot = Files.readString(new File(DIR, "Dtermination_de_l_impt_sur_le_rsultat.html").toPath());
+    assertTrue(impot, impot.matches("(?s).*<td>891</td><td>[^<]*</td><td>24</td><td>5000.0</td>.*"));
     java.awt.MenuBar mb = Immo.screen.getMenuBar();
     for (int i = 0; i < mb.getMenuCount(); i++) {
       if (!mb.getMenu(i).getLabel().equals("Etats")) continue;

@@ -1,6 +1,7 @@
 package patrimoine.publipostage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.borland.dx.dataset.DataSet;
@@ -165,6 +166,15 @@ public class EnvoiCourrierTest {
   /** The Sender engine sends the waiting letters in its threads, through the servers of msgrc.mailservers. */
   @Test(timeout = 60000)
   public void senderEngineSendsThroughItsServers() throws Exception {
+    // no server in msgrc.mailservers: the letter's thread ends instead of waiting for a mailer
+    Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, memo_message, code_code_libelle_etatcourrier_etat) values"
+        + " ('T10S0', 'T10 s0', 'moi@loopback.test', 's0@loopback.test', 'x', '0')");
+    Sender none = new Sender(Poste.fm);
+    Thread t = none.new ThreadEnvoiCourrier("T10S0", "moi@loopback.test", "s0@loopback.test", "x", "T10 s0", null);
+    t.start();
+    t.join(20000);
+    assertFalse(t.isAlive());
+    none.close();
     Poste.sql("insert into courrier (code, objet, expediteur, memo_destinataire, memo_message, code_code_libelle_etatcourrier_etat, date_envoi) values"
         + " ('T10S1', 'T10 s1', 'moi@loopback.test', 's1@loopback.test', 'x', '0', '2000/01/01'), ('T10S2', 'T10 s2', 'moi@loopback.test', 's2@loopback.test', 'y', '0', '2000/01/01')");
     Poste.fm.getAppliParameters().putParameter("msgrc.mailservers", "127.0.0.1;32025;;;0;2;100;com.mdalsoft.mail.Mailer");

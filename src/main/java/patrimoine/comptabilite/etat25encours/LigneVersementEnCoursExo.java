@@ -35,7 +35,7 @@ public class LigneVersementEnCoursExo
 		
 	/**
 	 * Reads the four amounts first and derives TOTAL from them. If a setter later changes an
-	 * amount, TOTAL is not recomputed. A failed lookup leaves that amount at 0.0.
+	 * amount, TOTAL is not recomputed. A failed lookup is thrown.
 	 */
 	public void calculerChampLigne() throws Exception	
 	  	{  
@@ -56,7 +56,7 @@ public class LigneVersementEnCoursExo
 
 	/**
 	 * Returns the value of champ for the row whose mois equals champCle, or 0.0 when nothing
-	 * matches or any exception is caught. champ, champCumul and tableName are pasted into the SQL
+	 * matches; a failed query is thrown. champ, champCumul and tableName are pasted into the SQL
 	 * text, so they must be plain column and table names.
 	 */
 	public double calculValeursChamps(String champ, String champCumul,String tableName,String champCle) throws Exception
@@ -99,6 +99,7 @@ public class LigneVersementEnCoursExo
       catch(Exception ec)
         {
         	ec.printStackTrace();
+        	throw ec;
         }   
      return valeur;
     }

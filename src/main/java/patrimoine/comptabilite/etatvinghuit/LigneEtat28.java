@@ -232,7 +232,7 @@ public class LigneEtat28 {
 	 */
 	
 	
-	public void computeFields() {
+	public void computeFields() throws SQLException {
 		// A total line is the sum of its lines, computed before it.
 		if (lignesCumulees != null) {
 			cameroun1 = cemac2 = ohada3 = ohada4 = totalgroupe = cameroun6 = cemac7 = ohada8 = ohada9 = totalhorsgroupe = 0;
@@ -348,6 +348,7 @@ public class LigneEtat28 {
 		catch (SQLException e){
 			System.out.println(e);
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

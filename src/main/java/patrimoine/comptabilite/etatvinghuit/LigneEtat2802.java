@@ -192,7 +192,7 @@ public void setEtranger(double newetranger) {
 	 * calcule route, fer, eau, air, aux, etranger et total
 	 */
 	
-	public void computeFields() {
+	public void computeFields() throws SQLException {
 		// A total line is the sum of its lines, computed before it.
 		if (lignesCumulees != null) {
 			route = fer = eau = air = aux = etranger = total = 0;
@@ -272,6 +272,7 @@ public void setEtranger(double newetranger) {
 		}
 		catch (SQLException e){
 			System.out.println(e);
+			throw e;
 		}
 	}
 }
